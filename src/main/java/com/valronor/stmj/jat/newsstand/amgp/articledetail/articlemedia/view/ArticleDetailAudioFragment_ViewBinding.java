@@ -1,0 +1,33 @@
+package com.valronor.stmj.jat.newsstand.amgp.articledetail.articlemedia.view;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.b;
+
+import com.valronor.stmj.jat.newsstand.amgp.R;
+
+/**
+ * Links the fragment's RecyclerView field to the audio_list view and clears it again on unbind.
+ */
+public class ArticleDetailAudioFragment_ViewBinding implements Unbinder {
+  private ArticleDetailAudioFragment target;
+
+  public ArticleDetailAudioFragment_ViewBinding(ArticleDetailAudioFragment target, View source) {
+    this.target = target;
+
+    target.rvAudioList = b.a(source, R.id.audio_list, "field 'rvAudioList'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ArticleDetailAudioFragment target = this.target;
+    // Unbinding twice throws instead of being ignored.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvAudioList = null;
+  }
+}

@@ -1,0 +1,40 @@
+package com.valronor.stmj.jat.newsstand.amgp.supportandinfo.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import butterknife.Unbinder;
+import butterknife.internal.b;
+
+import com.valronor.stmj.jat.newsstand.amgp.R;
+
+/**
+ * Assigns the two switches and two labels of PushNotificationsFragment. Unbind nulls them and may
+ * run only once; a second call throws IllegalStateException.
+ */
+public class PushNotificationsFragment_ViewBinding implements Unbinder {
+  private PushNotificationsFragment target;
+
+  public PushNotificationsFragment_ViewBinding(PushNotificationsFragment target, View source) {
+    this.target = target;
+
+    target.mAlertsSwitch = b.a(source, R.id.switch_alerts, "field 'mAlertsSwitch'", SwitchCompat.class);
+    target.mAutoDownloadsSwitch = b.a(source, R.id.switch_auto_downloads, "field 'mAutoDownloadsSwitch'", SwitchCompat.class);
+    target.mAutoDownloadsLabel = b.a(source, R.id.label_automatic_downloads, "field 'mAutoDownloadsLabel'", TextView.class);
+    target.mWifiAutoDownloadSwitchInfo = b.a(source, R.id.tvWifiAutoDownloadSwitchInfo, "field 'mWifiAutoDownloadSwitchInfo'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PushNotificationsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mAlertsSwitch = null;
+    target.mAutoDownloadsSwitch = null;
+    target.mAutoDownloadsLabel = null;
+    target.mWifiAutoDownloadSwitchInfo = null;
+  }
+}

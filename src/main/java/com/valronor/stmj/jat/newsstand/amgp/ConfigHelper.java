@@ -9,8 +9,8 @@ import com.valronor.stmj.jat.newsstand.amgp.app.AppConfigModel;
 import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
-import io.reactivex.a_2;
-import io.reactivex.f.a;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 /* Simple Getters and setters for ConfigTable */
 public class ConfigHelper {
@@ -126,13 +126,13 @@ public class ConfigHelper {
         // Runs the update off the calling thread and returns at once, so a read made right after
         // this call may still see the old value. The empty observer means a failed update is not
         // reported to the caller.
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             ContentValues rssEntriesData = new ContentValues();
             rssEntriesData.put("is_rss_entries_available", isRssEntriesAvailable);
             SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
             // No where clause, so every row of the config table gets the new flag. If the table
             // has no rows yet, nothing is written and the flag stays unset.
             db.update("config", rssEntriesData, null, null);
-        }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 }

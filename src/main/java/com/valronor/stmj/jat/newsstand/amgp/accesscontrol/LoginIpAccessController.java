@@ -8,8 +8,8 @@ import com.valronor.stmj.jat.newsstand.amgp.ipauth.IpUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.LoginUtils;
 
-import io.reactivex.disposables.a;
-import io.reactivex.q;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,7 +24,7 @@ public class LoginIpAccessController {
      * other threads.
      */
     private static volatile LoginIpAccessController ourInstance = null;
-    private static a mCompositeDisposable;
+    private static CompositeDisposable mCompositeDisposable;
 
     private LoginIpAccessController() {
         // Stops a second instance being created through reflection once the singleton exists.
@@ -53,7 +53,7 @@ public class LoginIpAccessController {
             mCompositeDisposable.dispose();
         }
 
-        mCompositeDisposable = new a();
+        mCompositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -68,8 +68,8 @@ public class LoginIpAccessController {
 
         // The error handler logs the failure. After an error, RxJava ends the subscription, so the
         // timer stops until checkAccessOnInterval is called again.
-        mCompositeDisposable.a(q.interval(interval, interval, TimeUnit.SECONDS)
-                .observeOn(io.reactivex.f.a.d())
+        mCompositeDisposable.add(q.interval(interval, interval, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(tick -> checkAccessImplementation(context), error -> Log.e(getClass().getName(), "RxError on checkAccessOnInterval Call: " + error.getMessage(), error)));
     }
 

@@ -11,9 +11,9 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.annimon.stream.a.d;
-import com.annimon.stream.a.e;
-import com.annimon.stream.b_2;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Collectors;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.articlemedia.model.TableBean;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.model.ArticleDetailMediaModel;
@@ -40,8 +40,8 @@ import com.valronor.stmj.jat.newsstand.amgp.providers.JBSMSharedPreference;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.OaUtils;
 
-import io.reactivex.a_2;
-import io.reactivex.f.a;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -359,10 +359,10 @@ public final class ArticleHelper {
         // OA info for all rows is loaded in one lookup after the cursor pass rather than once per
         // row.
         Map<String, OAInfo> oaInfos = OaUtils.getOaInfoWithDefault(context.getApplicationContext(), articleInfoIds);
-        com.annimon.stream.d.a(articles)
-                .a((d<Object, ArticleInfo>) articleInfo -> (ArticleInfo) articleInfo)
-                .a((e<ArticleInfo>) articleInfo -> oaInfos.containsKey(articleInfo.getArticleInfoId()))
-                .a(articleInfo -> articleInfo.setOaInfo(oaInfos.get(articleInfo.getArticleInfoId())));
+        com.annimon.stream.Stream.of(articles)
+                .map((Function<Object, ArticleInfo>) articleInfo -> (ArticleInfo) articleInfo)
+                .subscribe((Predicate<ArticleInfo>) articleInfo -> oaInfos.containsKey(articleInfo.getArticleInfoId()))
+                .subscribe(articleInfo -> articleInfo.setOaInfo(oaInfos.get(articleInfo.getArticleInfoId())));
         oaInfos.clear();
         articleInfoIds.clear();
         return articles;
@@ -815,9 +815,9 @@ public final class ArticleHelper {
 
         // OA info for every article PII in the response is fetched in one call up front, and
         // articles without an entry get an empty OAInfo.
-        Map<String, OAInfo> piiToOAInfo = OaUtils.getOaInfoWithDefault(context, com.annimon.stream.d.a(issuesResponse.getArticles())
-                .a((d<ArticleBean, String>) ArticleBean::getArticlePii)
-                .a(b_2.a(LinkedHashSet::new)));
+        Map<String, OAInfo> piiToOAInfo = OaUtils.getOaInfoWithDefault(context, com.annimon.stream.Stream.of(issuesResponse.getArticles())
+                .map((Function<ArticleBean, String>) ArticleBean::getArticlePii)
+                .subscribe(Collectors.toCollection(LinkedHashSet::new)));
         final Map<String, ArticleInfo> articleInfoHashMap = DatabaseQueries.getArticleDownloadStatusNotesAndBookmarkCountUpdates(context, issuesResponse.getIssuePii());
         OAInfo openAccessInfoForIssn = OaUtils.getOaInfoWithDefault(context, journalIssn);
         OAInfo openAccessInfoForIssue = OaUtils.getOaInfoWithDefault(context, issuesResponse.getIssuePii());
@@ -2975,9 +2975,9 @@ public final class ArticleHelper {
             // their contains checks are false.
             if (isFromMostReadWebserviceCall) {
                 articlesPiiInTopArticleInDb = getTopArticlePiiSet(context, journalId);
-                articlesAlreadyInTopArticleTable = getArticlesPiiInDb(context, com.annimon.stream.d.a(articlesResponse)
-                        .a((d<ArticleInfo, String>) ArticleInfo::getArticleInfoId)
-                        .a(b_2.a(LinkedHashSet::new)));
+                articlesAlreadyInTopArticleTable = getArticlesPiiInDb(context, com.annimon.stream.Stream.of(articlesResponse)
+                        .map((Function<ArticleInfo, String>) ArticleInfo::getArticleInfoId)
+                        .subscribe(Collectors.toCollection(LinkedHashSet::new)));
             } else {
                 articlesPiiInDb = getArticlePiiSetOfIssue(context, issuePii);
                 articlesPiiInAip = getArticlePiiSetOfAip(context, journalId);
@@ -3411,7 +3411,7 @@ public final class ArticleHelper {
      */
     public void updateArticleBookmarkInDb(final Context context, final int articleBookmarkStatus, final long bookmarkDate, final String articleInfoId) {
 
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             ContentValues articleValues = new ContentValues();
             articleValues.put("is_bookmarked", articleBookmarkStatus);
             // A non-positive date leaves the stored bookmark date unchanged.
@@ -3434,7 +3434,7 @@ public final class ArticleHelper {
      */
     public void updateArticleBookmarkStatus(Context context, boolean isAddedToBookmarks, String articleInfoId) {
 
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             ContentValues values = new ContentValues();
             values.put("is_bookmarked", isAddedToBookmarks ? 1 : 0);
             Calendar calendar = Calendar.getInstance();
@@ -3443,7 +3443,7 @@ public final class ArticleHelper {
             context.getContentResolver().update(JBSMContract.ArticleTable.CONTENT_URI, values,
                     "article_info_id=?", new String[]{articleInfoId});
         })
-                .b(a.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 
@@ -3457,7 +3457,7 @@ public final class ArticleHelper {
      */
     public void updateArticleDownloadStatus(Context context, String articleInfoId,
                                             boolean updateSupplementsStatus, boolean updateAbsSupplStatus) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
 
             ContentValues cv = new ContentValues();
             // 42 is written for the article, and optionally for both supplement flags, when a
@@ -3474,7 +3474,7 @@ public final class ArticleHelper {
                             "article_info_id=?",
                             new String[]{articleInfoId});
         })
-                .b(a.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
-import io.reactivex.a_2;
-import io.reactivex.f.a;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -91,7 +91,7 @@ public class DatesHelper {
      * journal_id, or the unboxing here fails.
      */
     public void insertOrUpdateLastServiceCallDateData(final Context context, final ContentValues journalIssuesLastServiceCallValues) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             // The existence check and the write are separate steps, so two calls at the same time
             // for a new journal can both insert.
             if (isJournalIdExistInDatesTable(context, journalIssuesLastServiceCallValues.getAsInteger("journal_id"))) {
@@ -100,7 +100,7 @@ public class DatesHelper {
                 DBHelper.getInstance(context).getWritableDatabase().insert("dates", null, journalIssuesLastServiceCallValues);
             }
         })
-                .b(a.d())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 }

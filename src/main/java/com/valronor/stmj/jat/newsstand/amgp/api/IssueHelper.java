@@ -8,8 +8,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.annimon.stream.a.d;
-import com.annimon.stream.b_2;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Collectors;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessController;
 import com.valronor.stmj.jat.newsstand.amgp.bean.OAInfo;
 import com.valronor.stmj.jat.newsstand.amgp.bean.model.IssueArticlesBean;
@@ -445,8 +445,8 @@ public final class IssueHelper {
         // Insert and update are chosen per issue at build time, through isIssueExist, before any
         // operation runs. If two beans share a pii and that pii is not stored yet, both become
         // inserts.
-        final ArrayList<ContentProviderOperation> contentProviderOperations = com.annimon.stream.d.a(issueBeans)
-                .a((d<IssueBean, ContentProviderOperation>) issueBean -> {
+        final ArrayList<ContentProviderOperation> contentProviderOperations = com.annimon.stream.Stream.of(issueBeans)
+                .map((Function<IssueBean, ContentProviderOperation>) issueBean -> {
                     // Only issues already stored take the stored new flag, which is true only when
                     // marked new and still unread. Issues seen for the first time keep the flag
                     // they arrived with.
@@ -463,7 +463,7 @@ public final class IssueHelper {
                     // since the flag is the same either way.
                     return insertOrUpdateIssueContentProviderOperation(context, contentValues).withYieldAllowed(true).build();
                 })
-                .a(b_2.a(ArrayList::new));
+                .subscribe(Collectors.toCollection(ArrayList::new));
         // All operations go to the provider in one applyBatch call. A failure is only logged, so
         // the caller never learns whether the issues were saved.
         insertOrUpdateIssueData(context, contentProviderOperations);

@@ -9,9 +9,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.annimon.stream.a.d;
-import com.annimon.stream.a.e;
-import com.annimon.stream.b_2;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Collectors;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessController;
 import com.valronor.stmj.jat.newsstand.amgp.bean.OAInfo;
@@ -37,8 +37,8 @@ import com.valronor.stmj.jat.newsstand.amgp.usage.model.JournalSizeBean;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.OaUtils;
 
-import io.reactivex.a_2;
-import io.reactivex.f.a;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -470,8 +470,8 @@ public final class JournalHelper {
     }
 
     private ArrayList<ContentProviderOperation> processAllAipCount(final Context context, List<JournalBean> journalBeanArrayList) {
-        return com.annimon.stream.d.a(journalBeanArrayList).a((d<JournalBean, ContentProviderOperation>) element ->
-                processAipCount(context, element).build()).a(b_2.a(ArrayList::new));
+        return com.annimon.stream.Stream.of(journalBeanArrayList).map((Function<JournalBean, ContentProviderOperation>) element ->
+                processAipCount(context, element).build()).subscribe(Collectors.toCollection(ArrayList::new));
     }
 
     /**
@@ -535,7 +535,7 @@ public final class JournalHelper {
      */
     private void processIssue(Context context, List<JournalBean> journalBeanList) {
         final IssueHelper issueHelper = new IssueHelper();
-        com.annimon.stream.d.a(journalBeanList).a((e<JournalBean>) value -> value.getIssue() != null).a(value -> {
+        com.annimon.stream.Stream.of(journalBeanList).filter((Predicate<JournalBean>) value -> value.getIssue() != null).forEach(value -> {
             List<IssueBean> listOfIssue = new ArrayList<>(1);
             listOfIssue.add(value.getIssue());
             issueHelper.insertOrUpdateIssues(context, value.getJournalId(), listOfIssue);
@@ -566,8 +566,8 @@ public final class JournalHelper {
         ArrayList<ContentProviderOperation> contentProviderOperations = new ArrayList<>();
         DatabaseQueries.deleteJournalLinks(context, journalId);
         final int localJournalId = journalId;
-        contentProviderOperations.addAll(com.annimon.stream.d.a(journalLinkBeanList).a((d<JournalLinkBean, ContentProviderOperation>) element ->
-                processSingleJournalLink(element, localJournalId)).c());
+        contentProviderOperations.addAll(com.annimon.stream.Stream.of(journalLinkBeanList).map((Function<JournalLinkBean, ContentProviderOperation>) element ->
+                processSingleJournalLink(element, localJournalId)).toList());
         return contentProviderOperations;
     }
 
@@ -633,13 +633,13 @@ public final class JournalHelper {
      */
     public static void updateJournalBookmark(final Context context, final String issn, final
     boolean isFavorite) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             ContentValues contentValues = new ContentValues();
             contentValues.put("is_journal_bookmarked",
                     isFavorite);
             DBHelper.getInstance(context).getWritableDatabase().update("journal", contentValues, "issn=?", new
                     String[]{issn});
-        }).b(a.a()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.computation()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
@@ -1587,12 +1587,12 @@ public final class JournalHelper {
      */
     public void updateRssEntriesInDb(final Context context, final boolean isRssEntriesAvailable,
                                      final String journalIssn) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             ContentValues contentValues = new ContentValues();
             contentValues.put("is_rss_entries_available",
                     isRssEntriesAvailable);
             DBHelper.getInstance(context).getWritableDatabase().update("journal", contentValues, "issn=?", new
                     String[]{journalIssn});
-        }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 }

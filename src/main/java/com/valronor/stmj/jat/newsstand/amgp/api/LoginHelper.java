@@ -21,8 +21,8 @@ import com.valronor.stmj.jat.newsstand.amgp.login.model.LoginAuthorizationModel;
 import com.valronor.stmj.jat.newsstand.amgp.login.model.LoginModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
-import io.reactivex.a_2;
-import io.reactivex.f.a;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,10 +90,10 @@ public class LoginHelper {
    */
   public void insertOrUpdateLoginEntryInUserTable(final Context ctx, final LoginResponseBean resp,
       final int partnerId, final String partnerName, final String password, final String email) {
-    // Runs on the io.reactivex.f.a.d() scheduler and subscribes with an empty observer, so this
+    // Runs on the Schedulers.newThread() scheduler and subscribes with an empty observer, so this
     // method returns before the row is written and any failure inside the block is not reported to
     // the caller.
-    a_2.a(() -> {
+    Completable.fromAction(() -> {
       if (isUserEmailAndPartnerIdExistInUserTable(ctx, partnerId, email)) {
         // Computed before the update because the update overwrites user_password; a changed
         // password is treated like a new login and refreshes user_login_created_timestamp.
@@ -121,7 +121,7 @@ public class LoginHelper {
             getContentValuesForUsers(ctx, resp, partnerId, partnerName, password, email, true));
       }
     }).
-        b(a.d()).
+        subscribeOn(Schedulers.newThread()).
         subscribe(AppUtils.getEmptyObserver());
   }
 

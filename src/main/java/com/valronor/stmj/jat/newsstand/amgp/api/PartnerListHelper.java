@@ -3,8 +3,8 @@ package com.valronor.stmj.jat.newsstand.amgp.api;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.annimon.stream.a.e;
-import com.annimon.stream.d;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.partnerlist.model.PartnerModel;
 
@@ -50,7 +50,7 @@ public class PartnerListHelper {
     public List<PartnerModel> getFilteredPartnerList(List<PartnerModel> partnerList, String journalISSNNumber){
         // Keeps only partners whose journal ISSN equals the given one; a null journalISSNNumber
         // throws.
-        return d.a(partnerList).a((e<PartnerModel>) partnerModel -> journalISSNNumber.equals(partnerModel.getJournalIssn())).c();
+        return Stream.of(partnerList).filter((Predicate<PartnerModel>) partnerModel -> journalISSNNumber.equals(partnerModel.getJournalIssn())).toList();
     }
 
 }

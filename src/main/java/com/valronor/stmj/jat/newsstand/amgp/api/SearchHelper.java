@@ -13,8 +13,8 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.DateUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.OaUtils;
 
-import io.reactivex.a_2;
-import io.reactivex.f.a;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -221,7 +221,7 @@ public class SearchHelper {
   }
 
   public void insertOrUpdateSearchTextInDb(final Context context, final String searchText) {
-    a_2.a(() -> {
+    Completable.fromAction(() -> {
       List<String> searchListFromTb = getSearchHistoryTitlesFromDb(context);
       final ContentValues contentValues = new ContentValues();
       contentValues.put("title", searchText);
@@ -232,7 +232,7 @@ public class SearchHelper {
       } else {
         DBHelper.getInstance(context).getWritableDatabase().insert("search_history", null, contentValues);
       }
-    }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+    }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
   }
 
   public boolean deleteSearchHistoryFromDb(final Context context) {

@@ -13,7 +13,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.accessibility.AccessibilityManager;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.analytics.AnalyticsManager;
 import com.valronor.stmj.jat.newsstand.amgp.api.content.ContentServiceFactory;
@@ -37,10 +37,10 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
 
-import io.fabric.sdk.android.c;
-import io.reactivex.a.b.a;
-import io.reactivex.ab;
-import io.reactivex.observers.e;
+import io.fabric.sdk.android.Fabric;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class JBSMApplication extends Application {
         super.attachBaseContext(base);
         // Multidex must be installed here, before onCreate, so classes in secondary dex files can
         // load.
-        androidx.multidex.a.a(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public ImageLoaderConfiguration getConfiguration() {
@@ -260,7 +260,7 @@ public class JBSMApplication extends Application {
         intent.setAction(getString(R.string.GET_NETWORK_INFO));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(getString(R.string.KEY_NETWORK_INFO_STATE), isNetworkAvailable);
-        androidx.e.a.a.a(this).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void setOnActivityForegroundEventListener(OnActivityForegroundEventListener activityEventListener) {
@@ -293,13 +293,13 @@ public class JBSMApplication extends Application {
         if (!Constants.isCrashlyticsEnabled(this)) {
             return;
         }
-        final c fabric = new c.a(this)
-                .a(new a_2())
-                .a("com.valronor.stmj.jat.newsstand.amgp")
-                .a();
-        c.a(fabric);
+        final Fabric fabric = new Fabric.Builder(this)
+                .kits(new Crashlytics())
+                .appIdentifier("com.valronor.stmj.jat.newsstand.amgp")
+                .build();
+        Fabric.with(fabric);
         // Setting up additional configurations for fabric Analytics/Crashlytics.
-        a_2.a(getString(R.string.fabric_custom_key_environment), getString(R.string.app_mode));
+        Crashlytics.setString(getString(R.string.fabric_custom_key_environment), getString(R.string.app_mode));
     }
 
     /**
@@ -379,10 +379,10 @@ public class JBSMApplication extends Application {
      *
      * @see #getLastAppMetadataCallDateObserver()
      */
-    private ab<AppDataResponseBean> getAppMetadataApiObserver() {
+    private SingleObserver<AppDataResponseBean> getAppMetadataApiObserver() {
         // Each result disposes the observer because a new one is built per call and nothing else
         // holds on to it.
-        return new e<AppDataResponseBean>() {
+        return new DisposableSingleObserver<AppDataResponseBean>() {
             @Override
             public void onSuccess(AppDataResponseBean appDataResponseBean) {
                 dispose();
@@ -400,8 +400,8 @@ public class JBSMApplication extends Application {
      *
      * @see ContentServiceFactory#getAppMetadataService()
      */
-    private e<Long> getLastAppMetadataCallDateObserver() {
-        return new e<Long>() {
+    private DisposableSingleObserver<Long> getLastAppMetadataCallDateObserver() {
+        return new DisposableSingleObserver<Long>() {
             @Override
             public void onSuccess(Long lastCallDateInMillis) {
                 try {
@@ -418,8 +418,8 @@ public class JBSMApplication extends Application {
                     }
                     // Calling the app metadata API.
                     ContentServiceFactory.getAppMetadataService().process(getApplicationContext())
-                            .a(a.a())
-                            .a(getAppMetadataApiObserver());
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(getAppMetadataApiObserver());
 
                 } finally {
                     // Runs on both the early return and the refresh path, so this one-shot

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.exception.NoResultsFoundException;
@@ -22,9 +22,9 @@ import com.valronor.stmj.jat.newsstand.amgp.medicalalerts.model.MedicalAlertType
 import com.valronor.stmj.jat.newsstand.amgp.rss.model.RssFeedInfo;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
-import io.reactivex.a_2;
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -103,24 +103,24 @@ public abstract class FeedServiceHelper {
             // Types other than audio, video and url fall back to the RSS icon.
             switch (type) {
                 case MEDICAL_ALERT_TYPE_AUDIO:
-                    mDrawable = b.a(context, R.drawable.ic_medical_alert_audio_24dp);
+                    mDrawable = ContextCompat.getDrawable(context, R.drawable.ic_medical_alert_audio_24dp);
                     break;
 
                 case MEDICAL_ALERT_TYPE_VIDEO:
-                    mDrawable = b.a(context, R.drawable.ic_medical_alert_video_24dp);
+                    mDrawable = ContextCompat.getDrawable(context, R.drawable.ic_medical_alert_video_24dp);
                     break;
 
                 case MEDICAL_ALERT_TYPE_URL:
-                    mDrawable = b.a(context, R.drawable.ic_medical_alert_url_24dp);
+                    mDrawable = ContextCompat.getDrawable(context, R.drawable.ic_medical_alert_url_24dp);
                     break;
 
                 default:
-                    mDrawable = b.a(context, R.drawable.ic_medical_alert_rss_24dp);
+                    mDrawable = ContextCompat.getDrawable(context, R.drawable.ic_medical_alert_rss_24dp);
                     break;
             }
             // The same tint is applied to whichever icon was chosen, so all feed types share one
             // icon color.
-            mDrawable.setColorFilter(b.c(context, R.color.colorGenericIcon), PorterDuff.Mode.SRC_ATOP);
+            mDrawable.setColorFilter(ContextCompat.getColor(context, R.color.colorGenericIcon), PorterDuff.Mode.SRC_ATOP);
             rssFeedInfo.setRssFeedIcon(mDrawable);
             rssFeedInfo.setRssFeedType(type);
             rssFeedInfoList.add(rssFeedInfo);
@@ -620,13 +620,13 @@ public abstract class FeedServiceHelper {
      * @param context Application context
      */
     public static void setFeedAppSectionVisited(Context context) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             ContentValues contentValues = new ContentValues();
             // This clears the flag on every app level row, since no selection is given.
             contentValues.put("has_new_feeds", false);
             context.getContentResolver().update(JBSMContract.FeedCentralAppTable.CONTENT_URI, contentValues,
                     null, null);
-        }).b(a.d())
+        }).subscribeOn(Schedulers.newThread())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 
@@ -636,7 +636,7 @@ public abstract class FeedServiceHelper {
      * @param journalIssn Id of the journal for which the feedSection must be updated
      */
     public static void setFeedJournalSectionVisited(Context context, String journalIssn) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             ContentValues contentValues = new ContentValues();
             // Storing 0 here matches the false stored for the app level. Boolean flags are read
             // back elsewhere as "== 1".
@@ -645,7 +645,7 @@ public abstract class FeedServiceHelper {
             context.getContentResolver().update(JBSMContract.FeedCentralJournalTable.CONTENT_URI, contentValues,
                     "journal_issn=?",
                     new String[] {journalIssn});
-        }).b(a.d())
+        }).subscribeOn(Schedulers.newThread())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 
@@ -683,7 +683,7 @@ public abstract class FeedServiceHelper {
      * @param context Application Context
      * @return true if there are any feed to view otherwise false
      */
-    public static z<Boolean> hasUnreadAppFeeds(Context context) {
+    public static Single<Boolean> hasUnreadAppFeeds(Context context) {
         String[] projection = new String[]{"COUNT(*)"};
 
         try(Cursor cursor = context.getContentResolver().query(JBSMContract.FeedCentralAppTable.CONTENT_URI, projection,
@@ -691,11 +691,11 @@ public abstract class FeedServiceHelper {
             // COUNT(*) always yields one row. The result is true only when at least one row still
             // has has_new_feeds = 1.
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                return z.a(cursor.getInt(0) > 0);
+                return Single.just(cursor.getInt(0) > 0);
             }
         }
         // A null cursor is reported as "no unread feeds" rather than as an error.
-        return z.a(false);
+        return Single.just(false);
     }
 
     /**
@@ -704,17 +704,17 @@ public abstract class FeedServiceHelper {
      * @param journalIssn Journal Issn
      * @return true if there are any feed to view otherwise false
      */
-    public static z<Boolean> hasUnreadJournalFeeds(Context context, String journalIssn) {
+    public static Single<Boolean> hasUnreadJournalFeeds(Context context, String journalIssn) {
         String[] projection = new String[]{"COUNT(*)"};
 
         try (Cursor cursor = context.getContentResolver().query(JBSMContract.FeedCentralJournalTable.CONTENT_URI, projection,
                 "journal_issn=? AND has_new_feeds=?",
                 new String[]{ journalIssn , "1"}, null)) {
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                return z.a(cursor.getInt(0) > 0);
+                return Single.just(cursor.getInt(0) > 0);
             }
         }
-        return z.a(false);
+        return Single.just(false);
     }
 
     public static void insertUpdateFeedJournalCentralData(Context context, List<MedicalAlertCentralModel> medicalAlertCentralModels, String journalId) {
@@ -777,24 +777,24 @@ public abstract class FeedServiceHelper {
             MedicalAlertType type = medicalAlertCentralModel.getType();
             switch (type) {
                 case MEDICAL_ALERT_TYPE_AUDIO:
-                    mDrawable = b.a(context, R.drawable.ic_medical_alert_audio_24dp);
+                    mDrawable = ContextCompat.getDrawable(context, R.drawable.ic_medical_alert_audio_24dp);
                     break;
 
                 case MEDICAL_ALERT_TYPE_VIDEO:
-                    mDrawable = b.a(context, R.drawable.ic_medical_alert_video_24dp);
+                    mDrawable = ContextCompat.getDrawable(context, R.drawable.ic_medical_alert_video_24dp);
                     break;
 
                 case MEDICAL_ALERT_TYPE_URL:
-                    mDrawable = b.a(context, R.drawable.ic_medical_alert_url_24dp);
+                    mDrawable = ContextCompat.getDrawable(context, R.drawable.ic_medical_alert_url_24dp);
                     break;
 
                 default:
-                    mDrawable = b.a(context, R.drawable.ic_medical_alert_rss_24dp);
+                    mDrawable = ContextCompat.getDrawable(context, R.drawable.ic_medical_alert_rss_24dp);
                     break;
             }
             // The tint is applied the same way as at the app level, so both lists show icons in
             // one color.
-            mDrawable.setColorFilter(b.c(context, R.color.colorGenericIcon), PorterDuff.Mode.SRC_ATOP);
+            mDrawable.setColorFilter(ContextCompat.getColor(context, R.color.colorGenericIcon), PorterDuff.Mode.SRC_ATOP);
             rssFeedInfo.setRssFeedIcon(mDrawable);
             rssFeedInfo.setRssFeedType(type);
             rssFeedInfoList.add(rssFeedInfo);

@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Log;
 
-import com.annimon.stream.a.d;
-import com.annimon.stream.b_2;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Collectors;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessParameters;
 import com.valronor.stmj.jat.newsstand.amgp.api.ArticleHelper;
@@ -31,10 +31,10 @@ import com.valronor.stmj.jat.newsstand.amgp.providers.JBSMSharedPreference;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.DownloadUtils;
 
-import io.reactivex.a_2;
-import io.reactivex.f.a;
-import io.reactivex.observers.e;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -302,7 +302,7 @@ public final class ContentDownloadHelper {
                                           final int entrySubType,
                                           final int articleSupplementSize) {
 
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             // The cursor is closed by try-with-resources once the chosen helper returns. The
             // helpers must therefore finish reading every row before they return.
             try (Cursor cursor = context.getContentResolver().query(
@@ -317,7 +317,7 @@ public final class ContentDownloadHelper {
                     downloadArticlesSupplement(context, cursor, journalISSN, journalId, issuePii, articleSupplementSize);
                 }
             }
-        }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
@@ -677,7 +677,7 @@ public final class ContentDownloadHelper {
      */
     @SuppressLint("CheckResult")
     public void handleJournalsBrandingImagesDownload(final Context context) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             Set<BrandingImageContentDownloadModel> set = new JournalHelper().getJournalsBrandingImageContentSet(context);
 
             // Returning early on an empty set means no download is started with an empty list.
@@ -690,7 +690,7 @@ public final class ContentDownloadHelper {
                 downloadInfos.add(getDownloadInfoForNewJournalBrandingImage(context, downloadModel));
             }
             ContentDownloadManager.getInstance().startBrandingImageDownload(context, downloadInfos);
-        }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
@@ -746,9 +746,9 @@ public final class ContentDownloadHelper {
      */
     public void startDownloadJsCss(final Context mContext, final String issn, final int journalId) {
 
-        z.a(() -> getNewDownloadInfoForThemes(mContext, issn, journalId))
-                .b(a.d()).a(io.reactivex.a.b.a.a())
-                .a(new e<DownloadInfo>() {
+        Single.fromCallable(() -> getNewDownloadInfoForThemes(mContext, issn, journalId))
+                .subscribeOn(Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<DownloadInfo>() {
                     @Override
                     public void onSuccess(DownloadInfo info) {
                         try {
@@ -785,9 +785,9 @@ public final class ContentDownloadHelper {
                                             final String journalISSN,
                                             final int journalId) {
 
-        z.a(() -> getDownloadInfoListOfAipArticles(context, journalISSN, journalId, true))
-                .b(a.d()).a(io.reactivex.a.b.a.a())
-                .a(new e<List<DownloadInfo>>() {
+        Single.fromCallable(() -> getDownloadInfoListOfAipArticles(context, journalISSN, journalId, true))
+                .subscribeOn(Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<List<DownloadInfo>>() {
                     @Override
                     public void onSuccess(List<DownloadInfo> result) {
                         try {
@@ -820,7 +820,7 @@ public final class ContentDownloadHelper {
                                                     final String issuePii,
                                                     final String journalISSN) {
         if (context != null && !StringUtils.isBlank(issuePii)) {
-            a_2.a(() -> {
+            Completable.fromAction(() -> {
                 List<DownloadInfo> downloadInfoList = getDownloadInfoListOfArticlesForIssue(context, issuePii,
                         false, journalISSN);
                 // When no article needs a full-text download, the issue and article statuses are
@@ -839,12 +839,12 @@ public final class ContentDownloadHelper {
                 // Each entry is flagged as an issue download with status 43 before it is handed
                 // over. The list comes from getDownloadInfoListOfArticlesForIssue, which does not
                 // set these values itself.
-                com.annimon.stream.d.a(downloadInfoList).a(info -> {
+                com.annimon.stream.Stream.of(downloadInfoList).forEach(info -> {
                     info.setIsIssueDownload(1);
                     info.setDownloadStatus(43);
                 });
                 ContentDownloadManager.getInstance().startFullTextArticleDownload(context, downloadInfoList);
-            }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+            }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
         }
     }
 
@@ -859,9 +859,9 @@ public final class ContentDownloadHelper {
                                               final String journalISSN,
                                               final String issuePii) {
 
-        z.a(() -> getDownloadInfoListOfIssueArticles(context, journalISSN, issuePii, true))
-                .b(a.d()).a(io.reactivex.a.b.a.a())
-                .a(new e<List<DownloadInfo>>() {
+        Single.fromCallable(() -> getDownloadInfoListOfIssueArticles(context, journalISSN, issuePii, true))
+                .subscribeOn(Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<List<DownloadInfo>>() {
                     @Override
                     public void onSuccess(List<DownloadInfo> result) {
                         try {
@@ -889,7 +889,7 @@ public final class ContentDownloadHelper {
      * @param issuePii : issuePii of selected issue
      */
     public void downloadIssueArticlesFullText(final Context context, final String issn, final String issuePii) {
-        z.a(() -> {
+        Single.fromCallable(() -> {
             IssueDownloadModel downloadModel = new IssueDownloadModel();
             downloadModel.setIssn(issn);
             downloadModel.setIssuePii(issuePii);
@@ -898,8 +898,8 @@ public final class ContentDownloadHelper {
             downloadModel.setTotalArticlesInIssue(new IssueHelper().getTotalIssueArticlesCount(context, issuePii));
             downloadModel.setDownloadInfoList(getDownloadInfoListOfIssueArticles(context, issn, issuePii, false));
             return downloadModel;
-        }).b(a.d()).a(a.d())
-                .a(new e<IssueDownloadModel>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
+                .subscribe(new DisposableSingleObserver<IssueDownloadModel>() {
                     @Override
                     public void onSuccess(IssueDownloadModel model) {
                         try {
@@ -934,9 +934,9 @@ public final class ContentDownloadHelper {
                                                  final String journalISSN,
                                                  final int numberOfDays) {
 
-        z.a(() -> getDownloadInfoListOfMostReadArticles(context, journalISSN, numberOfDays, true))
-                .b(a.d()).a(io.reactivex.a.b.a.a())
-                .a(new e<List<DownloadInfo>>() {
+        Single.fromCallable(() -> getDownloadInfoListOfMostReadArticles(context, journalISSN, numberOfDays, true))
+                .subscribeOn(Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<List<DownloadInfo>>() {
                     @Override
                     public void onSuccess(List<DownloadInfo> result) {
                         try {
@@ -1112,7 +1112,7 @@ public final class ContentDownloadHelper {
      */
     public void startAipSupplementDownload(final Context mContext, final AccessParameters aParams) {
 
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             DownloadInfo info = new DownloadInfo();
             int entrySubType;
             String columnName;
@@ -1155,7 +1155,7 @@ public final class ContentDownloadHelper {
                     new String[]{aParams.articleInfoId});
 
              ContentDownloadManager.getInstance().startSingleArticleMultimediaDownload(mContext, info);
-        }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
 
     }
 
@@ -1171,7 +1171,7 @@ public final class ContentDownloadHelper {
         // The URL is built on the calling thread, while the download and the status updates run in
         // the deferred block.
         String downloadUrl = createMediaDownloadUrl(mContext, mediaTitle, aParams.journalISSN, aParams.articleInfoId);
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             DownloadUtils.downloadSingleArticleSupplement(mContext, mediaTitle, downloadUrl,
                     aParams.articleInfoId, aParams.journalISSN, 1222);
 
@@ -1187,7 +1187,7 @@ public final class ContentDownloadHelper {
             // is_downloaded = 42, whatever its article.
             mContext.getContentResolver().update(JBSMContract.ArticleMediaTypeTable.CONTENT_URI, values1,
                     "media_title=?", new String[]{mediaTitle});
-        }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
@@ -1197,7 +1197,7 @@ public final class ContentDownloadHelper {
      */
     public void startIssueSupplementDownload(final Context mContext, final AccessParameters aParams) {
 
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             int entrySubType;
 
             // An article with download status 44 uses sub type 1214 for full-text supplements. Any
@@ -1210,7 +1210,7 @@ public final class ContentDownloadHelper {
 
             downloadIssueSupplements(mContext, aParams.journalISSN, aParams.journalId,
                     aParams.articleInfoId, aParams.issuePii, entrySubType, aParams.articleSupplementSize);
-        }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
@@ -1221,7 +1221,7 @@ public final class ContentDownloadHelper {
     public void startDownloadAllMedia(final Context mContext, final boolean isIssuePage,
                                       final List<String> mediaTitleList, final AccessParameters aParams) {
 
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             int entrySubType;
             String supplementUrl;
 
@@ -1279,7 +1279,7 @@ public final class ContentDownloadHelper {
                 new ArticleHelper().setSingleArticleMediaDownloadStatus(mContext, aParams.articleInfoId,
                         mediaTitleList, 42);
             }
-        }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
@@ -1294,7 +1294,7 @@ public final class ContentDownloadHelper {
         // Without a network nothing is queued or broadcast. All three overloads check this before
         // doing any work.
         if (!AppUtils.checkNetwork(context)) return;
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             // A non-blank issue PII other than "0" selects the issue article query. Otherwise the
             // article is treated as an article in press and looked up by journal.
             String query = StringUtils.isNotBlank(issuePii) && !issuePii.equalsIgnoreCase("0") ?
@@ -1315,7 +1315,7 @@ public final class ContentDownloadHelper {
 
                 ContentDownloadManager.getInstance().startFullTextArticleDownload(context, result);
             }
-        }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
@@ -1325,10 +1325,10 @@ public final class ContentDownloadHelper {
         if (!AppUtils.checkNetwork(context)) return;
         // The journal id is looked up from the ISSN inside the deferred block and passed to the
         // overload with the int journalId.
-        a_2.a(() -> startDownloadSelectedArticleFullText(context,
+        Completable.fromAction(() -> startDownloadSelectedArticleFullText(context,
                 new JournalHelper().getJournalId(context, articleInfo.getJournalISSN()), articleInfo.getJournalISSN(),
                 articleInfo.getIssuePII(), articleInfo.getArticleInfoId()))
-                .b(a.d()).subscribe(AppUtils.getEmptyObserver());
+                .subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
@@ -1340,9 +1340,9 @@ public final class ContentDownloadHelper {
         if (!AppUtils.checkNetwork(context)) return;
         // The journal id is looked up from the ISSN inside the deferred block and passed to the
         // overload with the int journalId.
-        a_2.a(() -> startDownloadSelectedArticleFullText(context,
+        Completable.fromAction(() -> startDownloadSelectedArticleFullText(context,
                 new JournalHelper().getJournalId(context, journalISSN), journalISSN, issuePii, articleInfoId))
-                .b(a.d()).subscribe(AppUtils.getEmptyObserver());
+                .subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
@@ -1354,7 +1354,7 @@ public final class ContentDownloadHelper {
     public void startDownloadAllListArticlesFullText(final Context context, final List<ArticleInfo> articles) {
         // An empty list returns at once. A null list would throw here.
         if (articles.isEmpty()) return;
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             List<DownloadInfo> downloadInfoList = getFullTextDownloadInfoListBasedOnArticleInfoList(context, articles);
             if (!downloadInfoList.isEmpty()) {
                 // The download is started first, and then the issue statuses are set to 43 and the
@@ -1371,7 +1371,7 @@ public final class ContentDownloadHelper {
                 }
             }
 
-        }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
@@ -1382,7 +1382,7 @@ public final class ContentDownloadHelper {
      */
     public void startDownloadAbstractOfSelectedArticles(final Context context, final List<ArticleInfo> articles) {
         if (articles.isEmpty()) return;
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             List<DownloadInfo> list = new ArrayList<>();
             for (ArticleInfo info : articles) {
                 // Only articles that have an abstract which is not yet downloaded are queued.
@@ -1397,7 +1397,7 @@ public final class ContentDownloadHelper {
                 return;
             }
             ContentDownloadManager.getInstance().startAbstractArticleDownload(context, list);
-        }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
@@ -1405,17 +1405,17 @@ public final class ContentDownloadHelper {
      */
     private void getMetaDataAndStartDownloadForIssueArticles(final Context context,
                                                              final String issn, String issuePii) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             final JournalHelper journalHelper = new JournalHelper();
             final JournalBean journalBean = journalHelper.getJournalDataFromDb(context, issn);
 
             ContentServiceFactory.getIssueArticleListService()
                     .processForIssueToc(context.getApplicationContext(), journalBean.getJournalId(),
                             issn, journalBean.getJournalType(), issuePii, false, false)
-                    .a(a.d())
-                    .a(issueToc -> z.a(getDownloadInfoListOfIssueArticles(context, issn, issuePii, false)))
-                    .b(a.a())
-                    .a(new e<List<DownloadInfo>>() {
+                    .observeOn(Schedulers.newThread())
+                    .flatMap(issueToc -> Single.just(getDownloadInfoListOfIssueArticles(context, issn, issuePii, false)))
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(new DisposableSingleObserver<List<DownloadInfo>>() {
                         @Override
                         public void onError(Throwable e) {
                             dispose();
@@ -1430,7 +1430,7 @@ public final class ContentDownloadHelper {
                             }
                         }
                     });
-        }).b(a.d()).a(a.d()).subscribe(AppUtils.getEmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     public String createMediaDownloadUrl(Context mContext, String mediaTitle,
@@ -1525,9 +1525,9 @@ public final class ContentDownloadHelper {
     private Collection<String> getJournalIssnListFromArticlesList(List<ArticleInfo> articles) {
         // A LinkedHashSet keeps each ISSN once, in the order it first appears, so journal ids are
         // looked up once per journal.
-        return com.annimon.stream.d.a(articles)
-                .a((d<ArticleInfo, String>) ArticleInfo::getJournalISSN)
-                .a(b_2.a(LinkedHashSet::new));
+        return com.annimon.stream.Stream.of(articles)
+                .map((Function<ArticleInfo, String>) ArticleInfo::getJournalISSN)
+                .subscribe(Collectors.toCollection(LinkedHashSet::new));
     }
 
     /**

@@ -10,9 +10,9 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Build;
 
-import androidx.core.app.g;
-import androidx.core.content.b;
-import androidx.e.a.a;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.analytics.AnalyticsManager;
@@ -43,7 +43,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.jsoup.a_2;
+import org.jsoup.Jsoup;
 
 public class ContentDownloadUtility {
 
@@ -225,7 +225,7 @@ public class ContentDownloadUtility {
         Intent intent = new Intent();
         intent.setAction(action);
         intent.putExtra("extra_download_info", downloadInfo);
-        a.a(context.getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
     }
 
     private void setArticleDownloadedStatus(Context context, DownloadInfo downloadInfo, ContentValues contentValues, ContentValues dataValue) {
@@ -425,32 +425,32 @@ public class ContentDownloadUtility {
             }
             int color = 0;
             if (StringUtils.isEmpty(ThemeHelper.getInstance().getAppThemeModel().getColorAccent())) {
-                color = b.c(context, R.color.colorAccent);
+                color = ContextCompat.getColor(context, R.color.colorAccent);
             } else {
                 color = Color.parseColor(ThemeHelper.getInstance().getAppThemeModel().getColorAccent());
             }
 
             String channelId = context.getString(R.string.app_name) + "_Channel";
 
-            g.d notificationBuilder;
+            NotificationCompat.Builder notificationBuilder;
 
-            notificationBuilder = new g.d(context, channelId);
+            notificationBuilder = new NotificationCompat.Builder(context, channelId);
 
-            notificationBuilder.a(new g.c(notificationBuilder).c(pushMsg)
-                            .a(context.getResources().getString(R.string.app_name))
-                            .b(context.getResources().getString(R.string.app_name)))
-                    .a((CharSequence) context.getResources().getString(R.string.app_name))
-                    .b((CharSequence) pushMsg)
-                    .a(R.drawable.notification_icon)
-                    .d(color)
-                    .a(System.currentTimeMillis())
-                    .b(-1)
-                    .b(true)
-                    .f(1)
-                    .c(true)
-                    .b("com.valronor.stmj.jat.newsstand.amgp")
-                    .e(true)
-                    .a(pendingIntent);
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle(notificationBuilder).bigText(pushMsg)
+                            .setBigContentTitle(context.getResources().getString(R.string.app_name))
+                            .setSummaryText(context.getResources().getString(R.string.app_name)))
+                    .setContentTitle((CharSequence) context.getResources().getString(R.string.app_name))
+                    .setContentText((CharSequence) pushMsg)
+                    .setSmallIcon(R.drawable.notification_icon)
+                    .setColor(color)
+                    .setWhen(System.currentTimeMillis())
+                    .setDefaults(-1)
+                    .setShowWhen(true)
+                    .setBadgeIconType(1)
+                    .setAutoCancel(true)
+                    .setGroup("com.valronor.stmj.jat.newsstand.amgp")
+                    .setGroupSummary(true)
+                    .setContentIntent(pendingIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = context.getString(R.string.app_name);
                 String description = context.getString(R.string.app_name);
@@ -461,7 +461,7 @@ public class ContentDownloadUtility {
                 mChannel.setLightColor(color);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.create());
         }
     }
 
@@ -493,7 +493,7 @@ public class ContentDownloadUtility {
             if (!fileName.exists()) {
                 return data;
             }
-            data = a_2.a(fileName, "UTF-8").w();
+            data = Jsoup.parse(fileName, "UTF-8").text();
         } catch (Exception f) {
             f.printStackTrace();
         }
@@ -956,7 +956,7 @@ public class ContentDownloadUtility {
         Intent intent = new Intent("com.valronor.stmj.jat.newsstand.amgp.downloadingbroadcast");
         intent.putExtra("extra_download_info", downloadInfo);
         intent.putExtra("extra_total_pending_download_count", pendingDownload);
-        a.a(context.getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
     }
 
 }

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -46,10 +46,10 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
-import io.reactivex.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -78,7 +78,7 @@ public class ReferenceLinkViewActivity extends Activity implements DialogInterfa
      * Owns every subscription this screen starts, including the access check, so onDestroy can
      * cancel them all at once.
      */
-    private a mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private AccessParameters mParams;
     /**
      * Only when true does a missing full text start a download. Otherwise the abstract is shown on
@@ -113,13 +113,13 @@ public class ReferenceLinkViewActivity extends Activity implements DialogInterfa
         // client to the WebView.
         mWebViewReferenceClient = new WebViewReferenceClient();
         mThemeModel = new ThemeModel();
-        d.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_reference_link_view);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         AppUtils.setPortraitMode(ReferenceLinkViewActivity.this);
         // Created before setDataBasedOnReferenceLinkType, since the article path adds
         // subscriptions to it straight away.
-        mCompositeDisposable = new a();
+        mCompositeDisposable = new CompositeDisposable();
         // May call finish() when the intent lacks a usable link, so nothing after this line should
         // assume the views were filled.
         setDataBasedOnReferenceLinkType();
@@ -273,11 +273,11 @@ public class ReferenceLinkViewActivity extends Activity implements DialogInterfa
 
         // mJournalID must be set before the article check runs, because the access controllers
         // read it.
-        mCompositeDisposable.a(
-                z.a(() -> new JournalHelper().getJournalId(ReferenceLinkViewActivity.this,
+        mCompositeDisposable.add(
+                Single.fromCallable(() -> new JournalHelper().getJournalId(ReferenceLinkViewActivity.this,
                         mReferenceLink.getJournalIssn()))
-                        .b(io.reactivex.f.a.a())
-                        .a(io.reactivex.a.b.a.a()).a(journalID -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(journalID -> {
                             mJournalID = journalID;
                             // Kept hidden until an abstract or full text is chosen. The open
                             // methods set it back to VISIBLE.
@@ -289,10 +289,10 @@ public class ReferenceLinkViewActivity extends Activity implements DialogInterfa
 
     private void checkArticleExistInDbAndProcessReferenceLink() {
 
-        mCompositeDisposable.a(
-                z.a(() -> new ArticleHelper().isArticleExist(ReferenceLinkViewActivity.this, mReferenceLink.getArticlePii()))
-                        .b(io.reactivex.f.a.a())
-                        .a(io.reactivex.a.b.a.a()).a(aBoolean -> {
+        mCompositeDisposable.add(
+                Single.fromCallable(() -> new ArticleHelper().isArticleExist(ReferenceLinkViewActivity.this, mReferenceLink.getArticlePii()))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
                             if (aBoolean) {
                                 callAccessControlForArticleDisplay();
                             } else {
@@ -311,7 +311,7 @@ public class ReferenceLinkViewActivity extends Activity implements DialogInterfa
 
 
     private void callAccessControlForArticleDisplay() {
-        z<AccessParameters> accessParametersZ;
+        Single<AccessParameters> accessParametersZ;
 
         // AIP articles are checked by journal and article only. Issue articles also need the issue
         // PII.
@@ -323,26 +323,26 @@ public class ReferenceLinkViewActivity extends Activity implements DialogInterfa
         }
 
         accessParametersZ
-                .b(io.reactivex.f.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(getArticleAccessControllerObserver(getApplicationContext()));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(getArticleAccessControllerObserver(getApplicationContext()));
     }
 
-    private z<AccessParameters> getAipArticleAccessController(Context context, String mJournalId, String articleInfoId) {
-        return z.a(() -> AccessController.checkAccessForAipArticle(context, mJournalId, articleInfoId));
+    private Single<AccessParameters> getAipArticleAccessController(Context context, String mJournalId, String articleInfoId) {
+        return Single.fromCallable(() -> AccessController.checkAccessForAipArticle(context, mJournalId, articleInfoId));
     }
 
-    private z<AccessParameters> getIssueArticleAccessController(Context context, String mJournalId, String issuePii, String articleInfoId) {
-        return z.a(() -> AccessController.checkAccessForIssueArticle(context, mJournalId, issuePii, articleInfoId));
+    private Single<AccessParameters> getIssueArticleAccessController(Context context, String mJournalId, String issuePii, String articleInfoId) {
+        return Single.fromCallable(() -> AccessController.checkAccessForIssueArticle(context, mJournalId, issuePii, articleInfoId));
     }
 
-    private ab<AccessParameters> getArticleAccessControllerObserver(final Context context) {
-        return new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> getArticleAccessControllerObserver(final Context context) {
+        return new SingleObserver<AccessParameters>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                 // Registering the subscription lets onDestroy cancel a check that is still
                 // running.
-                mCompositeDisposable.a(d);
+                mCompositeDisposable.add(d);
             }
 
             @Override

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -21,9 +21,9 @@ public class ReferenceLinkViewActivity_ViewBinding implements Unbinder {
   public ReferenceLinkViewActivity_ViewBinding(ReferenceLinkViewActivity target, View source) {
     this.target = target;
 
-    target.mProgressBarWebViewLoader = b.a(source, R.id.activity_reference_link_view_pb_content, "field 'mProgressBarWebViewLoader'", ProgressBar.class);
-    target.webViewReferenceLink = b.a(source, R.id.activity_reference_link_view_webview, "field 'webViewReferenceLink'", WebView.class);
-    target.mTvTitle = b.a(source, R.id.activity_reference_link_view_tv_title, "field 'mTvTitle'", TextView.class);
+    target.mProgressBarWebViewLoader = Utils.findRequiredViewAsType(source, R.id.activity_reference_link_view_pb_content, "field 'mProgressBarWebViewLoader'", ProgressBar.class);
+    target.webViewReferenceLink = Utils.findRequiredViewAsType(source, R.id.activity_reference_link_view_webview, "field 'webViewReferenceLink'", WebView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.activity_reference_link_view_tv_title, "field 'mTvTitle'", TextView.class);
   }
 
   @Override

@@ -12,9 +12,9 @@ import android.util.Log;
 import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 
-import io.reactivex.a.b.a;
-import io.reactivex.observers.e;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,10 +118,10 @@ public class ThemeHelper {
      * getters read it.
      */
     private void loadAppThemeData(final Context context) {
-        z.a(() -> getAppThemeModel(context))
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(new e<ThemeModel>() {
+        Single.fromCallable(() -> getAppThemeModel(context))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<ThemeModel>() {
                     @Override
                     public void onError(Throwable e) {
                         // A failed read leaves the current app theme untouched.
@@ -141,10 +141,10 @@ public class ThemeHelper {
     }
 
     private void loadJournalsThemeData(final Context context) {
-        z.a(() -> getJournalsThemesIssnMapFromDb(context))
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(new e<Map<String, ThemeModel>>() {
+        Single.fromCallable(() -> getJournalsThemesIssnMapFromDb(context))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<Map<String, ThemeModel>>() {
                     @Override
                     public void onError(Throwable e) {
                         Log.v(ThemeHelper.class.getSimpleName(),

@@ -14,10 +14,10 @@ import com.valronor.stmj.jat.newsstand.amgp.download.manager.bean.DownloadInfo;
 import com.valronor.stmj.jat.newsstand.amgp.ipauth.IPAuthManager;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
-import io.reactivex.a.b.a;
-import io.reactivex.a_2;
-import io.reactivex.observers.e;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Completable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -105,10 +105,10 @@ public class DownloadUtils {
 
         // Reads the rows on a background scheduler and starts the downloads on the Android main
         // thread. The observer disposes itself after one result or an error.
-        z.a(() -> DatabaseQueries.getDownloadInfoListOfArticlesForIssue(context, coverIssuePII, true, coverJournalID))
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(new e<List<DownloadInfo>>() {
+        Single.fromCallable(() -> DatabaseQueries.getDownloadInfoListOfArticlesForIssue(context, coverIssuePII, true, coverJournalID))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<List<DownloadInfo>>() {
                     @Override
                     public void onSuccess(List<DownloadInfo> downloadInfoList) {
                         try {
@@ -309,8 +309,8 @@ public class DownloadUtils {
         ContentDownloadManager.getInstance().startFullTextArticleDownload(context, downloadInfoList);
 
         // Update Issue Download Status
-        a_2.a(() -> DatabaseQueries.updateIssueDownloadStatus(context, coverIssuePII, 43))
-                .b(io.reactivex.f.a.d())
+        Completable.fromAction(() -> DatabaseQueries.updateIssueDownloadStatus(context, coverIssuePII, 43))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(AppUtils.getEmptyObserver());
 
         // Update Articles Download Started
@@ -321,8 +321,8 @@ public class DownloadUtils {
             String articleCondition = articleInfoIDCondition.substring(0, articleInfoIDCondition.length() - 1) + ")";
             ContentValues articleValues = new ContentValues();
             articleValues.put("download_status", 42);
-            a_2.a(() -> context.getContentResolver().update(JBSMContract.ArticleTable.CONTENT_URI, articleValues, articleCondition, null))
-                    .b(io.reactivex.f.a.d())
+            Completable.fromAction(() -> context.getContentResolver().update(JBSMContract.ArticleTable.CONTENT_URI, articleValues, articleCondition, null))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .subscribe(AppUtils.getEmptyObserver());
         }
         //Update Articles AbsSuppl. Download Started
@@ -330,8 +330,8 @@ public class DownloadUtils {
             String absSupplementsCondition = absSupplementsInfOIDCondition.substring(0, absSupplementsInfOIDCondition.length() - 1) + ")";
             ContentValues articleValues = new ContentValues();
             articleValues.put("is_abs_supplement_downloaded", 42);
-            a_2.a(() -> context.getContentResolver().update(JBSMContract.ArticleTable.CONTENT_URI, articleValues, absSupplementsCondition, null))
-                    .b(io.reactivex.f.a.d())
+            Completable.fromAction(() -> context.getContentResolver().update(JBSMContract.ArticleTable.CONTENT_URI, articleValues, absSupplementsCondition, null))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .subscribe(AppUtils.getEmptyObserver());
         }
         //Update Articles Supplements Download Started
@@ -339,8 +339,8 @@ public class DownloadUtils {
             String supplementsCondition = supplementsInfOIDCondition.substring(0, supplementsInfOIDCondition.length() - 1) + ")";
             ContentValues articleValues = new ContentValues();
             articleValues.put("is_supplement_downloaded", 42);
-            a_2.a(() -> context.getContentResolver().update(JBSMContract.ArticleTable.CONTENT_URI, articleValues, supplementsCondition, null))
-                    .b(io.reactivex.f.a.d())
+            Completable.fromAction(() -> context.getContentResolver().update(JBSMContract.ArticleTable.CONTENT_URI, articleValues, supplementsCondition, null))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .subscribe(AppUtils.getEmptyObserver());
         }
     }
@@ -667,7 +667,7 @@ public class DownloadUtils {
 
         // The query and all queuing run on a background scheduler. Errors are printed and then
         // dropped, so callers get no result.
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             Cursor articleCursor = null;
             try {
                 if (StringUtils.isNotBlank(articleInfoID)) {
@@ -696,7 +696,7 @@ public class DownloadUtils {
                 }
             }
         })
-                .b(io.reactivex.f.a.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 
@@ -717,7 +717,7 @@ public class DownloadUtils {
         }
 
         // Try-with-resources closes the cursor on every path, including the early return.
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             try (Cursor articleCursor = context.getContentResolver().query(
                         JBSMContract.ArticleTable.CONTENT_URI, null,
                         "article_info_id=?", new String[]{articleInfoId}, null)) {
@@ -749,12 +749,12 @@ public class DownloadUtils {
                 ContentDownloadManager.getInstance().startSingleArticleMultimediaDownload(context, downloadInfo);
             }
         })
-                .b(io.reactivex.f.a.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 
     public static void startDownloadSelectedArticleAbstract(Context context, boolean fromArticles, int coverPressType, String articleInfoIssn, String articleInfoIssuePii, String articleInfoId) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             // Nothing is queued when the network check fails or when the article row is absent.
             if (AppUtils.checkNetwork(context) && DatabaseQueries.isArticleExist(context, articleInfoId)) {
                 String rawQuery;
@@ -772,7 +772,7 @@ public class DownloadUtils {
                 }
             }
         })
-                .b(io.reactivex.f.a.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 

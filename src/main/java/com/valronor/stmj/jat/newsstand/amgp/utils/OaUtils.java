@@ -3,8 +3,8 @@ package com.valronor.stmj.jat.newsstand.amgp.utils;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.annimon.stream.a.e;
-import com.annimon.stream.d;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 import com.valronor.stmj.jat.newsstand.amgp.bean.OAInfo;
 import com.valronor.stmj.jat.newsstand.amgp.database.DatabaseQueries;
 import com.valronor.stmj.jat.newsstand.amgp.database.JBSMContract;
@@ -244,7 +244,7 @@ public class OaUtils {
         final OAInfo openAccessInfo = new OAInfo();
 
         // every key starts with an empty OAInfo; found rows overwrite it below
-        d.a(keyList).a((e<String>) key -> !oaInfoMap.containsKey(key)).a(key -> {
+        Stream.of(keyList).filter((Predicate<String>) key -> !oaInfoMap.containsKey(key)).forEach(key -> {
             oaInfoMap.put(key, openAccessInfo);
         });
         Cursor oaCursor;

@@ -18,11 +18,11 @@ import com.valronor.stmj.jat.newsstand.amgp.pushnotification.view.MultiJournalPu
 import com.valronor.stmj.jat.newsstand.amgp.pushnotification.view.SingleJournalPushNotificationsFragment;
 import com.urbanairship.UAirship;
 
-import io.reactivex.a.b.a;
-import io.reactivex.a_2;
-import io.reactivex.ab;
-import io.reactivex.observers.e;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class PushNotificationUtils {
             return;
         }
 
-        callApiToPushTagsOnUAServer(context, enabledJournals, new e<Response<okhttp3.ab>>() {
+        callApiToPushTagsOnUAServer(context, enabledJournals, new DisposableSingleObserver<Response<okhttp3.ResponseBody>>() {
             @Override
             public void onError(final Throwable throwable) {
                 Log.e(this.getClass().getName(), "RxError on callApiFromAppMetadataService in " + this.getClass().getSimpleName() + " : " + throwable.getMessage(), throwable);
@@ -109,7 +109,7 @@ public class PushNotificationUtils {
             }
 
             @Override
-            public void onSuccess(final Response<okhttp3.ab> response) {
+            public void onSuccess(final Response<okhttp3.ResponseBody> response) {
                 try {
                     // A failed HTTP response leaves local segment data unchanged, so the database
                     // only records tags the server accepted.
@@ -120,8 +120,8 @@ public class PushNotificationUtils {
                     PushNotificationHelper.insertOrUpdatePushSegmantationInfo(context, journals);
                     // Saving runs on the callback thread; the screen reload is moved to the main
                     // thread because it touches views.
-                    a_2.a(PushNotificationUtils.this::updatePushNotificationScreen)
-                            .b(a.a())
+                    Completable.fromAction(PushNotificationUtils.this::updatePushNotificationScreen)
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .subscribe(AppUtils.getEmptyObserver());
 
 
@@ -134,28 +134,28 @@ public class PushNotificationUtils {
         }, false);
     }
 
-    public void callApiToPushTagsOnUAServer(Context context, List<String> enabledJournals, ab<Response<okhttp3.ab>> observer, boolean isOnMainThread) {
+    public void callApiToPushTagsOnUAServer(Context context, List<String> enabledJournals, SingleObserver<Response<okhttp3.ResponseBody>> observer, boolean isOnMainThread) {
 
         // isOnMainThread chooses whether the observer gets its result on the Android main thread
         // or on an RxJava scheduler.
         PushNotificationServiceFactory.getTagsService().setTags(context, enabledJournals).
-                a(isOnMainThread ? a.a() : io.reactivex.f.a.d()).
-                a(observer);
+                observeOn(isOnMainThread ? AndroidSchedulers.mainThread() : io.reactivex.schedulers.Schedulers.newThread()).
+                subscribe(observer);
     }
 
-    public void callApiToPushTagsOnUAServer(Context context, List<String> enabledJournals, e<Response<okhttp3.ab>> observer, boolean isOnMainThread) {
+    public void callApiToPushTagsOnUAServer(Context context, List<String> enabledJournals, DisposableSingleObserver<Response<okhttp3.ResponseBody>> observer, boolean isOnMainThread) {
 
         PushNotificationServiceFactory.getTagsService().setTags(context, enabledJournals).
-                a(isOnMainThread ? a.a() : io.reactivex.f.a.d()).
-                a(observer);
+                observeOn(isOnMainThread ? AndroidSchedulers.mainThread() : io.reactivex.schedulers.Schedulers.newThread()).
+                subscribe(observer);
     }
 
-    public z<List<PushSegmentBean>> fetchEnabledSectionData(final Context context, final List<String> sectionIds) {
+    public Single<List<PushSegmentBean>> fetchEnabledSectionData(final Context context, final List<String> sectionIds) {
         // The database read runs off the main thread and results come back on the main thread for
         // the UI.
-        return z.a(() -> PushNotificationHelper.getEnabledJournalsSegmentAndSectionData(context, sectionIds)).
-                b(io.reactivex.f.a.d()).
-                a(a.a());
+        return Single.fromCallable(() -> PushNotificationHelper.getEnabledJournalsSegmentAndSectionData(context, sectionIds)).
+                subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).
+                observeOn(AndroidSchedulers.mainThread());
     }
 
 

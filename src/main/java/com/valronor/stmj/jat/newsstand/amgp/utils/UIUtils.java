@@ -38,17 +38,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.core.f.s;
-import androidx.core.graphics.drawable.a;
+import androidx.core.view.ViewCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.app.ApplicationLifecycleHandler;
@@ -70,8 +70,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import io.reactivex.ab;
-import io.reactivex.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -106,12 +106,12 @@ public class UIUtils {
         // The builder is either an AppCompat dialog builder or a platform AlertDialog.Builder. Any
         // other type makes the cast throw. The dialog must be shown before its buttons exist, so
         // show comes before the color is set.
-        if (alertDialogBuilder instanceof b.a) {
-            b alertDialog = ((b.a) alertDialogBuilder).b();
+        if (alertDialogBuilder instanceof AlertDialog.Builder) {
+            AlertDialog alertDialog = ((AlertDialog.Builder) alertDialogBuilder).create();
             alertDialog.show();
-            nButton = alertDialog.a(AlertDialog.BUTTON_NEGATIVE);
+            nButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             nButton.setTextColor(color);
-            pButton = alertDialog.a(AlertDialog.BUTTON_POSITIVE);
+            pButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         } else {
             AlertDialog alertDialog = ((AlertDialog.Builder) alertDialogBuilder).create();
             alertDialog.show();
@@ -123,7 +123,7 @@ public class UIUtils {
     }
 
     public static String getHexStringColor(Context context, int color) {
-        return "#" + Integer.toHexString(androidx.core.content.b.c(context, color));
+        return "#" + Integer.toHexString(androidx.core.content.ContextCompat.getColor(context, color));
     }
 
     public static void showError(final boolean show, final Context context, final View contentView,
@@ -318,7 +318,7 @@ public class UIUtils {
     }
 
     public static void setToolBarBackground(ActionBar actionBar, Context context, int color) {
-        actionBar.a(new ColorDrawable(color));
+        actionBar.setBackgroundDrawable(new ColorDrawable(color));
     }
 
     private static void displayContentInnovationImage(
@@ -501,7 +501,7 @@ public class UIUtils {
     add divider matching the orientation of the layout manager
      */
     public static void addItemDividerDecorationToRecyclerView(RecyclerView recyclerView, LinearLayoutManager linearLayoutManager) {
-        recyclerView.addItemDecoration(new d(recyclerView.getContext(), linearLayoutManager.h()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
     }
 
     /*
@@ -527,11 +527,11 @@ public class UIUtils {
      */
     public static void showSnackBar(Context context, View view, int message, int duration) {
         Snackbar snackbar = Snackbar.make(view, message, duration);
-        snackbar.setActionTextColor(androidx.core.content.b.c(context,android.R.color.white));
+        snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(context,android.R.color.white));
         View snackBarView = snackbar.getView();
-        snackBarView.setBackgroundColor(androidx.core.content.b.c(context,R.color.colorAccent));
+        snackBarView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context,R.color.colorAccent));
         TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(androidx.core.content.b.c(context,R.color.white));
+        textView.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.white));
         snackbar.show();
     }
 
@@ -547,11 +547,11 @@ public class UIUtils {
    */
     public static void showSnackBar(Context context, View view, String message, int duration) {
         Snackbar snackbar = Snackbar.make(view, message, duration);
-        snackbar.setActionTextColor(androidx.core.content.b.c(context,android.R.color.white));
+        snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(context,android.R.color.white));
         View snackBarView = snackbar.getView();
-        snackBarView.setBackgroundColor(androidx.core.content.b.c(context,R.color.colorAccent));
+        snackBarView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context,R.color.colorAccent));
         TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(androidx.core.content.b.c(context,R.color.white));
+        textView.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.white));
         snackbar.show();
     }
 
@@ -560,11 +560,11 @@ public class UIUtils {
    */
     public static void showSnackBar(Context context, View view, String message, int duration, String backGroundColor) {
         Snackbar snackbar = Snackbar.make(view, message, duration);
-        snackbar.setActionTextColor(androidx.core.content.b.c(context, android.R.color.white));
+        snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(context, android.R.color.white));
         View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(Color.parseColor(backGroundColor));
         TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(androidx.core.content.b.c(context, R.color.white));
+        textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
         snackbar.show();
     }
 
@@ -573,19 +573,19 @@ public class UIUtils {
      */
     public static void showSnackBarWithAction(Context context, View view, String message, int duration,
                                               String backGroundColor, String actionText,
-                                              String actionTextColor, ab<Boolean> observer) {
+                                              String actionTextColor, SingleObserver<Boolean> observer) {
         Snackbar snackbar = Snackbar.make(view, message, duration);
         // Color.parseColor throws on an invalid color string, and nothing here catches it.
         snackbar.setActionTextColor(Color.parseColor(actionTextColor));
         View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(Color.parseColor(backGroundColor));
         TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(androidx.core.content.b.c(context, R.color.white));
+        textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
         // The action dismisses the snackbar first, then sends true once to the observer. If the
         // action is never clicked, the observer receives nothing.
         snackbar.setAction(actionText, v -> {
             snackbar.dismiss();
-            z.a(Boolean.valueOf(true)).a(observer);
+            Single.just(Boolean.valueOf(true)).subscribe(observer);
         });
         snackbar.show();
     }
@@ -713,7 +713,7 @@ public class UIUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             et.setBackgroundTintList(ColorStateList.valueOf(color));
         } else {
-            a.a(et.getBackground().mutate(), color);
+            DrawableCompat.setTint(et.getBackground().mutate(), color);
         }
     }
 
@@ -776,7 +776,7 @@ public class UIUtils {
 
 
     private static Drawable getDefaultIssueCoverDrawable(Context context, String journalIssn) {
-        Drawable defaultIssueCoverPath = androidx.core.content.b.a(context, R.drawable.default_issue_cover);
+        Drawable defaultIssueCoverPath = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.default_issue_cover);
         if (DownloadUtils.isJournalFolderExistInFileSystem(context, journalIssn)) {
             File brandingFolder = getDefaultIssueCoverImagePath(context, journalIssn);
             if (brandingFolder != null && brandingFolder.exists()) {
@@ -877,7 +877,7 @@ public class UIUtils {
             // -1 is the value for "no color given", and the theme's primary dark color is used
             // instead. Opaque white is also -1, so white can never be passed through.
             if (color == -1) {
-                color = androidx.core.content.b.c(activity, R.color.colorPrimaryDark);
+                color = androidx.core.content.ContextCompat.getColor(activity, R.color.colorPrimaryDark);
             }
 
             // black status and navigation bar: let the system draw the bar backgrounds
@@ -913,7 +913,7 @@ public class UIUtils {
             // The tab strip gets padding of half the screen minus half a tab on each side, so the
             // first and last tabs can scroll to the center. Example: a 1080 px screen and a 200 px
             // tab give 440 px.
-            s.b(tabStrip, screenWidth / magicNumber - (tabSelectedOne.getWidth() / magicNumber),
+            ViewCompat.setPaddingRelative(tabStrip, screenWidth / magicNumber - (tabSelectedOne.getWidth() / magicNumber),
                     0, screenWidth / magicNumber - (tabUnSelectedOne.getWidth() / magicNumber), 0);
         }
     }
@@ -955,11 +955,11 @@ public class UIUtils {
     }
 
     public static void removeItemAnimatorOfRecyclerView(RecyclerView recyclerView) {
-        RecyclerView.f animator = recyclerView.getItemAnimator();
+        RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         // Change animations are turned off only for SimpleItemAnimator subclasses. Other animators
         // are left as they are.
-        if (animator instanceof p) {
-            ((p) animator).a(false);
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
     }
 
@@ -972,7 +972,7 @@ public class UIUtils {
 
     @TargetApi(21)
     public static void performTransitionsForAnimation(Context context, View view, String transitionName,
-                                                      f supportFragmentManager,
+                                                      FragmentManager supportFragmentManager,
                                                       int containerViewID,
                                                       Fragment exitFragment, Fragment enterFragment) {
         //Apply Exit Transition
@@ -999,13 +999,13 @@ public class UIUtils {
         enterFragment.setEnterTransition(fade);
 
         //Perform Fragment transaction to apply transitions
-        k fragmentTransaction = supportFragmentManager.a();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         // The shared element uses the view's own transition name. transitionName here names the
         // back stack entry.
-        fragmentTransaction.a(view, view.getTransitionName());
-        fragmentTransaction.b(exitFragment);
-        fragmentTransaction.a(containerViewID, enterFragment);
-        fragmentTransaction.a(transitionName).d();
+        fragmentTransaction.addSharedElement(view, view.getTransitionName());
+        fragmentTransaction.hide(exitFragment);
+        fragmentTransaction.add(containerViewID, enterFragment);
+        fragmentTransaction.addToBackStack(transitionName).commit();
     }
 
     public static void setMenuItemBadgeStrokeColor(TextView textView, int color, int strokeWidth) {

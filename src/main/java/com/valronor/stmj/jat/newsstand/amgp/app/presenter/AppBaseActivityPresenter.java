@@ -13,8 +13,8 @@ import com.valronor.stmj.jat.newsstand.amgp.download.view.ContentDownloadActivit
 import com.valronor.stmj.jat.newsstand.amgp.receiver.DownloadActionChangeReceiver;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -53,13 +53,13 @@ public class AppBaseActivityPresenter
 
 	/**
 	 * The count is read once, when this method is called, not when a subscriber subscribes, and
-	 * the result is delivered on the scheduler set by b(a.d()).
+	 * the result is delivered on the scheduler set by subscribeOn(Schedulers.newThread()).
 	 */
-	public z<Integer> getPendingDownloadCount()
+	public Single<Integer> getPendingDownloadCount()
 	{
-		return z.a(
+		return Single.just(
 				(ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)))
-				.b(a.d());
+				.subscribeOn(Schedulers.newThread());
 	}
 
 	public String getToolbarMenuItemColor()
@@ -88,7 +88,7 @@ public class AppBaseActivityPresenter
 		mDownloadActionChangeReceiver.setDownloadActionChangeListener(mDownloadActionListener);
 		// This registers on the application context, so the matching unregister must use the same
 		// manager instance. AppBaseActivity passes getApplicationContext for that reason.
-		androidx.e.a.a.a(mContext.getApplicationContext()).a(mDownloadActionChangeReceiver, intentFilter);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(mDownloadActionChangeReceiver, intentFilter);
 	}
 
 	public void setData(String journalIssn, String toolbarMenuItemColor)
@@ -110,7 +110,7 @@ public class AppBaseActivityPresenter
 
 	public void unregisterDownloadActionChangeListener(Context context)
 	{
-		androidx.e.a.a.a(context).a(mDownloadActionChangeReceiver);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
 	}
 
 	/**

@@ -27,13 +27,13 @@ public abstract class AppBaseActivity extends AppCompatActivity
 {
 	private Menu mDownloadMenu;
 	private AppBaseActivityPresenter mAppBaseActivityPresenter;
-	private io.reactivex.disposables.a mAppCompositeDisposable;
+	private io.reactivex.disposables.CompositeDisposable mAppCompositeDisposable;
 
 	public void handleDownloadBadge()
 	{
-		mAppCompositeDisposable.a(mAppBaseActivityPresenter.getPendingDownloadCount()
-				.a(io.reactivex.a.b.a.a())
-				.a(pendingCount ->
+		mAppCompositeDisposable.add(mAppBaseActivityPresenter.getPendingDownloadCount()
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(pendingCount ->
 				{
 					// A zero count is not pushed from here, so the menu item keeps its current
 					// visibility until a broadcast update arrives.
@@ -50,7 +50,7 @@ public abstract class AppBaseActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		mAppCompositeDisposable = new io.reactivex.disposables.a();
+		mAppCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 		mAppBaseActivityPresenter = new AppBaseActivityPresenter(this);
 	}
 
@@ -149,7 +149,7 @@ public abstract class AppBaseActivity extends AppCompatActivity
 		ImageView downloadIconIv = frameLayout.findViewById(R.id.layout_menu_download_iv_download);
 		downloadIconIv.setVisibility(View.VISIBLE);
 		// mutate() keeps the tint from leaking into other users of the same drawable.
-		androidx.core.graphics.drawable.a.a(downloadIconIv.getDrawable()
+		androidx.core.graphics.drawable.DrawableCompat.setTint(downloadIconIv.getDrawable()
 				.mutate(), color);
 
 		downloadSectionMenuItem.setVisible(true);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -20,8 +20,8 @@ public class ArticleBottomNavRecyclerAdapter$ArticleBottomNavViewHolder_ViewBind
 			View source)
 	{
 		this.target = target;
-		target.ivArticleDetailNavOptionItem = b
-				.a(source, R.id.ivArticleDetailNavOptionItem, "field 'ivArticleDetailNavOptionItem'",
+		target.ivArticleDetailNavOptionItem = Utils
+				.findRequiredViewAsType(source, R.id.ivArticleDetailNavOptionItem, "field 'ivArticleDetailNavOptionItem'",
 				ImageView.class);
 	}
 

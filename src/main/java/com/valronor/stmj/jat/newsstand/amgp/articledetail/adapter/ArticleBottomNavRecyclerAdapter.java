@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.graphics.drawable.a;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -21,7 +21,7 @@ import java.util.List;
  * Bottom navigation bar for article detail. Items that are not available are tinted inactive and
  * ignore taps.
  */
-public class ArticleBottomNavRecyclerAdapter extends RecyclerView.a<ArticleBottomNavRecyclerAdapter.ArticleBottomNavViewHolder>
+public class ArticleBottomNavRecyclerAdapter extends RecyclerView.Adapter<ArticleBottomNavRecyclerAdapter.ArticleBottomNavViewHolder>
 {
 	private OnArticleBottomNavItemSelectedListener mListener;
 
@@ -46,7 +46,7 @@ public class ArticleBottomNavRecyclerAdapter extends RecyclerView.a<ArticleBotto
 		holder.ivArticleDetailNavOptionItem
 				.setImageResource(bottomNavOptionModel.isSelected() ? bottomNavOptionModel.getSelectedDrawableIconId() : bottomNavOptionModel.getUnselectedDrawableIconId());
 		// Bookmark items are tinted by selection state, all others by availability
-		a.a(bottomNavOptionModel.isBookmark() ? holder.ivArticleDetailNavOptionItem.getDrawable()
+		DrawableCompat.setTint(bottomNavOptionModel.isBookmark() ? holder.ivArticleDetailNavOptionItem.getDrawable()
 				.mutate() : holder.ivArticleDetailNavOptionItem.getDrawable()
 				.mutate(),
 				bottomNavOptionModel.isBookmark() ? (!bottomNavOptionModel.isSelected() ? bottomNavOptionModel
@@ -100,7 +100,7 @@ public class ArticleBottomNavRecyclerAdapter extends RecyclerView.a<ArticleBotto
 		notifyItemChanged(position);
 	}
 
-	static class ArticleBottomNavViewHolder extends RecyclerView.v
+	static class ArticleBottomNavViewHolder extends RecyclerView.ViewHolder
 	{
 		@BindView(R.id.ivArticleDetailNavOptionItem)
 		ImageView ivArticleDetailNavOptionItem;
@@ -109,7 +109,7 @@ public class ArticleBottomNavRecyclerAdapter extends RecyclerView.a<ArticleBotto
 		ArticleBottomNavViewHolder(View itemView)
 		{
 			super(itemView);
-			ButterKnife.a(this, itemView);
+			ButterKnife.bind(this, itemView);
 			mView = itemView;
 		}
 	}

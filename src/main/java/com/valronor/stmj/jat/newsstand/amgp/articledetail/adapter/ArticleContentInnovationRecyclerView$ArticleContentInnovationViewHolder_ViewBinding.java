@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -22,9 +22,9 @@ public class ArticleContentInnovationRecyclerView$ArticleContentInnovationViewHo
 			View source)
 	{
 		this.target = target;
-		target.ivArticleCiImage = b
-				.a(source, R.id.ivArticleCiImage, "field 'ivArticleCiImage'", ImageView.class);
-		target.tvArticleCiTitle = b.a(source, R.id.tvArticleCiTitle, "field 'tvArticleCiTitle'",
+		target.ivArticleCiImage = Utils
+				.findRequiredViewAsType(source, R.id.ivArticleCiImage, "field 'ivArticleCiImage'", ImageView.class);
+		target.tvArticleCiTitle = Utils.findRequiredViewAsType(source, R.id.tvArticleCiTitle, "field 'tvArticleCiTitle'",
 				TextView.class);
 	}
 

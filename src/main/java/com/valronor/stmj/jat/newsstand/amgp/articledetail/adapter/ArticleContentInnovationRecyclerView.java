@@ -22,7 +22,7 @@ import java.util.List;
  * together with the bound model.
  */
 public class ArticleContentInnovationRecyclerView
-		extends RecyclerView.a<ArticleContentInnovationRecyclerView.ArticleContentInnovationViewHolder>
+		extends RecyclerView.Adapter<ArticleContentInnovationRecyclerView.ArticleContentInnovationViewHolder>
 {
 	private List<ArticleContentInnovationModel> mArticleContentInnovationModelList;
 	private OnContentInnovationItemClickListener mListener;
@@ -94,7 +94,7 @@ public class ArticleContentInnovationRecyclerView
 
 	}
 
-	static class ArticleContentInnovationViewHolder extends RecyclerView.v
+	static class ArticleContentInnovationViewHolder extends RecyclerView.ViewHolder
 	{
 		@BindView(R.id.tvArticleCiTitle)
 		TextView tvArticleCiTitle;
@@ -105,7 +105,7 @@ public class ArticleContentInnovationRecyclerView
 		ArticleContentInnovationViewHolder(View itemView)
 		{
 			super(itemView);
-			ButterKnife.a(this, itemView);
+			ButterKnife.bind(this, itemView);
 			this.mView = itemView;
 		}
 	}

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -25,12 +25,12 @@ public class ArticleDetailNoteRecyclerAdapter$ArticleDetailNoteViewHolder_ViewBi
 
     // Each lookup fails with an error naming the field if the id is missing from the layout or is
     // not of the expected type.
-    target.tvArticleNoteTitle = b.a(source, R.id.tvArticleNoteTitle, "field 'tvArticleNoteTitle'", TextView.class);
-    target.tvArticleNoteContent = b.a(source, R.id.tvArticleNoteContent, "field 'tvArticleNoteContent'", TextView.class);
-    target.tvArticleNoteSavedOn = b.a(source, R.id.tvArticleNoteSavedOn, "field 'tvArticleNoteSavedOn'", TextView.class);
-    target.tvArticleNoteDayOfMonth = b.a(source, R.id.tvArticleNoteDayOfMonth, "field 'tvArticleNoteDayOfMonth'", TextView.class);
-    target.tvArticleNoteMonthYear = b.a(source, R.id.tvArticleNoteMonthYear, "field 'tvArticleNoteMonthYear'", TextView.class);
-    target.ibArticleNoteDelete = b.a(source, R.id.ibArticleNoteDelete, "field 'ibArticleNoteDelete'", ImageButton.class);
+    target.tvArticleNoteTitle = Utils.findRequiredViewAsType(source, R.id.tvArticleNoteTitle, "field 'tvArticleNoteTitle'", TextView.class);
+    target.tvArticleNoteContent = Utils.findRequiredViewAsType(source, R.id.tvArticleNoteContent, "field 'tvArticleNoteContent'", TextView.class);
+    target.tvArticleNoteSavedOn = Utils.findRequiredViewAsType(source, R.id.tvArticleNoteSavedOn, "field 'tvArticleNoteSavedOn'", TextView.class);
+    target.tvArticleNoteDayOfMonth = Utils.findRequiredViewAsType(source, R.id.tvArticleNoteDayOfMonth, "field 'tvArticleNoteDayOfMonth'", TextView.class);
+    target.tvArticleNoteMonthYear = Utils.findRequiredViewAsType(source, R.id.tvArticleNoteMonthYear, "field 'tvArticleNoteMonthYear'", TextView.class);
+    target.ibArticleNoteDelete = Utils.findRequiredViewAsType(source, R.id.ibArticleNoteDelete, "field 'ibArticleNoteDelete'", ImageButton.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.graphics.drawable.a;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -28,7 +28,7 @@ import java.util.List;
  * Shows saved notes as cards; the list is held by reference, so changes made by the caller to it
  * show only after a notify call.
  */
-public class ArticleDetailNoteRecyclerAdapter extends RecyclerView.a<ArticleDetailNoteRecyclerAdapter.ArticleDetailNoteViewHolder> {
+public class ArticleDetailNoteRecyclerAdapter extends RecyclerView.Adapter<ArticleDetailNoteRecyclerAdapter.ArticleDetailNoteViewHolder> {
     private List<NotesBean> mArticleDetailNoteList;
     private ThemeModel mThemeModel;
     private ArticleNotesItemClickListener mListener;
@@ -70,7 +70,7 @@ public class ArticleDetailNoteRecyclerAdapter extends RecyclerView.a<ArticleDeta
         // mutate() gives this drawable its own state, so the tint does not spread to other views
         // sharing the same resource.
         Drawable drawable = holder.ibArticleNoteDelete.getDrawable().mutate();
-        a.a(drawable, Color.parseColor(this.mThemeModel.getColorAccent()));
+        DrawableCompat.setTint(drawable, Color.parseColor(this.mThemeModel.getColorAccent()));
         holder.mView.setOnClickListener(view -> {
             if (mListener != null) {
                 mListener.onNoteSelected(view, articleDetailNote);
@@ -113,7 +113,7 @@ public class ArticleDetailNoteRecyclerAdapter extends RecyclerView.a<ArticleDeta
         notifyDataSetChanged();
     }
 
-    static class ArticleDetailNoteViewHolder extends RecyclerView.v {
+    static class ArticleDetailNoteViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tvArticleNoteTitle)
         TextView tvArticleNoteTitle;
         @BindView(R.id.tvArticleNoteContent)
@@ -131,7 +131,7 @@ public class ArticleDetailNoteRecyclerAdapter extends RecyclerView.a<ArticleDeta
 
         ArticleDetailNoteViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             this.mView = itemView;
         }
     }

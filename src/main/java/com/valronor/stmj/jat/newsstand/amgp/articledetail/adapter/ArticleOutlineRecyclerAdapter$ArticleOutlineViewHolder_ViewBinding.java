@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -22,7 +22,7 @@ public class ArticleOutlineRecyclerAdapter$ArticleOutlineViewHolder_ViewBinding 
       ArticleOutlineRecyclerAdapter.ArticleOutlineViewHolder target, View source) {
     this.target = target;
 
-    target.tvArticleOutlineItem = b.a(source, R.id.tvArticleOutlineItem, "field 'tvArticleOutlineItem'", TextView.class);
+    target.tvArticleOutlineItem = Utils.findRequiredViewAsType(source, R.id.tvArticleOutlineItem, "field 'tvArticleOutlineItem'", TextView.class);
   }
 
   @Override

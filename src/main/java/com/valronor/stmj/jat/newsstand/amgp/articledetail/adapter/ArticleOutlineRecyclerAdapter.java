@@ -24,7 +24,7 @@ import java.util.List;
  * outline callback.
  */
 public class ArticleOutlineRecyclerAdapter
-        extends RecyclerView.a<ArticleOutlineRecyclerAdapter.ArticleOutlineViewHolder> {
+        extends RecyclerView.Adapter<ArticleOutlineRecyclerAdapter.ArticleOutlineViewHolder> {
     private List<ArticleOutlineModel> mArticleOutlineItems = new ArrayList<>();
     private ArticleOutlineReferenceCallback mArticleOutlineReferenceCallback;
     private String mThemeColor;
@@ -80,14 +80,14 @@ public class ArticleOutlineRecyclerAdapter
         notifyDataSetChanged();
     }
 
-    static class ArticleOutlineViewHolder extends RecyclerView.v {
+    static class ArticleOutlineViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tvArticleOutlineItem)
         TextView tvArticleOutlineItem;
         private View mView;
 
         ArticleOutlineViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             this.mView = itemView;
         }
     }

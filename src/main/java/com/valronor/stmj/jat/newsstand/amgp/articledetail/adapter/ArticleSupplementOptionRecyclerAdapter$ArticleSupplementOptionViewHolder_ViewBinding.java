@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -26,8 +26,8 @@ public class ArticleSupplementOptionRecyclerAdapter$ArticleSupplementOptionViewH
 
     // Each view is looked up by id and checked against the expected type, with an error naming the
     // field if it is absent.
-    target.ivArticleOption = b.a(source, R.id.ivArticleOption, "field 'ivArticleOption'", ImageView.class);
-    target.tvArticleOption = b.a(source, R.id.tvArticleOption, "field 'tvArticleOption'", TextView.class);
+    target.ivArticleOption = Utils.findRequiredViewAsType(source, R.id.ivArticleOption, "field 'ivArticleOption'", ImageView.class);
+    target.tvArticleOption = Utils.findRequiredViewAsType(source, R.id.tvArticleOption, "field 'tvArticleOption'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.graphics.drawable.a;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -26,7 +26,7 @@ import java.util.List;
  * the theme.
  */
 public class ArticleSupplementOptionRecyclerAdapter
-        extends RecyclerView.a<ArticleSupplementOptionRecyclerAdapter.ArticleSupplementOptionViewHolder> {
+        extends RecyclerView.Adapter<ArticleSupplementOptionRecyclerAdapter.ArticleSupplementOptionViewHolder> {
     /**
      * Click listener for items in recycler view
      */
@@ -71,7 +71,7 @@ public class ArticleSupplementOptionRecyclerAdapter
         // The drawable is mutated before tinting so that views sharing the same icon resource are
         // not tinted too; getDrawable is null if the image id is 0.
         Drawable drawable = holder.ivArticleOption.getDrawable().mutate();
-        a.a(drawable, Color.BLACK);
+        DrawableCompat.setTint(drawable, Color.BLACK);
         // The listener is required non-null, so no null check is made before calling it.
         holder.mView.setOnClickListener(view -> mOnItemClickListener
                 .onClick(holder.getAdapterPosition(), articleSupplementOption));
@@ -92,7 +92,7 @@ public class ArticleSupplementOptionRecyclerAdapter
         notifyDataSetChanged();
     }
 
-    static class ArticleSupplementOptionViewHolder extends RecyclerView.v {
+    static class ArticleSupplementOptionViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.ivArticleOption)
         ImageView ivArticleOption;
         @BindView(R.id.tvArticleOption)
@@ -101,7 +101,7 @@ public class ArticleSupplementOptionRecyclerAdapter
 
         ArticleSupplementOptionViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             this.mView = itemView;
         }
     }

@@ -80,12 +80,12 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import io.reactivex.a_2;
-import io.reactivex.ab;
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
-import io.reactivex.observers.e;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,10 +136,10 @@ public class ArticleDetailActivityPresenter {
      * Parent : Pdf Download controls
      */
     private File mArticlePdfFile;
-    private a mArticlePdfCompositeDisposable;
+    private CompositeDisposable mArticlePdfCompositeDisposable;
 
 
-    private a mArticleNoteCompositeDisposable;
+    private CompositeDisposable mArticleNoteCompositeDisposable;
     private ArticleSupplementOptionRecyclerAdapter mArticleSupplementOptionRecyclerAdapter;
     /**
      * Used in article supplement option
@@ -182,7 +182,7 @@ public class ArticleDetailActivityPresenter {
     private ImageButton mArticleDetailArticleDownload;
     private ProgressBar mProgressArticleDownload;
     private DownloadActionChangeReceiver mDownloadActionChangeReceiver;
-    private ab<ArticleDownloadInfoModel> mArticleDownloadObserver;
+    private SingleObserver<ArticleDownloadInfoModel> mArticleDownloadObserver;
     private int mAppBarLayoutHeight;
     private ArticleContentInnovationRecyclerView.OnContentInnovationItemClickListener mOnContentInnovationItemClickListener =
             (view, position, contentInnovationModel) -> mOnContentInnovationItemSelected.onContentInnovationItemSelected(mContentInnovationResponseBean, view, position,
@@ -405,7 +405,7 @@ public class ArticleDetailActivityPresenter {
         // mutate() tints this button's drawable only, not the shared drawable that other views
         // use.
         if (ibArticleCiButtonImage.getDrawable() != null)
-            androidx.core.graphics.drawable.a.a(ibArticleCiButtonImage.getDrawable().mutate(),
+            androidx.core.graphics.drawable.DrawableCompat.setTint(ibArticleCiButtonImage.getDrawable().mutate(),
                     Color.parseColor(mThemeModel.getColorAccent()));
 
         mContentInnovationResponseBean = contentInnovationResponseBean;
@@ -413,7 +413,7 @@ public class ArticleDetailActivityPresenter {
         ibArticleCiButtonImage.setVisibility(View.VISIBLE);
     }
 
-    public z<ContentInnovationResponseBean> processContentInnovationCall(Context context, String articleInfoId,
+    public Single<ContentInnovationResponseBean> processContentInnovationCall(Context context, String articleInfoId,
                                                                          String journalIssn, boolean refresh) {
         return ContentInnovationServiceFactory.getContentInnovationService().process(context, articleInfoId,
                 journalIssn, refresh);
@@ -490,12 +490,12 @@ public class ArticleDetailActivityPresenter {
      * @param context
      * @param articleListObserver
      */
-    public void loadData(Context context, ab<List<Object>> articleListObserver) {
+    public void loadData(Context context, SingleObserver<List<Object>> articleListObserver) {
         // The list is built in getArticleListBasedOnScreenOrigin and delivered to
         // articleListObserver.
-        z.a(() -> getArticleListBasedOnScreenOrigin(context)).
-                b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a()).a(articleListObserver);
+        Single.fromCallable(() -> getArticleListBasedOnScreenOrigin(context)).
+                subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(articleListObserver);
     }
 
     /**
@@ -560,7 +560,7 @@ public class ArticleDetailActivityPresenter {
     public void setupTheme(Context context, ActionBar supportActionBar, FloatingActionButton fab) {
 
         // Clears the toolbar title.
-        supportActionBar.a("");
+        supportActionBar.setTitle("");
         // mThemeModel is set when the field is declared, so this fallback only runs if it was set
         // to null later. Level 1 uses the app theme, otherwise the journal theme.
         if (mThemeModel == null)
@@ -571,7 +571,7 @@ public class ArticleDetailActivityPresenter {
         fab.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
         fab.setRippleColor(Color.parseColor(getThemeModel().getColorSecondary()));
         // Changing the icon color
-        androidx.core.graphics.drawable.a.a(fab.getDrawable().mutate(), Color.parseColor(getThemeModel().getColorAccent()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(fab.getDrawable().mutate(), Color.parseColor(getThemeModel().getColorAccent()));
         UIUtils.setToolBarBackground(supportActionBar, context, Color.parseColor(getThemeModel().getColorToolBar()));
 
     }
@@ -608,9 +608,9 @@ public class ArticleDetailActivityPresenter {
                 mOnContentInnovationItemClickListener);
         rvContentInnovation.setAdapter(mArticleContentInnovationAdapter);
         // dynamic theme
-        Drawable ciDrawable = androidx.core.content.b.a(context,
+        Drawable ciDrawable = androidx.core.content.ContextCompat.getDrawable(context,
                 R.drawable.bg_left_rounded_corner);
-        androidx.core.graphics.drawable.a.a(ciDrawable.mutate(), Color.parseColor(mThemeModel.getColorAccent()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ciDrawable.mutate(), Color.parseColor(mThemeModel.getColorAccent()));
         llArticleContentInnovationAdView.setBackground(ciDrawable);
         // Keeps the button so loadContentInnovationContent can tint it and show it later.
         ibArticleCiButtonImage = articleButtonArticleContInnovation;
@@ -638,27 +638,27 @@ public class ArticleDetailActivityPresenter {
      * @param appAdObserver       for App level ad units
      * @param journalAdsObservers for Journal level ad unit
      */
-    private void setupAdsData(Context context, ab<AppAdsConfigModel> appAdObserver,
-                              ab<JournalAdsConfigModel> journalAdsObservers) {
+    private void setupAdsData(Context context, SingleObserver<AppAdsConfigModel> appAdObserver,
+                              SingleObserver<JournalAdsConfigModel> journalAdsObservers) {
 
         // Origin 2 uses app-level ad units, every other origin uses the journal's ads. mAdLevel
         // chosen here is passed on to the banner and full-page ad helpers.
         mAdInterval = JBSMSharedPreference.INSTANCE.getAdInterval(context);
         if (mTransferModel.getArticleOriginScreen() == 2) {
             mAdLevel = AdDetail.AdLevel.AD_LEVEL_APP;
-            z.a(() -> DatabaseQueries.getAppAdsConfigModelList(context)).
-                    b(io.reactivex.f.a.d())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(appAdObserver);
+            Single.fromCallable(() -> DatabaseQueries.getAppAdsConfigModelList(context)).
+                    subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(appAdObserver);
         } else {
             mAdLevel = AdDetail.AdLevel.AD_LEVEL_JOURNAL;
-            z.a(() -> {
+            Single.fromCallable(() -> {
                 String issn = getTransferModel().getJournalIssn();
                 return DatabaseQueries.getJournalAdsConfigModel(context, issn);
             }).
-                    b(io.reactivex.f.a.d())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(journalAdsObservers);
+                    subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(journalAdsObservers);
         }
 
     }
@@ -790,7 +790,7 @@ public class ArticleDetailActivityPresenter {
      * data; anything else sends an empty ArticleInfo.
      */
     private void processArticleDownload(DownloadInfo info) {
-        z.a(() -> {
+        Single.fromCallable(() -> {
             ArticleDownloadInfoModel articleDownloadInfoModel = new ArticleDownloadInfoModel();
             ArticleInfo articleInfo = new ArticleInfo(info.getArticleInfoId());
             if (info.getDownloadEntryType() == 1222 &&
@@ -813,9 +813,9 @@ public class ArticleDetailActivityPresenter {
 
             }
             return articleDownloadInfoModel;
-        }).b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(mArticleDownloadObserver);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mArticleDownloadObserver);
     }
 
     private DownloadActionChangeReceiver.OnDownloadActionListener getDownloadActionListener() {
@@ -859,7 +859,7 @@ public class ArticleDetailActivityPresenter {
      * One receiver listens for all four actions. The observer is saved after registration, so a
      * broadcast that arrives before line 784 runs would reach a null observer.
      */
-    public void registerArticleDownloadListener(Context context, ab<ArticleDownloadInfoModel> articleDownloadObserver) {
+    public void registerArticleDownloadListener(Context context, SingleObserver<ArticleDownloadInfoModel> articleDownloadObserver) {
         /*
          * Use intent filter to update UI
          * receive broadcast
@@ -874,15 +874,15 @@ public class ArticleDetailActivityPresenter {
         mDownloadActionChangeReceiver.setDownloadActionChangeListener(getDownloadActionListener());
         // Registered on the application context, so it outlives the activity until
         // unregisterArticleDownloadListener runs.
-        androidx.e.a.a.a(context.getApplicationContext()).a(mDownloadActionChangeReceiver, intentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(mDownloadActionChangeReceiver, intentFilter);
         IntentFilter intentFilterNew = new IntentFilter("com.valronor.stmj.jat.newsstand.amgp.intent.action.GET_DOWNLOADED_ARTICLE_ISSUE_MEDIA_INFO");
         intentFilterNew.addCategory(Intent.CATEGORY_DEFAULT);
-        androidx.e.a.a.a(context.getApplicationContext()).a(mDownloadActionChangeReceiver, intentFilterNew);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(mDownloadActionChangeReceiver, intentFilterNew);
         this.mArticleDownloadObserver = articleDownloadObserver;
     }
 
     public void unregisterArticleDownloadListener(Context context) {
-        androidx.e.a.a.a(context).a(mDownloadActionChangeReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
     /**
@@ -896,13 +896,13 @@ public class ArticleDetailActivityPresenter {
      */
     private void getArticleMediaFilesAndRunScript(Context context, String articleInfoId, String journalId,
                                                   boolean isMediaDownloadNotStarted,
-                                                  ab<List<ArticleDetailMediaModel>> mediaListObserverObservable) {
-        z.a(() ->
+                                                  SingleObserver<List<ArticleDetailMediaModel>> mediaListObserverObservable) {
+        Single.fromCallable(() ->
                 new ArticleHelper().getArticleMediaModelList(context, articleInfoId,
                         journalId, isMediaDownloadNotStarted))
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(mediaListObserverObservable);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mediaListObserverObservable);
     }
 
     /**
@@ -914,14 +914,14 @@ public class ArticleDetailActivityPresenter {
      * @param articleDetailFragment       fragment whose web view runs the script
      */
     public void checkMediaDownloadedForArticle(Context context, ArticleDownloadInfoModel articleDownloadInfoModel,
-                                               ab<List<ArticleDetailMediaModel>> mediaListObserverObservable,
+                                               SingleObserver<List<ArticleDetailMediaModel>> mediaListObserverObservable,
                                                ArticleDetailFragment articleDetailFragment) {
 
         // Runs 1000 ms after the call. A single-media download only runs the web view script and
         // returns. In every other case the whole media list is fetched.
-        a_2.a()
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(
+        Completable.complete()
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .doOnComplete(
                         () -> {
                             String articleInfoId, journalId;
                             boolean isMediaDownloadNotStarted = false;
@@ -956,15 +956,15 @@ public class ArticleDetailActivityPresenter {
                         }
 
                 )
-                .c();
+                .subscribe();
     }
 
     /**
      * Adds ads only when online, full-page ads are set up, and the list has none yet. In every
      * other case the list comes back unchanged.
      */
-    public z<List<Object>> prepareArticleAdListBasedOnNetworkAvailable(Context context, List<Object> articlesList) {
-        return z.a(() -> {
+    public Single<List<Object>> prepareArticleAdListBasedOnNetworkAvailable(Context context, List<Object> articlesList) {
+        return Single.fromCallable(() -> {
             if (AppUtils.checkNetwork(context.getApplicationContext()) &&
                     AppUtils.isFullPageAdAvailable(context,
                             mFullPageAdLandscapeTablet,
@@ -979,7 +979,7 @@ public class ArticleDetailActivityPresenter {
             } else {
                 return articlesList;
             }
-        }).b(io.reactivex.f.a.d());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
 
     }
 
@@ -987,14 +987,14 @@ public class ArticleDetailActivityPresenter {
      * Removes ads only if the list holds some, so offline reloads of a list without ads cost
      * nothing.
      */
-    public z<List<Object>> prepareArticleAdListBasedOnNetworkNotAvailable(Context context, List<Object> articlesList) {
-        return z.a(() -> {
+    public Single<List<Object>> prepareArticleAdListBasedOnNetworkNotAvailable(Context context, List<Object> articlesList) {
+        return Single.fromCallable(() -> {
             if (!isAdObjectAvailableInList(articlesList)) {
                 return articlesList;
             } else {
                 return removeFullPageAdInArticleList(articlesList);
             }
-        }).b(io.reactivex.f.a.d());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
     /**
@@ -1106,7 +1106,7 @@ public class ArticleDetailActivityPresenter {
         ArrayList<Uri> path = new ArrayList<>();
         // The authority string must match the FileProvider declared for the app, or the URI cannot
         // be built.
-        path.add((FileProvider.a(context, "com.valronor.stmj.jat.newsstand" +
+        path.add((FileProvider.getUriForFile(context, "com.valronor.stmj.jat.newsstand" +
                         ".amgp.provider",
                 new File(pdfToBeShared))));
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, path);
@@ -1115,7 +1115,7 @@ public class ArticleDetailActivityPresenter {
     }
 
     private void initializePdfOptionsPopup() {
-        mArticlePdfCompositeDisposable = new a();
+        mArticlePdfCompositeDisposable = new CompositeDisposable();
     }
 
     public void destroyPdfOptionsPopup() {
@@ -1124,7 +1124,7 @@ public class ArticleDetailActivityPresenter {
         }
     }
 
-    public a getArticlePdfCompositeDisposable() {
+    public CompositeDisposable getArticlePdfCompositeDisposable() {
         return mArticlePdfCompositeDisposable;
     }
 
@@ -1647,7 +1647,7 @@ public class ArticleDetailActivityPresenter {
     }
 
     private void initializeArticleNoteOptionsPopup() {
-        mArticleNoteCompositeDisposable = new a();
+        mArticleNoteCompositeDisposable = new CompositeDisposable();
     }
 
     public void destroyArticleNoteOptionsPopup() {
@@ -1732,13 +1732,13 @@ public class ArticleDetailActivityPresenter {
     }
 
     private void updateArticleOutline(Context context, String articleInfoId, View v) {
-        z.a(() -> new ArticleHelper().
+        Single.fromCallable(() -> new ArticleHelper().
                 getArticleOutlineList(context.getApplicationContext(), articleInfoId)).
-                b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new ab<List<ArticleOutlineModel>>() {
+                subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ArticleOutlineModel>>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -1776,11 +1776,11 @@ public class ArticleDetailActivityPresenter {
 
     public void doesArticleOutlineExist(
             Context context, String articleInfoId,
-            ab<List<ArticleOutlineModel>> articleOutlineModelObserver) {
-        z.a(() -> new ArticleHelper().getArticleOutlineList(context, articleInfoId)).
-                b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(articleOutlineModelObserver);
+            SingleObserver<List<ArticleOutlineModel>> articleOutlineModelObserver) {
+        Single.fromCallable(() -> new ArticleHelper().getArticleOutlineList(context, articleInfoId)).
+                subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(articleOutlineModelObserver);
     }
 
     public void closeArticleOutline() {
@@ -1845,11 +1845,11 @@ public class ArticleDetailActivityPresenter {
                               ArticleDetailFragment articleDetailFragment) {
         // A blank result leaves the banner visible. Otherwise the value is marked false in the
         // session hash and the view is hidden.
-        z.a(() -> getArticleIpBannerInfo(
+        Single.fromCallable(() -> getArticleIpBannerInfo(
                 context,
-                articleDetailFragment.getAccessParameters())).b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new e<String>() {
+                articleDetailFragment.getAccessParameters())).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<String>() {
                     @Override
                     public void onSuccess(String bannerText) {
                         if (StringUtils.isBlank(bannerText))
@@ -1889,7 +1889,7 @@ public class ArticleDetailActivityPresenter {
                                       ArticleInfo articleInfo,
                                       AccessParameters articleAccessParams) {
 
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             UsageTrackingBean usageTrackingBean = new UsageTrackingBean(articleInfo.getJournalISSN(),
                     articleInfo.getArticleInfoId(), originScreen);
             usageTrackingBean.setArticlePublishedDate(articleInfo.getReleaseDate());
@@ -1908,7 +1908,7 @@ public class ArticleDetailActivityPresenter {
             }
             AEServiceFactory.getUsageTrackingService()
                     .sendUsageTracking(context, usageTrackingBean);
-        }).b(io.reactivex.f.a.d())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 
@@ -1924,9 +1924,9 @@ public class ArticleDetailActivityPresenter {
     public boolean setup(Context context,
                          LinearLayout rlArticleDetailContainer,
                          Intent intent,
-                         ab<List<Object>> articleListObserver,
-                         ab<AppAdsConfigModel> appAdObserver,
-                         ab<JournalAdsConfigModel> journalAdsObserver) {
+                         SingleObserver<List<Object>> articleListObserver,
+                         SingleObserver<AppAdsConfigModel> appAdObserver,
+                         SingleObserver<JournalAdsConfigModel> journalAdsObserver) {
 
         // A null intent shows an error and returns false. A missing transfer model falls back to
         // the deep-link extra, and with neither present it returns false without a message.
@@ -1956,14 +1956,14 @@ public class ArticleDetailActivityPresenter {
         return true;
     }
 
-    private void setJournalNameFromDb(Context context, ab<List<Object>> articleListObserver) {
+    private void setJournalNameFromDb(Context context, SingleObserver<List<Object>> articleListObserver) {
         if (mTransferModel == null)
             return;
         setPreviousIssn(mTransferModel.getJournalIssn());
 
-        z.a(() -> new JournalHelper().getJournalDataFromDb(context.getApplicationContext(), mTransferModel.getJournalIssn())).b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new e<JournalBean>() {
+        Single.fromCallable(() -> new JournalHelper().getJournalDataFromDb(context.getApplicationContext(), mTransferModel.getJournalIssn())).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<JournalBean>() {
                     @Override
                     public void onSuccess(JournalBean journalBean) {
                         try {
@@ -2068,7 +2068,7 @@ public class ArticleDetailActivityPresenter {
         ArticleDetailActivity activity = (ArticleDetailActivity) context;
         // start the new activity
 
-        androidx.core.app.a.a(activity, intent, 99, androidx.core.app.b.a(activity, view, transitionName).a());
+        androidx.core.app.ActivityCompat.startActivityForResult(activity, intent, 99, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, transitionName).toBundle());
 
     }
 
@@ -2079,12 +2079,12 @@ public class ArticleDetailActivityPresenter {
             View v,
             boolean showKeyboard) {
         new NotesHelper().getNotesBeanList(activityContext.getApplicationContext(),
-                articleInfoId, journalIssn).b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new ab<List<NotesBean>>() {
+                articleInfoId, journalIssn).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<NotesBean>>() {
                     @Override
-                    public void onSubscribe(b d) {
-                        mArticleNoteCompositeDisposable.a(d);
+                    public void onSubscribe(Disposable d) {
+                        mArticleNoteCompositeDisposable.add(d);
                     }
 
                     @Override

@@ -52,13 +52,13 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.OaUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.ArticleWebView;
 
-import io.reactivex.a.b.a;
-import io.reactivex.a_2;
-import io.reactivex.ab;
-import io.reactivex.c_2;
-import io.reactivex.disposables.b;
-import io.reactivex.observers.e;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,8 +88,8 @@ public class ArticleDetailFragmentPresenter {
 
     private String mNoteString;
 
-    private ab<AccessParameters> mAccessParametersSingleObserver;
-    private ab<Boolean> mArticleAbstractFileObserver;
+    private SingleObserver<AccessParameters> mAccessParametersSingleObserver;
+    private SingleObserver<Boolean> mArticleAbstractFileObserver;
     private OnArticleDetailFragmentInteractionListener mListener;
     private View mContentView;
     private View mProgressView;
@@ -114,7 +114,7 @@ public class ArticleDetailFragmentPresenter {
      * Entry point when the web view asks for a download. It checks login first, and when login is
      * needed it shows dialog type 1 instead of loading.
      */
-    public void uriInterceptForDownload(Context context, ArticleWebView view, ab<AccessParameters> accessParametersSingleObserver, ab<ArticleIpBanner> articleIpBannerSingleObserver) {
+    public void uriInterceptForDownload(Context context, ArticleWebView view, SingleObserver<AccessParameters> accessParametersSingleObserver, SingleObserver<ArticleIpBanner> articleIpBannerSingleObserver) {
         setLoginRequired(LoginUtils.isLoginRequired(context, getAccessParameters()));
 
         if (isLoginRequired()) {
@@ -211,10 +211,10 @@ public class ArticleDetailFragmentPresenter {
 
             ContentDownloadHelper.getInstance().startDownloadSingleMedia(context, getSelectedSingleMediaFileName(), getAccessParameters());
 
-            a_2.a(() -> {
+            Completable.fromAction(() -> {
                 AppUtils.handleInlineScript(AppUtils.scriptToUpdateMediaStatus(getSelectedSingleMediaFileName(), 1), mWebView);
-            }).b(io.reactivex.f.a.d())
-                    .a(a.a())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(AppUtils.getEmptyObserver());
         }
     }
@@ -253,7 +253,7 @@ public class ArticleDetailFragmentPresenter {
      * background. The answer goes to the given observer on the main thread. The observer is also
      * stored so later steps can reuse it.
      */
-    public void loadArticle(Context context, ArticleWebView mWebView, ab<AccessParameters> accessParametersSingleObserver, ab<ArticleIpBanner> articleIpBannerSingleObserver) {
+    public void loadArticle(Context context, ArticleWebView mWebView, SingleObserver<AccessParameters> accessParametersSingleObserver, SingleObserver<ArticleIpBanner> articleIpBannerSingleObserver) {
 
         mAccessParametersSingleObserver = accessParametersSingleObserver;
 
@@ -261,7 +261,7 @@ public class ArticleDetailFragmentPresenter {
         AccessParameters articleAccessParameters = getAccessParameters();
         String journalId = getCurrentArticleInfo().getJournalId();
         String articleId = getCurrentArticleInfo().getArticleInfoId();
-        z<AccessParameters> observable;
+        Single<AccessParameters> observable;
 
         // Status 42 is the value set when a download starts, see startArticleDownload. While the
         // full text is still downloading, whatever abstract is present is shown, and the progress
@@ -294,7 +294,7 @@ public class ArticleDetailFragmentPresenter {
         //  Invoke call for the access parameter
         if (getCurrentArticleInfo().isAip()) {
 
-            observable = z.a(() -> {
+            observable = Single.fromCallable(() -> {
                 return AccessController.checkAccessForAipArticle(context, journalId, articleId);
             });
         } else {
@@ -302,14 +302,14 @@ public class ArticleDetailFragmentPresenter {
             // at call time.
             String issuePii = getCurrentArticleInfo().getIssuePII();
 
-            observable = z.a(() -> {
+            observable = Single.fromCallable(() -> {
                 return AccessController.checkAccessForIssueArticle(context, journalId, issuePii, articleId);
             });
         }
 
-        observable.b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(accessParametersSingleObserver);
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(accessParametersSingleObserver);
     }
 
     public void displayBannerAd(boolean bannerAdEnabled, ArticleInfo articleInfo) {
@@ -325,14 +325,14 @@ public class ArticleDetailFragmentPresenter {
         if (getAccessParameters() == null){
             return;
         }
-        z.a(() -> {
+        Single.fromCallable(() -> {
             ArticleHelper articleHelper = new ArticleHelper();
             return articleHelper.getArticleMediaFileNamesList(context.getApplicationContext(), getAccessParameters().articleInfoId);
         })
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .a(new e<List<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .delaySubscription(1000L, TimeUnit.MILLISECONDS)
+                .subscribe(new DisposableSingleObserver<List<String>>() {
                     @Override
                     public void onSuccess(List<String> mediaFileNames) {
                         try {
@@ -406,7 +406,7 @@ public class ArticleDetailFragmentPresenter {
      * exists on disk. Otherwise it keeps the given observer for the file watch and falls back to
      * the no-abstract page.
      */
-    public void openAbstract(Context context, ArticleWebView mWebView, AccessParameters articleAccessParameters, ab<Boolean> articleAbstractFileObserver) {
+    public void openAbstract(Context context, ArticleWebView mWebView, AccessParameters articleAccessParameters, SingleObserver<Boolean> articleAbstractFileObserver) {
 
         //  Refresh menu as per requirement
         if (mListener != null && getAccessParameters() != null) {
@@ -465,12 +465,12 @@ public class ArticleDetailFragmentPresenter {
         // Waits 2000 ms before the reference-link and table scripts run, so the page can define
         // handleReferenceLinks and attachTableEvents first. The callbacks touch the web view, so
         // delivery is on the main thread.
-        a_2.a(2000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.f.a.a())
-                .a(a.a())
-                .subscribe(new c_2() {
+        Completable.timer(2000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -551,11 +551,11 @@ public class ArticleDetailFragmentPresenter {
         mListener.refreshBookmarkStatus(isArticleBookmarked);
     }
 
-    private void checkIpBannerForClosing(Context context, ab<ArticleIpBanner> articleIpBannerSingleObserver) {
-        z.a(() -> getArticleIpBanner(context))
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(articleIpBannerSingleObserver);
+    private void checkIpBannerForClosing(Context context, SingleObserver<ArticleIpBanner> articleIpBannerSingleObserver) {
+        Single.fromCallable(() -> getArticleIpBanner(context))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(articleIpBannerSingleObserver);
     }
 
     public void openSingleTableScreen(String tableFileName) {
@@ -586,10 +586,10 @@ public class ArticleDetailFragmentPresenter {
      * no-abstract page. It disposes after the result or an error.
      */
     private void loadAbstractWithOaCall(Context context, ArticleWebView mWebView, AccessParameters articleAccessParameters, boolean isAbstractDownloading) {
-        z.a(() -> OaUtils.getOaInfoWithDefault(context, articleAccessParameters.articleInfoId))
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(new e<OAInfo>() {
+        Single.fromCallable(() -> OaUtils.getOaInfoWithDefault(context, articleAccessParameters.articleInfoId))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<OAInfo>() {
                     @Override
                     public void onSuccess(OAInfo oaInfo) {
                         try {
@@ -739,14 +739,14 @@ public class ArticleDetailFragmentPresenter {
         return DownloadUtils.getPathFolderArticleSupplements(context, getCurrentArticleInfo().getJournalISSN(), getCurrentArticleInfo().getArticleInfoId()).getAbsolutePath();
     }
 
-    public z<NotesBean> getNote(Context context, String selectedTextBlockId) {
+    public Single<NotesBean> getNote(Context context, String selectedTextBlockId) {
 
-        return z.a(() -> {
+        return Single.fromCallable(() -> {
             ArticleHelper articleHelper = new ArticleHelper();
             return articleHelper.getNoteBeanBasedOnNoteId(context, selectedTextBlockId, getCurrentArticleInfo().getArticleInfoId());
         })
-                .b(io.reactivex.f.a.d())
-                .a(a.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void setNotesDialogOpen(boolean isNotesDialogOpen) {
@@ -786,7 +786,7 @@ public class ArticleDetailFragmentPresenter {
      */
     public void saveNotes(Context context, String selectedTextBlockId, String selectedText) {
 
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             long savedOnDate = System.currentTimeMillis();
             String strSavedOnDate = DateUtils.INSTANCE.getFormatWithMonths().format(new Date(savedOnDate));
 
@@ -805,8 +805,8 @@ public class ArticleDetailFragmentPresenter {
 
             getArticleActivityListener().updateNoteBottomNavSection(getCurrentArticleInfo().getJournalISSN(), getCurrentArticleInfo().getArticleInfoId());
 
-        }).b(io.reactivex.f.a.d())
-                .a(a.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 
@@ -814,11 +814,11 @@ public class ArticleDetailFragmentPresenter {
      * Nothing subscribes to the result, so any error is dropped.
      */
     public void deleteNote(Context context, String selectedTextBlockId) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             DBHelper.getInstance(context).getWritableDatabase().delete("highlight_object", "_id=?", new String[]{selectedTextBlockId});
             UIUtils.showSnackBar(context, mContentView, context.getString(R.string.text_article_note_deleted), -1, mThemeModel.getColorPrimary());
-        }).b(io.reactivex.f.a.d())
-                .c();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe();
     }
 
     public String getEmailBodyContentForPdfShare() {
@@ -920,26 +920,26 @@ public class ArticleDetailFragmentPresenter {
         loadAbstractHtml(mContext, mAbstractWebView, accessParameters);
     }
 
-    public void showIPAccessBanner(Context context, ab<ArticleIpBanner> articleIpBannerSingleObserver) {
+    public void showIPAccessBanner(Context context, SingleObserver<ArticleIpBanner> articleIpBannerSingleObserver) {
 
         // Access type 1 needs no IP banner.
         if (AccessController.getAccessType(getAccessParameters().accessType) == 1) {
             return;
         }
 
-        z.a(() -> getArticleIpBanner(context))
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(articleIpBannerSingleObserver);
+        Single.fromCallable(() -> getArticleIpBanner(context))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(articleIpBannerSingleObserver);
     }
 
     public void resetOaInfo(Context context) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             ContentValues contentValues = new ContentValues();
             contentValues.put("Is_Updated", 0);
             context.getContentResolver().update(JBSMContract.ArticleTable.CONTENT_URI, contentValues, "article_info_id=?", new String[]{getCurrentArticleInfo().getArticleInfoId()});
-        }).b(io.reactivex.f.a.d())
-                .a(a.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 
@@ -1099,12 +1099,12 @@ public class ArticleDetailFragmentPresenter {
      * it streams or offers the download, which needs the network.
      */
     public void handleStreamDownloadMedia(Context mContext, String mediaFileName, File mediaFileToOpen, boolean streaming) {
-        z.a(() -> {
+        Single.fromCallable(() -> {
             boolean isMediaFileAvailable = DatabaseQueries.checkMediaFileDownloaded(mContext.getApplicationContext(), mediaFileName, getCurrentArticleInfo().getArticleInfoId());
             return isMediaFileAvailable && mediaFileToOpen.exists();
-        }).b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(new e<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onError(Throwable throwable) {
                         UIUtils.showSnackBar(mContext, mContentView, mContext.getString(R.string.error_went_wrong), -1, mThemeModel.getColorPrimary());
@@ -1234,17 +1234,17 @@ public class ArticleDetailFragmentPresenter {
         }
     }
 
-    public void uriInterceptSingleTable(Context context, InterceptTableViewModel interceptTableViewModel, ab<InterceptTableViewModel> tableViewModelSingleObserver) {
-        z.a(() -> {
+    public void uriInterceptSingleTable(Context context, InterceptTableViewModel interceptTableViewModel, SingleObserver<InterceptTableViewModel> tableViewModelSingleObserver) {
+        Single.fromCallable(() -> {
             ArticleHelper articleHelper = new ArticleHelper();
             return articleHelper.getArticleTableViewModel(context, interceptTableViewModel, getCurrentArticleInfo().getArticleInfoId(), getAccessParameters().journalISSN);
         })
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(tableViewModelSingleObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tableViewModelSingleObserver);
     }
 
-    public void uriInterceptImages(Context context, InterceptImageViewModel imageViewModel, ab<InterceptImageViewModel> imageViewModelObserver) {
+    public void uriInterceptImages(Context context, InterceptImageViewModel imageViewModel, SingleObserver<InterceptImageViewModel> imageViewModelObserver) {
         Callable<InterceptImageViewModel> callable;
         String absoluteFileName = imageViewModel.getUrl();
         // Type 2 uses the small-file lookup. Other types strip "_lrg" from the last path segment,
@@ -1262,10 +1262,10 @@ public class ArticleDetailFragmentPresenter {
                 return articleHelper.getArticleImageViewModelForPng(context, imageViewModel, getCurrentArticleInfo().getArticleInfoId(), fileNameWithExt.trim());
             };
         }
-        z.a(callable)
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(imageViewModelObserver);
+        Single.fromCallable(callable)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(imageViewModelObserver);
     }
 
     /**
@@ -1276,7 +1276,7 @@ public class ArticleDetailFragmentPresenter {
         mTvArticleTitle.setTextColor(Color.parseColor(mThemeModel.getColorAccent()));
 
         // mutate keeps the tint from spreading to other views that share the drawable.
-        androidx.core.graphics.drawable.a.a(ivBackButton.getDrawable().mutate(), ColorStateList.valueOf(Color.parseColor(mThemeModel.getColorSecondary())));
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(ivBackButton.getDrawable().mutate(), ColorStateList.valueOf(Color.parseColor(mThemeModel.getColorSecondary())));
 
     }
 
@@ -1284,16 +1284,16 @@ public class ArticleDetailFragmentPresenter {
         return mThemeModel;
     }
 
-    public void viewArticlePdf(Context context, ab<File> fileSingleObserver) {
+    public void viewArticlePdf(Context context, SingleObserver<File> fileSingleObserver) {
         if (AppUtils.checkNetwork(context)) {
             // The PDF folder is a hidden, dot-prefixed ISSN folder under the default download
             // directory.
             String pdfDirectoryPath = new File(DownloadConstants.getDefaultDownloadDirectory(context), "." + getAccessParameters().journalISSN + "/" + context.getString(R.string.folder_pdf)).toString();
 
-            z<File> fileSingle = ContentServiceFactory.getDownloadArticlePdfService().process(context, getAccessParameters().journalISSN, getCurrentArticleInfo().getArticleInfoId(), pdfDirectoryPath);
+            Single<File> fileSingle = ContentServiceFactory.getDownloadArticlePdfService().process(context, getAccessParameters().journalISSN, getCurrentArticleInfo().getArticleInfoId(), pdfDirectoryPath);
             fileSingle
-                    .a(a.a())
-                    .a(fileSingleObserver);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(fileSingleObserver);
         } else {
             UIUtils.showSnackBar(context, mContentView, context.getString(R.string.msg_network_error), -1, getThemeModel().getColorPrimary());
         }
@@ -1335,9 +1335,9 @@ public class ArticleDetailFragmentPresenter {
                 }
                 // onEvent runs on the FileObserver's own thread, so the value is moved to the main
                 // thread before it reaches the observer, which updates the web view.
-                z.a(Boolean.valueOf(true))
-                        .a(a.a())
-                        .a(mArticleAbstractFileObserver);
+                Single.just(Boolean.valueOf(true))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(mArticleAbstractFileObserver);
             }
         }
 

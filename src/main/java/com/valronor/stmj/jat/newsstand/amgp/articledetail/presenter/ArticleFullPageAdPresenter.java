@@ -24,9 +24,9 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import io.reactivex.a.b.a;
-import io.reactivex.ab;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.Single;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -237,18 +237,18 @@ public class ArticleFullPageAdPresenter {
      * main-thread scheduler. Set the ad level and ISSN before calling, because the branch and the
      * query read them here.
      */
-    public void setup(Context context, ab<AppAdsConfigModel> appObserver, ab<JournalAdsConfigModel> journalObserver) {
+    public void setup(Context context, SingleObserver<AppAdsConfigModel> appObserver, SingleObserver<JournalAdsConfigModel> journalObserver) {
         if (getAdLevel() == 1) {
-            z.a(() -> DatabaseQueries.getAppAdsConfigModelList(context))
-                    .b(io.reactivex.f.a.d())
-                    .a(a.a())
-                    .a(appObserver);
+            Single.fromCallable(() -> DatabaseQueries.getAppAdsConfigModelList(context))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(appObserver);
 
         } else {
-            z.a(() -> DatabaseQueries.getJournalAdsConfigModel(context, mJournalIssn))
-                    .b(io.reactivex.f.a.d())
-                    .a(a.a())
-                    .a(journalObserver);
+            Single.fromCallable(() -> DatabaseQueries.getJournalAdsConfigModel(context, mJournalIssn))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(journalObserver);
         }
     }
 

@@ -9,7 +9,7 @@ import com.valronor.stmj.jat.newsstand.amgp.articledetail.model.ArticleOutlineMo
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.observers.e;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * One-shot observer for the outline list; it disposes itself after either outcome, so an instance
  * is used for one subscription only.
  */
-class ArticleOutlineObserver extends e<List<ArticleOutlineModel>> {
+class ArticleOutlineObserver extends DisposableSingleObserver<List<ArticleOutlineModel>> {
     final ArticleDetailActivityPresenter presenter;
     final Context context;
     final View bottomSheetArticleOutline;

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
-import io.reactivex.disposables.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Receives the combined article and ad list for the detail pager. Its subscription is added to the
  * activity's composite so it is disposed with the activity.
  */
-class ArticleAndAdsListObserver implements ab<List<Object>> {
+class ArticleAndAdsListObserver implements SingleObserver<List<Object>> {
 
     final ArticleDetailActivity activity;
 
@@ -22,8 +22,8 @@ class ArticleAndAdsListObserver implements ab<List<Object>> {
     }
 
     @Override
-    public void onSubscribe(b d) {
-        activity.mCompositeDisposable.a(d);
+    public void onSubscribe(Disposable d) {
+        activity.mCompositeDisposable.add(d);
     }
 
     @Override

@@ -73,7 +73,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -116,17 +116,17 @@ public class ArticleDetailFragment extends Fragment {
     }
 
     final ArticleDetailFragmentPresenter mPresenter = new ArticleDetailFragmentPresenter();
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     /**
      * Gets the article's access parameters after loading. It refreshes the download badge and then
      * renders by download status. If the fragment is already detached, the getActivity()
      * dereference at line 128 throws.
      */
-    private ab<AccessParameters> mArticleAccessParameterObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mArticleAccessParameterObserver = new SingleObserver<AccessParameters>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -148,11 +148,11 @@ public class ArticleDetailFragment extends Fragment {
      * only when the file is available, and otherwise asks for a single table using the small file
      * name.
      */
-    private ab<InterceptImageViewModel> mImageRetrievingObserver = new ab<InterceptImageViewModel>() {
+    private SingleObserver<InterceptImageViewModel> mImageRetrievingObserver = new SingleObserver<InterceptImageViewModel>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -189,11 +189,11 @@ public class ArticleDetailFragment extends Fragment {
         }
     };
 
-    private ab<InterceptTableViewModel> mSingleTableObserver = new ab<InterceptTableViewModel>() {
+    private SingleObserver<InterceptTableViewModel> mSingleTableObserver = new SingleObserver<InterceptTableViewModel>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -223,10 +223,10 @@ public class ArticleDetailFragment extends Fragment {
      * Disposables for the PDF download go into the activity's composite and not the fragment's. As
      * a result, onDetach does not cancel a PDF download.
      */
-    private ab<File> mArticlePdfModelObserver = new ab<File>() {
+    private SingleObserver<File> mArticlePdfModelObserver = new SingleObserver<File>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mPresenter.getArticleActivityListener().getArticlePdfCompositeDisposable().a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mPresenter.getArticleActivityListener().getArticlePdfCompositeDisposable().add(d);
         }
 
         @Override
@@ -266,11 +266,11 @@ public class ArticleDetailFragment extends Fragment {
      * Runs when the abstract file shows up on disk. It marks the abstract as downloaded and
      * injects the CI widget and media scripts.
      */
-    private ab<Boolean> mArticleAbstractFileObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mArticleAbstractFileObserver = new SingleObserver<Boolean>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -302,7 +302,7 @@ public class ArticleDetailFragment extends Fragment {
     public ArticleWebView webViewArticleDetail;
 
     private TextInputEditText mNotesEditText;
-    private androidx.appcompat.app.b mNoteDialog;
+    private androidx.appcompat.app.AlertDialog mNoteDialog;
 
     /**
      * Note selection turns off pager swiping while text is being selected, so the drag selects
@@ -413,7 +413,7 @@ public class ArticleDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_article_detail, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -434,7 +434,7 @@ public class ArticleDetailFragment extends Fragment {
         super.onAttach(context);
         if (context instanceof OnArticleDetailFragmentInteractionListener) {
             mPresenter.setArticleActivityListener((OnArticleDetailFragmentInteractionListener) context);
-            mCompositeDisposable = new io.reactivex.disposables.a();
+            mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         } else {
             throw new RuntimeException("Activity must attach OnArticleDetailFragmentInteractionListener");
         }
@@ -574,10 +574,10 @@ public class ArticleDetailFragment extends Fragment {
         }
 
         mPresenter.setNotesDialogOpen(true);
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(getActivity(), R.style.AppThemeAlertDialog);
-        builder.a(false);
-        builder.a(R.string.text_article_add_notes);
-        builder.c(R.drawable.ic_action_create_notes_on_focus);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AppThemeAlertDialog);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.text_article_add_notes);
+        builder.setIcon(R.drawable.ic_action_create_notes_on_focus);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_article_notes_dialog, null);
         mNotesEditText = (TextInputEditText) dialogView.findViewById(R.id.etArticleNote);
         mNotesEditText.setTextColor(Color.parseColor(mPresenter.getThemeModel().getColorPrimary()));
@@ -614,8 +614,8 @@ public class ArticleDetailFragment extends Fragment {
 
             }
         });
-        builder.b(dialogView);
-        mNoteDialog = builder.b();
+        builder.setView(dialogView);
+        mNoteDialog = builder.create();
         mNoteDialog.show();
         buttonCancel.setOnClickListener(v -> {
             UIUtils.hideKeyboard(mNotesEditText);
@@ -1144,12 +1144,12 @@ public class ArticleDetailFragment extends Fragment {
             String viewInApp = getString(R.string.text_view_in_app);
             // The WebView is the shared element of the transition into ViewInAppViewActivity, with
             // the "view in app" text as the transition name.
-            androidx.core.app.b options = androidx.core.app.b
-                    .a(getActivity(),
+            androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat
+                    .makeSceneTransitionAnimation(getActivity(),
                             webViewArticleDetail, viewInApp);
 
-            androidx.core.app.a.a(getActivity(),
-                    intentViewInApp, REQUEST_ACTIVITY_VIEW_IN_APP, options.a());
+            androidx.core.app.ActivityCompat.startActivityForResult(getActivity(),
+                    intentViewInApp, REQUEST_ACTIVITY_VIEW_IN_APP, options.toBundle());
         }
     }
 
@@ -1184,7 +1184,7 @@ public class ArticleDetailFragment extends Fragment {
 
     public void prepareEditNote(String notesId) {
         mPresenter.getNote(getActivity().getApplicationContext(), notesId)
-                .a(mNotesBeanSingleObserver);
+                .subscribe(mNotesBeanSingleObserver);
     }
 
     public ArticleInfo getCurrentArticleInfo() {
@@ -1209,10 +1209,10 @@ public class ArticleDetailFragment extends Fragment {
         return mPresenter.getAccessParameters().pdfSize;
     }
 
-    private ab<NotesBean> mNotesBeanSingleObserver = new ab<NotesBean>() {
+    private SingleObserver<NotesBean> mNotesBeanSingleObserver = new SingleObserver<NotesBean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -1229,10 +1229,10 @@ public class ArticleDetailFragment extends Fragment {
     public void showEditNoteDialog(NotesBean notesBean) {
         mPresenter.sendAnalytics(getActivity(), new ArticlePageNameAndType(9));
         mPresenter.setNotesDialogOpen(true);
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(getActivity(), R.style.AppThemeAlertDialog);
-        builder.a(false);
-        builder.a(R.string.text_article_edit_notes);
-        builder.c(R.drawable.ic_action_create_notes_on_focus);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AppThemeAlertDialog);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.text_article_edit_notes);
+        builder.setIcon(R.drawable.ic_action_create_notes_on_focus);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_article_notes_edit_dialog, null);
         mNotesEditText = (TextInputEditText) dialogView.findViewById(R.id.etArticleNote);
         mNotesEditText.setTextColor(Color.parseColor(mPresenter.getThemeModel().getColorPrimary()));
@@ -1273,10 +1273,10 @@ public class ArticleDetailFragment extends Fragment {
         // The existing text is set after the watcher is attached, so Email is enabled right away
         // when the stored note is non-blank.
         mNotesEditText.setText(notesBean.getNoteText());
-        builder.b(dialogView);
+        builder.setView(dialogView);
         // Unlike the add dialog, this one is built and shown in a single call. The buttons are
         // wired after the dialog is already visible.
-        mNoteDialog = builder.c();
+        mNoteDialog = builder.show();
         buttonCancel.setOnClickListener(v -> {
             mNoteDialog.dismiss();
         });
@@ -1468,11 +1468,11 @@ public class ArticleDetailFragment extends Fragment {
         }
     }
 
-    private ab<ArticleIpBanner> mIpBannerCheckObserver = new ab<ArticleIpBanner>() {
+    private SingleObserver<ArticleIpBanner> mIpBannerCheckObserver = new SingleObserver<ArticleIpBanner>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -1507,7 +1507,7 @@ public class ArticleDetailFragment extends Fragment {
             Intent target = new Intent(Intent.ACTION_VIEW);
             target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri fileUri = FileProvider.a(getActivity(),
+            Uri fileUri = FileProvider.getUriForFile(getActivity(),
                     "com.valronor.stmj.jat.newsstand.amgp.provider", file);
             target.setDataAndType(fileUri, "application/pdf");
             if (fileUri != null) {

@@ -7,10 +7,10 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
-import com.annimon.stream.a.e;
-import com.annimon.stream.d;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessController;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessParameters;
@@ -30,10 +30,10 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
-import io.reactivex.f.a;
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,7 @@ public class AipPresenter {
   private Context mContext;
 
   // Observers
-  private ab<ArticleInfo> mDownloadObserver;
+  private SingleObserver<ArticleInfo> mDownloadObserver;
 
   // Selected article info
   private String mSelectedArticleInfoId;
@@ -85,15 +85,15 @@ public class AipPresenter {
    *
    * @param aipArticleDetailsData Complete list of articles to perform delete operation
    */
-  private z<AipArticleDeleteModel> deleteAllArticleContent(List<ArticleInfo> aipArticleDetailsData) {
-    return z.a((Callable<AipArticleDeleteModel>) () -> {
+  private Single<AipArticleDeleteModel> deleteAllArticleContent(List<ArticleInfo> aipArticleDetailsData) {
+    return Single.fromCallable((Callable<AipArticleDeleteModel>) () -> {
               int result =
                       new ArticleHelper().deleteAllAipDownloadedArticlesContent(mContext.getApplicationContext(), aipArticleDetailsData)
                               ? AipArticleDeleteModel.ARTICLE_CONTENT_DELETION_SUCCESS
                               : AipArticleDeleteModel.ARTICLE_CONTENT_DELETION_FAIL;
               return new AipArticleDeleteModel(result);
             }
-    ).b(a.d());
+    ).subscribeOn(Schedulers.newThread());
   }
 
   /**
@@ -102,8 +102,8 @@ public class AipPresenter {
    *
    * @param issuePii Issue pii of the selected article in press journal
    */
-  private z<List<ArticleInfo>> getAipArticlesDataFromDb(String issuePii) {
-    return z.a((Callable<List<ArticleInfo>>) () -> new ArticleHelper().getAipArticlesFromDb(mContext.getApplicationContext(),
+  private Single<List<ArticleInfo>> getAipArticlesDataFromDb(String issuePii) {
+    return Single.fromCallable((Callable<List<ArticleInfo>>) () -> new ArticleHelper().getAipArticlesFromDb(mContext.getApplicationContext(),
             getAipNavigationModel().getJournalIssn(), getAipNavigationModel().getJournalId(), issuePii));
   }
 
@@ -193,7 +193,7 @@ public class AipPresenter {
     // Runs on a background scheduler and delivers to mDownloadObserver on the main thread.
     // registerDownloadActionChangeListener must have set that observer before any broadcast
     // arrives.
-    z.a((Callable<ArticleInfo>) () -> {
+    Single.fromCallable((Callable<ArticleInfo>) () -> {
               //check if it's AIP
               if (downloadInfo.getDownloadEntryType() == 1222 && downloadInfo.getIssuePii().equals("0")) {
                 if (!StringUtils.isBlank(downloadInfo.getArticleInfoId())) {
@@ -207,19 +207,19 @@ public class AipPresenter {
                 return new ArticleInfo();
               }
             }
-    ).b(a.d())
-            .a(io.reactivex.a.b.a.a())
-            .a(mDownloadObserver);
+    ).subscribeOn(Schedulers.newThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(mDownloadObserver);
   }
 
   /**
    * Reads the database on a background scheduler and delivers the list on the main thread.
    */
-  private void retrieveAipArticlesDataFromDb(ab<List<ArticleInfo>> storeAipArticlesListDataFromDb, String issuePii) {
+  private void retrieveAipArticlesDataFromDb(SingleObserver<List<ArticleInfo>> storeAipArticlesListDataFromDb, String issuePii) {
     getAipArticlesDataFromDb(issuePii)
-            .b(a.d())
-            .a(io.reactivex.a.b.a.a())
-            .a(storeAipArticlesListDataFromDb);
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(storeAipArticlesListDataFromDb);
   }
 
 
@@ -236,17 +236,17 @@ public class AipPresenter {
    * @param articleInfo  Article details of selecte article to perform delete operation
    * @param articlePosition position of the article in the list to delete
    */
-  public z<AipArticleDeleteModel> deleteArticleContent(ArticleInfo articleInfo, int articlePosition) {
+  public Single<AipArticleDeleteModel> deleteArticleContent(ArticleInfo articleInfo, int articlePosition) {
     // The subscriber chooses the observe thread; the position and article are echoed back so the
     // caller can update that list row after deletion.
-    return z.a((Callable<AipArticleDeleteModel>) () -> {
+    return Single.fromCallable((Callable<AipArticleDeleteModel>) () -> {
               int result =
                       new ArticleHelper().deleteArticleContent(mContext.getApplicationContext(), articleInfo)
                               ? AipArticleDeleteModel.ARTICLE_CONTENT_DELETION_SUCCESS
                               : AipArticleDeleteModel.ARTICLE_CONTENT_DELETION_FAIL;
               return new AipArticleDeleteModel(result, articlePosition, articleInfo);
             }
-    ).b(a.d());
+    ).subscribeOn(Schedulers.newThread());
   }
 
   /**
@@ -308,10 +308,10 @@ public class AipPresenter {
   /**
    * returns download status based on the list provided
    */
-  public z<AipDownloadStatusModel> getAllAipArticlesDownloadStatus(List<ArticleInfo> aipArticleDetailsData) {
+  public Single<AipDownloadStatusModel> getAllAipArticlesDownloadStatus(List<ArticleInfo> aipArticleDetailsData) {
     // The computation runs on a background scheduler; the caller picks the observe thread.
-    return z.a((Callable<AipDownloadStatusModel>) () -> getAipArticlesDownloadStatus(aipArticleDetailsData))
-            .b(a.d());
+    return Single.fromCallable((Callable<AipDownloadStatusModel>) () -> getAipArticlesDownloadStatus(aipArticleDetailsData))
+            .subscribeOn(Schedulers.newThread());
   }
 
   /**
@@ -319,7 +319,7 @@ public class AipPresenter {
    *
    * @param articlesListData Observer to manage the listener for articles data
    */
-  public void getAllAipArticlesForJournal(ab<List<ArticleInfo>> articlesListData, String issueuePii) {
+  public void getAllAipArticlesForJournal(SingleObserver<List<ArticleInfo>> articlesListData, String issueuePii) {
     // Check for network connection
     if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
       retrieveAipArticlesDataFromDb(articlesListData, issueuePii);
@@ -328,8 +328,8 @@ public class AipPresenter {
       ContentServiceFactory.getAIPArticleListService()
               .process(mContext.getApplicationContext(), getAipNavigationModel().getJournalId(),
                       getAipNavigationModel().getJournalIssn(), issueuePii)
-              .a(io.reactivex.a.b.a.a())
-              .a(articlesListData);
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(articlesListData);
     }
   }
 
@@ -353,8 +353,8 @@ public class AipPresenter {
    */
   public long getBookmarkedOrNotedArticlesFromList(List<ArticleInfo> aipArticleDetailsData) {
     // Counts articles that are bookmarked or have at least one note; an empty list gives 0.
-    return d.a(aipArticleDetailsData).a((e<ArticleInfo>) data -> data.isArticleBookmarked()
-            || data.getNotesCount() > 0).d();
+    return Stream.of(aipArticleDetailsData).filter((Predicate<ArticleInfo>) data -> data.isArticleBookmarked()
+            || data.getNotesCount() > 0).count();
   }
 
   /**
@@ -379,11 +379,11 @@ public class AipPresenter {
    * Keeps the original order and drops every article whose id appears in removedArticlePii. The
    * contains check is linear in that list for each article.
    */
-  public z<List<ArticleInfo>> getFilteredArticleInfoList(List<ArticleInfo> currentArticleInfoList, List<String> removedArticlePii) {
+  public Single<List<ArticleInfo>> getFilteredArticleInfoList(List<ArticleInfo> currentArticleInfoList, List<String> removedArticlePii) {
     return q.fromIterable(currentArticleInfoList)
             .filter(aip -> !removedArticlePii.contains(aip.getArticleInfoId()))
             .toList()
-            .b(a.d());
+            .subscribeOn(Schedulers.newThread());
   }
 
   public String getSelectedArticleInfoId() {
@@ -412,17 +412,17 @@ public class AipPresenter {
    * get total article in press articles count overall
    *
    */
-  public z<Integer> getTotalAipArticlesCount() {
-    return z.a((Callable<Integer>) () -> new ArticleHelper()
+  public Single<Integer> getTotalAipArticlesCount() {
+    return Single.fromCallable((Callable<Integer>) () -> new ArticleHelper()
             .getAipTotalArticlesCountFromDb(mContext.getApplicationContext(),
                     getAipNavigationModel().getJournalId()))
-            .b(a.d());
+            .subscribeOn(Schedulers.newThread());
   }
 
-  public z<String> getTotalDownloadedArticlesSize(List<ArticleInfo> aipArticleDetailsData) {
-    return z.a((Callable<String>) () ->
+  public Single<String> getTotalDownloadedArticlesSize(List<ArticleInfo> aipArticleDetailsData) {
+    return Single.fromCallable((Callable<String>) () ->
             new ArticleHelper().getDownloadedArticlesFileSize(mContext.getApplicationContext(), getDownloadedArticlesList(aipArticleDetailsData)))
-            .b(a.d());
+            .subscribeOn(Schedulers.newThread());
   }
 
   /**
@@ -431,21 +431,21 @@ public class AipPresenter {
    *
    * @param aipArticleDetailsData Complete list of articles to perform delete operation
    */
-  public void handleAllArticleDeleteOperation(List<ArticleInfo> aipArticleDetailsData, ab<AipArticleDeleteModel> deleteArticleContentObserver) {
+  public void handleAllArticleDeleteOperation(List<ArticleInfo> aipArticleDetailsData, SingleObserver<AipArticleDeleteModel> deleteArticleContentObserver) {
     // Uses the activity context passed to the constructor, since the dialog needs a window; an
     // application context would not work here.
-    b.a alertDialogBuilder = new b.a(mContext, R.style.AppThemeAlertDialog);
-    alertDialogBuilder.a(mContext.getResources().getString(R.string.alert));
-    alertDialogBuilder.b(mContext.getResources().getString(R.string.text_message_delete_all_articles, getAipNavigationModel().getAipTitle()));
+    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+    alertDialogBuilder.setTitle(mContext.getResources().getString(R.string.alert));
+    alertDialogBuilder.setMessage(mContext.getResources().getString(R.string.text_message_delete_all_articles, getAipNavigationModel().getAipTitle()));
 
     // The delete runs only after the user confirms. Its result is delivered on the main thread to
     // the given observer.
-    alertDialogBuilder.a(mContext.getString(R.string.delete),
+    alertDialogBuilder.setPositiveButton(mContext.getString(R.string.delete),
             (arg0, arg1) -> deleteAllArticleContent(aipArticleDetailsData)
-                    .a(io.reactivex.a.b.a.a())
-                    .a(deleteArticleContentObserver));
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(deleteArticleContentObserver));
 
-    alertDialogBuilder.b(mContext.getString(R.string.cancel),
+    alertDialogBuilder.setNegativeButton(mContext.getString(R.string.cancel),
             (arg0, arg1) -> arg0.dismiss());
 
     // Assumes the theme's accent colour is a parseable colour string; Color.parseColor throws
@@ -454,7 +454,7 @@ public class AipPresenter {
             Color.parseColor(mThemeModel.getColorAccent()));
   }
 
-  public void handleAllArticlesDownloadOperation(View view, List<ArticleInfo> aipArticleDetailsData, ab<AccessParameters> downloadObserver) {
+  public void handleAllArticlesDownloadOperation(View view, List<ArticleInfo> aipArticleDetailsData, SingleObserver<AccessParameters> downloadObserver) {
     // Check for network connection
     if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
       UIUtils.showSnackBar(mContext, view, R.string.error_check_your_connection, 0, getThemeModel().getColorPrimary());
@@ -472,26 +472,26 @@ public class AipPresenter {
    * @param deleteArticleContentObserver observer receiving the delete result
    * @param itemPosition  position of the article in the list to delete
    */
-  public void handleArticleDeleteOperation(ArticleInfo articleInfo, ab<AipArticleDeleteModel> deleteArticleContentObserver, int itemPosition) {
+  public void handleArticleDeleteOperation(ArticleInfo articleInfo, SingleObserver<AipArticleDeleteModel> deleteArticleContentObserver, int itemPosition) {
     // Bookmarked or noted articles get an information dialog with only an OK button, so their
     // content is never deleted from this dialog.
     boolean isSpecialArticle = articleInfo.isArticleBookmarked() || articleInfo.isNoteAdded();
-    b.a alertDialogBuilder = new b.a(mContext, R.style.AppThemeAlertDialog);
+    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
 
-    alertDialogBuilder.a(isSpecialArticle ? mContext.getResources().getString(R.string.alert) : mContext.getResources().getString(R.string.cd_title));
-    alertDialogBuilder.b(isSpecialArticle ? mContext.getResources().getString(R.string.cd_article_bookmark_note_delete_msg)
+    alertDialogBuilder.setTitle(isSpecialArticle ? mContext.getResources().getString(R.string.alert) : mContext.getResources().getString(R.string.cd_title));
+    alertDialogBuilder.setMessage(isSpecialArticle ? mContext.getResources().getString(R.string.cd_article_bookmark_note_delete_msg)
             : mContext.getResources().getString(R.string.cd_message));
 
 
     if (!isSpecialArticle) {
-      alertDialogBuilder.a(mContext.getString(R.string.delete),
+      alertDialogBuilder.setPositiveButton(mContext.getString(R.string.delete),
               (arg0, arg1) -> deleteArticleContent(articleInfo, itemPosition)
-                      .a(io.reactivex.a.b.a.a())
-                      .a(deleteArticleContentObserver));
+                      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                      .subscribe(deleteArticleContentObserver));
     }
 
     // For bookmarked or noted articles, OK only dismisses the dialog.
-    alertDialogBuilder.b(isSpecialArticle ? mContext.getString(R.string.ok) : mContext.getString(R.string.cancel),
+    alertDialogBuilder.setNegativeButton(isSpecialArticle ? mContext.getString(R.string.ok) : mContext.getString(R.string.cancel),
             (arg0, arg1) -> arg0.dismiss());
 
     UIUtils.displayAlertDialogWithThemeButtonTextColor(alertDialogBuilder, Color.parseColor(mThemeModel.getColorAccent()));
@@ -507,7 +507,7 @@ public class AipPresenter {
    *
    * @param articleInfoDownloadObserver Observer to handle download change
    */
-  public void registerDownloadActionChangeListener(ab<ArticleInfo> articleInfoDownloadObserver) {
+  public void registerDownloadActionChangeListener(SingleObserver<ArticleInfo> articleInfoDownloadObserver) {
 
     IntentFilter downloadIntentFilter = new IntentFilter();
     // Listens on three download broadcast actions through the local broadcast manager, so only
@@ -519,7 +519,7 @@ public class AipPresenter {
 
     mDownloadActionChangeReceiver = new DownloadActionChangeReceiver();
     mDownloadActionChangeReceiver.setDownloadActionChangeListener(mDownloadActionListener);
-    androidx.e.a.a.a(mContext.getApplicationContext()).a(mDownloadActionChangeReceiver, downloadIntentFilter);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(mDownloadActionChangeReceiver, downloadIntentFilter);
 
     // Assigned after registering, so a broadcast delivered right away could reach
     // processArticleDownload while mDownloadObserver is still null.
@@ -531,7 +531,7 @@ public class AipPresenter {
    * @param allArticlesPiiList          article pii list of selected articles
    * @param downloadArticleObserver observer holding the access parameters object
    */
-  public void requestAllArticlesDownloadWithAccessCheck(View view, List<String> allArticlesPiiList, ab<AccessParameters> downloadArticleObserver) {
+  public void requestAllArticlesDownloadWithAccessCheck(View view, List<String> allArticlesPiiList, SingleObserver<AccessParameters> downloadArticleObserver) {
     // Check for network connection
     if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
       UIUtils.showSnackBar(mContext, view, R.string.error_check_your_connection, 0, getThemeModel().getColorPrimary());
@@ -540,11 +540,11 @@ public class AipPresenter {
 
     // The access check runs on a background scheduler; the resulting AccessParameters reach the
     // observer on the main thread.
-    z.a((Callable<AccessParameters>) () -> AccessController.checkAccessForAipArticle(mContext.getApplicationContext(), Integer.toString(getAipNavigationModel().getJournalId()),
+    Single.fromCallable((Callable<AccessParameters>) () -> AccessController.checkAccessForAipArticle(mContext.getApplicationContext(), Integer.toString(getAipNavigationModel().getJournalId()),
             allArticlesPiiList))
-            .b(a.d())
-            .a(io.reactivex.a.b.a.a())
-            .a(downloadArticleObserver);
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(downloadArticleObserver);
   }
 
   /**
@@ -552,7 +552,7 @@ public class AipPresenter {
    * @param articleInfoId         article pii
    * @param downloadArticleObserver observer holding the access parameters object
    */
-  public void requestArticleDownloadWithAccessCheck(View view, String articleInfoId, ab<AccessParameters> downloadArticleObserver) {
+  public void requestArticleDownloadWithAccessCheck(View view, String articleInfoId, SingleObserver<AccessParameters> downloadArticleObserver) {
     // Check for network connection
     if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
       UIUtils.showSnackBar(mContext, view, R.string.error_check_your_connection, 0, getThemeModel().getColorPrimary());
@@ -560,11 +560,11 @@ public class AipPresenter {
     }
 
     // Same as the bulk check but for a single article id.
-    z.a((Callable<AccessParameters>) () -> AccessController.checkAccessForAipArticle(mContext.getApplicationContext(), Integer.toString(getAipNavigationModel().getJournalId()),
+    Single.fromCallable((Callable<AccessParameters>) () -> AccessController.checkAccessForAipArticle(mContext.getApplicationContext(), Integer.toString(getAipNavigationModel().getJournalId()),
             articleInfoId))
-            .b(a.d())
-            .a(io.reactivex.a.b.a.a())
-            .a(downloadArticleObserver);
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(downloadArticleObserver);
   }
 
   /*
@@ -642,15 +642,15 @@ public class AipPresenter {
   public void unregisterDownloadActionChangeListener(Context context) {
     // Must use the same local broadcast manager as registration, which used the application
     // context; it fails if registration never ran, because the receiver is then null.
-    androidx.e.a.a.a(context).a(mDownloadActionChangeReceiver);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
   }
 
-  public z<Map<String, ArticleInfo>> updateAipScreen(List<ArticleInfo> aipArticleDetailsData) {
+  public Single<Map<String, ArticleInfo>> updateAipScreen(List<ArticleInfo> aipArticleDetailsData) {
     // Sends every article id in the list for a refreshed download status and bookmark and note
     // counts; the map returned is keyed by article id.
-    return z.a((Callable<Map<String, ArticleInfo>>) () ->
+    return Single.fromCallable((Callable<Map<String, ArticleInfo>>) () ->
             new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(mContext.getApplicationContext(), getAllArticlesPiiList(aipArticleDetailsData)))
-            .b(a.d());
+            .subscribeOn(Schedulers.newThread());
   }
 
   /**

@@ -43,8 +43,8 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.CircleProgressBar;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
-import io.reactivex.ab;
-import io.reactivex.c.g;
+import io.reactivex.SingleObserver;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,15 +107,15 @@ public class ArticleInPressFragment extends GenericBaseFragment {
 
     private AipPresenter mAipPresenter;
     private AipRecyclerAdapter mAipRecyclerAdapter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     /**
      * Observes article list details and display them accordingly.
      */
-    private ab<List<ArticleInfo>> mArticlesListObserver = new ab<List<ArticleInfo>>() {
+    private SingleObserver<List<ArticleInfo>> mArticlesListObserver = new SingleObserver<List<ArticleInfo>>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -142,10 +142,10 @@ public class ArticleInPressFragment extends GenericBaseFragment {
      * Observes about article downloaded and deleted event along with update corresponding
      * updated value refresh.
      */
-    private ab<ArticleInfo> mDownloadObserver = new ab<ArticleInfo>() {
+    private SingleObserver<ArticleInfo> mDownloadObserver = new SingleObserver<ArticleInfo>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -173,11 +173,11 @@ public class ArticleInPressFragment extends GenericBaseFragment {
      * 1. User clicks on download all articles
      * 2. User returns from a successful login
      */
-    private ab<AccessParameters> mAllArticleAccessControlObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mAllArticleAccessControlObserver = new SingleObserver<AccessParameters>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -234,10 +234,10 @@ public class ArticleInPressFragment extends GenericBaseFragment {
      * 1. User clicks on single download icon
      * 2. User returns from a successful login
      */
-    private ab<AccessParameters> mArticleAccessControlObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mArticleAccessControlObserver = new SingleObserver<AccessParameters>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -286,10 +286,10 @@ public class ArticleInPressFragment extends GenericBaseFragment {
     /**
      * Observer updates user prompt execute actions on single article delete...
      */
-    private ab<AipArticleDeleteModel> mArticleDeleteObserver = new ab<AipArticleDeleteModel>() {
+    private SingleObserver<AipArticleDeleteModel> mArticleDeleteObserver = new SingleObserver<AipArticleDeleteModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -338,10 +338,10 @@ public class ArticleInPressFragment extends GenericBaseFragment {
     /**
      * Observer updates user prompt execute actions on all article delete...
      */
-    private ab<AipArticleDeleteModel> mAllArticleDeleteObserver = new ab<AipArticleDeleteModel>() {
+    private SingleObserver<AipArticleDeleteModel> mAllArticleDeleteObserver = new SingleObserver<AipArticleDeleteModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -456,7 +456,7 @@ public class ArticleInPressFragment extends GenericBaseFragment {
         super.onCreate(savedInstanceState);
         // The disposable container is created before any observer can subscribe, since every
         // onSubscribe adds to it.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mAipPresenter = new AipPresenter(getActivity());
 
         // Without arguments no navigation model is set, and later calls to getAipNavigationModel()
@@ -477,7 +477,7 @@ public class ArticleInPressFragment extends GenericBaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_article_in_press, container, false);
         // Views must be bound before theming, adapter setup and loading, since each of them uses
         // the bound fields.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         setupViewsBasedOnJournalTheme();
         initAdapter();
         // loads the articles list
@@ -633,7 +633,7 @@ public class ArticleInPressFragment extends GenericBaseFragment {
                 mIvCancelArticlesDownload.setVisibility(View.GONE);
                 // mutate() gives this view its own drawable copy, so tinting it does not recolor
                 // other views that share the same drawable resource.
-                androidx.core.graphics.drawable.a.a(mIvDownloadAllArticles.getDrawable().mutate(),
+                androidx.core.graphics.drawable.DrawableCompat.setTint(mIvDownloadAllArticles.getDrawable().mutate(),
                         Color.parseColor(mAipPresenter.getThemeModel().getColorAccent()));
                 break;
             }
@@ -646,8 +646,8 @@ public class ArticleInPressFragment extends GenericBaseFragment {
     private void handleDownloadStatusForAllArticles() {
         // We already have the articles list, now we just checking the total/downloaded
         // articles number for AIP.
-        mCompositeDisposable.a(mAipPresenter.getAllAipArticlesDownloadStatus(mAipRecyclerAdapter.getArticlesList())
-                .a(io.reactivex.a.b.a.a()).a((g<AipDownloadStatusModel>) statusModel -> {
+        mCompositeDisposable.add(mAipPresenter.getAllAipArticlesDownloadStatus(mAipRecyclerAdapter.getArticlesList())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<AipDownloadStatusModel>) statusModel -> {
                     displayViewOnDownloadStatus(statusModel);
                 }));
     }
@@ -714,8 +714,8 @@ public class ArticleInPressFragment extends GenericBaseFragment {
         }
         // The icon is tinted after the image resource is set, because setting a new resource
         // replaces the drawable.
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         // show the error view and hide the loading view
         UIUtils.showError(true, getActivity(), mLlContentView, mRlEmptyView, mPbAipView);
     }
@@ -724,10 +724,10 @@ public class ArticleInPressFragment extends GenericBaseFragment {
      * Loads and set downloaded articles overall size details.
      */
     private void getAndSetDownloadedArticlesFileSize() {
-        mCompositeDisposable.a(
+        mCompositeDisposable.add(
                 mAipPresenter.getTotalDownloadedArticlesSize(mAipRecyclerAdapter.getArticlesList())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(size
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(size
                                 -> mTvArticlesDownloadedSize.setText(getString(R.string.text_articles_downloaded_file_size, size)),
                                 throwable -> Log.e(getClass().getName(), "RxError on getAndSetDownloadedArticlesFileSize in "
                                         + getClass().getSimpleName() + " : " + throwable.getMessage(), throwable)));
@@ -744,9 +744,9 @@ public class ArticleInPressFragment extends GenericBaseFragment {
         // Nothing is refreshed before the first load has filled the adapter, or when the list is
         // empty.
         if (mAipRecyclerAdapter != null && !mAipRecyclerAdapter.getArticlesList().isEmpty()) {
-            mCompositeDisposable.a(mAipPresenter.updateAipScreen(mAipRecyclerAdapter.getArticlesList())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(articleInfoMap -> {
+            mCompositeDisposable.add(mAipPresenter.updateAipScreen(mAipRecyclerAdapter.getArticlesList())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(articleInfoMap -> {
                                 // The adapter is checked again because this callback runs later;
                                 // an empty map means nothing changed, so the views are left as
                                 // they are.
@@ -770,7 +770,7 @@ public class ArticleInPressFragment extends GenericBaseFragment {
                 .setColorFilter(Color.parseColor(themeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
         mPbDownloadArticles.setColor(Color.parseColor(themeModel.getColorAccent()));
 
-        mTvEmptyView.setTextColor(androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        mTvEmptyView.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         mTvArticlesDownloadingDetails.setTextColor(Color.parseColor(themeModel.getColorAccent()));
         // The card backgrounds are made transparent with no elevation, so only the tinted icons
         // show.
@@ -779,16 +779,16 @@ public class ArticleInPressFragment extends GenericBaseFragment {
         mCvDeleteView.setBackgroundColor(Color.TRANSPARENT);
         mCvDeleteView.setCardElevation(0);
 
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
 
-        androidx.core.graphics.drawable.a.a(mIvDownloadAllArticles.getDrawable().mutate(),
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvDownloadAllArticles.getDrawable().mutate(),
                 Color.parseColor(themeModel.getColorAccent()));
 
-        androidx.core.graphics.drawable.a.a(mIvDeleteAllArticles.getDrawable().mutate(),
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvDeleteAllArticles.getDrawable().mutate(),
                 Color.parseColor(themeModel.getColorAccent()));
 
-        androidx.core.graphics.drawable.a.a(mIvCancelArticlesDownload.getDrawable().mutate(),
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvCancelArticlesDownload.getDrawable().mutate(),
                 Color.parseColor(themeModel.getColorAccent()));
     }
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,8 +43,8 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
-import io.reactivex.c.g;
+import io.reactivex.SingleObserver;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
 
     private AipPresenter mAipPresenter;
     private AipRecyclerAdapter mAipRecyclerAdapter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     private GridLayoutManager mGridLayoutManager;
 
@@ -111,7 +111,7 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mAipPresenter = new AipPresenter(getActivity());
 
         // The presenter is created before the arguments are read, so setAipNavigationModel always
@@ -132,7 +132,7 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_article_in_press, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         // This order matters: the theme needs the bound views, the adapter must exist before
         // loadData's results are swapped into it, and loadData shows the progress view first.
@@ -207,7 +207,7 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
         if (mListener != null) {
             // The transition name is set on the clicked view before it is passed on, so the detail
             // screen can use it as the shared element.
-            s.a(view, getString(R.string.transition_string_aip));
+            ViewCompat.setTransitionName(view, getString(R.string.transition_string_aip));
             mListener.onOpenAipDetailFragment(view, mAipPresenter.getAipNavigationModel());
         }
     }
@@ -240,9 +240,9 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
      * after both are set.
      */
     private void getAndSetAipArticlesCountFromDb(final List<ArticleInfo> articleInfoList) {
-        mCompositeDisposable.a(mAipPresenter.getTotalAipArticlesCount()
-                .a(io.reactivex.a.b.a.a())
-                .a((g<Integer>) storedAipArticlesCount -> {
+        mCompositeDisposable.add(mAipPresenter.getTotalAipArticlesCount()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) storedAipArticlesCount -> {
 
                         mAipPresenter.setStoredTotalCount(storedAipArticlesCount);
 
@@ -297,11 +297,11 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
     };
 
     // Receives the aip articles loaded for the selected journal
-    private ab<List<ArticleInfo>> mArticlesListObserver = new ab<List<ArticleInfo>>() {
+    private SingleObserver<List<ArticleInfo>> mArticlesListObserver = new SingleObserver<List<ArticleInfo>>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -349,17 +349,17 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
 
         // mutate() keeps the tint on this ImageView's drawable instead of the drawable state
         // shared by other views that use the same resource.
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
 
         UIUtils.showError(true, getActivity(), mLlContentView, mRlEmptyView, mPbAipView);
     }
 
-    private ab<ArticleInfo> mDownloadObserver = new ab<ArticleInfo>() {
+    private SingleObserver<ArticleInfo> mDownloadObserver = new SingleObserver<ArticleInfo>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -382,22 +382,22 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
 
         mPbAipView.getIndeterminateDrawable().setColorFilter(
                 Color.parseColor(themeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
-        mTvEmptyView.setTextColor(androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        mTvEmptyView.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         mCvPreviewScreenHeader.setBackgroundColor(Color.parseColor(themeModel.getColorPrimary()));
 
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         // -1 is the int value of opaque white, so the "view all" arrow is tinted white over the
         // themed header card.
-        androidx.core.graphics.drawable.a.a(mIvViewAll.getDrawable().mutate(), -1);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvViewAll.getDrawable().mutate(), -1);
     }
 
     // Login observer for article access control.
-    private ab<AccessParameters> mArticleAccessControlObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mArticleAccessControlObserver = new SingleObserver<AccessParameters>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -459,10 +459,10 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
         }
     };
 
-    private ab<AipArticleDeleteModel> mArticleDeleteObserver = new ab<AipArticleDeleteModel>() {
+    private SingleObserver<AipArticleDeleteModel> mArticleDeleteObserver = new SingleObserver<AipArticleDeleteModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -522,9 +522,9 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
             return;
         }
 
-        mCompositeDisposable.a(mAipPresenter.getFilteredArticleInfoList(mAipRecyclerAdapter.getArticlesList(), articleInfoIdList)
-                .a(io.reactivex.a.b.a.a())
-                .a(
+        mCompositeDisposable.add(mAipPresenter.getFilteredArticleInfoList(mAipRecyclerAdapter.getArticlesList(), articleInfoIdList)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         filteredList -> {
                             // When every previewed row has been removed, the screen switches to
                             // the empty state instead of showing an empty list.
@@ -556,9 +556,9 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
             return;
         }
 
-        mCompositeDisposable.a(mAipPresenter.updateAipScreen(mAipRecyclerAdapter.getArticlesList())
-                .a(io.reactivex.a.b.a.a())
-                .a(
+        mCompositeDisposable.add(mAipPresenter.updateAipScreen(mAipRecyclerAdapter.getArticlesList())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         recentArticlesInfoMap -> {
                             // The adapter is checked again because this callback runs later on the
                             // main thread, and an empty map means no row changed.

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -58,9 +58,9 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.OaUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.a_2;
-import io.reactivex.c.g;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -98,7 +98,7 @@ public class ViewInAppViewActivity extends AppBaseActivity {
     private AccessParameters mParams;
     private boolean isFirstTime = true;
     private int mJournalID;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     private MyFileObserver mFileObserver;
     private WebViewReferenceClient mWebViewReferenceClient = new WebViewReferenceClient();
     private ArticleDownloadReceiver mDownloadBroadcastReceiver;
@@ -124,18 +124,18 @@ public class ViewInAppViewActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
 
         // Allow vector drawables to be loaded from resources
-        d.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         setContentView(R.layout.activity_view_in_app);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         //Set Support for Action Bar
 
         AppUtils.setPortraitMode(this);
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         setSupportActionBar(mToolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
 
         // The deep link model is required. Every later step reads it, so the activity closes at
@@ -178,11 +178,11 @@ public class ViewInAppViewActivity extends AppBaseActivity {
 
         // mutate() keeps the tint from spreading to other views that share the same drawable
         // state.
-        androidx.core.graphics.drawable.a.a(ibArticleDetailArticleDownload.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ibArticleDetailArticleDownload.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
 
-        androidx.core.graphics.drawable.a.a(mArticleDownloadContentContainer.getBackground().mutate(), Color.WHITE);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mArticleDownloadContentContainer.getBackground().mutate(), Color.WHITE);
 
-        androidx.core.graphics.drawable.a.a(mProgressArticleDownload.getIndeterminateDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mProgressArticleDownload.getIndeterminateDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
 
         UIUtils.setStatusBarColor(this, Color.parseColor(mThemeModel.getColorPrimaryDark()));
         if (getSupportActionBar() == null)
@@ -210,11 +210,11 @@ public class ViewInAppViewActivity extends AppBaseActivity {
         // Get Journal Info from Db if not exist
         if (mDeepLinkInfoModel.getJournalId() == 0) {
 
-            mCompositeDisposable.a(
-                    z.a(() -> new JournalHelper().getJournalId(ViewInAppViewActivity.this, mDeepLinkInfoModel.getJournalIssn()))
-                            .b(io.reactivex.f.a.d())
-                            .a(io.reactivex.a.b.a.a())
-                            .a(journalId -> {
+            mCompositeDisposable.add(
+                    Single.fromCallable(() -> new JournalHelper().getJournalId(ViewInAppViewActivity.this, mDeepLinkInfoModel.getJournalIssn()))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(journalId -> {
 
                                 mJournalID = journalId;
                                 mDeepLinkInfoModel.setJournalId(mJournalID);
@@ -323,10 +323,10 @@ public class ViewInAppViewActivity extends AppBaseActivity {
      * Process content for display
      */
     private void processIssueContent(String rLinkIssue, boolean needToProcessArticleInfo) {
-        mCompositeDisposable.a(z.a(() -> getIssueTitleFromDb(rLinkIssue))
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(issueTitleFromDb -> {
+        mCompositeDisposable.add(Single.fromCallable(() -> getIssueTitleFromDb(rLinkIssue))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(issueTitleFromDb -> {
                     mIssueReleaseDate = issueTitleFromDb;
                     setupTitleAndNavigationButton();
                     if (needToProcessArticleInfo) {
@@ -349,16 +349,16 @@ public class ViewInAppViewActivity extends AppBaseActivity {
      */
     private void processArticleContent() {
 
-        mCompositeDisposable.a(
-                z.a(() -> new ArticleHelper().getArticleInfoDetails(ViewInAppViewActivity.this, mDeepLinkInfoModel.getArticleInfoId(), mDeepLinkInfoModel.getJournalIssn(),
+        mCompositeDisposable.add(
+                Single.fromCallable(() -> new ArticleHelper().getArticleInfoDetails(ViewInAppViewActivity.this, mDeepLinkInfoModel.getArticleInfoId(), mDeepLinkInfoModel.getJournalIssn(),
                         OaUtils.getOaInfoWithDefault(getApplicationContext(), mDeepLinkInfoModel.getJournalIssn()),
                         OaUtils.getOaInfoWithDefault(getApplicationContext(), mDeepLinkInfoModel.getIssuePii()),
                         OaUtils.getOaInfoWithDefault(getApplicationContext(), mDeepLinkInfoModel.getArticleInfoId()),
                         new ArticleHelper().isTopArticleExist(getApplicationContext(), mDeepLinkInfoModel.getArticleInfoId())
                 ))
-                        .b(io.reactivex.f.a.d())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(articleInfo -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(articleInfo -> {
 
                             // A blank article id means the article is not in the local DB. The
                             // article is then fetched through the deep link section service, and
@@ -398,15 +398,15 @@ public class ViewInAppViewActivity extends AppBaseActivity {
         AnalyticsManager.getInstance().tagReferenceLinkB(getApplicationContext(), mArticleInfo);
     }
 
-    private z<AccessParameters> getIssueArticleAccessController(Context context, String journalId, String rLinkIssue, String rLinkArticle) {
-        return z.a(() -> AccessController.checkAccessForIssueArticle(context, journalId, rLinkIssue, rLinkArticle));
+    private Single<AccessParameters> getIssueArticleAccessController(Context context, String journalId, String rLinkIssue, String rLinkArticle) {
+        return Single.fromCallable(() -> AccessController.checkAccessForIssueArticle(context, journalId, rLinkIssue, rLinkArticle));
     }
 
     /**
      * get aipArticle access params
      */
-    private z<AccessParameters> getAipArticleAccessController(Context context, String journalId, String rLinkArticle) {
-        return z.a(() -> AccessController.checkAccessForAipArticle(context, journalId, rLinkArticle));
+    private Single<AccessParameters> getAipArticleAccessController(Context context, String journalId, String rLinkArticle) {
+        return Single.fromCallable(() -> AccessController.checkAccessForAipArticle(context, journalId, rLinkArticle));
     }
 
     /**
@@ -433,11 +433,11 @@ public class ViewInAppViewActivity extends AppBaseActivity {
      * OA HTML.
      */
     private void processArticleOaInfoFromDb(String rLinkArticle) {
-        mCompositeDisposable.a(
-                z.a(() -> OaUtils.getOaInfoWithDefault(ViewInAppViewActivity.this, rLinkArticle))
-                        .b(io.reactivex.f.a.d())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(oaInfo -> {
+        mCompositeDisposable.add(
+                Single.fromCallable(() -> OaUtils.getOaInfoWithDefault(ViewInAppViewActivity.this, rLinkArticle))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(oaInfo -> {
                             mArticleInfo.setOaInfo(oaInfo);
                             callAccessControlForArticleDisplay();
                         }, e -> Log.e(this.getClass().getName(), "RxError on processArticleOaInfoFromDb Call: " + e.getMessage(), e))
@@ -447,24 +447,24 @@ public class ViewInAppViewActivity extends AppBaseActivity {
     @OnClick
     public void callAccessControlForArticleDisplay() {
         if (mArticleInfo.isAip())
-            mCompositeDisposable.a(
+            mCompositeDisposable.add(
                     getAipArticleAccessController(getApplicationContext(), String.valueOf(mJournalID), mDeepLinkInfoModel.getArticleInfoId())
-                            .b(io.reactivex.f.a.d())
-                            .a(io.reactivex.a.b.a.a())
-                            .a(getArticleAccessControllerObserver(getApplicationContext()))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(getArticleAccessControllerObserver(getApplicationContext()))
             );
 
         else
-            mCompositeDisposable.a(
+            mCompositeDisposable.add(
                     getIssueArticleAccessController(getApplicationContext(), String.valueOf(mJournalID), mDeepLinkInfoModel.getIssuePii(), mDeepLinkInfoModel.getArticleInfoId())
-                            .b(io.reactivex.f.a.d())
-                            .a(io.reactivex.a.b.a.a())
-                            .a(getArticleAccessControllerObserver(getApplicationContext()))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(getArticleAccessControllerObserver(getApplicationContext()))
             );
 
     }
 
-    private g<AccessParameters> getArticleAccessControllerObserver(Context context) {
+    private Consumer<AccessParameters> getArticleAccessControllerObserver(Context context) {
         // Handles the access result on the main thread. Any known download status (0, 41, 42, 43,
         // 44) shows local content first. Statuses 0, 41 and unknown values then go on to the
         // network and login checks. Statuses 42, 43 and 44 return early, so they never start a
@@ -717,11 +717,11 @@ public class ViewInAppViewActivity extends AppBaseActivity {
 
             // Waits 2000 ms so the full text page can load before its scripts run. The isDestroyed
             // check skips the scripts if the activity closed in the meantime.
-            mCompositeDisposable.a(a_2
-                    .a(2000, TimeUnit.MILLISECONDS)
-                    .b(io.reactivex.f.a.a())
-                    .a(io.reactivex.a.b.a.a())
-                    .c(() -> {
+            mCompositeDisposable.add(Completable
+                    .timer(2000, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(() -> {
                         if (ViewInAppViewActivity.this.isDestroyed()) {
                             return;
                         }
@@ -840,9 +840,9 @@ public class ViewInAppViewActivity extends AppBaseActivity {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             mDownloadBroadcastReceiver = new ArticleDownloadReceiver();
             mDownloadBroadcastReceiver.setDownloadStatusChangeListener(mArticleDownloadStatusChangeListener);
-            androidx.e.a.a.a(this).a(mDownloadBroadcastReceiver, filter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mDownloadBroadcastReceiver, filter);
         } else {
-            androidx.e.a.a.a(this).a(mDownloadBroadcastReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mDownloadBroadcastReceiver);
         }
 
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.analytics.AnalyticsManager;
@@ -35,11 +35,11 @@ public class ContentDownloadActivityPresenter {
      * Returns the fragment that the top back-stack entry names, or the fragment in the container
      * when the back stack is empty. Returns null if neither exists.
      */
-    private Fragment getLastStackedFragment(f fragmentManager) {
-        if (fragmentManager.e() > 0) {
-            return fragmentManager.a(fragmentManager.b(fragmentManager.e() - 1).j());
+    private Fragment getLastStackedFragment(FragmentManager fragmentManager) {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            return fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
         } else {
-            return fragmentManager.a(R.id.activity_content_download_fl_container);
+            return fragmentManager.findFragmentById(R.id.activity_content_download_fl_container);
         }
     }
 
@@ -96,16 +96,16 @@ public class ContentDownloadActivityPresenter {
      * Replaces the container's content without adding to the back stack. The fragment's simple
      * class name is used as its tag.
      */
-    public void switchFragment(f fragmentManager, Fragment nextFragment) {
-        k fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.activity_content_download_fl_container,
-                nextFragment, nextFragment.getClass().getSimpleName()).d();
+    public void switchFragment(FragmentManager fragmentManager, Fragment nextFragment) {
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.activity_content_download_fl_container,
+                nextFragment, nextFragment.getClass().getSimpleName()).commit();
     }
 
-    public void switchFragment(f fragmentManager, Fragment nextFragment,
+    public void switchFragment(FragmentManager fragmentManager, Fragment nextFragment,
                                String tag, View view, String transitionName) {
-        k fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(true);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setAllowOptimization(true);
         // With no current fragment there is nothing to hide, so no transaction is committed and
         // the call does nothing.
         if (getLastStackedFragment(fragmentManager) == null) {
@@ -114,10 +114,10 @@ public class ContentDownloadActivityPresenter {
         // Hides the current fragment instead of replacing it, so it stays in place when the back
         // stack pops. The shared-element view and its transition name carry over to the added
         // fragment.
-        fragmentTransaction.b(getLastStackedFragment(fragmentManager));
-        fragmentTransaction.a(view, transitionName)
-                .a(R.id.activity_content_download_fl_container, nextFragment, tag)
-                .a(tag).d();
+        fragmentTransaction.hide(getLastStackedFragment(fragmentManager));
+        fragmentTransaction.addSharedElement(view, transitionName)
+                .add(R.id.activity_content_download_fl_container, nextFragment, tag)
+                .addToBackStack(tag).commit();
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.util.Log;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.api.ArticleHelper;
@@ -24,9 +24,9 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +45,7 @@ import org.apache.commons.lang3.StringUtils;
 public class DownloadAipIssuePresenter {
 
     private Context mContext;
-    private ab<DownloadInfo> mDownloadObserver;
+    private SingleObserver<DownloadInfo> mDownloadObserver;
     private ThemeModel mThemeModel = new ThemeModel();
     private ContentDownloadNavigationModel contentDownloadNavigationModel = new ContentDownloadNavigationModel();
     private DownloadActionChangeReceiver.OnDownloadActionListener mDownloadActionListener =
@@ -164,7 +164,7 @@ public class DownloadAipIssuePresenter {
     private void processDownload(DownloadInfo downloadInfo) {
         // Wraps a single update for the observer. This must not run before
         // registerDownloadActionChangeListener has set mDownloadObserver.
-        z.a(downloadInfo).a(mDownloadObserver);
+        Single.just(downloadInfo).subscribe(mDownloadObserver);
     }
 
     private void setIssueDownloadDetailsInModel(AipIssueDownloadsModel model, DownloadInfo downloadInfo,
@@ -203,20 +203,20 @@ public class DownloadAipIssuePresenter {
         return mContext;
     }
 
-    public z<List<AipIssueDownloadsModel>> getDownloadsList() {
+    public Single<List<AipIssueDownloadsModel>> getDownloadsList() {
         // The database read and the list filtering run on the io scheduler.
-        return z.a(() -> {
+        return Single.fromCallable(() -> {
             List<DownloadInfo> downloadsList = ContentDownloadUtility.getInstance()
                     .retrieveAllIssueAndAipDataFromDb(getContext());
             return getFilteredListForAdapter(downloadsList);
-        }).b(a.d());
+        }).subscribeOn(Schedulers.newThread());
     }
 
-    public z<Integer> getDownloadsListSize(List<AipIssueDownloadsModel> downloadInfoList) {
+    public Single<Integer> getDownloadsListSize(List<AipIssueDownloadsModel> downloadInfoList) {
         // The list size is delivered after a 2000 ms delay on the io scheduler.
-        return z.a(() -> downloadInfoList.size())
-                .b(a.d())
-                .b(2000L, TimeUnit.MILLISECONDS);
+        return Single.fromCallable(() -> downloadInfoList.size())
+                .subscribeOn(Schedulers.newThread())
+                .delaySubscription(2000L, TimeUnit.MILLISECONDS);
     }
 
     public ThemeModel getThemeModel() {
@@ -228,9 +228,9 @@ public class DownloadAipIssuePresenter {
      * matched through AipIssueDownloadsModel equality on the id. When there is no match, a new
      * model holding only the id is returned.
      */
-    public z<AipIssueDownloadsModel> getUpdatedAipIssueDownloadModel(DownloadInfo downloadInfo,
+    public Single<AipIssueDownloadsModel> getUpdatedAipIssueDownloadModel(DownloadInfo downloadInfo,
                                                                      List<AipIssueDownloadsModel> downloadInfoList) {
-        return z.a(() -> {
+        return Single.fromCallable(() -> {
             String id;
             // This uses the same AIP rule as isAipDownload: a blank PII or "0".
             boolean isAipDownload = StringUtils.isBlank(downloadInfo.getIssuePii()) || downloadInfo.getIssuePii().equals("0");
@@ -260,7 +260,7 @@ public class DownloadAipIssuePresenter {
             } else {
                 return new AipIssueDownloadsModel(id);
             }
-        }).b(a.d());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -268,14 +268,14 @@ public class DownloadAipIssuePresenter {
      * and an issue record cancels the whole issue by its PII.
      */
     public void handleCancelDownloadOperation(DownloadInfo downloadInfo) {
-        b.a builder = new b.a(mContext, R.style.AppThemeAlertDialog);
-        builder.a(mContext.getResources().getString(R.string.alert));
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        builder.setTitle(mContext.getResources().getString(R.string.alert));
         if (isAipDownload(downloadInfo.getIssuePii())) {
-            builder.b(mContext.getResources().getString(R.string.text_message_cancel_article_download));
+            builder.setMessage(mContext.getResources().getString(R.string.text_message_cancel_article_download));
         } else {
-            builder.b(mContext.getResources().getString(R.string.text_message_cancel_issue));
+            builder.setMessage(mContext.getResources().getString(R.string.text_message_cancel_issue));
         }
-        builder.a(mContext.getString(android.R.string.yes),
+        builder.setPositiveButton(mContext.getString(android.R.string.yes),
                 (dialogInterface, i) -> {
                     if (isAipDownload(downloadInfo.getIssuePii())) {
                         ContentDownloadHelper.getInstance().cancelArticleOrMultimediaDownload(
@@ -288,7 +288,7 @@ public class DownloadAipIssuePresenter {
                                 downloadInfo.getIssuePii());
                     }
                 });
-        builder.b(mContext.getString(android.R.string.no), (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.setNegativeButton(mContext.getString(android.R.string.no), (dialogInterface, i) -> dialogInterface.dismiss());
 
         // The theme accent must be a color string that Color.parseColor accepts, or this throws.
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder,
@@ -304,7 +304,7 @@ public class DownloadAipIssuePresenter {
      * context. The observer is stored last, after registration. Call this only once per
      * unregister, because each call creates a new receiver and the old one is dropped.
      */
-    public void registerDownloadActionChangeListener(ab<DownloadInfo> downloadObserver) {
+    public void registerDownloadActionChangeListener(SingleObserver<DownloadInfo> downloadObserver) {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.valronor.stmj.jat.newsstand.amgp.ACTION_DOWNLOADINGRECEIVER");
@@ -314,8 +314,8 @@ public class DownloadAipIssuePresenter {
 
         mDownloadActionChangeReceiver = new DownloadActionChangeReceiver();
         mDownloadActionChangeReceiver.setDownloadActionChangeListener(mDownloadActionListener);
-        androidx.e.a.a.a(mContext.getApplicationContext())
-                .a(mDownloadActionChangeReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext.getApplicationContext())
+                .registerReceiver(mDownloadActionChangeReceiver, filter);
 
         mDownloadObserver = downloadObserver;
     }
@@ -340,7 +340,7 @@ public class DownloadAipIssuePresenter {
      * registration, which is the application context's. Otherwise the receiver stays registered.
      */
     public void unregisterDownloadActionChangeListener(Context context) {
-        androidx.e.a.a.a(context).a(mDownloadActionChangeReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 
-import androidx.appcompat.app.b;
-import androidx.fragment.app.f;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadHelper;
@@ -17,9 +17,9 @@ import com.valronor.stmj.jat.newsstand.amgp.receiver.DownloadActionChangeReceive
 import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadArticlesPresenter {
 
     private Context mContext;
-    private ab<DownloadInfo> mDownloadObserver;
+    private SingleObserver<DownloadInfo> mDownloadObserver;
     private ArticlesDownloadNavigationModel articlesDownloadNavigationModel = new ArticlesDownloadNavigationModel();
     private ThemeModel mThemeModel = new ThemeModel();
     private DownloadActionChangeReceiver.OnDownloadActionListener mDownloadActionListener =
@@ -64,7 +64,7 @@ public class DownloadArticlesPresenter {
     private void processDownload(DownloadInfo downloadInfo) {
         // mDownloadObserver must already have been set through
         // registerDownloadActionChangeListener.
-        z.a(downloadInfo).a(mDownloadObserver);
+        Single.just(downloadInfo).subscribe(mDownloadObserver);
     }
 
     public ArticlesDownloadNavigationModel getArticlesDownloadNavigationModel() {
@@ -75,21 +75,21 @@ public class DownloadArticlesPresenter {
         return mContext;
     }
 
-    public z<List<DownloadInfo>> getDownloadsList() {
+    public Single<List<DownloadInfo>> getDownloadsList() {
         // Selects rows with entry type 1222 for the current issue PII. The PII is passed as a
         // bound selection argument.
-        return z.a(() -> ContentDownloadUtility.getInstance().retrieveDownloadListFromDownloadTable(
+        return Single.fromCallable(() -> ContentDownloadUtility.getInstance().retrieveDownloadListFromDownloadTable(
                 getContext(),
                 "entry_type=1222 AND issue_pii=?",
                 new String[]{getArticlesDownloadNavigationModel().getIssuePii()
-                })).b(a.d());
+                })).subscribeOn(Schedulers.newThread());
     }
 
-    public z<Integer> getDownloadsListSize(List<DownloadInfo> downloadInfoList) {
+    public Single<Integer> getDownloadsListSize(List<DownloadInfo> downloadInfoList) {
         // The list size is delivered after a 2000 ms delay on the io scheduler.
-        return z.a(() -> downloadInfoList.size())
-                .b(a.d())
-                .b(2000L, TimeUnit.MILLISECONDS);
+        return Single.fromCallable(() -> downloadInfoList.size())
+                .subscribeOn(Schedulers.newThread())
+                .delaySubscription(2000L, TimeUnit.MILLISECONDS);
     }
 
     public ThemeModel getThemeModel() {
@@ -97,32 +97,32 @@ public class DownloadArticlesPresenter {
     }
 
     public void handleCancelDownloadOperation(DownloadInfo downloadInfo) {
-        b.a builder = new b.a(mContext, R.style.AppThemeAlertDialog);
-        builder.a(mContext.getResources().getString(R.string.alert));
-        builder.b(mContext.getResources().getString(R.string.text_message_cancel_article_download));
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        builder.setTitle(mContext.getResources().getString(R.string.alert));
+        builder.setMessage(mContext.getResources().getString(R.string.text_message_cancel_article_download));
         // Confirming cancels the article, or its multimedia by subtype, on the application
         // context.
-        builder.a(mContext.getString(android.R.string.yes),
+        builder.setPositiveButton(mContext.getString(android.R.string.yes),
                 (dialogInterface, i) -> ContentDownloadHelper.getInstance().cancelArticleOrMultimediaDownload(
                         mContext.getApplicationContext(),
                         downloadInfo.getArticleInfoId(),
                         downloadInfo.getEntrySubType()));
-        builder.b(mContext.getString(android.R.string.no), (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.setNegativeButton(mContext.getString(android.R.string.no), (dialogInterface, i) -> dialogInterface.dismiss());
 
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder,
                 Color.parseColor(mThemeModel.getColorAccent()));
     }
 
-    public void popBackStackFragment(f fragmentManager) {
+    public void popBackStackFragment(FragmentManager fragmentManager) {
         // Pops the top back-stack entry. The container's original fragment is hidden, not removed,
         // so it reappears.
-        fragmentManager.d();
+        fragmentManager.popBackStackImmediate();
     }
 
     /**
      * Each call registers a new receiver, and only the most recent one can be unregistered later.
      */
-    public void registerDownloadActionChangeListener(ab<DownloadInfo> downloadObserver) {
+    public void registerDownloadActionChangeListener(SingleObserver<DownloadInfo> downloadObserver) {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.valronor.stmj.jat.newsstand.amgp.ACTION_DOWNLOADINGRECEIVER");
@@ -132,8 +132,8 @@ public class DownloadArticlesPresenter {
 
         mDownloadActionChangeReceiver = new DownloadActionChangeReceiver();
         mDownloadActionChangeReceiver.setDownloadActionChangeListener(mDownloadActionListener);
-        androidx.e.a.a.a(mContext.getApplicationContext())
-                .a(mDownloadActionChangeReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext.getApplicationContext())
+                .registerReceiver(mDownloadActionChangeReceiver, filter);
 
         mDownloadObserver = downloadObserver;
     }
@@ -153,7 +153,7 @@ public class DownloadArticlesPresenter {
     }
 
     public void unregisterDownloadActionChangeListener(Context context) {
-        androidx.e.a.a.a(context).a(mDownloadActionChangeReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -35,11 +35,11 @@ public class ContentDownloadActivity extends AppCompatActivity implements Conten
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        d.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // The layout must be set before ButterKnife binds, or the bound views are not found.
         setContentView(R.layout.activity_content_download);
         // Binds ivBrandingImage and mToolBar; they stay null until this call returns.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         AppUtils.setPortraitMode(this);
         // The presenter is created before any step below that reads the theme or navigation model
         // through it.
@@ -49,7 +49,7 @@ public class ContentDownloadActivity extends AppCompatActivity implements Conten
         // here and in setupThemeBasedOnJournal().
         setSupportActionBar(mToolBar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
 
         Bundle extras = getIntent().getExtras();

@@ -31,7 +31,7 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class DownloadAipIssueFragment extends ContentDownloadsBaseFragment {
     RecyclerView mRvDownloads;
     private DownloadAipIssuePresenter mDownloadAipIssuePresenter;
     private DownloadAipIssueRecyclerAdapter mDownloadAipIssueRecyclerAdapter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     /**
      * Item clicks open the article list only when a listener is attached and the issue is not an
@@ -92,9 +92,9 @@ public class DownloadAipIssueFragment extends ContentDownloadsBaseFragment {
      */
     private void checkDownloadListEmpty() {
         DownloadAipIssueFragment downloadAipIssueFragment = this;
-        mCompositeDisposable.a(mDownloadAipIssuePresenter.getDownloadsListSize(mDownloadAipIssueRecyclerAdapter.getAipIssueDownloadsList())
-                .a(io.reactivex.a.b.a.a())
-                .a((Integer size) -> {
+        mCompositeDisposable.add(mDownloadAipIssuePresenter.getDownloadsListSize(mDownloadAipIssueRecyclerAdapter.getAipIssueDownloadsList())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Integer size) -> {
                     // A size of 0 means no downloads remain.
                     if (size < 1) {
                         downloadAipIssueFragment.onDataError(getString(R.string.text_no_downloads_available));
@@ -111,9 +111,9 @@ public class DownloadAipIssueFragment extends ContentDownloadsBaseFragment {
     private void handleDataOnDownloadUpdate(DownloadInfo downloadInfo) {
         if (mDownloadAipIssueRecyclerAdapter != null && mDownloadAipIssueRecyclerAdapter.getAipIssueDownloadsList() != null && mDownloadAipIssueRecyclerAdapter.getAipIssueDownloadsList().size() >= 1) {
             DownloadAipIssueFragment downloadAipIssueFragment = this;
-            mCompositeDisposable.a(mDownloadAipIssuePresenter.getUpdatedAipIssueDownloadModel(downloadInfo, mDownloadAipIssueRecyclerAdapter.getAipIssueDownloadsList())
-                    .a(io.reactivex.a.b.a.a())
-                    .a((AipIssueDownloadsModel aipIssueDownloadsModel) -> {
+            mCompositeDisposable.add(mDownloadAipIssuePresenter.getUpdatedAipIssueDownloadModel(downloadInfo, mDownloadAipIssueRecyclerAdapter.getAipIssueDownloadsList())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((AipIssueDownloadsModel aipIssueDownloadsModel) -> {
                                 mDownloadAipIssueRecyclerAdapter.updateDownloadContent(aipIssueDownloadsModel);
                                 // Checked after every update, because an update can remove the
                                 // last item.
@@ -128,10 +128,10 @@ public class DownloadAipIssueFragment extends ContentDownloadsBaseFragment {
     /**
      * Subscriptions are added to mCompositeDisposable so that onDestroy() disposes them.
      */
-    private ab<DownloadInfo> mDownloadObserver = new ab<DownloadInfo>() {
+    private SingleObserver<DownloadInfo> mDownloadObserver = new SingleObserver<DownloadInfo>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -166,9 +166,9 @@ public class DownloadAipIssueFragment extends ContentDownloadsBaseFragment {
         // The progress view is shown until onDataAvailable() or onDataError() replaces it.
         UIUtils.showProgress(true, getActivity().getApplicationContext(), mLlContentView, mRlEmptyView, mPbDownloadView);
         DownloadAipIssueFragment downloadAipIssueFragment = this;
-        mCompositeDisposable.a(mDownloadAipIssuePresenter.getDownloadsList()
-                .a(io.reactivex.a.b.a.a())
-                .a(aipIssueDownloadsModels -> {
+        mCompositeDisposable.add(mDownloadAipIssuePresenter.getDownloadsList()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aipIssueDownloadsModels -> {
                     onDataAvailable(aipIssueDownloadsModels);
                 }, throwable -> {
                     Log.e(downloadAipIssueFragment.getClass().getName(), "RxError on loadData in " + downloadAipIssueFragment.getClass().getSimpleName() + " : " + throwable.getMessage(), throwable);
@@ -213,7 +213,7 @@ public class DownloadAipIssueFragment extends ContentDownloadsBaseFragment {
         }
         // The drawable is mutated before tinting so the shared drawable from resources keeps its
         // original color.
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(), androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         UIUtils.showError(true, getActivity(), mLlContentView, mRlEmptyView, mPbDownloadView);
     }
 
@@ -221,8 +221,8 @@ public class DownloadAipIssueFragment extends ContentDownloadsBaseFragment {
         ThemeModel themeModel = mDownloadAipIssuePresenter.getThemeModel();
         // MULTIPLY tints the spinner with the journal accent color.
         mPbDownloadView.getIndeterminateDrawable().setColorFilter(Color.parseColor(themeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
-        mTvEmptyView.setTextColor(androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(), androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        mTvEmptyView.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
     }
 
     public DownloadAipIssueFragment() {
@@ -234,7 +234,7 @@ public class DownloadAipIssueFragment extends ContentDownloadsBaseFragment {
         super.onCreate(savedInstanceState);
         // The disposable container is created here, before onCreateView(), because loadData() adds
         // to it.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mDownloadAipIssuePresenter = new DownloadAipIssuePresenter(getActivity());
         // Arguments or the model may be missing; the presenter then keeps its default navigation
         // model.
@@ -252,7 +252,7 @@ public class DownloadAipIssueFragment extends ContentDownloadsBaseFragment {
         View view = inflater.inflate(R.layout.fragment_content_download, container, false);
         // Binding must come before the theming, adapter and loading steps, which use the bound
         // views.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         setupViewsBasedOnJournalTheme();
         initAdapter();
         // Loads data every time the view is created, including when it is recreated.

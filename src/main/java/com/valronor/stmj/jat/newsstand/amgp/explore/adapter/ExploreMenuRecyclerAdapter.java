@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * RecyclerView adapter that shows the explore menu buttons.
  */
-public class ExploreMenuRecyclerAdapter extends RecyclerView.a<ExploreMenuRecyclerAdapter.ViewHolder> {
+public class ExploreMenuRecyclerAdapter extends RecyclerView.Adapter<ExploreMenuRecyclerAdapter.ViewHolder> {
 
     private Context mContext;
     private List<ButtonInfo> mButtonInfoList;
@@ -62,7 +62,7 @@ public class ExploreMenuRecyclerAdapter extends RecyclerView.a<ExploreMenuRecycl
         final int id = buttonInfo.getButtonId();
 
         holder.mTextView.setText(buttonInfo.getTitle());
-        holder.mImageView.setImageDrawable(b.a(
+        holder.mImageView.setImageDrawable(ContextCompat.getDrawable(
                 mContext,
                 buttonInfo.getIconResId()));
 
@@ -127,7 +127,7 @@ public class ExploreMenuRecyclerAdapter extends RecyclerView.a<ExploreMenuRecycl
     /**
      * Holds the information of the Explore Menu Button View.
      */
-    public class ViewHolder extends RecyclerView.v {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout mExploreButton;
         private ImageView mImageView;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * RecyclerView adapter that shows the explore menu info buttons of a single journal.
  */
-public class ExploreMenuSingleJournalInfoAdapter extends RecyclerView.a<ExploreMenuSingleJournalInfoAdapter.ViewHolder> {
+public class ExploreMenuSingleJournalInfoAdapter extends RecyclerView.Adapter<ExploreMenuSingleJournalInfoAdapter.ViewHolder> {
 
     private Context mContext;
     private List<ButtonInfo> mButtonInfoList;
@@ -63,7 +63,7 @@ public class ExploreMenuSingleJournalInfoAdapter extends RecyclerView.a<ExploreM
         final int id = buttonInfo.getButtonId();
 
         holder.mTextView.setText(buttonInfo.getTitle());
-        holder.mImageView.setImageDrawable(b.a(
+        holder.mImageView.setImageDrawable(ContextCompat.getDrawable(
                 mContext,
                 buttonInfo.getIconResId()));
 
@@ -135,7 +135,7 @@ public class ExploreMenuSingleJournalInfoAdapter extends RecyclerView.a<ExploreM
     /**
      * Holds the information of the Explore Menu Button View.
      */
-    public class ViewHolder extends RecyclerView.v {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout mExploreButton;
         private ImageView mImageView;

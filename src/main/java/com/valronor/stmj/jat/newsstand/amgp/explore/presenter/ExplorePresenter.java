@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.valronor.stmj.jat.newsstand.amgp.ConfigHelper;
@@ -29,11 +29,11 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.a.b.a;
-import io.reactivex.a_2;
-import io.reactivex.ab;
-import io.reactivex.c_2;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -94,26 +94,26 @@ public class ExplorePresenter {
         this.isDisplayRssBadge = displayRssBadge;
     }
 
-    public void getLoginInfo(Context context, ab<LoginInfo> subscriber) {
+    public void getLoginInfo(Context context, SingleObserver<LoginInfo> subscriber) {
         // Every lookup follows the same pattern. The callable is evaluated on the io scheduler,
         // and the result is observed on the main thread and then handed to the subscriber.
-        z.a(() -> new ExploreHelper().getLoginInfoObject(context, getExploreNavigationModel().getJournalIssn()))
-        .b(io.reactivex.f.a.d())
-        .a(io.reactivex.a.b.a.a())
-        .a(subscriber);
+        Single.fromCallable(() -> new ExploreHelper().getLoginInfoObject(context, getExploreNavigationModel().getJournalIssn()))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(subscriber);
     }
 
-    public void getAppLevelAboutInfo(Context context, ab<AboutInfo> subscriber) {
-        z.a(() -> new ExploreHelper().getAboutInfoObject(context.getApplicationContext()))
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(subscriber);
+    public void getAppLevelAboutInfo(Context context, SingleObserver<AboutInfo> subscriber) {
+        Single.fromCallable(() -> new ExploreHelper().getAboutInfoObject(context.getApplicationContext()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void getJournalLevelAboutInfo(Context context, String journalIssn, ab<AboutInfo> subscriber) {
+    public void getJournalLevelAboutInfo(Context context, String journalIssn, SingleObserver<AboutInfo> subscriber) {
         // A journal bean already on the model supplies the description and social URLs directly.
         // Only when it is absent does this fall back to the helper lookup by ISSN.
-        z.a(() -> {
+        Single.fromCallable(() -> {
             if (getExploreNavigationModel().getJournalBean() != null) {
                 JournalBean journalBean = getExploreNavigationModel().getJournalBean();
                 return new AboutInfo(journalBean.getJournalDescription(),
@@ -121,24 +121,24 @@ public class ExplorePresenter {
             }
             return new ExploreHelper().getJournalLevelAboutInfoObject(context.getApplicationContext(), journalIssn);
         })
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(subscriber);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
 
-    public void getAppLevelRelatedLinks(Context context, ab<List<RelatedLinksInfo>> subscriber) {
-        z.a(() -> new ExploreHelper().getRelatedLinksInfo(context.getApplicationContext()))
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(subscriber);
+    public void getAppLevelRelatedLinks(Context context, SingleObserver<List<RelatedLinksInfo>> subscriber) {
+        Single.fromCallable(() -> new ExploreHelper().getRelatedLinksInfo(context.getApplicationContext()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void getJournalLevelRelatedLinks(Context context, String journalIssn, ab<List<RelatedLinksInfo>> subscriber) {
-        z.a(() -> new ExploreHelper().getJournalLevelRelatedLinksInfo(context.getApplicationContext(), journalIssn))
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(subscriber);
+    public void getJournalLevelRelatedLinks(Context context, String journalIssn, SingleObserver<List<RelatedLinksInfo>> subscriber) {
+        Single.fromCallable(() -> new ExploreHelper().getJournalLevelRelatedLinksInfo(context.getApplicationContext(), journalIssn))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     public boolean isCallbackFromLoginScreen() {
@@ -162,21 +162,21 @@ public class ExplorePresenter {
     }
 
     public void displayNotEntitledCredentialDialog(Context context) {
-        final b.a builder = new b.a(context, R.style.AppThemeAlertDialog);
-        builder.a(R.string.text_title_info);
-        builder.b(R.string.text_message_not_entitled_journal_with_credential);
-        builder.a(R.string.ok, (dialog, which) -> dialog.dismiss());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppThemeAlertDialog);
+        builder.setTitle(R.string.text_title_info);
+        builder.setMessage(R.string.text_message_not_entitled_journal_with_credential);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
         // parseColor throws IllegalArgumentException if the theme's primary colour string is not a
         // valid colour. The same applies in displayLoggedOutDialog.
         int titleColor = Color.parseColor(getThemeModel().getColorPrimary());
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder, titleColor);
     }
 
-    public void getUnreadAnnouncementCount(Context context, ab<Integer> subscriber) {
-        z.a(() -> new ExploreHelper().getAnnouncementCountFromCursor(context.getApplicationContext()))
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(subscriber);
+    public void getUnreadAnnouncementCount(Context context, SingleObserver<Integer> subscriber) {
+        Single.fromCallable(() -> new ExploreHelper().getAnnouncementCountFromCursor(context.getApplicationContext()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     public GridLayoutManager getGridLayoutManager (Context context) {
@@ -192,20 +192,20 @@ public class ExplorePresenter {
     }
 
     public void displayLoggedOutDialog(Context context) {
-        final b.a builder = new b.a(context, R.style.AppThemeAlertDialog);
-        builder.a(R.string.text_title_info);
-        builder.b(R.string.text_message_logged_out);
-        builder.a(R.string.ok, (dialog, which) -> dialog.dismiss());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppThemeAlertDialog);
+        builder.setTitle(R.string.text_title_info);
+        builder.setMessage(R.string.text_message_logged_out);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
         int titleColor = Color.parseColor(getThemeModel().getColorPrimary());
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder, titleColor);
     }
 
-    public void deleteLoginInfo(Context context, c_2 subscriber) {
+    public void deleteLoginInfo(Context context, CompletableObserver subscriber) {
         // Removes the user and journal-user table entries off the main thread. Completion or an
         // error is reported on the main thread.
-        a_2.a(() -> new LoginHelper().deleteUsersAndJournalUserTableEntries(context.getApplicationContext()))
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
+        Completable.fromAction(() -> new LoginHelper().deleteUsersAndJournalUserTableEntries(context.getApplicationContext()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -268,7 +268,7 @@ public class ExplorePresenter {
                 // at least 8 characters long when the identifier is 4 or 5. A shorter string makes
                 // setSpan throw IndexOutOfBoundsException.
                 oaStatusString.setSpan(new ForegroundColorSpan(
-                        androidx.core.content.b.c(context, R.color.colorGenericText)), 0, 8,
+                        androidx.core.content.ContextCompat.getColor(context, R.color.colorGenericText)), 0, 8,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 oaStatusView.setText(oaStatusString);
             } else {
@@ -318,12 +318,12 @@ public class ExplorePresenter {
         mExploreNavigationModel.setDeepLinkInfoModel(null);
     }
 
-    public void shouldDisplayPushNotificationsButton(Context context, ab<Boolean> subscriber) {
-        z.a(() -> new ExploreHelper().shouldDisplayPushNotificationsButton(context,
+    public void shouldDisplayPushNotificationsButton(Context context, SingleObserver<Boolean> subscriber) {
+        Single.fromCallable(() -> new ExploreHelper().shouldDisplayPushNotificationsButton(context,
                 mExploreNavigationModel.getJournalIssn())
-        ).b(io.reactivex.f.a.d())
-         .a(io.reactivex.a.b.a.a())
-         .a(subscriber);
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+         .subscribe(subscriber);
     }
 
     public void sendAnalyticsForExploreSection(Context context, boolean isAppLevel) {

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,7 +34,7 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
 
     ExplorePresenter mPresenter;
     ThemeModel mThemeModel;
-    io.reactivex.disposables.a mCompositeDisposable;
+    io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     private ExploreMenuRecyclerAdapter mExploreMenuRecyclerAdapter;
     /**
      * Menu IDs here must match the IDs given to ButtonInfo in getButtons; an ID with no case is
@@ -103,7 +103,7 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
                 FeedServiceHelper.setFeedAppSectionVisited(getContext());
                 // Sets the shared-element transition name on the clicked view before the fragment
                 // opens, so the transition has a name to match.
-                s.a(view, getString(R.string.transition_string_journal_central_rss));
+                ViewCompat.setTransitionName(view, getString(R.string.transition_string_journal_central_rss));
                 mMultiJournalInteractionListener.onOpenRssFragment(view);
                 break;
             case 8:
@@ -192,7 +192,7 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
      */
     private void setupAdapter() {
         rvExploreButtons.setLayoutManager(mPresenter.getGridLayoutManager(getActivity()));
-        rvExploreButtons.setItemAnimator(new c());
+        rvExploreButtons.setItemAnimator(new DefaultItemAnimator());
 
         List<ButtonInfo> buttonInfos = getButtons();
         mExploreMenuRecyclerAdapter = new ExploreMenuRecyclerAdapter(getContext(), buttonInfos, mExploreMenuButtonListener);
@@ -213,7 +213,7 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new ExplorePresenter();
         if (getArguments() == null)
             return;
@@ -228,7 +228,7 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_explore_multi_journal, container, false);
         // Views must be bound before setupViews and the observers touch them.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         setupViews();
         mPresenter.setupBannerAdView(getActivity(), true, mLlAdLayout);
         mPresenter.getUnreadAnnouncementCount(getContext(), mAnnouncementCountListener);
@@ -284,7 +284,7 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
      * The grid is built only once the unread count is known. On error it is still built, using
      * whatever count the presenter already holds, so the screen never stays empty.
      */
-    private ab<Integer> mAnnouncementCountListener = new ab<Integer>() {
+    private SingleObserver<Integer> mAnnouncementCountListener = new SingleObserver<Integer>() {
 
         @Override
         public void onError(Throwable throwable) {
@@ -294,8 +294,8 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -332,7 +332,7 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
      * On error, only the about header is hidden. The social row is hidden when both URLs are
      * blank; otherwise each icon is hidden on its own when its URL is blank.
      */
-    private ab<AboutInfo> mAboutInfoObserver = new ab<AboutInfo>() {
+    private SingleObserver<AboutInfo> mAboutInfoObserver = new SingleObserver<AboutInfo>() {
         @Override
         public void onError(Throwable e) {
             Log.e(getClass().getName(), "RxError on getAboutInfo Call: " + e.getMessage(), e);
@@ -340,8 +340,8 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -375,7 +375,7 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
      * Each result appends link views to the layout. An empty list adds nothing, and the header
      * then keeps its default color.
      */
-    private ab<List<RelatedLinksInfo>> mRelatedLinksObserver = new ab<List<RelatedLinksInfo>>() {
+    private SingleObserver<List<RelatedLinksInfo>> mRelatedLinksObserver = new SingleObserver<List<RelatedLinksInfo>>() {
         @Override
         public void onError(Throwable e) {
             Log.e(getClass().getName(), "RxError on getRelatedLinks Call: " + e.getMessage(), e);
@@ -383,8 +383,8 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -395,7 +395,7 @@ public class ExploreMultiJournalFragment extends GenericBaseFragment {
                 linkTextView.setClickable(true);
                 linkTextView.setText(getString(R.string.explore_related_link, info.getTitle()));
                 linkTextView.setContentDescription(linkTextView.getText() + " " + getString(R.string.accessibility_link));
-                linkTextView.setTextColor(androidx.core.content.b.c(getContext(), R.color.text_hyperlink_blue));
+                linkTextView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_hyperlink_blue));
                 linkTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 // The tag keeps the URL on the view. The click handler uses the captured info
                 // instead.

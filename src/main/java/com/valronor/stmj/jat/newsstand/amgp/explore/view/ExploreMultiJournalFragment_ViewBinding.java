@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -20,19 +20,19 @@ public class ExploreMultiJournalFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is labelled with its field name, which names the field in any binding failure.
-    target.rvExploreButtons = b.a(source, R.id.fragment_explore_rv_sections, "field 'rvExploreButtons'", RecyclerView.class);
-    target.llRecyclerView = b.a(source, R.id.fragment_explore_multi_journal_ll_recycler_view, "field 'llRecyclerView'", LinearLayout.class);
+    target.rvExploreButtons = Utils.findRequiredViewAsType(source, R.id.fragment_explore_rv_sections, "field 'rvExploreButtons'", RecyclerView.class);
+    target.llRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_explore_multi_journal_ll_recycler_view, "field 'llRecyclerView'", LinearLayout.class);
     // These two fields have no class argument, because they are declared as plain View.
-    target.contentContainer = b.a(source, R.id.explore_content, "field 'contentContainer'");
-    target.llRelatedLinks = b.a(source, R.id.related_links_layout, "field 'llRelatedLinks'", LinearLayout.class);
-    target.tvAboutTextBody = b.a(source, R.id.about_text_body, "field 'tvAboutTextBody'", TextView.class);
-    target.tvAbouttext = b.a(source, R.id.about_text, "field 'tvAbouttext'", TextView.class);
-    target.tvRelatedLinks = b.a(source, R.id.related_links, "field 'tvRelatedLinks'", TextView.class);
-    target.tvConnectWithUs = b.a(source, R.id.connect_with_us, "field 'tvConnectWithUs'", TextView.class);
-    target.ivTwitterImage = b.a(source, R.id.twitter_image, "field 'ivTwitterImage'", ImageView.class);
-    target.ivFbImage = b.a(source, R.id.fb_image, "field 'ivFbImage'", ImageView.class);
-    target.aboutSection = b.a(source, R.id.about_and_related_links_section, "field 'aboutSection'");
-    target.mLlAdLayout = b.a(source, R.id.fragment_explore_multi_journal_ll_banner_ad, "field 'mLlAdLayout'", LinearLayout.class);
+    target.contentContainer = Utils.findRequiredView(source, R.id.explore_content, "field 'contentContainer'");
+    target.llRelatedLinks = Utils.findRequiredViewAsType(source, R.id.related_links_layout, "field 'llRelatedLinks'", LinearLayout.class);
+    target.tvAboutTextBody = Utils.findRequiredViewAsType(source, R.id.about_text_body, "field 'tvAboutTextBody'", TextView.class);
+    target.tvAbouttext = Utils.findRequiredViewAsType(source, R.id.about_text, "field 'tvAbouttext'", TextView.class);
+    target.tvRelatedLinks = Utils.findRequiredViewAsType(source, R.id.related_links, "field 'tvRelatedLinks'", TextView.class);
+    target.tvConnectWithUs = Utils.findRequiredViewAsType(source, R.id.connect_with_us, "field 'tvConnectWithUs'", TextView.class);
+    target.ivTwitterImage = Utils.findRequiredViewAsType(source, R.id.twitter_image, "field 'ivTwitterImage'", ImageView.class);
+    target.ivFbImage = Utils.findRequiredViewAsType(source, R.id.fb_image, "field 'ivFbImage'", ImageView.class);
+    target.aboutSection = Utils.findRequiredView(source, R.id.about_and_related_links_section, "field 'aboutSection'");
+    target.mLlAdLayout = Utils.findRequiredViewAsType(source, R.id.fragment_explore_multi_journal_ll_banner_ad, "field 'mLlAdLayout'", LinearLayout.class);
   }
 
   /**

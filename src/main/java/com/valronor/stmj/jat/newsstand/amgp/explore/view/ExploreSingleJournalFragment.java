@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -45,9 +45,9 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.google.android.material.tabs.TabLayout;
 
-import io.reactivex.ab;
-import io.reactivex.c_2;
-import io.reactivex.disposables.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -130,9 +130,9 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
 
     ExplorePresenter mPresenter;
     Context mContext;
-    io.reactivex.disposables.a mCompositeDisposable;
+    io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
-    private ab<AboutInfo> mAboutInfoObserver = new ab<AboutInfo>()
+    private SingleObserver<AboutInfo> mAboutInfoObserver = new SingleObserver<AboutInfo>()
     {
         @Override
         public void onError(@NonNull Throwable e)
@@ -142,9 +142,9 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
         }
 
         @Override
-        public void onSubscribe(@NonNull b d)
+        public void onSubscribe(@NonNull Disposable d)
         {
-            mCompositeDisposable.a(d);
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -184,7 +184,7 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
         }
     };
 
-    private ab<List<RelatedLinksInfo>> mRelatedLinksObserver = new ab<List<RelatedLinksInfo>>()
+    private SingleObserver<List<RelatedLinksInfo>> mRelatedLinksObserver = new SingleObserver<List<RelatedLinksInfo>>()
     {
         @Override
         public void onError(@NonNull Throwable e)
@@ -195,9 +195,9 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
         }
 
         @Override
-        public void onSubscribe(@NonNull b d)
+        public void onSubscribe(@NonNull Disposable d)
         {
-            mCompositeDisposable.a(d);
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -220,7 +220,7 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
                 // The accessibility suffix tells screen readers that the row is a link, because a
                 // plain TextView is not announced as one.
                 textView.setContentDescription(textView.getText() + " " +  getString(R.string.accessibility_link));
-                textView.setTextColor(androidx.core.content.b.c(mContext, R.color.text_hyperlink_blue));
+                textView.setTextColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.text_hyperlink_blue));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 // The URL is also stored as the tag, so the row can be matched to its link without
                 // the click listener.
@@ -239,7 +239,7 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
     };
 
 
-    private ab<LoginInfo> mLoginInfoObserver = new ab<LoginInfo>()
+    private SingleObserver<LoginInfo> mLoginInfoObserver = new SingleObserver<LoginInfo>()
     {
 
         @Override
@@ -257,9 +257,9 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
         }
 
         @Override
-        public void onSubscribe(@NonNull b d)
+        public void onSubscribe(@NonNull Disposable d)
         {
-            mCompositeDisposable.a(d);
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -279,11 +279,11 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
         }
 
     };
-    private c_2 mLogoutObserver = new c_2() {
+    private CompletableObserver mLogoutObserver = new CompletableObserver() {
         @Override
-        public void onSubscribe(@NonNull b d)
+        public void onSubscribe(@NonNull Disposable d)
         {
-            mCompositeDisposable.a(d);
+            mCompositeDisposable.add(d);
         }
         @Override
         public void onComplete() {
@@ -314,10 +314,10 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
     };
 
 
-    private ab<Integer> mAnnouncementCountObserver = new ab<Integer>() {
+    private SingleObserver<Integer> mAnnouncementCountObserver = new SingleObserver<Integer>() {
         @Override
-        public void onSubscribe(@NonNull b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(@NonNull Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -452,7 +452,7 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new ExplorePresenter();
         Bundle extras = getArguments();
         ExploreNavigationModel exploreModel = extras.getParcelable(ARG_PARAM_EXPLORE_NAVIGATION_MODEL);
@@ -471,7 +471,7 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
     {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_explore_single_journal, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // Themes are applied before the tabs and the network requests, because the observers and
         // the sign-in button read colours from the same theme model.
@@ -629,12 +629,12 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
     }
 
 
-    private class ExploreFragmentPagerAdapter extends j
+    private class ExploreFragmentPagerAdapter extends FragmentPagerAdapter
     {
 
         List<Fragment> fragmentList = new ArrayList<>(2);
 
-        public ExploreFragmentPagerAdapter(f fragmentManager)
+        public ExploreFragmentPagerAdapter(FragmentManager fragmentManager)
         {
             super(fragmentManager);
         }

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,7 +23,7 @@ import com.valronor.stmj.jat.newsstand.amgp.explore.presenter.ExplorePresenter;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalBaseFragment;
 import com.valronor.stmj.jat.newsstand.amgp.providers.JBSMSharedPreference;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ExploreSingleJournalInfoTabsFragment extends JournalBaseFragment {
     private static final String ARG_PARAM_EXPLORE_NAVIGATION_MODEL = "arg_param_explore_navigation_model";
     private static final String ARG_PARAM_EXPLORE_UNREAD_ANNOUNCEMENTS_COUNT = "arg_param_explore_unread_announcements_count";
     private ExplorePresenter mPresenter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     public ExploreSingleJournalInfoTabsFragment() {
         // Required empty public constructor
@@ -52,12 +52,12 @@ public class ExploreSingleJournalInfoTabsFragment extends JournalBaseFragment {
                 if (mListener == null) return;
                 switch (buttonId) {
                     case 9: // feedback
-                        s.a(view, getString(R.string.transition_string_feedback));
+                        ViewCompat.setTransitionName(view, getString(R.string.transition_string_feedback));
                         mListener.onOpenFeedbackFragment(view);
                         break;
 
                     case 8: // support
-                        s.a(view, getString(R.string.transition_string_support));
+                        ViewCompat.setTransitionName(view, getString(R.string.transition_string_support));
                         mListener.onOpenSupportFragment(view);
                         break;
 
@@ -68,27 +68,27 @@ public class ExploreSingleJournalInfoTabsFragment extends JournalBaseFragment {
                         break;
 
                     case 12: // announcements
-                        s.a(view, getString(R.string.transition_string_announcements));
+                        ViewCompat.setTransitionName(view, getString(R.string.transition_string_announcements));
                         mListener.onOpenAnnouncementsFragment(view);
                         break;
 
                     case 14: // push notifications
-                        s.a(view, getString(R.string.transition_string_push_notifications));
+                        ViewCompat.setTransitionName(view, getString(R.string.transition_string_push_notifications));
                         mListener.onOpenPushNotificationsFragment(view);
                         break;
 
                     case 11: // faq
-                        s.a(view, getString(R.string.transition_string_faq));
+                        ViewCompat.setTransitionName(view, getString(R.string.transition_string_faq));
                         mListener.onOpenFaqFragment(view);
                         break;
 
                     case 10: // terms and conditions
-                        s.a(view, getString(R.string.transition_string_terms_and_conditions));
+                        ViewCompat.setTransitionName(view, getString(R.string.transition_string_terms_and_conditions));
                         mListener.onOpenTermsAndConditionsFragment(view);
                         break;
 
                     case 15: // usage
-                        s.a(view, getString(R.string.transition_string_usage));
+                        ViewCompat.setTransitionName(view, getString(R.string.transition_string_usage));
                         mListener.onOpenUsageFragment(view);
                         break;
 
@@ -100,12 +100,12 @@ public class ExploreSingleJournalInfoTabsFragment extends JournalBaseFragment {
      * Builds the menu only once the presenter reports whether the push notifications button should
      * show; on error the menu is never built and stays empty.
      */
-    private ab<Boolean> mPushNotificationButtonDisplayObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mPushNotificationButtonDisplayObserver = new SingleObserver<Boolean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             // Registered in the composite so onDestroy can cancel a pending result before it
             // touches released views.
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -156,7 +156,7 @@ public class ExploreSingleJournalInfoTabsFragment extends JournalBaseFragment {
      */
     private void setupAdapter(boolean pushNotificationButtonDisplay) {
         rvExploreButtonsInfo.setLayoutManager(mPresenter.getGridLayoutManager(getActivity()));
-        rvExploreButtonsInfo.setItemAnimator(new c());
+        rvExploreButtonsInfo.setItemAnimator(new DefaultItemAnimator());
         List<ButtonInfo> buttonInfoList = getButtons(pushNotificationButtonDisplay);
         ExploreMenuSingleJournalInfoAdapter exploreMenuAdapter = new ExploreMenuSingleJournalInfoAdapter(getContext(),
                 buttonInfoList,
@@ -198,7 +198,7 @@ public class ExploreSingleJournalInfoTabsFragment extends JournalBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new ExplorePresenter();
         // Without arguments the presenter keeps its defaults; the unread count falls back to 0
         // when the key is absent.
@@ -212,7 +212,7 @@ public class ExploreSingleJournalInfoTabsFragment extends JournalBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_explore_recycler_view, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // With more than one journal the push button depends on an async check; with one or fewer
         // it always shows and the grid is built at once.

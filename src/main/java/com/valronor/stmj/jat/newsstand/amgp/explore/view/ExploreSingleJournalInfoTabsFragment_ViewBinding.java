@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -19,7 +19,7 @@ public class ExploreSingleJournalInfoTabsFragment_ViewBinding implements Unbinde
     public ExploreSingleJournalInfoTabsFragment_ViewBinding(ExploreSingleJournalInfoTabsFragment target, View source) {
         this.target = target;
 
-        target.rvExploreButtonsInfo = b.a(source, R.id.fragment_explore_rv_sections, "field 'rvExploreButtonsInfo'", RecyclerView.class);
+        target.rvExploreButtonsInfo = Utils.findRequiredViewAsType(source, R.id.fragment_explore_rv_sections, "field 'rvExploreButtonsInfo'", RecyclerView.class);
     }
 
     @Override

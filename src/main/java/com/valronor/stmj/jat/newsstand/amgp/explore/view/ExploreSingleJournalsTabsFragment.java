@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,7 +79,7 @@ public class ExploreSingleJournalsTabsFragment extends JournalBaseFragment{
                 String aipButtonTitle = "";
                 // An empty AIP title from the journal falls back to the default "article in press"
                 // label.
-                if(org.jsoup.helper.b.a(journalBean.getAipTitle()))
+                if(org.jsoup.helper.StringUtil.isBlank(journalBean.getAipTitle()))
                     aipButtonTitle = getActivity().getString(R.string.text_tab_article_in_press);
                 else
                     aipButtonTitle = journalBean.getAipTitle();
@@ -174,7 +174,7 @@ public class ExploreSingleJournalsTabsFragment extends JournalBaseFragment{
 
     private void setupAdapter() {
         rvExploreButtons.setLayoutManager(mPresenter.getGridLayoutManager(getActivity()));
-        rvExploreButtons.setItemAnimator(new c());
+        rvExploreButtons.setItemAnimator(new DefaultItemAnimator());
         List<ButtonInfo> exploreButtons = getButtons();
         mAdapter = new ExploreMenuJournalsAdapter(getContext(), exploreButtons, mExploreMenuButtonListener);
         rvExploreButtons.setAdapter(mAdapter);
@@ -193,33 +193,33 @@ public class ExploreSingleJournalsTabsFragment extends JournalBaseFragment{
             case 0:
                 // Tags the view with a transition name before opening the screen, so the
                 // shared-element transition has a source view.
-                s.a(view, getString(R.string.transition_string_issue_toc));
+                ViewCompat.setTransitionName(view, getString(R.string.transition_string_issue_toc));
                 mListener.onOpenTocFragment(view, null, false, false);
                 break;
             case 1:
-                s.a(view, getString(R.string.transition_string_most_read));
+                ViewCompat.setTransitionName(view, getString(R.string.transition_string_most_read));
 
                 mListener.onOpenMostReadDetailFragment(view, null);
                 break;
             case 2:
-                s.a(view, getString(R.string.transition_string_all_issues));
+                ViewCompat.setTransitionName(view, getString(R.string.transition_string_all_issues));
 
                 mListener.onOpenAllIssuesFragment("", view);
                 break;
             case 3:
-                s.a(view, getString(R.string.transition_string_aip));
+                ViewCompat.setTransitionName(view, getString(R.string.transition_string_aip));
 
                 mListener.onOpenAipDetailFragment(view, null);
                 break;
             // Editorial board (5) is handled before aims and scope (4) here. Only the numbers
             // matter, not the order of the cases.
             case 5:
-                s.a(view, getString(R.string.transition_string_editorial_board));
+                ViewCompat.setTransitionName(view, getString(R.string.transition_string_editorial_board));
 
                 mListener.onOpenEditorsAndBoardsFragment(view);
                 break;
             case 4:
-                s.a(view, getString(R.string.transition_string_aims_and_scope));
+                ViewCompat.setTransitionName(view, getString(R.string.transition_string_aims_and_scope));
 
                 mListener.onOpenAimsAndScopeFragment(view);
                 break;
@@ -243,7 +243,7 @@ public class ExploreSingleJournalsTabsFragment extends JournalBaseFragment{
                 }
                 //mark the journal's feed section as visited
                 FeedServiceHelper.setFeedJournalSectionVisited(getContext(), mPresenter.getExploreNavigationModel().getJournalIssn());
-                s.a(view, getString(R.string.transition_string_journal_central_rss));
+                ViewCompat.setTransitionName(view, getString(R.string.transition_string_journal_central_rss));
 
                 // Uses the same title rule as the button: a blank section title falls back to the
                 // default RSS label.
@@ -262,7 +262,7 @@ public class ExploreSingleJournalsTabsFragment extends JournalBaseFragment{
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_explore_recycler_view, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // The adapter must be set before the deep link is handled, because the handler passes the
         // RecyclerView on as the source view.

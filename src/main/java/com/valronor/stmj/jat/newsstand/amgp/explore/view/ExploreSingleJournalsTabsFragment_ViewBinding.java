@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -18,7 +18,7 @@ public class ExploreSingleJournalsTabsFragment_ViewBinding implements Unbinder {
     public ExploreSingleJournalsTabsFragment_ViewBinding(ExploreSingleJournalsTabsFragment target, View source) {
         this.target = target;
 
-        target.rvExploreButtons = b.a(source, R.id.fragment_explore_rv_sections, "field 'rvExploreButtons'", RecyclerView.class);
+        target.rvExploreButtons = Utils.findRequiredViewAsType(source, R.id.fragment_explore_rv_sections, "field 'rvExploreButtons'", RecyclerView.class);
     }
 
     @Override

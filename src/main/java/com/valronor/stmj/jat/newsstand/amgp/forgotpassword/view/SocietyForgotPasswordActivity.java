@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -56,7 +56,7 @@ public class SocietyForgotPasswordActivity extends AppBaseActivity {
   @BindView
   ImageView ivBrandingImage;
 
-  private io.reactivex.disposables.a mCompositeDisposable;
+  private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
   private SocietyForgotPasswordPresenter mPresenter;
 
@@ -67,8 +67,8 @@ public class SocietyForgotPasswordActivity extends AppBaseActivity {
    */
   private void loadData() {
     UIUtils.showProgress(true, this, mWebView, mPbContent);
-    mCompositeDisposable.a(mPresenter.handleForgotPassword().a(io.reactivex.a.b.a.a())
-        .a(s -> {
+    mCompositeDisposable.add(mPresenter.handleForgotPassword().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(s -> {
           // The script must be stored before loadUrlInView, because onPageFinished reads it
           // through applyScriptForForgotPasswordScreen.
           mPresenter.setForgotPasswordScript(s);
@@ -123,15 +123,15 @@ public class SocietyForgotPasswordActivity extends AppBaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    d.a(true);
+    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     setContentView(R.layout.activity_society_forgot_password);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     AppUtils.setPortraitMode(SocietyForgotPasswordActivity.this);
     setSupportActionBar(mToolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().a("");
+      getSupportActionBar().setTitle("");
     }
-    mCompositeDisposable = new io.reactivex.disposables.a();
+    mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     mPresenter = new SocietyForgotPasswordPresenter(this);
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -28,14 +28,14 @@ public class SocietyForgotPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mRlContentView =
-        b.a(source, R.id.activity_society_forgot_password_rl_content, "field 'mRlContentView'",
+        Utils.findRequiredViewAsType(source, R.id.activity_society_forgot_password_rl_content, "field 'mRlContentView'",
             RelativeLayout.class);
-    target.mPbContent = b.a(source, R.id.activity_society_forgot_password_pb_content,
+    target.mPbContent = Utils.findRequiredViewAsType(source, R.id.activity_society_forgot_password_pb_content,
         "field 'mPbContent'", ProgressBar.class);
-    target.mWebView = b.a(source, R.id.activity_society_forgot_password_webview, "field 'mWebView'",
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.activity_society_forgot_password_webview, "field 'mWebView'",
         WebView.class);
-    target.mToolbar = b.a(source, R.id.toolBar, "field 'mToolbar'", Toolbar.class);
-    target.ivBrandingImage = b.a(source, R.id.ivBrandingImage, "field 'ivBrandingImage'",
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'mToolbar'", Toolbar.class);
+    target.ivBrandingImage = Utils.findRequiredViewAsType(source, R.id.ivBrandingImage, "field 'ivBrandingImage'",
         ImageView.class);
   }
 

@@ -1,13 +1,13 @@
 package com.valronor.stmj.jat.newsstand.amgp.issue.model;
 
-import com.a.a.a.a;
+import expandablelist.ExpandableListItem;
 
 import java.util.List;
 
 /**
  * Expandable header row whose children are supplied by setChildren; starts collapsed.
  */
-public class ArticleHeaderNode implements a {
+public class ArticleHeaderNode implements ExpandableListItem {
 
   private String mHeaderName;
   private boolean mExpanded = false;

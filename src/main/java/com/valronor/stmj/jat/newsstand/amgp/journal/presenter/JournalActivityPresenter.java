@@ -10,9 +10,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.valronor.stmj.jat.newsstand.amgp.ConfigHelper;
 import com.valronor.stmj.jat.newsstand.amgp.R;
@@ -51,9 +51,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import io.reactivex.k;
-import io.reactivex.observers.e;
-import io.reactivex.z;
+import io.reactivex.Maybe;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -102,9 +102,9 @@ public class JournalActivityPresenter {
     private void showUpgradeAlert(String title, String message) {
         // Positive button opens the store page; negative keeps reminding; the cancel listener
         // (back or outside tap) stops further reminders for this presenter.
-        b.a alertDialogBuilder = new b.a(mContext, R.style.AppThemeAlertDialog);
-        alertDialogBuilder.a(title);
-        alertDialogBuilder.b(message).a(R.string.text_upgrade, (dialog, which) -> {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setMessage(message).setPositiveButton(R.string.text_upgrade, (dialog, which) -> {
             setShouldRemindForUpgradeVersion(false);
             Uri uri = Uri.parse(mContext.getString(R.string.text_upgrade_playstore_url, mContext.getPackageName()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -117,7 +117,7 @@ public class JournalActivityPresenter {
                 e.printStackTrace();
             }
         })
-                .b(R.string.text_remind_later, (dialog, which) -> setShouldRemindForUpgradeVersion(true)).a(dialog -> setShouldRemindForUpgradeVersion(false));
+                .setNegativeButton(R.string.text_remind_later, (dialog, which) -> setShouldRemindForUpgradeVersion(true)).setOnCancelListener(dialog -> setShouldRemindForUpgradeVersion(false));
         // Button text colour comes from the journal theme accent, so getColorAccent must hold a
         // colour string Color.parseColor accepts, or it throws.
         UIUtils.displayAlertDialogWithThemeButtonTextColor(alertDialogBuilder, Color.parseColor(getThemeModel().getColorAccent()));
@@ -172,10 +172,10 @@ public class JournalActivityPresenter {
         final Fragment activeFragment = ((JournalHomeScreenActivity) mContext).getLastStackedFragment();
         // The explore check runs on a background scheduler after 1000 ms and the result is
         // delivered on the Android main thread, where views may be touched.
-        z.a(() -> activeFragment instanceof ExploreSingleJournalFragment)//verify if explore is visible
-                .a(1000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a()).a(new e<Boolean>() {
+        Single.fromCallable(() -> activeFragment instanceof ExploreSingleJournalFragment)//verify if explore is visible
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DisposableSingleObserver<Boolean>() {
             @Override
             public void onError(Throwable e) {
                 Log.e(getClass().getName(), "RxError on loadAdAfterDelay in " + getClass().getSimpleName() + " : " + e.getMessage(), e);
@@ -340,12 +340,12 @@ public class JournalActivityPresenter {
         AnalyticsManager.getInstance().tagSingleJournalExploreScreen(applicationContext, getJournalBean().getJournalTitle(), getJournalBean().getJournalIssn());
     }
 
-    public z<JournalAdsConfigModel> setupAdData(Context applicationContext, String journalIssn) {
-        return z.a(() -> DatabaseQueries.getJournalAdsConfigModel(applicationContext.getApplicationContext(), journalIssn))
-                .b(io.reactivex.f.a.d());
+    public Single<JournalAdsConfigModel> setupAdData(Context applicationContext, String journalIssn) {
+        return Single.fromCallable(() -> DatabaseQueries.getJournalAdsConfigModel(applicationContext.getApplicationContext(), journalIssn))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
-    public k<List<MedicalAlertCentralModel>> callMedicalAlertsForBadge() {
+    public Maybe<List<MedicalAlertCentralModel>> callMedicalAlertsForBadge() {
         // Returns null, not an empty stream, when there is no journal bean. Callers must check for
         // it.
         if (getJournalBean() == null) {
@@ -368,12 +368,12 @@ public class JournalActivityPresenter {
         return isFromPushNotificationDeepLink() && getDeepLinkInfoModel().getDeepLinkScreenId() != DeepLinkScreenId.JOURNAL;//true when the deep link targets a screen other than the journal
     }
 
-    public z<Integer> getUnreadAnnouncementCount() {
+    public Single<Integer> getUnreadAnnouncementCount() {
         ExploreHelper exploreHelper = new ExploreHelper();
         // The announcement count is read from the database when this is called, on the caller's
         // thread. Only delivery goes through the background scheduler.
-        return z.a(exploreHelper.getAnnouncementCountFromCursor(mContext.getApplicationContext()))
-                .b(io.reactivex.f.a.d());
+        return Single.just(exploreHelper.getAnnouncementCountFromCursor(mContext.getApplicationContext()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
     public boolean isDisplayRssBadge() {
@@ -417,12 +417,12 @@ public class JournalActivityPresenter {
         }
     }
 
-    public z<AppConfigModel> getAppConfigData() {
-        return z.a(() -> new ConfigHelper().getAppConfigData(mContext)).b(io.reactivex.f.a.d());
+    public Single<AppConfigModel> getAppConfigData() {
+        return Single.fromCallable(() -> new ConfigHelper().getAppConfigData(mContext)).subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
-    public z<JournalBean> getJournalDataFromDb() {
-        return z.a(() -> new JournalHelper().getJournalDataFromDb(mContext.getApplicationContext(), getJournalNavigationModel().getJournalIssn())).b(io.reactivex.f.a.d());
+    public Single<JournalBean> getJournalDataFromDb() {
+        return Single.fromCallable(() -> new JournalHelper().getJournalDataFromDb(mContext.getApplicationContext(), getJournalNavigationModel().getJournalIssn())).subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
     public void startDownloadThemes() {
@@ -465,15 +465,15 @@ public class JournalActivityPresenter {
         displayBannerAdView(adLayout);
     }
 
-    public z<Boolean> isRssEntriesAvailable() {
+    public Single<Boolean> isRssEntriesAvailable() {
         JournalHelper journalHelper = new JournalHelper();
         // Like the announcement count, the database query runs right away on the calling thread.
         // Only the emission is scheduled.
-        return z.a(Boolean.valueOf(journalHelper.isRssEntriesAvailable(mContext.getApplicationContext(), getJournalBean().getJournalIssn())))
-                .b(io.reactivex.f.a.d());
+        return Single.just(Boolean.valueOf(journalHelper.isRssEntriesAvailable(mContext.getApplicationContext(), getJournalBean().getJournalIssn())))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
-    public void handleOnActivityResult(f fragmentManager, int requestCode,
+    public void handleOnActivityResult(FragmentManager fragmentManager, int requestCode,
                                        int resultCode, Intent data, boolean isDeepLinkNavigation) {
         // A result that did not come from deep link navigation drops any stored deep link, so it
         // cannot be replayed.
@@ -484,15 +484,15 @@ public class JournalActivityPresenter {
         // The result goes to the fragment of the top back stack entry, found by its tag. With an
         // empty stack it goes to the fragment in the container. If either is missing, the result
         // is ignored.
-        if (fragmentManager.e() > 0) {
-            f.a backEntry = fragmentManager.b(fragmentManager.e() - 1);
-            String tag = backEntry.j();
-            currentFragment = fragmentManager.a(tag);
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
+            String tag = backEntry.getName();
+            currentFragment = fragmentManager.findFragmentByTag(tag);
             if (currentFragment == null) {
                 return;
             }
         } else {
-            currentFragment = fragmentManager.a(R.id.activity_journal_home_screen_container);
+            currentFragment = fragmentManager.findFragmentById(R.id.activity_journal_home_screen_container);
             if (currentFragment == null) {
                 return;
             }

@@ -13,14 +13,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -127,7 +127,7 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
   /**
    * Holds every Rx subscription started here so that onDestroy can dispose of them together.
    */
-  private io.reactivex.disposables.a mJournalDisposable;
+  private io.reactivex.disposables.CompositeDisposable mJournalDisposable;
   private JournalActivityPresenter mJournalActivityPresenter;
   private JournalBottomNavRecyclerAdapter mJournalBottomNavRecyclerAdapter;
   /**
@@ -224,10 +224,10 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
   //endregion
 
   private void checkRssEntriesAvailableInDb(final int medicalAlertCount) {
-    mJournalDisposable.a(FeedServiceHelper.hasUnreadJournalFeeds(this,
+    mJournalDisposable.add(FeedServiceHelper.hasUnreadJournalFeeds(this,
         mJournalActivityPresenter.getJournalNavigationModel().getJournalIssn())
-        .a(io.reactivex.a.b.a.a())
-        .a(isAvailable -> {
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(isAvailable -> {
 
           // The rss entries are only updated in the database when alerts were actually fetched.
           if (medicalAlertCount > 0) {
@@ -251,7 +251,7 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
    */
   private void clearBackStackUpToExploreFragment() {
 
-    if (getSupportFragmentManager().e() <= 0) {
+    if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
       return;
     }
 
@@ -260,16 +260,16 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
       return;
     }
 
-    f.a backStack = getSupportFragmentManager().b(0);
-    if (backStack == null || StringUtils.isBlank(backStack.j())) {
+    FragmentManager.BackStackEntry backStack = getSupportFragmentManager().getBackStackEntryAt(0);
+    if (backStack == null || StringUtils.isBlank(backStack.getName())) {
       return;
     }
 
     // 1: pop inclusive of the given entry
-    getSupportFragmentManager().a(backStack.a(), 1);
+    getSupportFragmentManager().popBackStack(backStack.getId(), 1);
     // Runs pending transactions right away so that later getLastStackedFragment calls see the
     // popped state.
-    getSupportFragmentManager().b();
+    getSupportFragmentManager().executePendingTransactions();
   }
 
   /**
@@ -308,7 +308,7 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
    */
   private void handleBackStackChangesForAnalytics() {
 
-    int stackCount = getSupportFragmentManager().e();
+    int stackCount = getSupportFragmentManager().getBackStackEntryCount();
     if (getLastStackedFragment() != null && getLastStackedFragment() instanceof GenericBaseFragment &&
         mLastStackCount > stackCount) {
       ((GenericBaseFragment) getLastStackedFragment()).onSendAnalyticsForScreen();
@@ -328,9 +328,9 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
       return;
     }
 
-    mJournalDisposable.a(mJournalActivityPresenter.callMedicalAlertsForBadge()
-        .a(io.reactivex.a.b.a.a())
-        .a(medicalAlertMediaModels -> {
+    mJournalDisposable.add(mJournalActivityPresenter.callMedicalAlertsForBadge()
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(medicalAlertMediaModels -> {
           checkRssEntriesAvailableInDb(medicalAlertMediaModels.size());
         }, throwable -> {
           // A failed alerts call still checks the local database, passing 0 so that the database
@@ -399,9 +399,9 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
       return;
     }
 
-    mJournalDisposable.a(mJournalActivityPresenter.getAppConfigData()
-        .a(io.reactivex.a.b.a.a())
-        .a(appConfigModel -> {
+    mJournalDisposable.add(mJournalActivityPresenter.getAppConfigData()
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(appConfigModel -> {
           mJournalActivityPresenter.setAppConfigModel(appConfigModel);
           mJournalActivityPresenter.displayUpdateVersionDialog();
         }, throwable -> {
@@ -419,9 +419,9 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
    */
   private void loadData() {
 
-    mJournalDisposable.a(mJournalActivityPresenter.getJournalDataFromDb()
-        .a(io.reactivex.a.b.a.a())
-        .a(journalBean -> {
+    mJournalDisposable.add(mJournalActivityPresenter.getJournalDataFromDb()
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(journalBean -> {
           mJournalActivityPresenter.setJournalBean(journalBean);
           ivBrandingImage.setContentDescription(mJournalActivityPresenter.getJournalBean().getJournalTitle());
           setAppBaseActivityData();
@@ -473,10 +473,10 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
       return;
     }
 
-    mJournalDisposable.a(mJournalActivityPresenter.setupAdData(
+    mJournalDisposable.add(mJournalActivityPresenter.setupAdData(
         this, mJournalActivityPresenter.getJournalNavigationModel().getJournalIssn())
-        .a(io.reactivex.a.b.a.a())
-        .a(model -> {
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(model -> {
           if (model == null) {
             mLlBannedAdView.setVisibility(View.GONE);
           } else {
@@ -508,28 +508,28 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
     // string.
     navOptions.add(new MultiJournalBottomNavOptionModel(getString(R.string.title_journal),
         Color.parseColor(accentColor),
-        androidx.core.content.b.c(getApplicationContext(), R.color.navigation_view_tabs_icon_text_default_color),
+        androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.navigation_view_tabs_icon_text_default_color),
         R.drawable.ic_journal_24dp, !mJournalActivityPresenter.isNavigateToExploreSection()));
     navOptions.add(new MultiJournalBottomNavOptionModel(getString(R.string.title_search),
         Color.parseColor(accentColor),
-        androidx.core.content.b.c(getApplicationContext(), R.color.navigation_view_tabs_icon_text_default_color),
+        androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.navigation_view_tabs_icon_text_default_color),
         R.drawable.ic_search_24dp, false));
     navOptions.add(new MultiJournalBottomNavOptionModel(getString(R.string.title_explore),
         Color.parseColor(accentColor),
-        androidx.core.content.b.c(getApplicationContext(), R.color.navigation_view_tabs_icon_text_default_color),
+        androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.navigation_view_tabs_icon_text_default_color),
         R.drawable.ic_explore_24dp, mJournalActivityPresenter.isNavigateToExploreSection()));
     navOptions.add(new MultiJournalBottomNavOptionModel(getString(R.string.title_notes),
         Color.parseColor(accentColor),
-        androidx.core.content.b.c(getApplicationContext(), R.color.navigation_view_tabs_icon_text_default_color),
+        androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.navigation_view_tabs_icon_text_default_color),
         R.drawable.ic_notes_24dp, false));
     navOptions.add(new MultiJournalBottomNavOptionModel(getString(R.string.title_reading),
         Color.parseColor(accentColor),
-        androidx.core.content.b.c(getApplicationContext(), R.color.navigation_view_tabs_icon_text_default_color),
+        androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.navigation_view_tabs_icon_text_default_color),
         R.drawable.ic_reading_24dp, false));
 
     // An animator is set and then removed through UIUtils, so the nav items do not animate on
     // selection changes.
-    mRvBottomNavOption.setItemAnimator(new c());
+    mRvBottomNavOption.setItemAnimator(new DefaultItemAnimator());
     UIUtils.removeItemAnimatorOfRecyclerView(mRvBottomNavOption);
 
     mJournalBottomNavRecyclerAdapter = new JournalBottomNavRecyclerAdapter(navOptions, mOnJournalBottomNavItemSelectedListener);
@@ -571,14 +571,14 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
    */
   private void switchFragment(final Fragment fragment, final String fragmentTag) {
 
-    k transaction = getSupportFragmentManager().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
     // Reordering is enabled through whichever setter applies to the running API level; this
     // mirrors the version check in the other overload.
     if (Build.VERSION.SDK_INT >= 26) {
-      transaction.a(true);
+      transaction.setReorderingAllowed(true);
     } else {
-      transaction.b(true);
+      transaction.setAllowOptimization(true);
     }
 
     Fragment currentFragment = getLastStackedFragment();
@@ -589,10 +589,10 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
       return;
     }
 
-    transaction.b(currentFragment);
-    transaction.a(R.id.activity_journal_home_screen_container, fragment, fragmentTag)
-        .a(fragmentTag)
-        .d();
+    transaction.hide(currentFragment);
+    transaction.add(R.id.activity_journal_home_screen_container, fragment, fragmentTag)
+        .addToBackStack(fragmentTag)
+        .commit();
   }
 
   /**
@@ -602,31 +602,31 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
   private void switchFragment(final Fragment fragment, final String fragmentTag, final View view,
                               final String newTransitionName) {
 
-    k transaction = getSupportFragmentManager().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
     if (Build.VERSION.SDK_INT >= 26) {
-      transaction.a(true);
+      transaction.setReorderingAllowed(true);
     } else {
-      transaction.b(true);
+      transaction.setAllowOptimization(true);
     }
 
     if (getLastStackedFragment() == null) {
       return;
     }
 
-    transaction.b(getLastStackedFragment());
+    transaction.hide(getLastStackedFragment());
 
     // A view without a transition name cannot act as a shared element, so the fragment is added
     // without one.
     if (Build.VERSION.SDK_INT >= 21 && StringUtils.isBlank(view.getTransitionName())) {
-      transaction.a(R.id.activity_journal_home_screen_container, fragment, fragmentTag);
+      transaction.add(R.id.activity_journal_home_screen_container, fragment, fragmentTag);
     } else {
-      transaction.a(view, newTransitionName)
-          .a(R.id.activity_journal_home_screen_container, fragment, fragmentTag);
+      transaction.addSharedElement(view, newTransitionName)
+          .add(R.id.activity_journal_home_screen_container, fragment, fragmentTag);
     }
 
-    transaction.a(fragmentTag)
-        .d();
+    transaction.addToBackStack(fragmentTag)
+        .commit();
   }
 
   /**
@@ -635,20 +635,20 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
    */
   private void switchFragmentWithClearBackStack(final Fragment fragment, final String tag) {
 
-    f fragmentManager = getSupportFragmentManager();
+    FragmentManager fragmentManager = getSupportFragmentManager();
 
     // Popping inclusive of the first entry removes every entry. The pop is executed right away, so
     // the replace below is applied on top of the emptied stack.
-    if (fragmentManager.e() > 0) {
-      final f.a first = getSupportFragmentManager().b(0);
+    if (fragmentManager.getBackStackEntryCount() > 0) {
+      final FragmentManager.BackStackEntry first = getSupportFragmentManager().getBackStackEntryAt(0);
       // 1: pop inclusive of the given entry
-      getSupportFragmentManager().a(first.a(), 1);
-      getSupportFragmentManager().b();
+      getSupportFragmentManager().popBackStack(first.getId(), 1);
+      getSupportFragmentManager().executePendingTransactions();
     }
 
-    fragmentManager.a()
-        .b(R.id.activity_journal_home_screen_container, fragment, tag)
-        .d();
+    fragmentManager.beginTransaction()
+        .replace(R.id.activity_journal_home_screen_container, fragment, tag)
+        .commit();
   }
 
   /**
@@ -670,15 +670,15 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
    */
   public Fragment getLastStackedFragment() {
 
-    f fm = getSupportFragmentManager();
+    FragmentManager fm = getSupportFragmentManager();
 
     // The top entry is looked up by name, and fragments are added under the same string as their
     // tag. The top of the stack is at count - 1, so with 3 entries index 2 is read.
-    if (fm.e() > 0) {
-      return fm.a(fm.b(fm.e() - 1).j());
+    if (fm.getBackStackEntryCount() > 0) {
+      return fm.findFragmentByTag(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName());
     }
 
-    return fm.a(R.id.activity_journal_home_screen_container);
+    return fm.findFragmentById(R.id.activity_journal_home_screen_container);
   }
 
   /**
@@ -688,9 +688,9 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
 
     // The RSS badge check always follows, whether or not the count loaded, so the explore badge is
     // still refreshed.
-    mJournalDisposable.a(mJournalActivityPresenter.getUnreadAnnouncementCount()
-        .a(io.reactivex.a.b.a.a())
-        .a(count -> {
+    mJournalDisposable.add(mJournalActivityPresenter.getUnreadAnnouncementCount()
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(count -> {
           mJournalActivityPresenter.setUnreadAnnouncementCounts(count);
           handleRssBadge();
         }, throwable -> {
@@ -754,7 +754,7 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
 
     // The first fragment that listens for back gets to decide. The default back runs only if that
     // fragment returns true, and the remaining fragments are not asked.
-    final List<Fragment> fragments = getSupportFragmentManager().f();
+    final List<Fragment> fragments = getSupportFragmentManager().getFragments();
     if (fragments != null) {
       for (Fragment fragment : fragments) {
         if (fragment instanceof MultiJournalHomeScreenActivity.OnBackPressedListener) {
@@ -774,18 +774,18 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
     super.onCreate(savedInstanceState);
 
     //to support vector drawable(SVG) below lollipop devices
-    d.a(true);
+    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
     setContentView(R.layout.activity_journal_home_screen);
     super.registerForegroundListener();
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       setupWindowAnimation();
     }
 
     AppUtils.setPortraitMode(this);
-    mJournalDisposable = new io.reactivex.disposables.a();
+    mJournalDisposable = new io.reactivex.disposables.CompositeDisposable();
     mJournalActivityPresenter = new JournalActivityPresenter(this);
 
     // getIntent().getExtras() is dereferenced without a null check, so an intent without extras
@@ -807,7 +807,7 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
     setSupportActionBar(mToolbar);
 
     if (getSupportActionBar() != null) {
-      getSupportActionBar().a("");
+      getSupportActionBar().setTitle("");
       configureBrandingLogoInToolBar(ivBrandingImage, mJournalActivityPresenter.getJournalNavigationModel().getJournalIssn());
     }
 
@@ -819,7 +819,7 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
     setupAdData();
 
     //to send screen analytics when the back stack shrinks
-    getSupportFragmentManager().a(this::handleBackStackChangesForAnalytics);
+    getSupportFragmentManager().addOnBackStackChangedListener(this::handleBackStackChangesForAnalytics);
   }
 
   @Override
@@ -936,14 +936,14 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
     startArticleDetailActivityIntent.putExtra(getString(R.string.EXTRA_ARTICLE_DETAIL_TRANSFER_MODEL),
         articleDetailTransferModel);
 
-    androidx.core.app.b options = androidx.core.app.b.
-        a(this, viewToBeTransmitted,
+    androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.
+        makeSceneTransitionAnimation(this, viewToBeTransmitted,
             getString(R.string.transition_string_article));
 
     // The request code is shared with the other overload, so onActivityResult handles both the
     // same way.
-    androidx.core.app.a.a(JournalHomeScreenActivity.this, startArticleDetailActivityIntent,
-        getResources().getInteger(R.integer.REQUEST_CODE_ARTICLE_DETAILS), options.a());
+    androidx.core.app.ActivityCompat.startActivityForResult(JournalHomeScreenActivity.this, startArticleDetailActivityIntent,
+        getResources().getInteger(R.integer.REQUEST_CODE_ARTICLE_DETAILS), options.toBundle());
   }
 
   @Override
@@ -982,10 +982,10 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
     IntroScreenNavigationModel model = new IntroScreenNavigationModel(true);
     model.setJournalsCount(JBSMSharedPreference.INSTANCE.getJournalCount(getApplicationContext()));
     introScreenIntent.putExtra(getString(R.string.EXTRA_INTRO_SCREEN_NAVIGATION_MODEL), model);
-    androidx.core.app.b options = androidx.core.app.b.
-        a(this, viewToBeTransmitted,
+    androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.
+        makeSceneTransitionAnimation(this, viewToBeTransmitted,
             getString(R.string.transition_string_getting_started));
-    androidx.core.app.a.a(this, introScreenIntent, options.a());
+    androidx.core.app.ActivityCompat.startActivity(this, introScreenIntent, options.toBundle());
   }
 
   @Override
@@ -994,11 +994,11 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
     Intent loginScreenIntent = new Intent(JournalHomeScreenActivity.this, LoginActivity.class);
     loginScreenIntent.putExtra(getString(R.string.EXTRA_LOGIN_NAVIGATION_MODEL),
         new LoginNavigationModel(loginMessage));
-    androidx.core.app.b options = androidx.core.app.b.
-        a(this, viewToBeTransmitted,
+    androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.
+        makeSceneTransitionAnimation(this, viewToBeTransmitted,
             getString(R.string.transition_string_login));
-    androidx.core.app.a.a(JournalHomeScreenActivity.this, loginScreenIntent,
-        getResources().getInteger(R.integer.REQUEST_LOGIN), options.a());
+    androidx.core.app.ActivityCompat.startActivityForResult(JournalHomeScreenActivity.this, loginScreenIntent,
+        getResources().getInteger(R.integer.REQUEST_LOGIN), options.toBundle());
   }
 
   @Override
@@ -1149,9 +1149,9 @@ public class JournalHomeScreenActivity extends JournalBaseActivity
     mAppBarLayout.setVisibility(isToBeFullScreen ? View.GONE : View.VISIBLE);
 
     if (isToBeFullScreen) {
-      getSupportActionBar().c();
+      getSupportActionBar().hide();
     } else {
-      getSupportActionBar().b();
+      getSupportActionBar().show();
     }
   }
 

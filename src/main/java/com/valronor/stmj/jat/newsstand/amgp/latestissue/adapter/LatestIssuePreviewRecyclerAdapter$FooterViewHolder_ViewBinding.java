@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -18,7 +18,7 @@ public class LatestIssuePreviewRecyclerAdapter$FooterViewHolder_ViewBinding impl
       LatestIssuePreviewRecyclerAdapter.FooterViewHolder target, View source) {
     this.target = target;
 
-    target.tvViewAllFooterView = b.a(source, R.id.layout_footer_articles_list_tv_footer, "field 'tvViewAllFooterView'", TextView.class);
+    target.tvViewAllFooterView = Utils.findRequiredViewAsType(source, R.id.layout_footer_articles_list_tv_footer, "field 'tvViewAllFooterView'", TextView.class);
   }
 
   @Override

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.view.ExpandableTextView;
@@ -35,12 +35,12 @@ public class LatestIssuePreviewRecyclerAdapter$LatestIssuePreviewViewItemHolder_
     this.target = target;
 
     View view;
-    target.tvArticleTitle = b.a(source, R.id.tvArticleTitle, "field 'tvArticleTitle'", TextView.class);
-    target.tvArticleJournalName = b.a(source, R.id.tvArticleJournalName, "field 'tvArticleJournalName'", TextView.class);
-    view = b.a(source, R.id.ibArticleBookmark, "field 'ibArticleBookmark' and method 'onArticleBookmarkClick'");
-    target.ibArticleBookmark = b.b(view, R.id.ibArticleBookmark, "field 'ibArticleBookmark'", ImageButton.class);
+    target.tvArticleTitle = Utils.findRequiredViewAsType(source, R.id.tvArticleTitle, "field 'tvArticleTitle'", TextView.class);
+    target.tvArticleJournalName = Utils.findRequiredViewAsType(source, R.id.tvArticleJournalName, "field 'tvArticleJournalName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ibArticleBookmark, "field 'ibArticleBookmark' and method 'onArticleBookmarkClick'");
+    target.ibArticleBookmark = Utils.castView(view, R.id.ibArticleBookmark, "field 'ibArticleBookmark'", ImageButton.class);
     ibArticleBookmarkClickView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onArticleBookmarkClick(p0);
@@ -48,42 +48,42 @@ public class LatestIssuePreviewRecyclerAdapter$LatestIssuePreviewViewItemHolder_
     });
     // The expandable author view and its inner text and toggle views are bound separately by their
     // own ids; the inner ids must exist inside that custom view's layout.
-    target.eTvAuthors = b.a(source, R.id.e_list_child_authors_expand_collapse_customview, "field 'eTvAuthors'", ExpandableTextView.class);
-    target.tvAuthors = b.a(source, R.id.expandable_text, "field 'tvAuthors'", TextView.class);
-    target.ivAuthorsExpandCollapse = b.a(source, R.id.expand_collapse, "field 'ivAuthorsExpandCollapse'", ImageButton.class);
-    target.tvArticlePageNo = b.a(source, R.id.tvArticlePageNo, "field 'tvArticlePageNo'", TextView.class);
-    target.tvAccessType = b.a(source, R.id.e_list_child_textview_access_type, "field 'tvAccessType'", TextView.class);
-    target.tvArticleNotesCount = b.a(source, R.id.tvArticleNotesCount, "field 'tvArticleNotesCount'", TextView.class);
-    target.tvArticleAudioCount = b.a(source, R.id.tvArticleAudioCount, "field 'tvArticleAudioCount'", TextView.class);
-    target.tvArticleVideoCount = b.a(source, R.id.tvArticleVideoCount, "field 'tvArticleVideoCount'", TextView.class);
-    view = b.a(source, R.id.ibArticleDownload, "field 'ibArticleDownload' and method 'onArticleDownloadClick'");
-    target.ibArticleDownload = b.b(view, R.id.ibArticleDownload, "field 'ibArticleDownload'", ImageButton.class);
+    target.eTvAuthors = Utils.findRequiredViewAsType(source, R.id.e_list_child_authors_expand_collapse_customview, "field 'eTvAuthors'", ExpandableTextView.class);
+    target.tvAuthors = Utils.findRequiredViewAsType(source, R.id.expandable_text, "field 'tvAuthors'", TextView.class);
+    target.ivAuthorsExpandCollapse = Utils.findRequiredViewAsType(source, R.id.expand_collapse, "field 'ivAuthorsExpandCollapse'", ImageButton.class);
+    target.tvArticlePageNo = Utils.findRequiredViewAsType(source, R.id.tvArticlePageNo, "field 'tvArticlePageNo'", TextView.class);
+    target.tvAccessType = Utils.findRequiredViewAsType(source, R.id.e_list_child_textview_access_type, "field 'tvAccessType'", TextView.class);
+    target.tvArticleNotesCount = Utils.findRequiredViewAsType(source, R.id.tvArticleNotesCount, "field 'tvArticleNotesCount'", TextView.class);
+    target.tvArticleAudioCount = Utils.findRequiredViewAsType(source, R.id.tvArticleAudioCount, "field 'tvArticleAudioCount'", TextView.class);
+    target.tvArticleVideoCount = Utils.findRequiredViewAsType(source, R.id.tvArticleVideoCount, "field 'tvArticleVideoCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ibArticleDownload, "field 'ibArticleDownload' and method 'onArticleDownloadClick'");
+    target.ibArticleDownload = Utils.castView(view, R.id.ibArticleDownload, "field 'ibArticleDownload'", ImageButton.class);
     ibArticleDownloadClickView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onArticleDownloadClick(p0);
       }
     });
-    target.pbArticleDownload = b.a(source, R.id.progressArticleDownload, "field 'pbArticleDownload'", ProgressBar.class);
-    view = b.a(source, R.id.ibArticleDelete, "field 'ibArticleDelete' and method 'onArticleDeleteClick'");
-    target.ibArticleDelete = b.b(view, R.id.ibArticleDelete, "field 'ibArticleDelete'", ImageButton.class);
+    target.pbArticleDownload = Utils.findRequiredViewAsType(source, R.id.progressArticleDownload, "field 'pbArticleDownload'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.ibArticleDelete, "field 'ibArticleDelete' and method 'onArticleDeleteClick'");
+    target.ibArticleDelete = Utils.castView(view, R.id.ibArticleDelete, "field 'ibArticleDelete'", ImageButton.class);
     ibArticleDeleteClickView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onArticleDeleteClick(p0);
       }
     });
-    target.llArticlesAudio = b.a(source, R.id.llArticleAudio, "field 'llArticlesAudio'", LinearLayout.class);
-    target.llArticlesVideo = b.a(source, R.id.llArticleVideo, "field 'llArticlesVideo'", LinearLayout.class);
-    target.llArticlesNotes = b.a(source, R.id.llArticleNotes, "field 'llArticlesNotes'", LinearLayout.class);
+    target.llArticlesAudio = Utils.findRequiredViewAsType(source, R.id.llArticleAudio, "field 'llArticlesAudio'", LinearLayout.class);
+    target.llArticlesVideo = Utils.findRequiredViewAsType(source, R.id.llArticleVideo, "field 'llArticlesVideo'", LinearLayout.class);
+    target.llArticlesNotes = Utils.findRequiredViewAsType(source, R.id.llArticleNotes, "field 'llArticlesNotes'", LinearLayout.class);
     // The whole card row is clickable and opens the article, while the buttons bound above have
     // their own handlers.
-    view = b.a(source, R.id.rlArticleMainView, "field 'rlArticleMainView' and method 'onArticleSelect'");
-    target.rlArticleMainView = b.b(view, R.id.rlArticleMainView, "field 'rlArticleMainView'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlArticleMainView, "field 'rlArticleMainView' and method 'onArticleSelect'");
+    target.rlArticleMainView = Utils.castView(view, R.id.rlArticleMainView, "field 'rlArticleMainView'", RelativeLayout.class);
     rlArticleMainViewClickView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onArticleSelect(p0);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.graphics.drawable.a;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -49,7 +49,7 @@ import org.apache.commons.lang3.StringUtils;
  * article, then a "view all" footer. Article i of the list sits at adapter position i + 1, so
  * every lookup from a position subtracts one.
  */
-public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
+public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * View type ids returned by getItemViewType and switched on in onCreateViewHolder; the three
@@ -83,10 +83,10 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Stays null for any view type other than the three constants, so getItemViewType must
         // only return those values.
-        RecyclerView.v viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case TYPE_HEADER:
                 View issueDetailView = LayoutInflater.from(parent.getContext())
@@ -116,7 +116,7 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Dispatch is by holder class, not by position, so each branch must match the holder built
         // for that view type in onCreateViewHolder.
         if (holder instanceof FooterViewHolder) {
@@ -211,9 +211,9 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
             // The accent tint is reapplied after setImageResource, because the newly set drawable
             // comes untinted. mutate keeps the tint from spreading to other users of the same
             // drawable.
-            a.a(latestIssuePreviewViewItemHolder.ibArticleBookmark.getDrawable()
+            DrawableCompat.setTint(latestIssuePreviewViewItemHolder.ibArticleBookmark.getDrawable()
                                                                   .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-            a.a(latestIssuePreviewViewItemHolder.ibArticleBookmark.getDrawable()
+            DrawableCompat.setTint(latestIssuePreviewViewItemHolder.ibArticleBookmark.getDrawable()
                                                                   .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
             latestIssuePreviewViewItemHolder.ibArticleDelete.setContentDescription(holder.itemView.getContext()
                                                                                                   .getString(R.string.accessibility_delete_article));
@@ -472,7 +472,7 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
         ibArticleBookmark.setImageResource(isArticleBookmarked ?
                                                    R.drawable.ic_action_bookmarked_24dp :
                                                    R.drawable.ic_action_bookmarks_24dp);
-        a.a(ibArticleBookmark.getDrawable()
+        DrawableCompat.setTint(ibArticleBookmark.getDrawable()
                              .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
         ibArticleBookmark.setContentDescription(context.getString(isArticleBookmarked ?
                                                                           R.string.text_remove_from_reading_list :
@@ -557,7 +557,7 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
                 latestIssuePreviewViewItemHolder.ibArticleDownload.setVisibility(View.VISIBLE);
                 latestIssuePreviewViewItemHolder.ibArticleDelete.setVisibility(View.GONE);
                 latestIssuePreviewViewItemHolder.pbArticleDownload.setVisibility(View.GONE);
-                a.a(latestIssuePreviewViewItemHolder.ibArticleDownload.getDrawable()
+                DrawableCompat.setTint(latestIssuePreviewViewItemHolder.ibArticleDownload.getDrawable()
                                                                       .mutate(),
                     Color.parseColor(mThemeModel.getColorAccent()));
         }
@@ -671,15 +671,15 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
         headerViewHolder.pbIssueDownloading.setColor(Color.parseColor(mThemeModel.getColorAccent()));
         headerViewHolder.tvArticlesDownloadDetails.setTextColor(Color.parseColor(mThemeModel.getColorAccent()));
         headerViewHolder.tvIssueType.setTextColor(Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(headerViewHolder.ivBookmark.getDrawable()
+        DrawableCompat.setTintList(headerViewHolder.ivBookmark.getDrawable()
                                        .mutate(), ColorStateList.valueOf(Color.parseColor(mThemeModel.getColorAccent())));
-        a.a(headerViewHolder.ivNotes.getDrawable()
+        DrawableCompat.setTintList(headerViewHolder.ivNotes.getDrawable()
                                     .mutate(), ColorStateList.valueOf(Color.parseColor(mThemeModel.getColorAccent())));
-        a.a(headerViewHolder.ivDownloadIssue.getDrawable()
+        DrawableCompat.setTint(headerViewHolder.ivDownloadIssue.getDrawable()
                                             .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(headerViewHolder.ivDeleteIssue.getDrawable()
+        DrawableCompat.setTint(headerViewHolder.ivDeleteIssue.getDrawable()
                                           .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(headerViewHolder.ivCancelIssueDownload.getDrawable()
+        DrawableCompat.setTint(headerViewHolder.ivCancelIssueDownload.getDrawable()
                                                   .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
     }
 
@@ -750,22 +750,22 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
         headerViewHolder.tvBookmark.setText(String.valueOf(getIssueInfo().getBookmarkCount()));
         if (getIssueInfo().getBookmarkCount() < 1) {
             headerViewHolder.tvBookmark.setTextColor(Color.LTGRAY);
-            a.a(headerViewHolder.ivBookmark.getDrawable()
+            DrawableCompat.setTint(headerViewHolder.ivBookmark.getDrawable()
                                            .mutate(), Color.LTGRAY);
         } else {
             headerViewHolder.tvBookmark.setTextColor(Color.parseColor(mThemeModel.getColorAccent()));
-            a.a(headerViewHolder.ivBookmark.getDrawable()
+            DrawableCompat.setTint(headerViewHolder.ivBookmark.getDrawable()
                                            .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
         }
 
         headerViewHolder.tvNotes.setText(String.valueOf(getIssueInfo().getTotalNotes()));
         if (getIssueInfo().getTotalNotes() < 1) {
             headerViewHolder.tvNotes.setTextColor(Color.LTGRAY);
-            a.a(headerViewHolder.ivNotes.getDrawable()
+            DrawableCompat.setTint(headerViewHolder.ivNotes.getDrawable()
                                         .mutate(), Color.LTGRAY);
         } else {
             headerViewHolder.tvNotes.setTextColor(Color.parseColor(mThemeModel.getColorAccent()));
-            a.a(headerViewHolder.ivNotes.getDrawable()
+            DrawableCompat.setTint(headerViewHolder.ivNotes.getDrawable()
                                         .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
         }
 
@@ -853,13 +853,13 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
         // not through the a.a tint helper used elsewhere.
         latestIssuePreviewViewItemHolder.pbArticleDownload.getIndeterminateDrawable()
                                                           .setColorFilter(Color.parseColor(mThemeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
-        a.a(latestIssuePreviewViewItemHolder.ibArticleDownload.getDrawable()
+        DrawableCompat.setTint(latestIssuePreviewViewItemHolder.ibArticleDownload.getDrawable()
                                                               .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(latestIssuePreviewViewItemHolder.ibArticleDelete.getDrawable()
+        DrawableCompat.setTint(latestIssuePreviewViewItemHolder.ibArticleDelete.getDrawable()
                                                             .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(latestIssuePreviewViewItemHolder.ibArticleBookmark.getDrawable()
+        DrawableCompat.setTint(latestIssuePreviewViewItemHolder.ibArticleBookmark.getDrawable()
                                                               .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(latestIssuePreviewViewItemHolder.ivAuthorsExpandCollapse.getDrawable()
+        DrawableCompat.setTint(latestIssuePreviewViewItemHolder.ivAuthorsExpandCollapse.getDrawable()
                                                                     .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
     }
 
@@ -867,7 +867,7 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
      * Holder for the issue header; ButterKnife fills its fields and click handlers from
      * layout_issue_detail_view.
      */
-    class HeaderViewHolder extends RecyclerView.v {
+    class HeaderViewHolder extends RecyclerView.ViewHolder {
         private View issueHeaderView;
 
         @BindView
@@ -944,7 +944,7 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
             super(issueHeaderView);
             // Binding runs before issueHeaderView is stored. The bound fields must exist in the
             // inflated layout, or binding fails.
-            ButterKnife.a(this,
+            ButterKnife.bind(this,
                               issueHeaderView);
             this.issueHeaderView = issueHeaderView;
         }
@@ -1014,7 +1014,7 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
      * Holder for one article card. Its click handlers map the adapter position back to the list
      * with a minus one.
      */
-    class LatestIssuePreviewViewItemHolder extends RecyclerView.v {
+    class LatestIssuePreviewViewItemHolder extends RecyclerView.ViewHolder {
 
         @BindView
         TextView tvArticleTitle, tvArticleJournalName;
@@ -1058,7 +1058,7 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
         LatestIssuePreviewViewItemHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            ButterKnife.a(this,
+            ButterKnife.bind(this,
                               itemView);
         }
 
@@ -1118,7 +1118,7 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
         }
     }
 
-    class FooterViewHolder extends RecyclerView.v {
+    class FooterViewHolder extends RecyclerView.ViewHolder {
         @BindView
         TextView tvViewAllFooterView;
 
@@ -1126,7 +1126,7 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.a<RecyclerVi
 
         FooterViewHolder(View footerView) {
             super(footerView);
-            ButterKnife.a(this,
+            ButterKnife.bind(this,
                               footerView);
             this.footerView = footerView;
         }

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessController;
@@ -31,10 +31,10 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
-import io.reactivex.f.a;
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ public class LatestIssuePreviewPresenter {
     private ThemeModel mThemeModel = new ThemeModel();
     private String issueVol, issueNo;
     private String mSelectedArticlePiiForDownload = "";
-    private ab<ArticleInfo> mDownloadObserver;
+    private SingleObserver<ArticleInfo> mDownloadObserver;
     private boolean isIssueDownloadClick = false;
     private DownloadActionChangeReceiver.OnDownloadActionListener mDownloadActionListener = new DownloadActionChangeReceiver.OnDownloadActionListener() {
         @Override
@@ -142,32 +142,32 @@ public class LatestIssuePreviewPresenter {
         ContentDownloadHelper.getInstance().cancelIssueDownload(mContext.getApplicationContext(), getLatestIssuePreviewModel().getIssuePii());
     }
 
-    public z<IssueInfo> getLatestIssueInfoFromDb() {
-        return z.a(() -> new IssueHelper().getIssueDataFromDb(mContext.getApplicationContext(),
+    public Single<IssueInfo> getLatestIssueInfoFromDb() {
+        return Single.fromCallable(() -> new IssueHelper().getIssueDataFromDb(mContext.getApplicationContext(),
                 getLatestIssuePreviewModel().getJournalId(),
                 getLatestIssuePreviewModel().getJournalIssn(),
-                getLatestIssuePreviewModel().getIssuePii())).b(a.d());
+                getLatestIssuePreviewModel().getIssuePii())).subscribeOn(Schedulers.newThread());
     }
 
     /**
      * Loads counts, bookmarks, notes and file size on the io scheduler and switches to the main
      * thread. The result is then delayed by 1000 ms before it is emitted.
      */
-    public z<IssueInfo> getUpdatedIssueInfo(IssueInfo issueInfo) {
-        return z.a(() -> new IssueHelper().getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(getContext(), issueInfo))
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .b(1000L, TimeUnit.MILLISECONDS);
+    public Single<IssueInfo> getUpdatedIssueInfo(IssueInfo issueInfo) {
+        return Single.fromCallable(() -> new IssueHelper().getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(getContext(), issueInfo))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .delaySubscription(1000L, TimeUnit.MILLISECONDS);
     }
 
     /**
      * Same lookup as getUpdatedIssueInfo but with no delay and with a caller-supplied context
      * instead of the stored one.
      */
-    public z<IssueInfo> getIssueInfoForNotesAndBookmark(Context context, IssueInfo issueInfo) {
-        return z.a(() -> new IssueHelper().getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(context, issueInfo))
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a());
+    public Single<IssueInfo> getIssueInfoForNotesAndBookmark(Context context, IssueInfo issueInfo) {
+        return Single.fromCallable(() -> new IssueHelper().getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(context, issueInfo))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -175,7 +175,7 @@ public class LatestIssuePreviewPresenter {
      * service is asked, and only the delivery is moved to the main thread; the subscribe thread is
      * left to whatever the service returns.
      */
-    public void getIssueArticlesForJournal(ab<List<ArticleInfo>> observable, String sortBy) {
+    public void getIssueArticlesForJournal(SingleObserver<List<ArticleInfo>> observable, String sortBy) {
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             // Get articles from DB
             retrieveIssueArticlesDataFromDb(observable, sortBy);
@@ -187,20 +187,20 @@ public class LatestIssuePreviewPresenter {
                         getLatestIssuePreviewModel().getJournalId(),
                         getLatestIssuePreviewModel().getJournalIssn(),
                         getLatestIssuePreviewModel().getIssuePii(), sortBy)
-                .a(io.reactivex.a.b.a.a())
-                .a(observable);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
-    private z<List<ArticleInfo>> getIssueArticlesDataFromDb(String sortBy) {
-        return z.a(() -> new ArticleHelper()
+    private Single<List<ArticleInfo>> getIssueArticlesDataFromDb(String sortBy) {
+        return Single.fromCallable(() -> new ArticleHelper()
                 .getIssueArticlesFromDb(mContext.getApplicationContext(),
                         getLatestIssuePreviewModel().getJournalIssn(),
                         getLatestIssuePreviewModel().getIssuePii(),
                         sortBy));
     }
 
-    private void retrieveIssueArticlesDataFromDb(ab<List<ArticleInfo>> observable, String sortBy) {
-        getIssueArticlesDataFromDb(sortBy).b(a.d()).a(io.reactivex.a.b.a.a()).a(observable);
+    private void retrieveIssueArticlesDataFromDb(SingleObserver<List<ArticleInfo>> observable, String sortBy) {
+        getIssueArticlesDataFromDb(sortBy).subscribeOn(Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observable);
     }
 
     public void displayLoginDialog(Context context, View snackBarRootView, AccessParameters accessParameters, CustomDialog.OnDialogButtonClickListener onDialogButtonClickListener, boolean isFullIssue) {
@@ -251,54 +251,54 @@ public class LatestIssuePreviewPresenter {
         }
     }
 
-    public void requestArticleDownloadWithAccessCheck(View snackBarRootView, String selectedArticlePiiForDownload, String articleInfoId, ab<AccessParameters> observer) {
+    public void requestArticleDownloadWithAccessCheck(View snackBarRootView, String selectedArticlePiiForDownload, String articleInfoId, SingleObserver<AccessParameters> observer) {
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             UIUtils.showSnackBar(mContext, snackBarRootView, mContext.getString(R.string.error_check_your_connection), 0, getThemeModel().getColorPrimary());
             return;
         }
         // The access check runs on the io thread and its AccessParameters are delivered on the
         // main thread. The journal id is passed as its decimal string form.
-        z.a(() -> AccessController.checkAccessForIssueArticle(
+        Single.fromCallable(() -> AccessController.checkAccessForIssueArticle(
                 mContext.getApplicationContext(),
                 Integer.toString(getLatestIssuePreviewModel().getJournalId()),
                 selectedArticlePiiForDownload,
                 articleInfoId
         ))
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void requestIssueDownloadWithAccessCheck(View snackBarRootView, ab<AccessParameters> observable) {
+    public void requestIssueDownloadWithAccessCheck(View snackBarRootView, SingleObserver<AccessParameters> observable) {
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             UIUtils.showSnackBar(mContext, snackBarRootView, mContext.getString(R.string.error_check_your_connection), 0, getThemeModel().getColorPrimary());
             return;
         }
-        z.a(() -> AccessController.checkAccessForIssue(mContext.getApplicationContext(),
+        Single.fromCallable(() -> AccessController.checkAccessForIssue(mContext.getApplicationContext(),
                 Integer.toString(getLatestIssuePreviewModel().getJournalId()),
                 getLatestIssuePreviewModel().getIssuePii()))
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(observable);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
-    private z<IssueDeleteModel> deleteIssueContent() {
-        return z.a(() -> {
+    private Single<IssueDeleteModel> deleteIssueContent() {
+        return Single.fromCallable(() -> {
             boolean isDeleted = new ArticleHelper().deleteIssueDownloadedArticlesContent(mContext.getApplicationContext(), getLatestIssuePreviewModel().getJournalIssn(), getLatestIssuePreviewModel().getIssuePii());
             // Status 1 means the delete succeeded and 2 means it failed; the same coding is used
             // in deleteArticleContent.
             int status = isDeleted ? 1 : 2;
             return new IssueDeleteModel(0, 0, status, null);
         })
-                .b(a.d());
+                .subscribeOn(Schedulers.newThread());
     }
 
-    public z<LatestIssueArticleDeleteModel> deleteArticleContent(ArticleInfo articleInfo, int position) {
-        return z.a(() -> {
+    public Single<LatestIssueArticleDeleteModel> deleteArticleContent(ArticleInfo articleInfo, int position) {
+        return Single.fromCallable(() -> {
             boolean isDeleted = new ArticleHelper().deleteArticleContent(mContext.getApplicationContext(), articleInfo);
             int status = isDeleted ? 1 : 2;
             return new LatestIssueArticleDeleteModel(status, position, articleInfo);
-        }).b(a.d());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     public void sendAnalyticsForArticleDelete(Context context, ArticleInfo articleInfo) {
@@ -327,37 +327,37 @@ public class LatestIssuePreviewPresenter {
         }
     }
 
-    public void handleArticleDeleteOperation(ArticleInfo articleInfo, ab<LatestIssueArticleDeleteModel> observable, int position) {
+    public void handleArticleDeleteOperation(ArticleInfo articleInfo, SingleObserver<LatestIssueArticleDeleteModel> observable, int position) {
         // An article with either a bookmark or a note is treated as protected. In that case the
         // dialog only warns and offers OK, with no delete button, so deletion happens only for
         // articles with neither.
         boolean isBookmarked = articleInfo.isArticleBookmarked() || articleInfo.isNoteAdded();
         // instantiate the dialog with the custom Theme
-        b.a builder = new b.a(mContext, R.style.AppThemeAlertDialog);
-        builder.a(isBookmarked ? mContext.getResources().getString(R.string.alert) : mContext.getResources().getString(R.string.cd_title));
-        builder.b(isBookmarked ? mContext.getResources().getString(R.string.cd_article_bookmark_note_delete_msg) : mContext.getResources().getString(R.string.cd_message));
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        builder.setTitle(isBookmarked ? mContext.getResources().getString(R.string.alert) : mContext.getResources().getString(R.string.cd_title));
+        builder.setMessage(isBookmarked ? mContext.getResources().getString(R.string.cd_article_bookmark_note_delete_msg) : mContext.getResources().getString(R.string.cd_message));
         if (!isBookmarked) {
             // The delete runs only after the user confirms. deleteArticleContent works on the io
             // thread, and the result reaches the observer on the main thread with the list
             // position, so the caller can update that row.
-            builder.a(mContext.getString(R.string.delete), (dialog, which) -> deleteArticleContent(articleInfo, position).a(io.reactivex.a.b.a.a()).a(observable));
+            builder.setPositiveButton(mContext.getString(R.string.delete), (dialog, which) -> deleteArticleContent(articleInfo, position).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observable));
         }
-        builder.b(isBookmarked ? mContext.getString(R.string.ok) : mContext.getString(R.string.cancel),
+        builder.setNegativeButton(isBookmarked ? mContext.getString(R.string.ok) : mContext.getString(R.string.cancel),
                 (dialog, which) -> dialog.dismiss());
 
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder, Color.parseColor(mThemeModel.getColorAccent()));
     }
 
-    public void handleIssueDeleteOperation(ab<IssueDeleteModel> observable) {
+    public void handleIssueDeleteOperation(SingleObserver<IssueDeleteModel> observable) {
         // instantiate the dialog with the custom Theme
-        b.a builder = new b.a(mContext, R.style.AppThemeAlertDialog);
-        builder.a(mContext.getResources().getString(R.string.alert));
-        builder.b(mContext.getResources().getString(R.string.text_message_delete_issue));
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        builder.setTitle(mContext.getResources().getString(R.string.alert));
+        builder.setMessage(mContext.getResources().getString(R.string.text_message_delete_issue));
 
         // The issue delete has no protected case, unlike article delete: confirming always runs
         // deleteIssueContent.
-        builder.a(mContext.getString(R.string.delete), (dialog, which) -> deleteIssueContent().a(io.reactivex.a.b.a.a()).a(observable));
-        builder.b(mContext.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton(mContext.getString(R.string.delete), (dialog, which) -> deleteIssueContent().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observable));
+        builder.setNegativeButton(mContext.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder, Color.parseColor(mThemeModel.getColorAccent()));
     }
 
@@ -365,7 +365,7 @@ public class LatestIssuePreviewPresenter {
      * The network check is repeated inside requestIssueDownloadWithAccessCheck, so when offline
      * the snackbar appears only once, from this check.
      */
-    public void handleIssueDownloadOperation(View snackBarRootView, ab<AccessParameters> observable) {
+    public void handleIssueDownloadOperation(View snackBarRootView, SingleObserver<AccessParameters> observable) {
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             UIUtils.showSnackBar(mContext, snackBarRootView, mContext.getString(R.string.error_check_your_connection), 0, getThemeModel().getColorPrimary());
             return;
@@ -387,7 +387,7 @@ public class LatestIssuePreviewPresenter {
      * which reports into mDownloadObserver. Calling this again replaces
      * mDownloadActionChangeReceiver without unregistering the earlier one.
      */
-    public void registerDownloadActionChangeListener(ab<ArticleInfo> downloadObserver) {
+    public void registerDownloadActionChangeListener(SingleObserver<ArticleInfo> downloadObserver) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.valronor.stmj.jat.newsstand.amgp.ACTION_DOWNLOADINGRECEIVER");
         intentFilter.addAction("com.valronor.stmj.jat.newsstand.amgp.ACTION_DOWNLOAD_DETAILS");
@@ -395,7 +395,7 @@ public class LatestIssuePreviewPresenter {
         intentFilter.addCategory("android.intent.category.DEFAULT");
         mDownloadActionChangeReceiver = new DownloadActionChangeReceiver();
         mDownloadActionChangeReceiver.setDownloadActionChangeListener(mDownloadActionListener);
-        androidx.e.a.a.a(mContext.getApplicationContext()).a(mDownloadActionChangeReceiver, intentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(mDownloadActionChangeReceiver, intentFilter);
         // Set after registration, so an event that arrives between registering and this line would
         // be delivered to the previous observer, or to null on the first call.
         mDownloadObserver = downloadObserver;
@@ -407,15 +407,15 @@ public class LatestIssuePreviewPresenter {
      * application context, and the given context is used here.
      */
     public void unregisterDownloadActionChangeListener(Context context) {
-        androidx.e.a.a.a(context).a(mDownloadActionChangeReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
     private void processArticleDownload(DownloadInfo downloadInfo) {
-        // Runs on the io scheduler (a.d()) and delivers the result to mDownloadObserver on the
+        // Runs on the io scheduler (Schedulers.newThread()) and delivers the result to mDownloadObserver on the
         // main thread. Only entries of type 1222 with a non-blank article info id yield a
         // populated ArticleInfo; any other download event still emits an empty ArticleInfo, so the
         // observer must tolerate entries with no id.
-        z.a(() -> {
+        Single.fromCallable(() -> {
             if (downloadInfo.getDownloadEntryType() == 1222
                     && !StringUtils.isBlank(downloadInfo.getArticleInfoId())) {
                 // Overwrites the issue-download flag from each matching event, so the last event
@@ -427,15 +427,15 @@ public class LatestIssuePreviewPresenter {
                 return articleInfo;
             }
             return new ArticleInfo();
-        }).b(a.d()).a(io.reactivex.a.b.a.a()).a(mDownloadObserver);
+        }).subscribeOn(Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mDownloadObserver);
     }
 
     /**
      * Despite its name, getAllArticlesPiiList returns article info ids, so the status, note and
      * bookmark lookup is keyed by info id.
      */
-    public z<Map<String, ArticleInfo>> updateLatestIssueScreen(List<ArticleInfo> issueArticlesList) {
-        return z.a(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(mContext.getApplicationContext(), getAllArticlesPiiList(issueArticlesList))).b(a.d());
+    public Single<Map<String, ArticleInfo>> updateLatestIssueScreen(List<ArticleInfo> issueArticlesList) {
+        return Single.fromCallable(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(mContext.getApplicationContext(), getAllArticlesPiiList(issueArticlesList))).subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -443,13 +443,13 @@ public class LatestIssuePreviewPresenter {
      *
      * @return list of article piis
      */
-    public z<List<String>> getIssueAllArticlesPiiList() {
-        return z.a(() -> {
+    public Single<List<String>> getIssueAllArticlesPiiList() {
+        return Single.fromCallable(() -> {
             // Copying into a list drops any duplicate PIIs, and the order follows the set's
             // iteration order.
             Set<String> articlePiiSetOfIssue = new ArticleHelper().getArticlePiiSetOfIssue(mContext.getApplicationContext(), getLatestIssuePreviewModel().getIssuePii());
             return new ArrayList<>(articlePiiSetOfIssue);
-        }).b(a.d());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -490,17 +490,17 @@ public class LatestIssuePreviewPresenter {
      * @param issueArticlesList Issue Articles List.
      * @return List of AIP Articles Info IDs.
      */
-    public z<List<String>> getArticleInfoIdListForAip(List<ArticleInfo> issueArticlesList) {
+    public Single<List<String>> getArticleInfoIdListForAip(List<ArticleInfo> issueArticlesList) {
         // Streams the given list and keeps the info ids of articles where wasAip() is true,
         // preserving their order. The result is delivered on the main thread.
         return q.fromIterable(issueArticlesList)
                 .filter(ArticleInfo::wasAip)
                 .map(ArticleInfo::getArticleInfoId)
-                .toList().b(a.d()).a(io.reactivex.a.b.a.a());
+                .toList().subscribeOn(Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public z<ArticleAipIssueCountBean> getTotalIssueArticleWithAipListCount() {
-        return z.a(() -> new ArticleHelper().getIssueArticleCountWithAipSetFromDb(mContext.getApplicationContext(), getLatestIssuePreviewModel().getIssuePii())).b(a.d());
+    public Single<ArticleAipIssueCountBean> getTotalIssueArticleWithAipListCount() {
+        return Single.fromCallable(() -> new ArticleHelper().getIssueArticleCountWithAipSetFromDb(mContext.getApplicationContext(), getLatestIssuePreviewModel().getIssuePii())).subscribeOn(Schedulers.newThread());
     }
 
     public boolean isIssueDownloadClick() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,9 +47,9 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
-import io.reactivex.c.g;
-import io.reactivex.disposables.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class LatestIssuePreviewFragment extends JournalBaseFragment {
     private static final String ARG_PARAM_LATEST_ISSUE_PREVIEW_MODEL = "arg_param_latest_issue_preview_model";
-    io.reactivex.disposables.a mCompositeDisposable;
+    io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     @BindView(R.id.rv_latest_issue)
     RecyclerView mRvLatestIssue;
@@ -85,11 +85,11 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
     LatestIssuePreviewRecyclerAdapter mLatestIssuePreviewRecyclerAdapter;
     private GridLayoutManager mGridLayoutManager;
 
-    private ab<List<ArticleInfo>> mArticlesListObserver = new ab<List<ArticleInfo>>() {
+    private SingleObserver<List<ArticleInfo>> mArticlesListObserver = new SingleObserver<List<ArticleInfo>>() {
 
         @Override
-        public void onSubscribe(b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -113,11 +113,11 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
      * of article based on bulk download process for all articles
      * of an Issue.
      */
-    private ab<ArticleInfo> mArticleDownloadObserver = new ab<ArticleInfo>() {
+    private SingleObserver<ArticleInfo> mArticleDownloadObserver = new SingleObserver<ArticleInfo>() {
 
         @Override
-        public void onSubscribe(b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -140,11 +140,11 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
     /**
      * Handles the result of deleting a single article.
      */
-    ab<LatestIssueArticleDeleteModel> mArticleDeleteObserver = new ab<LatestIssueArticleDeleteModel>() {
+    SingleObserver<LatestIssueArticleDeleteModel> mArticleDeleteObserver = new SingleObserver<LatestIssueArticleDeleteModel>() {
 
         @Override
-        public void onSubscribe(b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -187,11 +187,11 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
     /**
      * Handles the result of deleting all articles of the issue.
      */
-    ab<IssueDeleteModel> mIssueDeleteObserver = new ab<IssueDeleteModel>() {
+    SingleObserver<IssueDeleteModel> mIssueDeleteObserver = new SingleObserver<IssueDeleteModel>() {
 
         @Override
-        public void onSubscribe(b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -244,11 +244,11 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
         }
     };
 
-    ab<AccessParameters> mArticleAccessControlObserver = new ab<AccessParameters>() {
+    SingleObserver<AccessParameters> mArticleAccessControlObserver = new SingleObserver<AccessParameters>() {
 
         @Override
-        public void onSubscribe(b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -289,11 +289,11 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
         }
     };
 
-    ab<AccessParameters> mIssueAccessControlObserver = new ab<AccessParameters>() {
+    SingleObserver<AccessParameters> mIssueAccessControlObserver = new SingleObserver<AccessParameters>() {
 
         @Override
-        public void onSubscribe(b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -355,10 +355,10 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
         @Override
         public void onArticleSelected(final int articlePosition, final View view,ArticleInfo articleInfo) {
                 if (mListener != null){
-                    mCompositeDisposable.a(mLatestIssuePreviewPresenter
+                    mCompositeDisposable.add(mLatestIssuePreviewPresenter
                             .getIssueAllArticlesPiiList()
-                            .a(io.reactivex.a.b.a.a())
-                            .a(articlePiiList -> {
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(articlePiiList -> {
                                 if (articlePiiList.isEmpty()) return;
                                     mListener.onOpenArticleDetail(view,
                                             1,
@@ -462,7 +462,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
         public void onIssueBookmarkButtonClick(View view, IssueInfo selectedIssueInfo) {
             if (mListener == null) return;
             //Set transition name on view
-            s.a(view, getString(R.string.transition_string_issue_toc));
+            ViewCompat.setTransitionName(view, getString(R.string.transition_string_issue_toc));
             mListener.onOpenTocFragment(view, selectedIssueInfo, true, false);
         }
 
@@ -473,7 +473,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
         public void onIssueNotesButtonClick(View view, IssueInfo selectedIssueInfo) {
             if (mListener == null) return;
             //Set transition name on view
-            s.a(view, getString(R.string.transition_string_issue_toc));
+            ViewCompat.setTransitionName(view, getString(R.string.transition_string_issue_toc));
             mListener.onOpenTocFragment(view, selectedIssueInfo, false, true);
         }
 
@@ -481,7 +481,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
         public void onIssueCoverImageClick(View view, IssueInfo selectedIssueInfo) {
             if (mListener == null) return;
             //Set transition name on view
-            s.a(view, getString(R.string.transition_string_zoomable_image));
+            ViewCompat.setTransitionName(view, getString(R.string.transition_string_zoomable_image));
             mLatestIssuePreviewPresenter.onIssueCoverImageClick(view, mListener, selectedIssueInfo);
         }
     };
@@ -495,9 +495,9 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
      */
     private void getAndSetIssueArticlesCountFromDb(List<ArticleInfo> articlesList) {
 
-        mCompositeDisposable.a(mLatestIssuePreviewPresenter.getTotalIssueArticleWithAipListCount()
-                .a(io.reactivex.a.b.a.a())
-                .a((g<ArticleAipIssueCountBean>) articleAipIssueCountBean -> {
+        mCompositeDisposable.add(mLatestIssuePreviewPresenter.getTotalIssueArticleWithAipListCount()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ArticleAipIssueCountBean>) articleAipIssueCountBean -> {
                             mTvHeaderTotalArticlesCount.setText(getString(R.string.text_header_total_articles_count,articlesList.size()));
                             mTvViewAll.setText(getString(R.string.text_header_total_article_count_with_section_name, getString(R.string.text_view_all), articleAipIssueCountBean.getTotalArticleCount()));
                             mLatestIssuePreviewRecyclerAdapter.setTotalIssueArticles(articleAipIssueCountBean.getTotalArticleCount());
@@ -506,7 +506,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
 
                                 //Update bookmark and notes count in issue info present in adapter.
                                 if(articleAipIssueCountBean.getAipArticleSet()!=null && !articleAipIssueCountBean.getAipArticleSet().isEmpty() && getActivity()!=null && mLatestIssuePreviewRecyclerAdapter!=null && mLatestIssuePreviewRecyclerAdapter.getIssueInfo()!=null ){
-                                    mCompositeDisposable.a(mLatestIssuePreviewPresenter.getIssueInfoForNotesAndBookmark(getActivity(),mLatestIssuePreviewRecyclerAdapter.getIssueInfo()).a(issueInfo -> {
+                                    mCompositeDisposable.add(mLatestIssuePreviewPresenter.getIssueInfoForNotesAndBookmark(getActivity(),mLatestIssuePreviewRecyclerAdapter.getIssueInfo()).subscribe(issueInfo -> {
                                         mLatestIssuePreviewRecyclerAdapter.updateIssueInfo(issueInfo);
                                         mListener.refreshAipList(articleAipIssueCountBean.getAipArticleSet());
                                     }, throwable -> Log.e(LatestIssuePreviewFragment.class.getSimpleName(), "Rx error on retrieving bookmark and notes count, "+throwable.getMessage(),throwable)));
@@ -534,10 +534,10 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
 
         // Update the download status for the
         // current issue.
-        mCompositeDisposable.a(mLatestIssuePreviewPresenter
+        mCompositeDisposable.add(mLatestIssuePreviewPresenter
                 .getUpdatedIssueInfo(finalTempIssueInfo)
-                .a(io.reactivex.a.b.a.a())
-                .a((g<IssueInfo>) updatedIssueInfo1 -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<IssueInfo>) updatedIssueInfo1 -> {
 
                     if (mLatestIssuePreviewRecyclerAdapter == null) return;
 
@@ -574,9 +574,9 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
     }
 
     private void loadIssueData() {
-        mCompositeDisposable.a(mLatestIssuePreviewPresenter.getLatestIssueInfoFromDb()
-                .a(io.reactivex.a.b.a.a())
-                .a(issueInfo -> {
+        mCompositeDisposable.add(mLatestIssuePreviewPresenter.getLatestIssueInfoFromDb()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(issueInfo -> {
                     mLatestIssuePreviewPresenter.setIssueNo(issueInfo.getIssueNo());
                     mLatestIssuePreviewPresenter.setIssueVol(issueInfo.getVol());
                     mLatestIssuePreviewRecyclerAdapter.setIssueInfo(issueInfo);
@@ -614,7 +614,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
             mTvEmptyView.setText(errorMessage);
             mIvEmptyView.setImageResource(R.drawable.ic_latest_issue_72dp);
         }
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(), androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         UIUtils.showError(true, getActivity(), mLlContentView, mRlEmptyView, mPbLatestIssueView);
     }
 
@@ -629,7 +629,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
         mCvHeader.setBackgroundColor(Color.parseColor(themeModel.getColorPrimary()));
 
         // Update color for empty image view
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(), androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
 
     }
 
@@ -689,7 +689,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCompositeDisposable=new io.reactivex.disposables.a();
+        mCompositeDisposable=new io.reactivex.disposables.CompositeDisposable();
 
         mLatestIssuePreviewPresenter=new LatestIssuePreviewPresenter(getActivity());
 
@@ -709,7 +709,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_latest_issue_preview, container, false);
 
-        ButterKnife.a(this,rootView);
+        ButterKnife.bind(this,rootView);
 
         setupViewsBasedOnJournalTheme();
 
@@ -752,7 +752,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
         if (mListener == null) return;
 
         //Set transition string on view
-        s.a(view, getString(R.string.transition_string_issue_toc));
+        ViewCompat.setTransitionName(view, getString(R.string.transition_string_issue_toc));
         mListener.onOpenTocFragment(view,mLatestIssuePreviewRecyclerAdapter.getIssueInfo(),false,false);
     }
 
@@ -763,9 +763,9 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
         // Update Issue download status
         handleIssueDownloadView();
 
-        mCompositeDisposable.a(mLatestIssuePreviewPresenter.updateLatestIssueScreen(mLatestIssuePreviewRecyclerAdapter.getArticlesList())
-                .a(io.reactivex.a.b.a.a())
-                .a(result -> {
+        mCompositeDisposable.add(mLatestIssuePreviewPresenter.updateLatestIssueScreen(mLatestIssuePreviewRecyclerAdapter.getArticlesList())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
 
                     // Update latest issue screen
                     if (mLatestIssuePreviewRecyclerAdapter == null || result.isEmpty()) return;

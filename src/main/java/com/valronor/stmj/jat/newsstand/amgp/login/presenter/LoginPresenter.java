@@ -23,10 +23,10 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.LoginUtils;
 
-import io.reactivex.ab;
-import io.reactivex.disposables.b;
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,10 +54,10 @@ public class LoginPresenter {
         this.analyticsInfoMap = analyticsInfoMap;
     }
 
-    public z<List<PartnerModel>> getFilteredPartnerList(List<PartnerModel> partnerModelList) {
+    public Single<List<PartnerModel>> getFilteredPartnerList(List<PartnerModel> partnerModelList) {
         // Filtering runs on a background scheduler and reads the ISSN from the navigation model at
         // call time, so setLoginNavigationModel should be called first.
-        return z.a(() -> new PartnerListHelper().getFilteredPartnerList(partnerModelList, mLoginNavigationModel.getJournalIssn())).b(a.d());
+        return Single.fromCallable(() -> new PartnerListHelper().getFilteredPartnerList(partnerModelList, mLoginNavigationModel.getJournalIssn())).subscribeOn(Schedulers.newThread());
     }
 
     public LoginNavigationModel getLoginNavigationModel() {
@@ -68,7 +68,7 @@ public class LoginPresenter {
         return mLoginUpdatedTimestamp;
     }
 
-    public void getPartnerList(ab<List<PartnerModel>> observer) {
+    public void getPartnerList(SingleObserver<List<PartnerModel>> observer) {
         // With no network the observer is never subscribed, so it receives no callback at all,
         // neither success nor error.
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
@@ -77,7 +77,7 @@ public class LoginPresenter {
         AEServiceFactory
                 .getPartnerListService()
                 .processPartnerList(mContext.getApplicationContext())
-                .a(io.reactivex.a.b.a.a()).a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     public ThemeModel getThemeModel() {
@@ -88,7 +88,7 @@ public class LoginPresenter {
      * Only the account name is trimmed; the password is passed unchanged since spaces can be part
      * of it.
      */
-    public void handleLogin(String accountName, String password, PartnerModel partnerModel, ab<LoginModel> observer) {
+    public void handleLogin(String accountName, String password, PartnerModel partnerModel, SingleObserver<LoginModel> observer) {
         // Results are delivered on the Android main thread so the observer can touch views
         // directly.
         AEServiceFactory
@@ -97,7 +97,7 @@ public class LoginPresenter {
                         accountName.trim(),
                         password, partnerModel.getPartnerId(),
                         partnerModel.getPartnerName())
-                .a(io.reactivex.a.b.a.a()).a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
 
     }
 
@@ -143,7 +143,7 @@ public class LoginPresenter {
             String passWord,
             LoginModel loginModel,
             PartnerModel partnerModel,
-            ab<List<UserAutzModel>> observer) {
+            SingleObserver<List<UserAutzModel>> observer) {
         // The analytics map and timestamp are kept on the presenter because
         // handleOnSuccessLoginAndUserAuthorization reads them later; authorization must run
         // through this method first or stale or empty values get saved.
@@ -162,8 +162,8 @@ public class LoginPresenter {
                         loginModel.getAnalyticsMap().toString());
         AEServiceFactory.getUserAutzService()
                 .processJournalAutz(mContext.getApplicationContext(), loginAuthorizationModel)
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -204,10 +204,10 @@ public class LoginPresenter {
     public void setBrandingImageDescription(Context context, String journalIssn, ImageView brandingImage) {
         // The journal name lookup runs off the main thread and the result is applied on the main
         // thread; an empty name leaves the existing content description unchanged.
-        z.a(() -> new JournalHelper().getJournalNameFromIssn(context,
-                journalIssn)).b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new ab<String>() {
+        Single.fromCallable(() -> new JournalHelper().getJournalNameFromIssn(context,
+                journalIssn)).subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(this.getClass().getName(),"RxError on setBrandingImageDescription in "+getClass().getSimpleName()+" : "+e.getMessage(), e);
@@ -216,7 +216,7 @@ public class LoginPresenter {
                     // The subscription is not kept, so this request cannot be cancelled when the
                     // view goes away.
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

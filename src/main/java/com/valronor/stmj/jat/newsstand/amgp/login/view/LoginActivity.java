@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -53,8 +53,8 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.button.LoadingButton;
 
-import io.reactivex.ab;
-import io.reactivex.c.g;
+import io.reactivex.SingleObserver;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,10 +72,10 @@ public class LoginActivity extends AppBaseActivity {
         }
     };
 
-    private ab<List<PartnerModel>> mPartnerListObserver = new ab<List<PartnerModel>>() {
+    private SingleObserver<List<PartnerModel>> mPartnerListObserver = new SingleObserver<List<PartnerModel>>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -97,10 +97,10 @@ public class LoginActivity extends AppBaseActivity {
         }
     };
 
-    private ab<List<UserAutzModel>> mUserAutzObserver = new ab<List<UserAutzModel>>() {
+    private SingleObserver<List<UserAutzModel>> mUserAutzObserver = new SingleObserver<List<UserAutzModel>>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -116,10 +116,10 @@ public class LoginActivity extends AppBaseActivity {
         }
     };
 
-    private ab<LoginModel> mLoginObserver = new ab<LoginModel>() {
+    private SingleObserver<LoginModel> mLoginObserver = new SingleObserver<LoginModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -205,12 +205,12 @@ public class LoginActivity extends AppBaseActivity {
     View mAnimateView;
 
     private PartnerListAdapter mPartnerListAdapter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     private void getFilteredPartnerList(List<PartnerModel> partnerList) {
-        mCompositeDisposable.a(mPresenter.getFilteredPartnerList(partnerList)
-                .a(io.reactivex.a.b.a.a())
-                .a((g<List<PartnerModel>>) filteredPartnerList -> {
+        mCompositeDisposable.add(mPresenter.getFilteredPartnerList(partnerList)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<PartnerModel>>) filteredPartnerList -> {
                     // An empty filtered list leaves the adapter as it was, with no partner
                     // selected and the choose-account view unchanged.
                     if (filteredPartnerList.isEmpty()) {
@@ -347,19 +347,19 @@ public class LoginActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_login);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         AppUtils.setPortraitMode(this);
 
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
 
         // Init the RX
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
         // Init the presenter
         mPresenter = new LoginPresenter(this);
@@ -547,9 +547,9 @@ public class LoginActivity extends AppBaseActivity {
 
             String transitionString = this.getString(R.string.transition_string_forgot_password);
 
-            androidx.core.app.b options = androidx.core.app.b.a(
+            androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(
                     LoginActivity.this, mBtnForgotPassword, transitionString);
-            androidx.core.app.a.a(LoginActivity.this, intent, options.a());
+            androidx.core.app.ActivityCompat.startActivity(LoginActivity.this, intent, options.toBundle());
 
             return;
         }
@@ -563,10 +563,10 @@ public class LoginActivity extends AppBaseActivity {
 
         String transitionString = this.getString(R.string.transition_string_forgot_password);
 
-        androidx.core.app.b options = androidx.core.app.b.a(
+        androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(
                 LoginActivity.this, mBtnForgotPassword, transitionString);
 
-        androidx.core.app.a.a(LoginActivity.this, intent, options.a());
+        androidx.core.app.ActivityCompat.startActivity(LoginActivity.this, intent, options.toBundle());
     }
 
     @OnClick(R.id.btn_login_sign_in)

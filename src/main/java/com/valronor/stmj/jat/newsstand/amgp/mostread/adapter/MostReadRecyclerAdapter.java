@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.a;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -42,7 +42,7 @@ import org.apache.commons.lang3.StringUtils;
  * Shows one card per article and, when the footer is enabled, one extra "view all" row after the
  * last article.
  */
-public class MostReadRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
+public class MostReadRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     private static final int TYPE_FOOTER = 2;
@@ -105,7 +105,7 @@ public class MostReadRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
             // The footer shows the value last passed to setTotalArticles, which may differ from
@@ -198,7 +198,7 @@ public class MostReadRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
 
             // The drawable is mutated before tinting so the tint does not spread to other views
             // that share the same drawable resource.
-            a.a(mostReadViewHolder.ibArticleBookmark.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
+            DrawableCompat.setTint(mostReadViewHolder.ibArticleBookmark.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
 
             mostReadViewHolder.ibArticleDelete.setContentDescription(mostReadViewHolder.itemView.getContext().getString(R.string.accessibility_delete_article));
 
@@ -238,8 +238,8 @@ public class MostReadRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.v viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         // Any other view type returns null, which RecyclerView does not accept.
         switch (viewType) {
             case TYPE_ITEM:
@@ -473,7 +473,7 @@ public class MostReadRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
                 mostReadViewHolder.pbArticleDownload.setVisibility(View.GONE);
 
                 // The download icon is tinted again because it becomes visible in this case.
-                a.a(mostReadViewHolder.ibArticleDownload.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
+                DrawableCompat.setTint(mostReadViewHolder.ibArticleDownload.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
                 break;
         }
     }
@@ -483,16 +483,16 @@ public class MostReadRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
         // The spinner's drawable is filtered directly, without mutate, so the filter may affect
         // other spinners that share it.
         mostReadViewHolder.pbArticleDownload.getIndeterminateDrawable().setColorFilter(Color.parseColor(mThemeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
-        a.a(mostReadViewHolder.ibArticleDownload.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(mostReadViewHolder.ibArticleDelete.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(mostReadViewHolder.ibArticleBookmark.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(mostReadViewHolder.ivAuthorsExpandCollapse.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
+        DrawableCompat.setTint(mostReadViewHolder.ibArticleDownload.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
+        DrawableCompat.setTint(mostReadViewHolder.ibArticleDelete.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
+        DrawableCompat.setTint(mostReadViewHolder.ibArticleBookmark.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
+        DrawableCompat.setTint(mostReadViewHolder.ivAuthorsExpandCollapse.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
     }
 
     /**
      * view holder for article items
      */
-    class MostReadViewHolder extends RecyclerView.v {
+    class MostReadViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.ibArticleDelete)
         ImageButton ibArticleDelete;
         @BindView(R.id.ibArticleDownload)
@@ -537,7 +537,7 @@ public class MostReadRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
 
         MostReadViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
             mView = view;
         }
 
@@ -576,7 +576,7 @@ public class MostReadRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
     /**
      * view holder for Footer article items
      */
-    class FooterViewHolder extends RecyclerView.v {
+    class FooterViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.layout_footer_articles_list_tv_footer)
         TextView tvViewAllFooterView;
@@ -584,7 +584,7 @@ public class MostReadRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
 
         FooterViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
             this.footerView = view;
         }
     }

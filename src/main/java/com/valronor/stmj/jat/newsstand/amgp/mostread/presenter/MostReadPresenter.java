@@ -6,10 +6,10 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
-import com.annimon.stream.a.e;
-import com.annimon.stream.d;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessController;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessParameters;
@@ -29,9 +29,9 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ import org.apache.commons.lang3.StringUtils;
 public class MostReadPresenter {
 
     private Context mContext;
-    private ab<ArticleInfo> mDownloadObserver;
+    private SingleObserver<ArticleInfo> mDownloadObserver;
     private DownloadActionChangeReceiver mDownloadActionChangeReceiver;
     private ThemeModel mThemeModel = new ThemeModel();
     private MostReadNavigationModel mMostReadNavigationModel = new MostReadNavigationModel();
@@ -92,13 +92,13 @@ public class MostReadPresenter {
      * Runs the delete lazily on subscription; the caller chooses the observe thread. A false
      * return from the helper is reported as FAIL, not as an error.
      */
-    private z<MostReadArticleDeleteModel> deleteAllArticleContent(List<ArticleInfo> articlesList) {
-        return z.a(() -> {
+    private Single<MostReadArticleDeleteModel> deleteAllArticleContent(List<ArticleInfo> articlesList) {
+        return Single.fromCallable(() -> {
             int result = new ArticleHelper().deleteAllMostReadDownloadedArticlesContent(mContext.getApplicationContext(), articlesList)
                     ? MostReadArticleDeleteModel.ARTICLE_CONTENT_DELETION_SUCCESS : MostReadArticleDeleteModel.ARTICLE_CONTENT_DELETION_FAIL;
             return new MostReadArticleDeleteModel(result);
         })
-                .b(a.d());
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -134,8 +134,8 @@ public class MostReadPresenter {
         return downloadedArticlesList;
     }
 
-    private z<List<ArticleInfo>> getMostReadArticlesDataFromDb(String timeRequest) {
-        return z.a(() -> new ArticleHelper().getMostReadArticlesFromDb(mContext.getApplicationContext(),
+    private Single<List<ArticleInfo>> getMostReadArticlesDataFromDb(String timeRequest) {
+        return Single.fromCallable(() -> new ArticleHelper().getMostReadArticlesFromDb(mContext.getApplicationContext(),
                 getMostReadNavigationModel().getJournalIssn(), getMostReadNavigationModel().getJournalId(), timeRequest));
     }
 
@@ -174,7 +174,7 @@ public class MostReadPresenter {
      * ArticleInfo, which the observer must ignore.
      */
     private void processArticleDownload(DownloadInfo downloadInfo) {
-        z<ArticleInfo> downloadArticleData = z.a(() -> {
+        Single<ArticleInfo> downloadArticleData = Single.fromCallable(() -> {
             if (downloadInfo.getDownloadEntryType() == 1222 && !StringUtils.isBlank(downloadInfo.getArticleInfoId())) {
                 ArticleInfo articleInfo = new ArticleInfo(downloadInfo.getArticleInfoId());
                 articleInfo.setDownloadStatus(downloadInfo.getDownloadStatus());
@@ -182,16 +182,16 @@ public class MostReadPresenter {
             }
             return new ArticleInfo();
         });
-        downloadArticleData.b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(mDownloadObserver);
+        downloadArticleData.subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mDownloadObserver);
     }
 
-    private void retrieveMostReadArticlesDataFromDb(ab<List<ArticleInfo>> observable, String timeRequest) {
+    private void retrieveMostReadArticlesDataFromDb(SingleObserver<List<ArticleInfo>> observable, String timeRequest) {
         getMostReadArticlesDataFromDb(timeRequest)
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(observable);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
     private void setThemeModel(String issn) {
@@ -201,13 +201,13 @@ public class MostReadPresenter {
     /**
      * Returns the position with the result so the caller can update that single row.
      */
-    public z<MostReadArticleDeleteModel> deleteArticleContent(ArticleInfo articleInfo, int articlePosition) {
-        return z.a(() -> {
+    public Single<MostReadArticleDeleteModel> deleteArticleContent(ArticleInfo articleInfo, int articlePosition) {
+        return Single.fromCallable(() -> {
             int result = new ArticleHelper().deleteArticleContent(mContext.getApplicationContext(), articleInfo) ?
                     MostReadArticleDeleteModel.ARTICLE_CONTENT_DELETION_SUCCESS : MostReadArticleDeleteModel.ARTICLE_CONTENT_DELETION_FAIL;
             return new MostReadArticleDeleteModel(result, articlePosition, articleInfo);
         })
-                .b(a.d());
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -256,33 +256,33 @@ public class MostReadPresenter {
         return piiList;
     }
 
-    public z<MostReadDownloadStatusModel> getAllMostReadArticlesDownloadStatus(List<ArticleInfo> articlesList) {
-        return z.a(() -> getMostReadArticlesDownloadStatus(articlesList))
-                .b(a.d());
+    public Single<MostReadDownloadStatusModel> getAllMostReadArticlesDownloadStatus(List<ArticleInfo> articlesList) {
+        return Single.fromCallable(() -> getMostReadArticlesDownloadStatus(articlesList))
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
      * Offline, the list comes from the local database; online, the top-articles service is used,
      * and it is observed on the main thread.
      */
-    public void getAllMostReadArticlesForJournal(ab<List<ArticleInfo>> observable, String timeRequest) {
+    public void getAllMostReadArticlesForJournal(SingleObserver<List<ArticleInfo>> observable, String timeRequest) {
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             retrieveMostReadArticlesDataFromDb(observable, timeRequest);
             return;
         }
         ContentServiceFactory.getTopArticlesService()
                 .process(mContext.getApplicationContext(), getMostReadNavigationModel().getJournalId(), getMostReadNavigationModel().getJournalIssn(), timeRequest)
-                .a(io.reactivex.a.b.a.a())
-                .a(observable);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
     /**
      * Counts articles that are bookmarked or have at least one note.
      */
     public long getBookmarkedOrNotedArticlesFromList(List<ArticleInfo> articlesList) {
-        return d.a(articlesList)
-                .a((e<ArticleInfo>) articleInfo -> articleInfo.isArticleBookmarked() || articleInfo.getNotesCount() > 0)
-                .d();
+        return Stream.of(articlesList)
+                .filter((Predicate<ArticleInfo>) articleInfo -> articleInfo.isArticleBookmarked() || articleInfo.getNotesCount() > 0)
+                .count();
     }
 
     /**
@@ -321,34 +321,34 @@ public class MostReadPresenter {
         return mThemeModel;
     }
 
-    public z<String> getTotalDownloadedArticlesSize(List<ArticleInfo> articlesList) {
-        return z.a(() -> new ArticleHelper().getDownloadedArticlesFileSize(mContext.getApplicationContext(), getDownloadedArticlesList(articlesList)))
-                .b(a.d());
+    public Single<String> getTotalDownloadedArticlesSize(List<ArticleInfo> articlesList) {
+        return Single.fromCallable(() -> new ArticleHelper().getDownloadedArticlesFileSize(mContext.getApplicationContext(), getDownloadedArticlesList(articlesList)))
+                .subscribeOn(Schedulers.newThread());
     }
 
-    public z<Integer> getTotalMostReadArticlesCount() {
-        return z.a(() -> new ArticleHelper().getMostReadTotalArticlesCountFromDb(mContext.getApplicationContext(), getMostReadNavigationModel().getJournalId()))
-                .b(a.d());
+    public Single<Integer> getTotalMostReadArticlesCount() {
+        return Single.fromCallable(() -> new ArticleHelper().getMostReadTotalArticlesCountFromDb(mContext.getApplicationContext(), getMostReadNavigationModel().getJournalId()))
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
      * Nothing is deleted unless the user confirms; the observer receives only one summary result,
      * without position.
      */
-    public void handleAllArticleDeleteOperation(List<ArticleInfo> articlesList, ab<MostReadArticleDeleteModel> observable) {
-        b.a alertDialog = new b.a(mContext, R.style.AppThemeAlertDialog);
-        alertDialog.a(mContext.getResources().getString(R.string.alert));
-        alertDialog.b(mContext.getResources().getString(R.string.text_message_delete_all_articles, mContext.getString(R.string.text_tab_most_read)));
+    public void handleAllArticleDeleteOperation(List<ArticleInfo> articlesList, SingleObserver<MostReadArticleDeleteModel> observable) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        alertDialog.setTitle(mContext.getResources().getString(R.string.alert));
+        alertDialog.setMessage(mContext.getResources().getString(R.string.text_message_delete_all_articles, mContext.getString(R.string.text_tab_most_read)));
 
-        alertDialog.a(mContext.getString(R.string.delete), (dialog, which) -> deleteAllArticleContent(articlesList)
-                .a(io.reactivex.a.b.a.a())
-                .a(observable));
+        alertDialog.setPositiveButton(mContext.getString(R.string.delete), (dialog, which) -> deleteAllArticleContent(articlesList)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observable));
 
-        alertDialog.b(mContext.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        alertDialog.setNegativeButton(mContext.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
         UIUtils.displayAlertDialogWithThemeButtonTextColor(alertDialog, Color.parseColor(mThemeModel.getColorAccent()));
     }
 
-    public void handleAllArticlesDownloadOperation(View rootView, List<ArticleInfo> articlesList, ab<AccessParameters> observable) {
+    public void handleAllArticlesDownloadOperation(View rootView, List<ArticleInfo> articlesList, SingleObserver<AccessParameters> observable) {
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             UIUtils.showSnackBar(mContext, rootView, R.string.error_check_your_connection, 0, getThemeModel().getColorPrimary());
         } else {
@@ -361,19 +361,19 @@ public class MostReadPresenter {
      * A bookmarked or noted article cannot be deleted from here. The dialog then has only an OK
      * button, so the observer is never called.
      */
-    public void handleArticleDeleteOperation(ArticleInfo articleInfo, ab<MostReadArticleDeleteModel> observable, int articlePosition) {
+    public void handleArticleDeleteOperation(ArticleInfo articleInfo, SingleObserver<MostReadArticleDeleteModel> observable, int articlePosition) {
         boolean hasBookmarkOrNote = articleInfo.isArticleBookmarked() || articleInfo.isNoteAdded();
 
-        b.a alertDialog = new b.a(mContext, R.style.AppThemeAlertDialog);
-        alertDialog.a(hasBookmarkOrNote ? mContext.getResources().getString(R.string.alert) : mContext.getResources().getString(R.string.cd_title));
-        alertDialog.b(hasBookmarkOrNote ? mContext.getResources().getString(R.string.cd_article_bookmark_note_delete_msg) : mContext.getResources().getString(R.string.cd_message));
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        alertDialog.setTitle(hasBookmarkOrNote ? mContext.getResources().getString(R.string.alert) : mContext.getResources().getString(R.string.cd_title));
+        alertDialog.setMessage(hasBookmarkOrNote ? mContext.getResources().getString(R.string.cd_article_bookmark_note_delete_msg) : mContext.getResources().getString(R.string.cd_message));
 
         if (!hasBookmarkOrNote) {
-            alertDialog.a(mContext.getString(R.string.delete), (dialog, which) -> deleteArticleContent(articleInfo, articlePosition)
-                    .a(io.reactivex.a.b.a.a())
-                    .a(observable));
+            alertDialog.setPositiveButton(mContext.getString(R.string.delete), (dialog, which) -> deleteArticleContent(articleInfo, articlePosition)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(observable));
         }
-        alertDialog.b(hasBookmarkOrNote ? mContext.getString(R.string.ok) : mContext.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        alertDialog.setNegativeButton(hasBookmarkOrNote ? mContext.getString(R.string.ok) : mContext.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
         UIUtils.displayAlertDialogWithThemeButtonTextColor(alertDialog, Color.parseColor(mThemeModel.getColorAccent()));
     }
 
@@ -387,7 +387,7 @@ public class MostReadPresenter {
      * Uses the local broadcast manager on the application context. The observer is stored for
      * processArticleDownload, and a second call replaces both the receiver and the observer.
      */
-    public void registerDownloadActionChangeListener(ab<ArticleInfo> observable) {
+    public void registerDownloadActionChangeListener(SingleObserver<ArticleInfo> observable) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.valronor.stmj.jat.newsstand.amgp.ACTION_DOWNLOADINGRECEIVER");
         intentFilter.addAction("com.valronor.stmj.jat.newsstand.amgp.ACTION_DOWNLOAD_DETAILS");
@@ -395,43 +395,43 @@ public class MostReadPresenter {
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         mDownloadActionChangeReceiver = new DownloadActionChangeReceiver();
         mDownloadActionChangeReceiver.setDownloadActionChangeListener(mDownloadActionListener);
-        androidx.e.a.a.a(mContext.getApplicationContext())
-                .a(mDownloadActionChangeReceiver, intentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext.getApplicationContext())
+                .registerReceiver(mDownloadActionChangeReceiver, intentFilter);
 
         this.mDownloadObserver = observable;
     }
 
-    public void requestAllArticlesDownloadWithAccessCheck(View rootView, List<String> downloadArticleList, ab<AccessParameters> observable) {
+    public void requestAllArticlesDownloadWithAccessCheck(View rootView, List<String> downloadArticleList, SingleObserver<AccessParameters> observable) {
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             UIUtils.showSnackBar(mContext, rootView, R.string.error_check_your_connection, 0, getThemeModel().getColorPrimary());
         } else {
-            z.a(() -> AccessController.checkAccessForArticleList(mContext.getApplicationContext(),
+            Single.fromCallable(() -> AccessController.checkAccessForArticleList(mContext.getApplicationContext(),
                     Integer.toString(getMostReadNavigationModel().getJournalId()), downloadArticleList))
-                    .b(a.d())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(observable);
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(observable);
         }
     }
 
 
-    public void requestArticleDownloadWithAccessCheck(View rootView, String issuePii, String articleInfoId, ab<AccessParameters> observable) {
+    public void requestArticleDownloadWithAccessCheck(View rootView, String issuePii, String articleInfoId, SingleObserver<AccessParameters> observable) {
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             UIUtils.showSnackBar(mContext, rootView, R.string.error_check_your_connection, 0, getThemeModel().getColorPrimary());
         } else {
             // A blank issue PII or "0" is treated as an article with no issue, so the issue-free
             // access check is used.
             if (StringUtils.isBlank(issuePii) || issuePii.equals("0")) {
-                z.a(() -> AccessController.checkAccessForAipArticle(mContext.getApplicationContext(),
+                Single.fromCallable(() -> AccessController.checkAccessForAipArticle(mContext.getApplicationContext(),
                         Integer.toString(getMostReadNavigationModel().getJournalId()), articleInfoId))
-                        .b(a.d())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(observable);
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(observable);
             } else {
-                z.a(() -> AccessController.checkAccessForIssueArticle(mContext.getApplicationContext(),
+                Single.fromCallable(() -> AccessController.checkAccessForIssueArticle(mContext.getApplicationContext(),
                         Integer.toString(getMostReadNavigationModel().getJournalId()), issuePii, articleInfoId))
-                        .b(a.d())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(observable);
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(observable);
             }
         }
     }
@@ -483,16 +483,16 @@ public class MostReadPresenter {
      * the receiver stays registered.
      */
     public void unregisterDownloadActionChangeListener(Context mContext) {
-        androidx.e.a.a.a(mContext).a(mDownloadActionChangeReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
     /**
      * Fetches current download status, notes and bookmark counts keyed by article id, so the list
      * can be refreshed in place.
      */
-    public z<Map<String, ArticleInfo>> updateMostReadScreen(List<ArticleInfo> articlesList) {
-        return z.a(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(mContext.getApplicationContext(),
+    public Single<Map<String, ArticleInfo>> updateMostReadScreen(List<ArticleInfo> articlesList) {
+        return Single.fromCallable(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(mContext.getApplicationContext(),
                 getAllArticlesPiiList(articlesList)))
-                .b(a.d());
+                .subscribeOn(Schedulers.newThread());
     }
 }

@@ -45,8 +45,8 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.CircleProgressBar;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
-import io.reactivex.ab;
-import io.reactivex.c.g;
+import io.reactivex.SingleObserver;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,12 +123,12 @@ public class MostReadFragment extends GenericBaseFragment {
     private MostReadPresenter mMostReadPresenter;
     private GridLayoutManager mGridLayoutManager;
     private MostReadRecyclerAdapter mMostReadRecyclerAdapter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
-    private ab<List<ArticleInfo>> mArticlesListObserver = new ab<List<ArticleInfo>>() {
+    private SingleObserver<List<ArticleInfo>> mArticlesListObserver = new SingleObserver<List<ArticleInfo>>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -160,10 +160,10 @@ public class MostReadFragment extends GenericBaseFragment {
         }
     };
 
-    private ab<AccessParameters> mArticleAccessControlObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mArticleAccessControlObserver = new SingleObserver<AccessParameters>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -208,10 +208,10 @@ public class MostReadFragment extends GenericBaseFragment {
         }
     };
 
-    private ab<AccessParameters> mAllArticleAccessControlObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mAllArticleAccessControlObserver = new SingleObserver<AccessParameters>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -254,10 +254,10 @@ public class MostReadFragment extends GenericBaseFragment {
         }
     };
 
-    private ab<ArticleInfo> mDownloadObserver = new ab<ArticleInfo>() {
+    private SingleObserver<ArticleInfo> mDownloadObserver = new SingleObserver<ArticleInfo>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -277,10 +277,10 @@ public class MostReadFragment extends GenericBaseFragment {
         }
     };
 
-    private ab<MostReadArticleDeleteModel> mArticleDeleteObserver = new ab<MostReadArticleDeleteModel>() {
+    private SingleObserver<MostReadArticleDeleteModel> mArticleDeleteObserver = new SingleObserver<MostReadArticleDeleteModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -310,10 +310,10 @@ public class MostReadFragment extends GenericBaseFragment {
         }
     };
 
-    private ab<MostReadArticleDeleteModel> mAllArticleDeleteObserver = new ab<MostReadArticleDeleteModel>() {
+    private SingleObserver<MostReadArticleDeleteModel> mAllArticleDeleteObserver = new SingleObserver<MostReadArticleDeleteModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -400,7 +400,7 @@ public class MostReadFragment extends GenericBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mMostReadPresenter = new MostReadPresenter(getActivity());
 
         // With no arguments or a null model, the presenter keeps whatever default model it starts
@@ -420,7 +420,7 @@ public class MostReadFragment extends GenericBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_most_read, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // Order matters: the theme is applied first, and the adapter must exist before loadData.
         // Any result handler may call into mMostReadRecyclerAdapter.
@@ -574,9 +574,9 @@ public class MostReadFragment extends GenericBaseFragment {
         // The drawable is mutated before tinting, so the tint does not spread to other users of
         // the same cached drawable.
         Drawable drawable = mIvEmptyView.getDrawable();
-        androidx.core.graphics.drawable.a.a(
+        androidx.core.graphics.drawable.DrawableCompat.setTint(
                 drawable.mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText)
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText)
         );
 
 
@@ -588,9 +588,9 @@ public class MostReadFragment extends GenericBaseFragment {
         // have no rows to match.
         if (mMostReadRecyclerAdapter == null || mMostReadRecyclerAdapter.getArticlesList().isEmpty()) return;
 
-        mCompositeDisposable.a(mMostReadPresenter.updateMostReadScreen(mMostReadRecyclerAdapter.getArticlesList())
-                .a(io.reactivex.a.b.a.a())
-                .a(updatedArticleInfoMap -> {
+        mCompositeDisposable.add(mMostReadPresenter.updateMostReadScreen(mMostReadRecyclerAdapter.getArticlesList())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(updatedArticleInfoMap -> {
                     // Re-checks the adapter, since the result arrives later on the main thread. An
                     // empty map means nothing changed, so the extra refreshes are skipped.
                     if (mMostReadRecyclerAdapter == null || updatedArticleInfoMap.isEmpty()) return;
@@ -607,7 +607,7 @@ public class MostReadFragment extends GenericBaseFragment {
         // Every theme colour here must be valid, or the view setup fails.
         mPbMostReadView.getIndeterminateDrawable().setColorFilter(Color.parseColor(themeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
         mPbDownloadArticles.setColor(Color.parseColor(themeModel.getColorAccent()));
-        mTvEmptyView.setTextColor(androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        mTvEmptyView.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         mTvArticlesDownloadingDetails.setTextColor(Color.parseColor(themeModel.getColorAccent()));
         mCvDownloadView.setBackgroundColor(Color.TRANSPARENT);
         mCvDownloadView.setCardElevation(0);
@@ -615,25 +615,25 @@ public class MostReadFragment extends GenericBaseFragment {
         mCvDeleteView.setCardElevation(0);
 
         Drawable drawable = mIvEmptyView.getDrawable();
-        androidx.core.graphics.drawable.a.a(
+        androidx.core.graphics.drawable.DrawableCompat.setTint(
                 drawable.mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText)
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText)
         );
 
         drawable = mIvDownloadAllArticles.getDrawable();
-        androidx.core.graphics.drawable.a.a(
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(
                 drawable.mutate(),
                 ColorStateList.valueOf(Color.parseColor(themeModel.getColorAccent()))
         );
 
         drawable = mIvDeleteAllArticles.getDrawable();
-        androidx.core.graphics.drawable.a.a(
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(
                 drawable.mutate(),
                 ColorStateList.valueOf(Color.parseColor(themeModel.getColorAccent()))
         );
 
         drawable = mIvCancelArticlesDownload.getDrawable();
-        androidx.core.graphics.drawable.a.a(
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(
                 drawable.mutate(),
                 ColorStateList.valueOf(Color.parseColor(themeModel.getColorAccent()))
         );
@@ -642,9 +642,9 @@ public class MostReadFragment extends GenericBaseFragment {
     private void handleDownloadStatusForAllArticles() {
         // Results are observed on the Android main thread, because the handler touches views. This
         // subscription has no error handler.
-        mCompositeDisposable.a(mMostReadPresenter.getAllMostReadArticlesDownloadStatus(mMostReadRecyclerAdapter.getArticlesList())
-                .a(io.reactivex.a.b.a.a())
-                .a((g<MostReadDownloadStatusModel>) mostReadDownloadStatusModel -> displayViewOnDownloadStatus(mostReadDownloadStatusModel)));
+        mCompositeDisposable.add(mMostReadPresenter.getAllMostReadArticlesDownloadStatus(mMostReadRecyclerAdapter.getArticlesList())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<MostReadDownloadStatusModel>) mostReadDownloadStatusModel -> displayViewOnDownloadStatus(mostReadDownloadStatusModel)));
     }
 
     private void displayViewOnDownloadStatus(MostReadDownloadStatusModel mostReadDownloadStatusModel) {
@@ -692,10 +692,10 @@ public class MostReadFragment extends GenericBaseFragment {
     private void getAndSetDownloadedArticlesFileSize() {
         // The presenter supplies an already formatted size string, which is placed into the label
         // on the main thread. Errors are only logged, so the label keeps its last value.
-        mCompositeDisposable.a(
+        mCompositeDisposable.add(
                 mMostReadPresenter.getTotalDownloadedArticlesSize(mMostReadRecyclerAdapter.getArticlesList())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                                 (String totalFileSize) -> mTvArticlesDownloadedSize.setText(getString(R.string.text_articles_downloaded_file_size, totalFileSize)),
                                 e -> Log.e(getClass().getName(), "RxError on getAndSetDownloadedArticlesFileSize in " + getClass().getSimpleName() + " : " + e.getMessage(), e)
                         ));

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,8 +46,8 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.google.android.material.snackbar.Snackbar;
 
-import io.reactivex.ab;
-import io.reactivex.c.g;
+import io.reactivex.SingleObserver;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ import org.apache.commons.lang3.StringUtils;
 public class MostReadPreviewFragment extends JournalBaseFragment {
 
     private static final String ARG_PARAM_MOST_READ_MODEL = "arg_param_most_read_model";
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     @BindView(R.id.cv_preview_screen_header)
     CardView mCvPreviewScreenHeader;
     @BindView(R.id.cv_detail_screen_header)
@@ -90,7 +90,7 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
      * onDataError, updateArticleDownloadStatus or showSnackBar have no getActivity() guard, so a
      * callback arriving after the view is gone would touch it.
      */
-    private ab<List<ArticleInfo>> mArticlesListObserver = new ab<List<ArticleInfo>>() {
+    private SingleObserver<List<ArticleInfo>> mArticlesListObserver = new SingleObserver<List<ArticleInfo>>() {
         @Override
         public void onError(Throwable e) {
             String tag = getClass().getName();
@@ -100,8 +100,8 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -117,15 +117,15 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
         }
     };
 
-    private ab<ArticleInfo> mDownloadObserver = new ab<ArticleInfo>() {
+    private SingleObserver<ArticleInfo> mDownloadObserver = new SingleObserver<ArticleInfo>() {
         @Override
         public void onError(Throwable e) {
             Log.e(TocFragment.class.getSimpleName(), "Rx error on ArticleDownloadObserver.", e);
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -151,7 +151,7 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
         }
     };
 
-    private ab<MostReadArticleDeleteModel> mArticleDeleteObserver = new ab<MostReadArticleDeleteModel>() {
+    private SingleObserver<MostReadArticleDeleteModel> mArticleDeleteObserver = new SingleObserver<MostReadArticleDeleteModel>() {
         @Override
         public void onError(Throwable e) {
             String tag = getClass().getName();
@@ -163,8 +163,8 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -193,15 +193,15 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
             }
         }
     };
-    private ab<AccessParameters> mArticleAccessControlObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mArticleAccessControlObserver = new SingleObserver<AccessParameters>() {
         @Override
         public void onError(Throwable e) {
             Log.e(TocFragment.class.getSimpleName(), "Rx Error on article access control observer", e);
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -294,8 +294,8 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
      * 37".
      */
     private void getAndSetMostReadArticlesCountFromDb(final List<ArticleInfo> articleInfoList) {
-        mCompositeDisposable.a(mMostReadPresenter.getTotalMostReadArticlesCount().a(io.reactivex.a.b.a.a())
-                .a(new g<Integer>() {
+        mCompositeDisposable.add(mMostReadPresenter.getTotalMostReadArticlesCount().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @SuppressLint("StringFormatMatches")
                     @Override
                     public void accept(final Integer articlesCount) {
@@ -380,8 +380,8 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
         // same drawable resource. This has to happen after setImageResource, because each call
         // swaps in a new drawable.
         Drawable emptyViewDrawable = mIvEmptyView.getDrawable().mutate();
-        androidx.core.graphics.drawable.a.a(emptyViewDrawable,
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(emptyViewDrawable,
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         UIUtils.showError(true, getActivity(), mLlContentView, mRlEmptyView, mPbMostReadView);
     }
 
@@ -389,11 +389,11 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
         ThemeModel themeModel = mMostReadPresenter.getThemeModel();
         mPbMostReadView.getIndeterminateDrawable().setColorFilter(Color.parseColor(
                 themeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
-        mTvEmptyView.setTextColor(androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        mTvEmptyView.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         mCvPreviewScreenHeader.setBackgroundColor(Color.parseColor(themeModel.getColorPrimary()));
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
-        androidx.core.graphics.drawable.a.a(mIvViewAll.getDrawable().mutate(), Color.WHITE);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvViewAll.getDrawable().mutate(), Color.WHITE);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
         super.onCreate(savedInstanceState);
         // Created in onCreate and disposed in onDestroy. Subscriptions made between view rebuilds
         // all share this one container.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mMostReadPresenter = new MostReadPresenter(getActivity());
         if (getArguments() != null) {
             MostReadNavigationModel mostReadNavigationModel = getArguments()
@@ -448,7 +448,7 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_most_read, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         // The order matters. The views must be bound before theming, and the adapter must exist
         // before loadData can deliver rows into it.
         setupViewsBasedOnJournalTheme();
@@ -482,7 +482,7 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
         if (mListener != null) {
             // The transition name is set on the clicked view before navigating, so the
             // shared-element transition can match it.
-            s.a(view, getString(R.string.transition_string_most_read));
+            ViewCompat.setTransitionName(view, getString(R.string.transition_string_most_read));
             mListener.onOpenMostReadDetailFragment(view,
                     mMostReadPresenter.getMostReadNavigationModel());
         }
@@ -510,10 +510,10 @@ public class MostReadPreviewFragment extends JournalBaseFragment {
             return;
         }
 
-        mCompositeDisposable.a(mMostReadPresenter.updateMostReadScreen(mMostReadRecyclerAdapter
+        mCompositeDisposable.add(mMostReadPresenter.updateMostReadScreen(mMostReadRecyclerAdapter
                         .getArticlesList())
-                .a(io.reactivex.a.b.a.a())
-                .a(articlesMap -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(articlesMap -> {
                     // The adapter is checked again because this callback runs later. An empty map
                     // means there is nothing to update.
                     if (mMostReadRecyclerAdapter != null && !articlesMap.isEmpty()) {

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.view.WordMarkTextView;
@@ -31,19 +31,19 @@ public class MultiJournalRecyclerAdapter$MultiJournalRecyclerViewHolder_ViewBind
             View source) {
         this.target = target;
 
-        target.ivMultiJournalCoverImage = b.a(source, R.id.layout_cover_image_iv_image, "field 'ivMultiJournalCoverImage'", ImageView.class);
-        target.tvMultiJournalName = b.a(source, R.id.tvMultiJournalName, "field 'tvMultiJournalName'", TextView.class);
-        target.ibMultiJournalMarkFavorite = b.a(source, R.id.ibMultiJournalMarkFavorite, "field 'ibMultiJournalMarkFavorite'", ImageButton.class);
-        target.tvLatestIssueTitleVolumeNo = b.a(source, R.id.tvLatestIssueTitleVolumeNo, "field 'tvLatestIssueTitleVolumeNo'", TextView.class);
+        target.ivMultiJournalCoverImage = Utils.findRequiredViewAsType(source, R.id.layout_cover_image_iv_image, "field 'ivMultiJournalCoverImage'", ImageView.class);
+        target.tvMultiJournalName = Utils.findRequiredViewAsType(source, R.id.tvMultiJournalName, "field 'tvMultiJournalName'", TextView.class);
+        target.ibMultiJournalMarkFavorite = Utils.findRequiredViewAsType(source, R.id.ibMultiJournalMarkFavorite, "field 'ibMultiJournalMarkFavorite'", ImageButton.class);
+        target.tvLatestIssueTitleVolumeNo = Utils.findRequiredViewAsType(source, R.id.tvLatestIssueTitleVolumeNo, "field 'tvLatestIssueTitleVolumeNo'", TextView.class);
         // This field is typed WordMarkTextView, so the view for this id in the layout has to be
         // that class.
-        target.tvOpenAccessStatus = b.a(source, R.id.e_open_access_status_tv, "field 'tvOpenAccessStatus'", WordMarkTextView.class);
-        target.tvOpenAccessSince = b.a(source, R.id.e_open_access_since_time_tv, "field 'tvOpenAccessSince'", TextView.class);
-        target.tvOpenArchiveLabel = b.a(source, R.id.e_open_archive_label_tv, "field 'tvOpenArchiveLabel'", TextView.class);
-        target.tvOpenAccessFundedBy = b.a(source, R.id.e_open_access_funded_by, "field 'tvOpenAccessFundedBy'", TextView.class);
-        target.ivJournalFree = b.a(source, R.id.layout_cover_image_iv_free, "field 'ivJournalFree'", ImageView.class);
-        target.ivJournalNewIssueBadge = b.a(source, R.id.layout_cover_image_iv_new_issue, "field 'ivJournalNewIssueBadge'", ImageView.class);
-        target.mContainerView = b.a(source, R.id.layout_multi_journal_cv_container_view, "field 'mContainerView'", CardView.class);
+        target.tvOpenAccessStatus = Utils.findRequiredViewAsType(source, R.id.e_open_access_status_tv, "field 'tvOpenAccessStatus'", WordMarkTextView.class);
+        target.tvOpenAccessSince = Utils.findRequiredViewAsType(source, R.id.e_open_access_since_time_tv, "field 'tvOpenAccessSince'", TextView.class);
+        target.tvOpenArchiveLabel = Utils.findRequiredViewAsType(source, R.id.e_open_archive_label_tv, "field 'tvOpenArchiveLabel'", TextView.class);
+        target.tvOpenAccessFundedBy = Utils.findRequiredViewAsType(source, R.id.e_open_access_funded_by, "field 'tvOpenAccessFundedBy'", TextView.class);
+        target.ivJournalFree = Utils.findRequiredViewAsType(source, R.id.layout_cover_image_iv_free, "field 'ivJournalFree'", ImageView.class);
+        target.ivJournalNewIssueBadge = Utils.findRequiredViewAsType(source, R.id.layout_cover_image_iv_new_issue, "field 'ivJournalNewIssueBadge'", ImageView.class);
+        target.mContainerView = Utils.findRequiredViewAsType(source, R.id.layout_multi_journal_cv_container_view, "field 'mContainerView'", CardView.class);
     }
 
     /**

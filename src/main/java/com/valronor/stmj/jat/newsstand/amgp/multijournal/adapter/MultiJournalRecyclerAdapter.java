@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.annimon.stream.a.e;
-import com.annimon.stream.d;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.analytics.AnalyticsManager;
 import com.valronor.stmj.jat.newsstand.amgp.api.JournalHelper;
@@ -40,7 +40,7 @@ import org.apache.commons.lang3.StringUtils;
  * Binds one card per JournalUiModel. The list is held by reference, so removals made here are seen
  * by whoever passed it in, and getJournalModelList returns that same list.
  */
-public class MultiJournalRecyclerAdapter extends RecyclerView.a<MultiJournalRecyclerAdapter.MultiJournalRecyclerViewHolder> {
+public class MultiJournalRecyclerAdapter extends RecyclerView.Adapter<MultiJournalRecyclerAdapter.MultiJournalRecyclerViewHolder> {
     public interface IMultiJournalItemInteractionListener {
         void onJournalSelected(int position, View view, String journalPii);
         void onFavoriteJournalClick();
@@ -77,7 +77,7 @@ public class MultiJournalRecyclerAdapter extends RecyclerView.a<MultiJournalRecy
             if (journalOaInfo.getOaIdentifier() == 4 || journalOaInfo.getOaIdentifier() == 5) {
                 SpannableString spannableString = new SpannableString(journalOaInfo.getOaStatusDisplay());
                 ForegroundColorSpan blackForegroundColorSpan = new ForegroundColorSpan(
-                        b.c(mContext, R.color.colorGenericText));
+                        ContextCompat.getColor(mContext, R.color.colorGenericText));
                 // The first 8 characters get the neutral text colour, so a display string for
                 // identifiers 4 or 5 must be at least 8 long or setSpan throws. With "Open Access
                 // journal", only "Open Acc" is recoloured.
@@ -155,7 +155,7 @@ public class MultiJournalRecyclerAdapter extends RecyclerView.a<MultiJournalRecy
     public void onBindViewHolder(MultiJournalRecyclerViewHolder holder, int position) {
         JournalUiModel journalUiModel = mJournalUiModelList.get(position);
         int colorAccent = ThemeHelper.getInstance().getColorPrimary(journalUiModel.getJournalIssn());
-        int colorNeutralText = b.c(holder.itemView.getContext(), R.color.colorGenericText);
+        int colorNeutralText = ContextCompat.getColor(holder.itemView.getContext(), R.color.colorGenericText);
 
         holder.ivJournalFree.setVisibility(journalUiModel.isFreeLabel() ? View.VISIBLE : View.GONE);
 
@@ -270,9 +270,9 @@ public class MultiJournalRecyclerAdapter extends RecyclerView.a<MultiJournalRecy
      * that maps to a null Boolean would fail when unboxed into setNewLabel.
      */
     public void updateAdapterForIssueNewFlag(Map<String, Boolean> issuePiiNewMap) {
-        d.a(mJournalUiModelList)
-                .a((e<JournalUiModel>) model -> issuePiiNewMap.containsKey(model.getJournalIssn()))
-                .a(model -> model.setNewLabel(issuePiiNewMap.get(model.getJournalIssn())));
+        Stream.of(mJournalUiModelList)
+                .filter((Predicate<JournalUiModel>) model -> issuePiiNewMap.containsKey(model.getJournalIssn()))
+                .forEach(model -> model.setNewLabel(issuePiiNewMap.get(model.getJournalIssn())));
 
         notifyDataSetChanged();
     }
@@ -281,7 +281,7 @@ public class MultiJournalRecyclerAdapter extends RecyclerView.a<MultiJournalRecy
      * Holds the views of one card. mView is the whole item view and receives the row click and its
      * content description.
      */
-    static class MultiJournalRecyclerViewHolder extends RecyclerView.v {
+    static class MultiJournalRecyclerViewHolder extends RecyclerView.ViewHolder {
         private View mView;
         @BindView(R.id.layout_cover_image_iv_image) ImageView ivMultiJournalCoverImage;
         @BindView(R.id.tvMultiJournalName) TextView tvMultiJournalName;
@@ -298,7 +298,7 @@ public class MultiJournalRecyclerAdapter extends RecyclerView.a<MultiJournalRecy
 
         MultiJournalRecyclerViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
             mView = view;
         }
     }

@@ -9,9 +9,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.valronor.stmj.jat.newsstand.amgp.ConfigHelper;
 import com.valronor.stmj.jat.newsstand.amgp.R;
@@ -40,10 +40,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import io.reactivex.a.b.a;
-import io.reactivex.k;
-import io.reactivex.observers.e;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Maybe;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
@@ -161,9 +161,9 @@ public class MultiJournalPresenter {
         final Fragment fragment = ((MultiJournalHomeScreenActivity) mContext).getLastStackedFragment();
         // The Explore test runs 1000 ms after the call, and the result is applied to the view
         // afterwards.
-        z.a(() -> fragment instanceof ExploreMultiJournalFragment)
-                .a(1000, TimeUnit.MILLISECONDS).b(io.reactivex.f.a.d()).a(a.a())
-                .a(new e<Boolean>() {
+        Single.fromCallable(() -> fragment instanceof ExploreMultiJournalFragment)
+                .delay(1000, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         // An error only logs and disposes, so the layout keeps whatever visibility
@@ -193,10 +193,10 @@ public class MultiJournalPresenter {
      * @param message updated description for alert dialog screen
      */
     private void showUpgradeAlert(String title, String message) {
-        b.a builder = new b.a(mContext, R.style.AppThemeAlertDialog);
-        builder.a(title);
-        builder.b(message)
-                .a(R.string.text_upgrade, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        builder.setTitle(title);
+        builder.setMessage(message)
+                .setPositiveButton(R.string.text_upgrade, (dialog, which) -> {
                     // Choosing upgrade turns off further reminders before leaving for the store,
                     // so returning to the app does not prompt again.
                     setShouldRemindForUpgradeVersion( false);
@@ -212,8 +212,8 @@ public class MultiJournalPresenter {
                         e.printStackTrace();
                     }
                 })
-                .b(R.string.text_remind_later, (dialog, which) -> setShouldRemindForUpgradeVersion(true))
-                .a(dialog -> setShouldRemindForUpgradeVersion(false));
+                .setNegativeButton(R.string.text_remind_later, (dialog, which) -> setShouldRemindForUpgradeVersion(true))
+                .setOnCancelListener(dialog -> setShouldRemindForUpgradeVersion(false));
         // The dialog button text uses the theme accent colour, so getColorAccent must be a string
         // that Color.parseColor accepts, or this throws.
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder, Color.parseColor(getAppThemeModel().getColorAccent()));
@@ -223,13 +223,13 @@ public class MultiJournalPresenter {
      * Get medical alerts
      * @return K object of Medical Alert model
      */
-    public k<List<MedicalAlertCentralModel>> callMedicalAlertsForBadge() {
+    public Maybe<List<MedicalAlertCentralModel>> callMedicalAlertsForBadge() {
         // When the feed central is turned off, no service call is made and an empty list is
         // emitted, so the badge logic sees no alerts.
         if (JBSMSharedPreference.INSTANCE.isAppFeedCentralShow(mContext)) {
             return ContentServiceFactory.getFeedAppService().process(mContext.getApplicationContext());
         }
-        return k.a(Collections.emptyList());
+        return Maybe.just(Collections.emptyList());
     }
 
     /**
@@ -273,11 +273,11 @@ public class MultiJournalPresenter {
      * Get Z object of App Config model data
      * @return z object of App Config model data
      */
-    public z<AppConfigModel> getAppConfigData() {
+    public Single<AppConfigModel> getAppConfigData() {
         // The lambda defers reading the config until subscription, so the read happens on the
         // scheduler chosen here rather than on the caller's thread.
-        return z.a(() -> new ConfigHelper().getAppConfigData(mContext))
-                .b(io.reactivex.f.a.d());
+        return Single.fromCallable(() -> new ConfigHelper().getAppConfigData(mContext))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
     /**
@@ -324,11 +324,11 @@ public class MultiJournalPresenter {
      * Get Unread Announcement Count
      * @return Unread Announcement Count
      */
-    public z<Integer> getUnreadAnnouncementCount() {
+    public Single<Integer> getUnreadAnnouncementCount() {
         // Java evaluates this argument immediately, so the announcement count is read on the
         // calling thread when the method is called. Only later delivery moves to the scheduler.
-        return z.a(new ExploreHelper().getAnnouncementCountFromCursor(mContext.getApplicationContext()))
-                .b(io.reactivex.f.a.d());
+        return Single.just(new ExploreHelper().getAnnouncementCountFromCursor(mContext.getApplicationContext()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
     /**
@@ -360,18 +360,18 @@ public class MultiJournalPresenter {
      * @param resultCode result code
      * @param data intent data
      */
-    public void handleOnActivityResult(f fragManager, int requestCode, int resultCode, Intent data) {
+    public void handleOnActivityResult(FragmentManager fragManager, int requestCode, int resultCode, Intent data) {
         Fragment currentFragment;
         // With a non-empty back stack, the fragment of the top entry receives the result.
         // Otherwise it goes to the fragment in containerMultiJournal. A missing fragment silently
         // drops the result.
-        if (fragManager.e() > 0) {
-            currentFragment = fragManager.a(fragManager.b(fragManager.e() - 1).j());
+        if (fragManager.getBackStackEntryCount() > 0) {
+            currentFragment = fragManager.findFragmentByTag(fragManager.getBackStackEntryAt(fragManager.getBackStackEntryCount() - 1).getName());
             if (currentFragment == null) {
                 return;
             }
         } else {
-            currentFragment = fragManager.a(R.id.containerMultiJournal);
+            currentFragment = fragManager.findFragmentById(R.id.containerMultiJournal);
             if (null == currentFragment) {
                 return;
             }
@@ -410,11 +410,11 @@ public class MultiJournalPresenter {
      * This method will check whether the RSS feeds are available or not.
      * @return z object of boolean to know whether RSS feeds are available or not.
      */
-    public z<Boolean> isRssEntriesAvailable() {
+    public Single<Boolean> isRssEntriesAvailable() {
         // As above, the availability check runs right away on the caller's thread, not at
         // subscription.
-        return z.a(new ConfigHelper().isRssEntriesAvailable(mContext.getApplicationContext()))
-                .b(io.reactivex.f.a.d());
+        return Single.just(new ConfigHelper().isRssEntriesAvailable(mContext.getApplicationContext()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
     /**

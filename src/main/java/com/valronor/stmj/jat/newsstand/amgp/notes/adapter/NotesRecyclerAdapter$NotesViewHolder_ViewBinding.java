@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.view.ExpandableTextView;
@@ -25,19 +25,19 @@ public class NotesRecyclerAdapter$NotesViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.tvNoteJournalName = b.a(source, R.id.tvNoteJournalName, "field 'tvNoteJournalName'", TextView.class);
-    target.tvNoteIssueNameWithVolDetail = b.a(source, R.id.tvNoteIssueNameWithVolDetail, "field 'tvNoteIssueNameWithVolDetail'", TextView.class);
-    target.tvNoteArticlePageNos = b.a(source, R.id.tvNoteArticlePageNos, "field 'tvNoteArticlePageNos'", TextView.class);
-    target.tvNoteArticleTitle = b.a(source, R.id.tvNoteArticleTitle, "field 'tvNoteArticleTitle'", TextView.class);
-    target.tvNoteArticleAuthor = b.a(source, R.id.e_list_child_authors_expand_collapse_customview, "field 'tvNoteArticleAuthor'", ExpandableTextView.class);
-    target.tvNoteTitle = b.a(source, R.id.tvNoteTitle, "field 'tvNoteTitle'", TextView.class);
-    target.tvNoteDetails = b.a(source, R.id.tvNoteDetails, "field 'tvNoteDetails'", TextView.class);
-    target.tvNoteMonthYear = b.a(source, R.id.noteMonthYear, "field 'tvNoteMonthYear'", TextView.class);
-    target.tvNoteDayOfMonth = b.a(source, R.id.tvNoteDayOfMonth, "field 'tvNoteDayOfMonth'", TextView.class);
-    target.tvNoteSavedOn = b.a(source, R.id.tvNoteSavedOn, "field 'tvNoteSavedOn'", TextView.class);
-    target.ivNoteIcon = b.a(source, R.id.ivNoteIcon, "field 'ivNoteIcon'", ImageView.class);
-    target.tvAccessType = b.a(source, R.id.e_list_child_textview_access_type, "field 'tvAccessType'", TextView.class);
-    target.tvAipOnlineDate = b.a(source, R.id.tvAipOnlineDate, "field 'tvAipOnlineDate'", TextView.class);
+    target.tvNoteJournalName = Utils.findRequiredViewAsType(source, R.id.tvNoteJournalName, "field 'tvNoteJournalName'", TextView.class);
+    target.tvNoteIssueNameWithVolDetail = Utils.findRequiredViewAsType(source, R.id.tvNoteIssueNameWithVolDetail, "field 'tvNoteIssueNameWithVolDetail'", TextView.class);
+    target.tvNoteArticlePageNos = Utils.findRequiredViewAsType(source, R.id.tvNoteArticlePageNos, "field 'tvNoteArticlePageNos'", TextView.class);
+    target.tvNoteArticleTitle = Utils.findRequiredViewAsType(source, R.id.tvNoteArticleTitle, "field 'tvNoteArticleTitle'", TextView.class);
+    target.tvNoteArticleAuthor = Utils.findRequiredViewAsType(source, R.id.e_list_child_authors_expand_collapse_customview, "field 'tvNoteArticleAuthor'", ExpandableTextView.class);
+    target.tvNoteTitle = Utils.findRequiredViewAsType(source, R.id.tvNoteTitle, "field 'tvNoteTitle'", TextView.class);
+    target.tvNoteDetails = Utils.findRequiredViewAsType(source, R.id.tvNoteDetails, "field 'tvNoteDetails'", TextView.class);
+    target.tvNoteMonthYear = Utils.findRequiredViewAsType(source, R.id.noteMonthYear, "field 'tvNoteMonthYear'", TextView.class);
+    target.tvNoteDayOfMonth = Utils.findRequiredViewAsType(source, R.id.tvNoteDayOfMonth, "field 'tvNoteDayOfMonth'", TextView.class);
+    target.tvNoteSavedOn = Utils.findRequiredViewAsType(source, R.id.tvNoteSavedOn, "field 'tvNoteSavedOn'", TextView.class);
+    target.ivNoteIcon = Utils.findRequiredViewAsType(source, R.id.ivNoteIcon, "field 'ivNoteIcon'", ImageView.class);
+    target.tvAccessType = Utils.findRequiredViewAsType(source, R.id.e_list_child_textview_access_type, "field 'tvAccessType'", TextView.class);
+    target.tvAipOnlineDate = Utils.findRequiredViewAsType(source, R.id.tvAipOnlineDate, "field 'tvAipOnlineDate'", TextView.class);
   }
 
   @Override

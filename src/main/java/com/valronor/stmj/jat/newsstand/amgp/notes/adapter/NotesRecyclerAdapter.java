@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.b;
-import androidx.core.graphics.drawable.a;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -36,7 +36,7 @@ import org.apache.commons.lang3.StringUtils;
  * Adapter for the saved-notes list; each row shows the note, its article and its saved date,
  * themed per journal or app-wide depending on isSingleJournal.
  */
-public class NotesRecyclerAdapter extends RecyclerView.a<NotesRecyclerAdapter.NotesViewHolder>{
+public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdapter.NotesViewHolder>{
 
     private List<NotesBean> mNoteModelList;
     private INotesItemListener mListener;
@@ -64,7 +64,7 @@ public class NotesRecyclerAdapter extends RecyclerView.a<NotesRecyclerAdapter.No
         return mNoteModelList;
     }
 
-    static class NotesViewHolder extends RecyclerView.v {
+    static class NotesViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.tvNoteJournalName) TextView tvNoteJournalName;
         @BindView(R.id.tvNoteIssueNameWithVolDetail) TextView tvNoteIssueNameWithVolDetail;
@@ -84,7 +84,7 @@ public class NotesRecyclerAdapter extends RecyclerView.a<NotesRecyclerAdapter.No
 
         NotesViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
             this.mView = view;
         }
     }
@@ -188,7 +188,7 @@ public class NotesRecyclerAdapter extends RecyclerView.a<NotesRecyclerAdapter.No
         final Drawable drawable = holder.ivNoteIcon.getDrawable();
         // mutate() keeps the tint from spreading to other views that share the same drawable
         // state.
-        a.a(drawable.mutate(), b.c(context, R.color.colorGenericText));
+        DrawableCompat.setTint(drawable.mutate(), ContextCompat.getColor(context, R.color.colorGenericText));
 
         OAInfo oaInfo = notesBeanModel.getOaInfo();
         // getOaInfo() must not return null, because getOaStatusDisplay() is called on it even when

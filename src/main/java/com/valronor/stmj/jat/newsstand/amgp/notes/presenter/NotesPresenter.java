@@ -11,9 +11,9 @@ import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.database.NotesHelper;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
-import io.reactivex.a.b.a;
-import io.reactivex.ab;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,12 +26,12 @@ import java.util.stream.Collectors;
  */
 public class NotesPresenter {
 
-    public void fetchNotesForMultiJournal(final Context context, final ab<List<NotesBean>> subscribeWith){
+    public void fetchNotesForMultiJournal(final Context context, final SingleObserver<List<NotesBean>> subscribeWith){
         boolean isTablet = AppUtils.isTablet(context);
 
         // The query runs on a background scheduler and the result is delivered on the Android main
         // thread.
-        z. a(()-> {
+        Single. fromCallable(()-> {
             SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
             String query = NotesHelper.getQueryForMultiJournalNotes();
 
@@ -48,17 +48,17 @@ public class NotesPresenter {
             }
 
         })
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(subscribeWith);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscribeWith);
     }
 
-    public void fetchNotesForSingleJournal(final Context context, final ab<List<NotesBean>> subscribeWith, final String journalISSN){
+    public void fetchNotesForSingleJournal(final Context context, final SingleObserver<List<NotesBean>> subscribeWith, final String journalISSN){
         // isTablet is read before the background work starts, so the lambda only captures the
         // boolean.
         boolean isTablet = AppUtils.isTablet(context);
 
-        z. a(()-> {
+        Single. fromCallable(()-> {
             SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
             String query = NotesHelper.getQueryForSingleJournalNotes(journalISSN);
 
@@ -71,9 +71,9 @@ public class NotesPresenter {
             }
 
         })
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(subscribeWith);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscribeWith);
     }
 
     /**
@@ -125,10 +125,10 @@ public class NotesPresenter {
      * Unlike the fetch methods, this is lazy and sets no schedulers; the caller chooses threads
      * and subscribes.
      */
-    public z<List<NotesBean>> updateMultiJournalNotesScreen(final Context context) {
+    public Single<List<NotesBean>> updateMultiJournalNotesScreen(final Context context) {
 
         boolean isTablet = AppUtils.isTablet(context);
-        return z.a(() -> {
+        return Single.fromCallable(() -> {
             SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
             String query = NotesHelper.getQueryForMultiJournalNotes();
 
@@ -143,10 +143,10 @@ public class NotesPresenter {
 
     }
 
-    public z<List<NotesBean>> updateSingleJournalNotesScreen(final Context context, final String journalISSN) {
+    public Single<List<NotesBean>> updateSingleJournalNotesScreen(final Context context, final String journalISSN) {
 
         boolean isTablet = AppUtils.isTablet(context);
-        return z.a(() -> {
+        return Single.fromCallable(() -> {
             SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
             String query = NotesHelper.getQueryForSingleJournalNotes(journalISSN);
 

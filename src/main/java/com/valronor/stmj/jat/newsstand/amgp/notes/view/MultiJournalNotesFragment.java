@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
-import androidx.recyclerview.widget.d;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -30,7 +30,7 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class MultiJournalNotesFragment extends GenericBaseFragment {
      * Collects every Rx subscription this fragment starts so that onDestroy can dispose of them
      * together.
      */
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     public MultiJournalNotesFragment() {
     }
@@ -68,10 +68,10 @@ public class MultiJournalNotesFragment extends GenericBaseFragment {
      * Receives the initial notes load; onSubscribe registers the subscription with
      * mCompositeDisposable so it is disposed when the fragment is destroyed.
      */
-    private ab<List<NotesBean>> mNotesListener = new ab<List<NotesBean>>() {
+    private SingleObserver<List<NotesBean>> mNotesListener = new SingleObserver<List<NotesBean>>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -134,13 +134,13 @@ public class MultiJournalNotesFragment extends GenericBaseFragment {
 
         // The divider orientation comes from the layout manager, so it must be created after
         // mGridLayoutManager.
-        d dividerItemDecoration = new d(rvMultiJournalNotes.getContext(), mGridLayoutManager.h());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvMultiJournalNotes.getContext(), mGridLayoutManager.getOrientation());
         rvMultiJournalNotes.addItemDecoration(dividerItemDecoration);
 
         rvMultiJournalNotes.setHasFixedSize(false);
         mNotesRecyclerAdapter = new NotesRecyclerAdapter(getActivity(), new ArrayList<>(), mINotesItemListener, false);
         rvMultiJournalNotes.setAdapter(mNotesRecyclerAdapter);
-        rvMultiJournalNotes.setItemAnimator(new c());
+        rvMultiJournalNotes.setItemAnimator(new DefaultItemAnimator());
     }
 
     private void setupViewsBasedOnTheme() {
@@ -148,11 +148,11 @@ public class MultiJournalNotesFragment extends GenericBaseFragment {
         // Tints the spinner with the app-wide accent colour from the theme.
         progressBarNotes.getIndeterminateDrawable().setColorFilter(Color.parseColor(themeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
 
-        tvEmptyNotes.setTextColor(androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        tvEmptyNotes.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         // mutate() keeps the tint on this drawable instead of on every user of the shared
         // resource.
-        androidx.core.graphics.drawable.a.a(ivInspireNotes.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ivInspireNotes.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class MultiJournalNotesFragment extends GenericBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created here, before onCreateView starts any subscription that adds to it.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new NotesPresenter();
         mPresenter.sendAnalyticsForMultiJournalNotes(getContext(), true);
     }
@@ -177,7 +177,7 @@ public class MultiJournalNotesFragment extends GenericBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_multi_journal_notes, container, false);
         // Binding must run before the theme and adapter setup, which use the bound views.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         setupViewsBasedOnTheme();
         setupAdapter();
 
@@ -207,9 +207,9 @@ public class MultiJournalNotesFragment extends GenericBaseFragment {
         // Refreshes only when notes are already shown; the first load is handled by loadData.
         if( mNotesRecyclerAdapter!= null && !mNotesRecyclerAdapter.getNotesModelList().isEmpty() ) {
             // Results are observed on the Android main thread because they touch views.
-            mCompositeDisposable.a(mPresenter.updateMultiJournalNotesScreen(getContext())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(result -> {
+            mCompositeDisposable.add(mPresenter.updateMultiJournalNotesScreen(getContext())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         // Make sure we have data
                         if(result.isEmpty()) {
                             UIUtils.showError(true, getActivity().getApplicationContext(), rvMultiJournalNotes,

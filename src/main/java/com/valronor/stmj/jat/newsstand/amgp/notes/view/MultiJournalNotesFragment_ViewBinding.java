@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -20,11 +20,11 @@ public class MultiJournalNotesFragment_ViewBinding implements Unbinder {
 
         // Each lookup uses the id from the matching @BindView; the field name in the text is used
         // in the failure message.
-        target.progressBarNotes = b.a(source, R.id.progressBarNotes, "field 'progressBarNotes'", ProgressBar.class);
-        target.rvMultiJournalNotes = b.a(source, R.id.rvMultiJournalNotes, "field 'rvMultiJournalNotes'", RecyclerView.class);
-        target.rlEmptyNotesContainer = b.a(source, R.id.rlEmptyNotesContainer, "field 'rlEmptyNotesContainer'");
-        target.ivInspireNotes = b.a(source, R.id.ivInspireNotes, "field 'ivInspireNotes'", ImageView.class);
-        target.tvEmptyNotes = b.a(source, R.id.tvEmptyNotes, "field 'tvEmptyNotes'", TextView.class);
+        target.progressBarNotes = Utils.findRequiredViewAsType(source, R.id.progressBarNotes, "field 'progressBarNotes'", ProgressBar.class);
+        target.rvMultiJournalNotes = Utils.findRequiredViewAsType(source, R.id.rvMultiJournalNotes, "field 'rvMultiJournalNotes'", RecyclerView.class);
+        target.rlEmptyNotesContainer = Utils.findRequiredView(source, R.id.rlEmptyNotesContainer, "field 'rlEmptyNotesContainer'");
+        target.ivInspireNotes = Utils.findRequiredViewAsType(source, R.id.ivInspireNotes, "field 'ivInspireNotes'", ImageView.class);
+        target.tvEmptyNotes = Utils.findRequiredViewAsType(source, R.id.tvEmptyNotes, "field 'tvEmptyNotes'", TextView.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +29,7 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class SingleJournalNotesFragment extends GenericBaseFragment {
     private NotesRecyclerAdapter mNotesRecyclerAdapter;
     private String mJournalIssn;
     private String mJournalName;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     public SingleJournalNotesFragment() {
     }
@@ -72,10 +72,10 @@ public class SingleJournalNotesFragment extends GenericBaseFragment {
      * Receives the initial notes load for mJournalIssn; subscriptions go into mCompositeDisposable
      * so they are disposed in onDestroy.
      */
-    private ab<List<NotesBean>> mNotesListener = new ab<List<NotesBean>>() {
+    private SingleObserver<List<NotesBean>> mNotesListener = new SingleObserver<List<NotesBean>>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
-            mCompositeDisposable.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            mCompositeDisposable.add(disposable);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class SingleJournalNotesFragment extends GenericBaseFragment {
 
         // The divider orientation is taken from the layout manager, so that manager is set up
         // first.
-        d dividerItemDecoration = new d(rvSingleJournalNotes.getContext(), mGridLayoutManager.h());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvSingleJournalNotes.getContext(), mGridLayoutManager.getOrientation());
         rvSingleJournalNotes.addItemDecoration(dividerItemDecoration);
 
         rvSingleJournalNotes.setHasFixedSize(false);
@@ -159,10 +159,10 @@ public class SingleJournalNotesFragment extends GenericBaseFragment {
         ThemeModel themeModel = ThemeHelper.getInstance().getThemeModel(mJournalIssn);
         progressBarNotes.getIndeterminateDrawable().setColorFilter(Color.parseColor(themeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
 
-        tvEmptyNotes.setTextColor(androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        tvEmptyNotes.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         // mutate() keeps the tint from spreading to other users of the same drawable.
-        androidx.core.graphics.drawable.a.a(ivInspireNotes.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ivInspireNotes.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         // The journal name is placed into a formatted title string.
         tvTitle.setText(getString(R.string.text_single_journal_notes, mJournalName));
     }
@@ -179,7 +179,7 @@ public class SingleJournalNotesFragment extends GenericBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new NotesPresenter();
         // getArguments() is expected to be set; creating the fragment without newInstance leaves
         // no arguments to read.
@@ -193,7 +193,7 @@ public class SingleJournalNotesFragment extends GenericBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_single_journal_notes, container, false);
         // Views must be bound before theming, adapter setup and loading.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         setupViewsBasedOnTheme();
         setupAdapter();
         loadData();
@@ -223,9 +223,9 @@ public class SingleJournalNotesFragment extends GenericBaseFragment {
         // Refreshes only when notes are already shown.
         if( mNotesRecyclerAdapter!= null && !mNotesRecyclerAdapter.getNotesModelList().isEmpty() ) {
             // Results are delivered on the Android main thread so views can be updated.
-            mCompositeDisposable.a(mPresenter.updateSingleJournalNotesScreen(getContext(), mJournalIssn)
-                    .a(io.reactivex.a.b.a.a())
-                    .a(result -> {
+            mCompositeDisposable.add(mPresenter.updateSingleJournalNotesScreen(getContext(), mJournalIssn)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         // Make sure we have data
                         if(result.isEmpty()) {
                             UIUtils.showError(true, getActivity().getApplicationContext(), rvSingleJournalNotes,

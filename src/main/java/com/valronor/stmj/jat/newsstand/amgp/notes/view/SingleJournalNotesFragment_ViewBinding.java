@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -18,14 +18,14 @@ public class SingleJournalNotesFragment_ViewBinding implements Unbinder {
     public SingleJournalNotesFragment_ViewBinding(SingleJournalNotesFragment target, View source) {
         this.target = target;
 
-        target.progressBarNotes = b.a(source, R.id.progressBarNotes, "field 'progressBarNotes'", ProgressBar.class);
-        target.rvSingleJournalNotes = b.a(source, R.id.rvSingleJournalNotes, "field 'rvSingleJournalNotes'", RecyclerView.class);
-        target.rlEmptyNotesContainer = b.a(source, R.id.rlEmptyNotesContainer, "field 'rlEmptyNotesContainer'");
+        target.progressBarNotes = Utils.findRequiredViewAsType(source, R.id.progressBarNotes, "field 'progressBarNotes'", ProgressBar.class);
+        target.rvSingleJournalNotes = Utils.findRequiredViewAsType(source, R.id.rvSingleJournalNotes, "field 'rvSingleJournalNotes'", RecyclerView.class);
+        target.rlEmptyNotesContainer = Utils.findRequiredView(source, R.id.rlEmptyNotesContainer, "field 'rlEmptyNotesContainer'");
         // The field name tvTitle differs from the view id single_journal_notes_title; the text
         // names the field for failure messages.
-        target.tvTitle = b.a(source, R.id.single_journal_notes_title, "field 'tvTitle'", TextView.class);
-        target.ivInspireNotes = b.a(source, R.id.ivInspireNotes, "field 'ivInspireNotes'", ImageView.class);
-        target.tvEmptyNotes = b.a(source, R.id.tvEmptyNotes, "field 'tvEmptyNotes'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.single_journal_notes_title, "field 'tvTitle'", TextView.class);
+        target.ivInspireNotes = Utils.findRequiredViewAsType(source, R.id.ivInspireNotes, "field 'ivInspireNotes'", ImageView.class);
+        target.tvEmptyNotes = Utils.findRequiredViewAsType(source, R.id.tvEmptyNotes, "field 'tvEmptyNotes'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.analytics.AnalyticsManager;
@@ -69,7 +69,7 @@ public class MultiJournalPushNotificationPresenter {
             saveButton.setTextColor(Color.WHITE);
         } else {
             saveButton.setBackgroundColor(Color.LTGRAY);
-            saveButton.setTextColor(b.c(mContext, R.color.colorGenericSectionHeaderText));
+            saveButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorGenericSectionHeaderText));
         }
     }
 
@@ -77,11 +77,11 @@ public class MultiJournalPushNotificationPresenter {
      * Fetches the journals' push notification section preferences from PushNotificationHelper
      * @return
      */
-    public io.reactivex.z<List<PushNotificationSectionModel>> getJournalsWithPushNotificationsPreferencesData() {
+    public io.reactivex.Single<List<PushNotificationSectionModel>> getJournalsWithPushNotificationsPreferencesData() {
         // The loader runs lazily on each subscription, on the scheduler set by the second call. It
         // uses the application context, so the background work holds no reference to an activity.
-        return io.reactivex.z.a(() -> PushNotificationHelper.getJournalsWithPushNotificationsPreferencesData(mContext.getApplicationContext()))
-                .b(io.reactivex.f.a.d());
+        return io.reactivex.Single.fromCallable(() -> PushNotificationHelper.getJournalsWithPushNotificationsPreferencesData(mContext.getApplicationContext()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
     /**
@@ -137,7 +137,7 @@ public class MultiJournalPushNotificationPresenter {
         // the switch. Both values therefore stay false together.
         JBSMSharedPreference.INSTANCE.saveAlertStatus(mContext, isChecked);
         switchDownloadWifiOnly.setEnabled(isChecked);
-        textWifiOnlyLabel.setTextColor(b.c(mContext, isChecked ? R.color.figure_caption_color_gray : R.color.settings_light_line));
+        textWifiOnlyLabel.setTextColor(ContextCompat.getColor(mContext, isChecked ? R.color.figure_caption_color_gray : R.color.settings_light_line));
         if (!isChecked) {
             JBSMSharedPreference.INSTANCE.saveAutoDownloadWifiOnly(mContext, false);
             switchDownloadWifiOnly.setChecked(false);
@@ -294,9 +294,9 @@ public class MultiJournalPushNotificationPresenter {
         }
         // This is fire-and-forget. The write runs on a background scheduler, and the result and
         // any error are not handled here.
-        io.reactivex.z.a(() -> PushNotificationHelper.insertOrUpdatePushSegments(mContext, PushNotificationHelper.generateContentProviderOperationsFromSectionList(pushSectionBeans)))
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.f.a.b())
-                .b();
+        io.reactivex.Single.fromCallable(() -> PushNotificationHelper.insertOrUpdatePushSegments(mContext, PushNotificationHelper.generateContentProviderOperationsFromSectionList(pushSectionBeans)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 }

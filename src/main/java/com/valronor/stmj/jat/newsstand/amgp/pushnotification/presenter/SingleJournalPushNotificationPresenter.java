@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.api.PushNotificationHelper;
@@ -62,7 +62,7 @@ public class SingleJournalPushNotificationPresenter {
             saveButton.setTextColor(Color.WHITE);
         } else {
             saveButton.setBackgroundColor(Color.LTGRAY);
-            saveButton.setTextColor(b.c(mContext, R.color.colorGenericSectionHeaderText));
+            saveButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorGenericSectionHeaderText));
         }
     }
 
@@ -90,11 +90,11 @@ public class SingleJournalPushNotificationPresenter {
      * @param mJournalId
      * @return
      */
-    public io.reactivex.z<List<PushSegmentBean>> getSegmentAndSectionData(String mJournalId) {
+    public io.reactivex.Single<List<PushSegmentBean>> getSegmentAndSectionData(String mJournalId) {
         // The loader runs lazily on each subscription, on the scheduler set by the second call.
         // Unlike the multi-journal loader, it passes the presenter's own context.
-        return io.reactivex.z.a(() -> PushNotificationHelper.getSegmentAndSectionData(mContext, mJournalId))
-                .b(io.reactivex.f.a.d());
+        return io.reactivex.Single.fromCallable(() -> PushNotificationHelper.getSegmentAndSectionData(mContext, mJournalId))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
     /**
@@ -146,7 +146,7 @@ public class SingleJournalPushNotificationPresenter {
         // true while alerts are off.
         JBSMSharedPreference.INSTANCE.saveAlertStatus(mContext, isChecked);
         switchDownloadWifiOnly.setEnabled(isChecked);
-        textWifiOnlyLabel.setTextColor(b.c(mContext, isChecked ? R.color.figure_caption_color_gray : R
+        textWifiOnlyLabel.setTextColor(ContextCompat.getColor(mContext, isChecked ? R.color.figure_caption_color_gray : R
                 .color.settings_light_line));
         if (!isChecked) {
             JBSMSharedPreference.INSTANCE.saveAutoDownloadWifiOnly(mContext, false);

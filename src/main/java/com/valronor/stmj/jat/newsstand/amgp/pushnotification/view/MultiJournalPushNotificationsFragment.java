@@ -18,15 +18,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.annimon.stream.a.e;
-import com.annimon.stream.b_2;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Collectors;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.dialog.CustomDialog;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalBaseFragment;
@@ -40,7 +40,7 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.PushNotificationUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
     LinearLayout mLlJournalContent;
     private Context mContext;
     public MultiJournalPushNotificationPresenter mPresenter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     private boolean isDialogDismissed;
     /**
      * Screen-trigger codes are handed to CustomDialog and read back through getScreenTrigger(), so
@@ -115,9 +115,9 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
                     // enabled first. Then every section with the same ISSN as the toggled journal
                     // gets the new state, because one journal switch controls all of its sections.
                     mPresenter.enableOrDisableSaveButton(mBtnSaveJournalPreferences, true);
-                    com.annimon.stream.d.a(mSegmentAndSectionData)
-                            .a((e<PushNotificationSectionModel>) pushNotificationSectionModel -> pushNotificationSectionModel.getJournalIssn().equals(pushNotificationJournalsPreferencesModel.getJournalIssn()))
-                            .a(pushNotificationSectionModel -> pushNotificationSectionModel.setEnabled(mIsChecked));
+                    com.annimon.stream.Stream.of(mSegmentAndSectionData)
+                            .filter((Predicate<PushNotificationSectionModel>) pushNotificationSectionModel -> pushNotificationSectionModel.getJournalIssn().equals(pushNotificationJournalsPreferencesModel.getJournalIssn()))
+                            .forEach(pushNotificationSectionModel -> pushNotificationSectionModel.setEnabled(mIsChecked));
                 }
 
                 @Override
@@ -153,16 +153,16 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
                 }
             };
 
-    ab<Response<okhttp3.ab>> mTagsApiObserver = new ab<Response<okhttp3.ab>>() {
+    SingleObserver<Response<okhttp3.ResponseBody>> mTagsApiObserver = new SingleObserver<Response<okhttp3.ResponseBody>>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             // Adding the subscription to the composite lets onDestroy cancel a save still in
             // flight.
-            mCompositeDisposable.a(d);
+            mCompositeDisposable.add(d);
         }
 
         @Override
-        public void onSuccess(Response<okhttp3.ab> abResponse) {
+        public void onSuccess(Response<okhttp3.ResponseBody> abResponse) {
             try {
                 if (abResponse.isSuccessful()) {
                     // If the fragment was detached while the request ran, the UI is not touched.
@@ -256,9 +256,9 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
         mRvJournalPushPreferences.setLayoutManager(mLayoutManager);
         mRvJournalPushPreferences.setHasFixedSize(false);
         // 1 = vertical orientation
-        d dividerItemDecoration = new d(mContext, 1);
-        Drawable verticalDivider = androidx.core.content.b.a(mContext, R.drawable.list_divider_line);
-        dividerItemDecoration.a(verticalDivider);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext, 1);
+        Drawable verticalDivider = androidx.core.content.ContextCompat.getDrawable(mContext, R.drawable.list_divider_line);
+        dividerItemDecoration.setDrawable(verticalDivider);
         mRvJournalPushPreferences.addItemDecoration(dividerItemDecoration);
         // The adapter starts with an empty list and is filled by swapAdapter in onDataAvailable.
         // It takes the app switch state current at view creation.
@@ -270,7 +270,7 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
         // A finished save disposes the composite, so a new one is needed before the load can be
         // tracked.
         if (mCompositeDisposable.isDisposed()) {
-            mCompositeDisposable = new io.reactivex.disposables.a();
+            mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
         // Switch states are restored before the data arrives, because onDataAvailable reads
         // mAppPushAlertsSwitch to build the row models.
@@ -279,9 +279,9 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
         // The save button stays hidden until non-empty data is available.
         mPresenter.handleSaveButtonVisibility(false, mBtnSaveJournalPreferences);
         UIUtils.showProgress(true, mContext, mLlJournalPushPreferences, mPbJournalPreferences);
-        mCompositeDisposable.a(mPresenter.getJournalsWithPushNotificationsPreferencesData()
-                .a(io.reactivex.a.b.a.a())
-                .a(this::onDataAvailable, throwable -> {
+        mCompositeDisposable.add(mPresenter.getJournalsWithPushNotificationsPreferencesData()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onDataAvailable, throwable -> {
                     Log.e(this.getClass().getName(), "RxError on loadData in " + this.getClass().getSimpleName() + " : " + throwable.getMessage(), throwable);
                     onError();
                 }));
@@ -378,7 +378,7 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
         super.onCreate(savedInstanceState);
         // Created here so every later lifecycle step can add subscriptions. It may be replaced
         // after a save disposes it.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         // Sent as true on create and false in onDestroy, so the two calls bracket the screen's
         // lifetime.
         mPresenter.sendAnalyticsForPushNotification(true);
@@ -387,7 +387,7 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_multi_journal_push_notifications, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         setupViewsBasedOnTheme();
         initAdapter();
         return view;
@@ -431,14 +431,14 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
                 return;
             }
             if (mCompositeDisposable.isDisposed()) {
-                mCompositeDisposable = new io.reactivex.disposables.a();
+                mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
             }
             // Only section ids of enabled sections are sent. If nothing is enabled, an empty list
             // goes out, which removes every section tag.
-            List<String> enabledTagsList = com.annimon.stream.d.a(mSegmentAndSectionData)
-                    .a((e<PushNotificationSectionModel>) PushNotificationSectionModel::isEnabled)
-                    .a((com.annimon.stream.a.d<PushNotificationSectionModel, String>) PushNotificationSectionModel::getSectionId)
-                    .a(b_2.a());
+            List<String> enabledTagsList = com.annimon.stream.Stream.of(mSegmentAndSectionData)
+                    .filter((Predicate<PushNotificationSectionModel>) PushNotificationSectionModel::isEnabled)
+                    .map((com.annimon.stream.function.Function<PushNotificationSectionModel, String>) PushNotificationSectionModel::getSectionId)
+                    .collect(Collectors.toList());
             mPresenter.showProgress(true, mPbJournalPreferences);
             mPresenter.showSaveOverlay(getContext());
             // The progress bar is raised above the save overlay shown just before, so it stays

@@ -14,10 +14,10 @@ import com.valronor.stmj.jat.newsstand.amgp.database.JBSMContract;
 import com.valronor.stmj.jat.newsstand.amgp.database.ReadingListHelper;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
-import io.reactivex.a.b.a;
-import io.reactivex.ab;
-import io.reactivex.observers.e;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,13 +36,13 @@ public class ReadingListPresenter {
 
     public void deleteBookmark(final Context context, final int position,
                                final ContentValues contentValues, final String articlePii, final IReadingListInteractionListener readingListInteractionListener) {
-        // The update runs on an io.reactivex.f.a.d() worker and its result is delivered on a.a();
+        // The update runs on an Schedulers.newThread() worker and its result is delivered on AndroidSchedulers.mainThread();
         // the listener therefore runs on that scheduler and may touch views.
-        z.a(() -> context.getContentResolver().update(
+        Single.fromCallable(() -> context.getContentResolver().update(
                 JBSMContract.ArticleTable.CONTENT_URI,
                 contentValues, "article_info_id = ?", new String[]{String.valueOf(articlePii)}))
-                .b(io.reactivex.f.a.d())
-                .a(a.a()).a(new e<Integer>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableSingleObserver<Integer>() {
 
             @Override
             public void onError(Throwable e) {
@@ -65,29 +65,29 @@ public class ReadingListPresenter {
     }
 
     /**
-     * Rows are read and mapped on a worker thread, and the subscriber receives the list on a.a();
+     * Rows are read and mapped on a worker thread, and the subscriber receives the list on AndroidSchedulers.mainThread();
      * isTablet is read from the context before the work leaves the calling thread.
      */
-    public void fetchReadingListForMultiJournal(Context context, ab<List<BookmarkBean>> multiJournalSubscription) {
+    public void fetchReadingListForMultiJournal(Context context, SingleObserver<List<BookmarkBean>> multiJournalSubscription) {
         boolean isTablet = AppUtils.isTablet(context);
-        z.a(() -> {
+        Single.fromCallable(() -> {
             SQLiteDatabase sqLiteDatabase = DBHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = sqLiteDatabase.rawQuery(ReadingListHelper.getQueryForMultiJournalReadingList(), null);
             return ReadingListHelper.getReadingListBeanFromCursor(cursor, isTablet);
         })
-                .b(io.reactivex.f.a.d())
-                .a(a.a()).a(multiJournalSubscription);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(multiJournalSubscription);
     }
 
-    public void fetchReadingListForSingleJournal(Context context, ab<List<BookmarkBean>> singleJournalSubscription, String issn) {
+    public void fetchReadingListForSingleJournal(Context context, SingleObserver<List<BookmarkBean>> singleJournalSubscription, String issn) {
         boolean isTablet = AppUtils.isTablet(context);
-        z.a(() -> {
+        Single.fromCallable(() -> {
             SQLiteDatabase sqLiteDatabase = DBHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = sqLiteDatabase.rawQuery(ReadingListHelper.getQueryForSingleJournalReadingList(issn), null);
             return ReadingListHelper.getReadingListBeanFromCursor(cursor, isTablet);
         })
-                .b(io.reactivex.f.a.d())
-                .a(a.a()).a(singleJournalSubscription);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(singleJournalSubscription);
     }
 
     /**
@@ -133,20 +133,20 @@ public class ReadingListPresenter {
      * Unlike the fetch methods, this returns the query without scheduling it, so the caller
      * chooses the threads and who holds the disposable.
      */
-    public z<List<BookmarkBean>> updateMultiJournalReadingListScreen(Context context) {
+    public Single<List<BookmarkBean>> updateMultiJournalReadingListScreen(Context context) {
         boolean isTablet = AppUtils.isTablet(context);
 
-        return z.a(() -> {
+        return Single.fromCallable(() -> {
             SQLiteDatabase sqLiteDatabase = DBHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = sqLiteDatabase.rawQuery(ReadingListHelper.getQueryForMultiJournalReadingList(), null);
             return ReadingListHelper.getReadingListBeanFromCursor(cursor, isTablet);
         });
     }
 
-    public z<List<BookmarkBean>> updateSingleJournalReadingListScreen(Context context, String journalIssn) {
+    public Single<List<BookmarkBean>> updateSingleJournalReadingListScreen(Context context, String journalIssn) {
         boolean isTablet = AppUtils.isTablet(context);
 
-        return z.a(() -> {
+        return Single.fromCallable(() -> {
             SQLiteDatabase sqLiteDatabase = DBHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = sqLiteDatabase.rawQuery(ReadingListHelper.getQueryForSingleJournalReadingList(journalIssn), null);
             return ReadingListHelper.getReadingListBeanFromCursor(cursor, isTablet);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,7 +31,7 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class MultiJournalReadingListFragment extends GenericBaseFragment {
      * Created in onCreate and disposed in onDestroy; every load subscription is added here so that
      * it ends with the fragment.
      */
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     private void loadData() {
         // The progress view stays up until mBookmarkListener gets a result, so if the read fails
@@ -93,13 +93,13 @@ public class MultiJournalReadingListFragment extends GenericBaseFragment {
         rvMultiJournalReadingList.setHasFixedSize(false);
         mReadingListRecyclerAdapter = new ReadingListRecyclerAdapter(new ArrayList<BookmarkBean>(), mIReadingListItemListener, false);
         rvMultiJournalReadingList.setAdapter(mReadingListRecyclerAdapter);
-        rvMultiJournalReadingList.setItemAnimator(new c());
+        rvMultiJournalReadingList.setItemAnimator(new DefaultItemAnimator());
     }
 
     private void setupViewsBasedOnTheme() {
         mThemeModel = ThemeHelper.getInstance().getAppThemeModel();
         progressBarReadingList.getIndeterminateDrawable().setColorFilter(Color.parseColor(mThemeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
-        tvEmptyReadingList.setTextColor(androidx.core.content.b.c(mContext, R.color.colorGenericText));
+        tvEmptyReadingList.setTextColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.colorGenericText));
     }
 
     /**
@@ -135,10 +135,10 @@ public class MultiJournalReadingListFragment extends GenericBaseFragment {
      * The subscription is added to mCompositeDisposable, so a result that arrives after onDestroy
      * is not delivered.
      */
-    private ab<List<BookmarkBean>> mBookmarkListener = new ab<List<BookmarkBean>>() {
+    private SingleObserver<List<BookmarkBean>> mBookmarkListener = new SingleObserver<List<BookmarkBean>>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -177,7 +177,7 @@ public class MultiJournalReadingListFragment extends GenericBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_multi_journal_reading_list, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         setupViewsBasedOnTheme();
         setupAdapter();
         loadData();
@@ -258,7 +258,7 @@ public class MultiJournalReadingListFragment extends GenericBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new ReadingListPresenter();
         mPresenter.sendAnalyticsForReadingList(true);
     }
@@ -271,10 +271,10 @@ public class MultiJournalReadingListFragment extends GenericBaseFragment {
         if (mReadingListRecyclerAdapter != null && !mReadingListRecyclerAdapter.getReadingListModelList().isEmpty()) {
             // The result is observed on the main thread, but the query is not given a worker
             // scheduler here, so it runs on the thread that subscribes.
-            mCompositeDisposable.a(
+            mCompositeDisposable.add(
                     mPresenter.updateMultiJournalReadingListScreen(mContext)
-                            .a(io.reactivex.a.b.a.a())
-                            .a(bookmarkBeans -> {
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(bookmarkBeans -> {
                                 if (bookmarkBeans.isEmpty()) {
                                     UIUtils.showError(true, mContext.getApplicationContext(), rvMultiJournalReadingList,
                                             rlEmptyReadingListContainer, progressBarReadingList);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -22,13 +22,13 @@ public class MultiJournalReadingListFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.progressBarReadingList = b.a(source, R.id.progressBarReadingList, "field 'progressBarReadingList'", ProgressBar.class);
-    target.rvMultiJournalReadingList = b.a(source, R.id.rvMultiJournalReadingList, "field 'rvMultiJournalReadingList'", RecyclerView.class);
+    target.progressBarReadingList = Utils.findRequiredViewAsType(source, R.id.progressBarReadingList, "field 'progressBarReadingList'", ProgressBar.class);
+    target.rvMultiJournalReadingList = Utils.findRequiredViewAsType(source, R.id.rvMultiJournalReadingList, "field 'rvMultiJournalReadingList'", RecyclerView.class);
     // No type is given, so the field takes a plain View for this container.
-    target.rlEmptyReadingListContainer = b.a(source, R.id.rlEmptyReadingListContainer, "field 'rlEmptyReadingListContainer'");
-    target.tvEmptyReadingList = b.a(source, R.id.tvEmptyReadingList, "field 'tvEmptyReadingList'", TextView.class);
-    target.tvEmptyReadingListDesc = b.a(source, R.id.emptyReadingListDesc, "field 'tvEmptyReadingListDesc'", TextView.class);
-    target.tvEmptyReadingListDescArticles = b.a(source, R.id.emptyReadingListDescArticles, "field 'tvEmptyReadingListDescArticles'", TextView.class);
+    target.rlEmptyReadingListContainer = Utils.findRequiredView(source, R.id.rlEmptyReadingListContainer, "field 'rlEmptyReadingListContainer'");
+    target.tvEmptyReadingList = Utils.findRequiredViewAsType(source, R.id.tvEmptyReadingList, "field 'tvEmptyReadingList'", TextView.class);
+    target.tvEmptyReadingListDesc = Utils.findRequiredViewAsType(source, R.id.emptyReadingListDesc, "field 'tvEmptyReadingListDesc'", TextView.class);
+    target.tvEmptyReadingListDescArticles = Utils.findRequiredViewAsType(source, R.id.emptyReadingListDescArticles, "field 'tvEmptyReadingListDescArticles'", TextView.class);
   }
 
   @Override

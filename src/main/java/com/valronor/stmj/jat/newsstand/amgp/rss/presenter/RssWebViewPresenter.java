@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.a;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.valronor.stmj.jat.newsstand.amgp.rss.model.RssWebFeedTransferModel;
 import com.valronor.stmj.jat.newsstand.amgp.theme.ThemeHelper;
@@ -72,7 +72,7 @@ public class RssWebViewPresenter {
         tvTitle.setText(mRssWebFeedTransferModel.getTitle());
         tvTitle.setTextColor(Color.parseColor(mThemeModel.getColorToolBarMenuItem()));
         // Tint the menu icon with the toolbar item colour
-        a.a(searchMenu.getDrawable(), Color.parseColor(mThemeModel.getColorToolBarMenuItem()));
+        DrawableCompat.setTint(searchMenu.getDrawable(), Color.parseColor(mThemeModel.getColorToolBarMenuItem()));
 
         mAdvancedWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -292,7 +292,7 @@ public class MedicalAlertMediaListFragment extends JournalBaseFragment implement
         View fragmentView = inflater.inflate(R.layout.fragment_medical_alert_video_list, container, false);
 
         // Views must be bound before initViews, which uses the injected fields.
-        ButterKnife.a(this, fragmentView);
+        ButterKnife.bind(this, fragmentView);
 
         initViews(fragmentView);
         setActionBar();
@@ -323,7 +323,7 @@ public class MedicalAlertMediaListFragment extends JournalBaseFragment implement
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             return true;
         }
         return false;

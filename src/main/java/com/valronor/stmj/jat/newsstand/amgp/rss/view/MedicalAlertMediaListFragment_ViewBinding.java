@@ -9,7 +9,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.view.video.VideoEnabledWebView;
@@ -25,16 +25,16 @@ public class MedicalAlertMediaListFragment_ViewBinding implements Unbinder {
 
         // Each lookup fails with the quoted field name if the id is missing or the view has the
         // wrong type.
-        target.flVideoViewContainer = b.a(view, R.id.flVideoViewContainer, "field 'flVideoViewContainer'");
-        target.videoPlayer = b.a(view, R.id.video_player, "field 'videoPlayer'", VideoView.class);
-        target.ibFullScreenEnter = b.a(view, R.id.ibFullScreenEnter, "field 'ibFullScreenEnter'", ImageButton.class);
-        target.tvMediaTitle = b.a(view, R.id.media_title, "field 'tvMediaTitle'", TextView.class);
-        target.tvMediaDescription = b.a(view, R.id.media_description, "field 'tvMediaDescription'", TextView.class);
-        target.rvMedicalAlertVideoList = b.a(view, R.id.rvMedicalAlertVideoList, "field 'rvMedicalAlertVideoList'", RecyclerView.class);
-        target.viewPlayer = b.a(view, R.id.viewPlayer, "field 'viewPlayer'", VideoEnabledWebView.class);
-        target.nonVideoLayout = b.a(view, R.id.nonVideoLayout, "field 'nonVideoLayout'");
-        target.videoLayout = b.a(view, R.id.videoLayout, "field 'videoLayout'", ViewGroup.class);
-        target.videoProgress = b.a(view, R.id.videoProgress, "field 'videoProgress'");
+        target.flVideoViewContainer = Utils.findRequiredView(view, R.id.flVideoViewContainer, "field 'flVideoViewContainer'");
+        target.videoPlayer = Utils.findRequiredViewAsType(view, R.id.video_player, "field 'videoPlayer'", VideoView.class);
+        target.ibFullScreenEnter = Utils.findRequiredViewAsType(view, R.id.ibFullScreenEnter, "field 'ibFullScreenEnter'", ImageButton.class);
+        target.tvMediaTitle = Utils.findRequiredViewAsType(view, R.id.media_title, "field 'tvMediaTitle'", TextView.class);
+        target.tvMediaDescription = Utils.findRequiredViewAsType(view, R.id.media_description, "field 'tvMediaDescription'", TextView.class);
+        target.rvMedicalAlertVideoList = Utils.findRequiredViewAsType(view, R.id.rvMedicalAlertVideoList, "field 'rvMedicalAlertVideoList'", RecyclerView.class);
+        target.viewPlayer = Utils.findRequiredViewAsType(view, R.id.viewPlayer, "field 'viewPlayer'", VideoEnabledWebView.class);
+        target.nonVideoLayout = Utils.findRequiredView(view, R.id.nonVideoLayout, "field 'nonVideoLayout'");
+        target.videoLayout = Utils.findRequiredViewAsType(view, R.id.videoLayout, "field 'videoLayout'", ViewGroup.class);
+        target.videoProgress = Utils.findRequiredView(view, R.id.videoProgress, "field 'videoProgress'");
     }
 
     @Override

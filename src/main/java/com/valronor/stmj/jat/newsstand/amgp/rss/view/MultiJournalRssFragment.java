@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,9 +31,9 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
-import io.reactivex.ab;
-import io.reactivex.m;
-import io.reactivex.observers.c;
+import io.reactivex.SingleObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.observers.DisposableMaybeObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class MultiJournalRssFragment extends GenericBaseFragment
 
   private CentralMedicalAlertRecyclerAdapter mAdapter;
 
-  private io.reactivex.disposables.a mCompositeDisposable;
+  private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
   /**
    * Resets the list to visible before each request, so a retry after the offline panel was shown
@@ -87,7 +87,7 @@ public class MultiJournalRssFragment extends GenericBaseFragment
   {
     rvRssFeeds.setLayoutManager(new LinearLayoutManager(getContext()));
     // vertical divider between items
-    d itemDecor = new d(getContext(), 1);
+    DividerItemDecoration itemDecor = new DividerItemDecoration(getContext(), 1);
     rvRssFeeds.addItemDecoration(itemDecor);
     mAdapter = new CentralMedicalAlertRecyclerAdapter(new ArrayList<>(), mRssFeedListener,
         ThemeHelper.getInstance().getAppThemeModel());
@@ -124,7 +124,7 @@ public class MultiJournalRssFragment extends GenericBaseFragment
     setRetainInstance(true);
 
     mPresenter = new RssFeedPresenter();
-    mCompositeDisposable = new io.reactivex.disposables.a();
+    mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     // Paired with sendAnalyticsForRss(false) in onDestroy. Keep the two calls balanced.
     mPresenter.sendAnalyticsForRss(true);
@@ -136,7 +136,7 @@ public class MultiJournalRssFragment extends GenericBaseFragment
     View view = inflater.inflate(R.layout.fragment_multi_journal_rss, container, false);
     // Views must be bound before setUpViews, setUpAdapter and fetchData, because all three touch
     // the bound fields.
-    ButterKnife.a(this, view);
+    ButterKnife.bind(this, view);
 
     setUpViews();
     setUpAdapter();
@@ -231,11 +231,11 @@ public class MultiJournalRssFragment extends GenericBaseFragment
    * Fallback observer for the presenter's medical-alert feed fetch. It is used when the central
    * service returns an error or an empty list while the network is up.
    */
-  private ab<List<RssFeedInfo>> mRssFeedObserver = new ab<List<RssFeedInfo>>()
+  private SingleObserver<List<RssFeedInfo>> mRssFeedObserver = new SingleObserver<List<RssFeedInfo>>()
   {
-    @Override public void onSubscribe(io.reactivex.disposables.b subscription)
+    @Override public void onSubscribe(io.reactivex.disposables.Disposable subscription)
     {
-      mCompositeDisposable.a(subscription);
+      mCompositeDisposable.add(subscription);
     }
 
     @Override public void onSuccess(List<RssFeedInfo> list)
@@ -264,11 +264,11 @@ public class MultiJournalRssFragment extends GenericBaseFragment
     }
   };
 
-  private ab<MedicalAlertMediaFeedModel> mVideoListObserver = new ab<MedicalAlertMediaFeedModel>()
+  private SingleObserver<MedicalAlertMediaFeedModel> mVideoListObserver = new SingleObserver<MedicalAlertMediaFeedModel>()
   {
-    @Override public void onSubscribe(io.reactivex.disposables.b subscription)
+    @Override public void onSubscribe(io.reactivex.disposables.Disposable subscription)
     {
-      mCompositeDisposable.a(subscription);
+      mCompositeDisposable.add(subscription);
     }
 
     @Override public void onSuccess(MedicalAlertMediaFeedModel feedModel)
@@ -288,11 +288,11 @@ public class MultiJournalRssFragment extends GenericBaseFragment
     {}
   };
 
-  private ab<MedicalAlertMediaFeedModel> mAudioListObserver = new ab<MedicalAlertMediaFeedModel>()
+  private SingleObserver<MedicalAlertMediaFeedModel> mAudioListObserver = new SingleObserver<MedicalAlertMediaFeedModel>()
   {
-    @Override public void onSubscribe(io.reactivex.disposables.b subscription)
+    @Override public void onSubscribe(io.reactivex.disposables.Disposable subscription)
     {
-      mCompositeDisposable.a(subscription);
+      mCompositeDisposable.add(subscription);
     }
 
     @Override public void onSuccess(MedicalAlertMediaFeedModel feedModel)
@@ -315,8 +315,8 @@ public class MultiJournalRssFragment extends GenericBaseFragment
    * Observer for the central feed service. Every terminal callback disposes itself, so it holds no
    * subscription after completing.
    */
-  private m<List<MedicalAlertCentralModel>> mRssFeedServiceObserver =
-      new c<List<MedicalAlertCentralModel>>()
+  private MaybeObserver<List<MedicalAlertCentralModel>> mRssFeedServiceObserver =
+      new DisposableMaybeObserver<List<MedicalAlertCentralModel>>()
       {
         @Override public void onComplete()
         {
@@ -390,28 +390,28 @@ public class MultiJournalRssFragment extends GenericBaseFragment
                   case MEDICAL_ALERT_TYPE_RSS:
                     // Each icon is tinted with the generic icon colour. SRC_ATOP keeps the icon's
                     // shape and replaces its colour.
-                    iconDrawable = androidx.core.content.b.a(getContext(), R.drawable.ic_medical_alert_rss_24dp);
-                    iconDrawable.setColorFilter(androidx.core.content.b.c(getContext(), R.color.colorGenericIcon),
+                    iconDrawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_medical_alert_rss_24dp);
+                    iconDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorGenericIcon),
                         PorterDuff.Mode.SRC_ATOP);
                     break;
                   case MEDICAL_ALERT_TYPE_URL:
-                    iconDrawable = androidx.core.content.b.a(getContext(), R.drawable.ic_medical_alert_url_24dp);
-                    iconDrawable.setColorFilter(androidx.core.content.b.c(getContext(), R.color.colorGenericIcon),
+                    iconDrawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_medical_alert_url_24dp);
+                    iconDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorGenericIcon),
                         PorterDuff.Mode.SRC_ATOP);
                     break;
                   case MEDICAL_ALERT_TYPE_AUDIO:
-                    iconDrawable = androidx.core.content.b.a(getContext(), R.drawable.ic_medical_alert_audio_24dp);
-                    iconDrawable.setColorFilter(androidx.core.content.b.c(getContext(), R.color.colorGenericIcon),
+                    iconDrawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_medical_alert_audio_24dp);
+                    iconDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorGenericIcon),
                         PorterDuff.Mode.SRC_ATOP);
                     break;
                   case MEDICAL_ALERT_TYPE_VIDEO:
-                    iconDrawable = androidx.core.content.b.a(getContext(), R.drawable.ic_medical_alert_video_24dp);
-                    iconDrawable.setColorFilter(androidx.core.content.b.c(getContext(), R.color.colorGenericIcon),
+                    iconDrawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_medical_alert_video_24dp);
+                    iconDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorGenericIcon),
                         PorterDuff.Mode.SRC_ATOP);
                     break;
                   default:
-                    iconDrawable = androidx.core.content.b.a(getContext(), R.drawable.ic_medical_alert_rss_24dp);
-                    iconDrawable.setColorFilter(androidx.core.content.b.c(getContext(), R.color.colorGenericIcon),
+                    iconDrawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_medical_alert_rss_24dp);
+                    iconDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorGenericIcon),
                         PorterDuff.Mode.SRC_ATOP);
                     break;
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -20,13 +20,13 @@ public class MultiJournalRssFragment_ViewBinding implements Unbinder {
 
     // Each lookup fails if the id is missing from the layout. The description string names the
     // field in the error.
-    target.tvRssFeedHeader = b.a(source,
+    target.tvRssFeedHeader = Utils.findRequiredViewAsType(source,
         R.id.rss_feed_header, "field 'tvRssFeedHeader'", TextView.class);
-    target.rvRssFeeds = b.a(source,
+    target.rvRssFeeds = Utils.findRequiredViewAsType(source,
         R.id.multi_journal_rss_recycler_view, "field 'rvRssFeeds'", RecyclerView.class);
-    target.rlCheckNetwork = b.a(source, R.id.check_network_container,
+    target.rlCheckNetwork = Utils.findRequiredViewAsType(source, R.id.check_network_container,
         "field 'rlCheckNetwork'", RelativeLayout.class);
-    target.tvNoFeedsConfigured = b.a(source,
+    target.tvNoFeedsConfigured = Utils.findRequiredViewAsType(source,
         R.id.no_feeds_configured, "field 'tvNoFeedsConfigured'", TextView.class);
   }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -77,7 +77,7 @@ public class RssFeedFragment extends GenericBaseFragment implements RssFeedRecyc
     LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     rvRssFeeds.setLayoutManager(layoutManager);
     // vertical divider between items
-    d itemDecor = new d(getContext(), 1);
+    DividerItemDecoration itemDecor = new DividerItemDecoration(getContext(), 1);
     rvRssFeeds.addItemDecoration(itemDecor);
 
     mAdapter = new RssFeedRecyclerAdapter(new ArrayList<>(),
@@ -126,7 +126,7 @@ public class RssFeedFragment extends GenericBaseFragment implements RssFeedRecyc
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     View view = inflater.inflate(R.layout.fragment_rss_feed, container, false);
-    ButterKnife.a(this, view);
+    ButterKnife.bind(this, view);
 
     tvRssFeedHeader.setText(mFeedTitle);
 

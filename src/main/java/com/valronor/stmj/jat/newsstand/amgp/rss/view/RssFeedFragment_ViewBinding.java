@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -20,10 +20,10 @@ public class RssFeedFragment_ViewBinding implements Unbinder {
   public RssFeedFragment_ViewBinding(RssFeedFragment target, View source) {
     this.target = target;
 
-    target.mRssFeedProgress = b.a(source, R.id.rlRssFeedProgress, "field 'mRssFeedProgress'");
-    target.mRssFeedEmpty = b.a(source, R.id.rlRssFeedEmpty, "field 'mRssFeedEmpty'");
-    target.rvRssFeeds = b.a(source, R.id.rss_feeds, "field 'rvRssFeeds'", RecyclerView.class);
-    target.tvRssFeedHeader = b.a(source, R.id.rss_feed_header, "field 'tvRssFeedHeader'", TextView.class);
+    target.mRssFeedProgress = Utils.findRequiredView(source, R.id.rlRssFeedProgress, "field 'mRssFeedProgress'");
+    target.mRssFeedEmpty = Utils.findRequiredView(source, R.id.rlRssFeedEmpty, "field 'mRssFeedEmpty'");
+    target.rvRssFeeds = Utils.findRequiredViewAsType(source, R.id.rss_feeds, "field 'rvRssFeeds'", RecyclerView.class);
+    target.tvRssFeedHeader = Utils.findRequiredViewAsType(source, R.id.rss_feed_header, "field 'tvRssFeedHeader'", TextView.class);
   }
 
   @Override

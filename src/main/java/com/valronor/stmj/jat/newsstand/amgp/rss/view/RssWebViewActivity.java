@@ -64,14 +64,14 @@ public class RssWebViewActivity extends AppBaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_rss_web_view);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     // Runs after binding so the presenter receives bound views. The steps below read the theme and
     // transfer model back from the presenter.
     mPresenter.setup(getIntent(), mProgressBarContainer, mWebView, mHeaderView, tvTitle, mClose);
 
     // Color.parseColor throws IllegalArgumentException if the theme's primary colour string is not
     // a valid colour.
-    androidx.core.graphics.drawable.a.a(mProgressBar.getIndeterminateDrawable(), Color.parseColor(mPresenter.getThemeModel().getColorPrimary()));
+    androidx.core.graphics.drawable.DrawableCompat.setTint(mProgressBar.getIndeterminateDrawable(), Color.parseColor(mPresenter.getThemeModel().getColorPrimary()));
 
     setAppBaseActivityData();
     mPresenter.loadRssInWebView();

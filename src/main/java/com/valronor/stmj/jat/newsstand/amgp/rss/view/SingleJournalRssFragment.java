@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,9 +34,9 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
-import io.reactivex.ab;
-import io.reactivex.m;
-import io.reactivex.observers.c;
+import io.reactivex.SingleObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.observers.DisposableMaybeObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,16 +86,16 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
      * Created in onCreate and disposed in onDestroy. Every observer's onSubscribe passes its
      * subscription here, so it must exist before fetchData runs from onCreateView.
      */
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     /**
      * Receives the video list for a tapped media header and forwards it with the VIDEO type. It
      * does nothing when no listener is attached.
      */
-    private ab<MedicalAlertMediaFeedModel> mVideoListObserver = new ab<MedicalAlertMediaFeedModel>() {
+    private SingleObserver<MedicalAlertMediaFeedModel> mVideoListObserver = new SingleObserver<MedicalAlertMediaFeedModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -119,10 +119,10 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
     /**
      * Audio counterpart of mVideoListObserver. It forwards the list with the AUDIO type.
      */
-    private ab<MedicalAlertMediaFeedModel> mAudioListObserver = new ab<MedicalAlertMediaFeedModel>() {
+    private SingleObserver<MedicalAlertMediaFeedModel> mAudioListObserver = new SingleObserver<MedicalAlertMediaFeedModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -159,7 +159,7 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
                     if (mListener == null) {
                         return;
                     }
-                    s.a(view, getString(R.string.transition_string_journal_rss));
+                    ViewCompat.setTransitionName(view, getString(R.string.transition_string_journal_rss));
                     mListener.onRssFeedSelected(view, feedInfo);
                     break;
 
@@ -189,7 +189,7 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
 
                 case MEDICAL_ALERT_TYPE_AUDIO:
 
-                    s.a(view, getString(R.string.transition_string_journal_media_feed));
+                    ViewCompat.setTransitionName(view, getString(R.string.transition_string_journal_media_feed));
 
                     mPresenter.getJournalLevelAudioList(getContext(),
                             mPresenter.getJournalIssn(),
@@ -201,7 +201,7 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
 
                 case MEDICAL_ALERT_TYPE_VIDEO:
 
-                    s.a(view, getString(R.string.transition_string_journal_media_feed));
+                    ViewCompat.setTransitionName(view, getString(R.string.transition_string_journal_media_feed));
 
                     mPresenter.getJournalLevelVideoList(getContext(),
                             mPresenter.getJournalIssn(),
@@ -219,10 +219,10 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
      * Final stage for journal level feeds. Success shows the list. An error hides it and shows
      * either the network message or the "no feeds configured" message.
      */
-    private ab<List<RssFeedInfo>> mRssFeedObserver = new ab<List<RssFeedInfo>>() {
+    private SingleObserver<List<RssFeedInfo>> mRssFeedObserver = new SingleObserver<List<RssFeedInfo>>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -261,8 +261,8 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
      * non-empty one becomes one RssFeedInfo per entry with a tinted icon. Every terminal path
      * disposes this observer.
      */
-    private m<List<MedicalAlertCentralModel>> mRssFeedServiceObserver =
-            new c<List<MedicalAlertCentralModel>>() {
+    private MaybeObserver<List<MedicalAlertCentralModel>> mRssFeedServiceObserver =
+            new DisposableMaybeObserver<List<MedicalAlertCentralModel>>() {
 
                 @Override
                 public void onSuccess(List<MedicalAlertCentralModel> medicalAlertCentralModelList) {
@@ -308,35 +308,35 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
                                 switch (type) {
 
                                     case MEDICAL_ALERT_TYPE_RSS:
-                                        Drawable ic_medical_alert_rss_24dp = androidx.core.content.b.
-                                                a(getContext(), R.drawable.ic_medical_alert_rss_24dp);
+                                        Drawable ic_medical_alert_rss_24dp = androidx.core.content.ContextCompat.
+                                                getDrawable(getContext(), R.drawable.ic_medical_alert_rss_24dp);
 
                                         // SRC_ATOP keeps the icon's shape but paints it in the
                                         // generic icon colour.
                                         ic_medical_alert_rss_24dp.
-                                                setColorFilter(androidx.core.content.b
-                                                                .c(getContext(), R.color.colorGenericIcon),
+                                                setColorFilter(androidx.core.content.ContextCompat
+                                                                .getColor(getContext(), R.color.colorGenericIcon),
                                                         PorterDuff.Mode.SRC_ATOP);
                                         rssFeedInfo.setRssFeedIcon(ic_medical_alert_rss_24dp);
                                         break;
 
                                     case MEDICAL_ALERT_TYPE_URL:
-                                        Drawable ic_medical_alert_url_24dp = androidx.core.content.b.
-                                                a(getContext(), R.drawable.ic_medical_alert_url_24dp);
+                                        Drawable ic_medical_alert_url_24dp = androidx.core.content.ContextCompat.
+                                                getDrawable(getContext(), R.drawable.ic_medical_alert_url_24dp);
                                         ic_medical_alert_url_24dp.
-                                                setColorFilter(androidx.core.content.b
-                                                                .c(getContext(), R.color.colorGenericIcon),
+                                                setColorFilter(androidx.core.content.ContextCompat
+                                                                .getColor(getContext(), R.color.colorGenericIcon),
                                                         PorterDuff.Mode.SRC_ATOP);
                                         rssFeedInfo.setRssFeedIcon(ic_medical_alert_url_24dp);
                                         break;
 
                                     case MEDICAL_ALERT_TYPE_VIDEO:
 
-                                        Drawable ic_medical_alert_video_24dp = androidx.core.content.b.
-                                                a(getContext(), R.drawable.ic_medical_alert_video_24dp);
+                                        Drawable ic_medical_alert_video_24dp = androidx.core.content.ContextCompat.
+                                                getDrawable(getContext(), R.drawable.ic_medical_alert_video_24dp);
                                         ic_medical_alert_video_24dp.
-                                                setColorFilter(androidx.core.content.b
-                                                                .c(getContext(), R.color.colorGenericIcon),
+                                                setColorFilter(androidx.core.content.ContextCompat
+                                                                .getColor(getContext(), R.color.colorGenericIcon),
                                                         PorterDuff.Mode.SRC_ATOP);
                                         rssFeedInfo.setRssFeedIcon(ic_medical_alert_video_24dp);
 
@@ -344,24 +344,24 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
 
                                     case MEDICAL_ALERT_TYPE_AUDIO:
 
-                                        Drawable ic_medical_alert_audio_24dp = androidx.core.content.b.
-                                                a(getContext(), R.drawable.ic_medical_alert_audio_24dp);
+                                        Drawable ic_medical_alert_audio_24dp = androidx.core.content.ContextCompat.
+                                                getDrawable(getContext(), R.drawable.ic_medical_alert_audio_24dp);
 
                                         ic_medical_alert_audio_24dp.
-                                                setColorFilter(androidx.core.content.b
-                                                                .c(getContext(), R.color.colorGenericIcon),
+                                                setColorFilter(androidx.core.content.ContextCompat
+                                                                .getColor(getContext(), R.color.colorGenericIcon),
                                                         PorterDuff.Mode.SRC_ATOP);
 
                                         rssFeedInfo.setRssFeedIcon(ic_medical_alert_audio_24dp);
                                         break;
 
                                     default:
-                                        Drawable drawable = androidx.core.content.b.
-                                                a(getContext(), R.drawable.ic_medical_alert_rss_24dp);
+                                        Drawable drawable = androidx.core.content.ContextCompat.
+                                                getDrawable(getContext(), R.drawable.ic_medical_alert_rss_24dp);
 
                                         drawable.
-                                                setColorFilter(androidx.core.content.b
-                                                                .c(getContext(), R.color.colorGenericIcon),
+                                                setColorFilter(androidx.core.content.ContextCompat
+                                                                .getColor(getContext(), R.color.colorGenericIcon),
                                                         PorterDuff.Mode.SRC_ATOP);
                                         rssFeedInfo.setRssFeedIcon(drawable);
                                         break;
@@ -466,7 +466,7 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
     private void setUpAdapter() {
         rvRssFeeds.setLayoutManager(new LinearLayoutManager(getContext()));
         // 1 = vertical orientation
-        d dividerDecoration = new d(getContext(), 1);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(getContext(), 1);
         rvRssFeeds.addItemDecoration(dividerDecoration);
         UIUtils.setRecyclerViewItemAnimation(rvRssFeeds, R.anim.layout_animation_from_bottom);
 
@@ -512,7 +512,7 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
 
         }
 
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
         // Paired with sendAnalyticsForRss(false) in onDestroy.
         mPresenter.sendAnalyticsForRss(true);
@@ -525,7 +525,7 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
         View view = inflater.inflate(R.layout.fragment_single_journal_rss, container, false);
 
         // Binding must come before tvFeedHeader and setUpAdapter, which use the bound views.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         tvFeedHeader.setText(mPresenter.getmFeedTitle());
 

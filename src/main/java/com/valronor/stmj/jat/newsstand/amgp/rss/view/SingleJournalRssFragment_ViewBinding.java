@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -21,10 +21,10 @@ public class SingleJournalRssFragment_ViewBinding implements Unbinder {
   public SingleJournalRssFragment_ViewBinding(SingleJournalRssFragment target, View source) {
     this.target = target;
 
-    target.rvRssFeeds = b.a(source, R.id.single_journal_rss_recycler_view, "field 'rvRssFeeds'", RecyclerView.class);
-    target.rlCheckNetwork = b.a(source, R.id.check_network_container, "field 'rlCheckNetwork'", RelativeLayout.class);
-    target.tvNoFeedsConfigured = b.a(source, R.id.no_feeds_configured, "field 'tvNoFeedsConfigured'", TextView.class);
-    target.tvFeedHeader = b.a(source, R.id.rss_feed_header, "field 'tvFeedHeader'", TextView.class);
+    target.rvRssFeeds = Utils.findRequiredViewAsType(source, R.id.single_journal_rss_recycler_view, "field 'rvRssFeeds'", RecyclerView.class);
+    target.rlCheckNetwork = Utils.findRequiredViewAsType(source, R.id.check_network_container, "field 'rlCheckNetwork'", RelativeLayout.class);
+    target.tvNoFeedsConfigured = Utils.findRequiredViewAsType(source, R.id.no_feeds_configured, "field 'tvNoFeedsConfigured'", TextView.class);
+    target.tvFeedHeader = Utils.findRequiredViewAsType(source, R.id.rss_feed_header, "field 'tvFeedHeader'", TextView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -19,7 +19,7 @@ public class SearchChildRecyclerAdapter$FooterViewHolder_ViewBinding implements 
     this.target = target;
 
     // The string names the field so that a missing view can be reported.
-    target.tvViewAllFooterView = b.a(source, R.id.layout_footer_articles_list_tv_footer, "field 'tvViewAllFooterView'", TextView.class);
+    target.tvViewAllFooterView = Utils.findRequiredViewAsType(source, R.id.layout_footer_articles_list_tv_footer, "field 'tvViewAllFooterView'", TextView.class);
   }
 
   /**

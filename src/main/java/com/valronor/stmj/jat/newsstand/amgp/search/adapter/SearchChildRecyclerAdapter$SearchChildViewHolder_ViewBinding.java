@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.view.ExpandableTextView;
@@ -33,57 +33,57 @@ public class SearchChildRecyclerAdapter$SearchChildViewHolder_ViewBinding implem
       final SearchChildRecyclerAdapter.SearchChildViewHolder target, View source) {
     this.target = target;
 
-    target.tvAipOnlineDate = b.a(source, R.id.tvAipOnlineDate, "field 'tvAipOnlineDate'", TextView.class);
-    target.tvIssueDisplayDateWithVolDetail = b.a(source, R.id.tvIssueDisplayDate, "field 'tvIssueDisplayDateWithVolDetail'", TextView.class);
-    target.tvArticleTitle = b.a(source, R.id.tvArticleTitle, "field 'tvArticleTitle'", TextView.class);
-    target.tvArticleJournalName = b.a(source, R.id.tvArticleJournalName, "field 'tvArticleJournalName'", TextView.class);
+    target.tvAipOnlineDate = Utils.findRequiredViewAsType(source, R.id.tvAipOnlineDate, "field 'tvAipOnlineDate'", TextView.class);
+    target.tvIssueDisplayDateWithVolDetail = Utils.findRequiredViewAsType(source, R.id.tvIssueDisplayDate, "field 'tvIssueDisplayDateWithVolDetail'", TextView.class);
+    target.tvArticleTitle = Utils.findRequiredViewAsType(source, R.id.tvArticleTitle, "field 'tvArticleTitle'", TextView.class);
+    target.tvArticleJournalName = Utils.findRequiredViewAsType(source, R.id.tvArticleJournalName, "field 'tvArticleJournalName'", TextView.class);
     View view;
     // The view is first looked up untyped, because it is needed both for the typed field and for
     // the click listener. The message names both uses.
-    view = b.a(source, R.id.ibArticleBookmark, "field 'ibArticleBookmark' and method 'onArticleBookmarkClick'");
-    target.ibArticleBookmark = b.b(view, R.id.ibArticleBookmark, "field 'ibArticleBookmark'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.ibArticleBookmark, "field 'ibArticleBookmark' and method 'onArticleBookmarkClick'");
+    target.ibArticleBookmark = Utils.castView(view, R.id.ibArticleBookmark, "field 'ibArticleBookmark'", ImageButton.class);
     viewBookmark = view;
     // The listener calls the holder method named in the lookup message, passing the clicked view.
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onArticleBookmarkClick(p0);
       }
     });
-    target.eTvAuthors = b.a(source, R.id.e_list_child_authors_expand_collapse_customview, "field 'eTvAuthors'", ExpandableTextView.class);
-    target.tvAuthors = b.a(source, R.id.expandable_text, "field 'tvAuthors'", TextView.class);
-    target.ivAuthorsExpandCollapse = b.a(source, R.id.expand_collapse, "field 'ivAuthorsExpandCollapse'", ImageButton.class);
-    target.tvArticlePageNo = b.a(source, R.id.tvArticlePageNo, "field 'tvArticlePageNo'", TextView.class);
-    target.tvAccessType = b.a(source, R.id.e_list_child_textview_access_type, "field 'tvAccessType'", TextView.class);
-    target.tvArticleNotesCount = b.a(source, R.id.tvArticleNotesCount, "field 'tvArticleNotesCount'", TextView.class);
-    target.tvArticleAudioCount = b.a(source, R.id.tvArticleAudioCount, "field 'tvArticleAudioCount'", TextView.class);
-    target.tvArticleVideoCount = b.a(source, R.id.tvArticleVideoCount, "field 'tvArticleVideoCount'", TextView.class);
-    view = b.a(source, R.id.ibArticleDownload, "field 'ibArticleDownload' and method 'onArticleDownloadClick'");
-    target.ibArticleDownload = b.b(view, R.id.ibArticleDownload, "field 'ibArticleDownload'", ImageButton.class);
+    target.eTvAuthors = Utils.findRequiredViewAsType(source, R.id.e_list_child_authors_expand_collapse_customview, "field 'eTvAuthors'", ExpandableTextView.class);
+    target.tvAuthors = Utils.findRequiredViewAsType(source, R.id.expandable_text, "field 'tvAuthors'", TextView.class);
+    target.ivAuthorsExpandCollapse = Utils.findRequiredViewAsType(source, R.id.expand_collapse, "field 'ivAuthorsExpandCollapse'", ImageButton.class);
+    target.tvArticlePageNo = Utils.findRequiredViewAsType(source, R.id.tvArticlePageNo, "field 'tvArticlePageNo'", TextView.class);
+    target.tvAccessType = Utils.findRequiredViewAsType(source, R.id.e_list_child_textview_access_type, "field 'tvAccessType'", TextView.class);
+    target.tvArticleNotesCount = Utils.findRequiredViewAsType(source, R.id.tvArticleNotesCount, "field 'tvArticleNotesCount'", TextView.class);
+    target.tvArticleAudioCount = Utils.findRequiredViewAsType(source, R.id.tvArticleAudioCount, "field 'tvArticleAudioCount'", TextView.class);
+    target.tvArticleVideoCount = Utils.findRequiredViewAsType(source, R.id.tvArticleVideoCount, "field 'tvArticleVideoCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ibArticleDownload, "field 'ibArticleDownload' and method 'onArticleDownloadClick'");
+    target.ibArticleDownload = Utils.castView(view, R.id.ibArticleDownload, "field 'ibArticleDownload'", ImageButton.class);
     viewDownload = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onArticleDownloadClick(p0);
       }
     });
-    target.pbArticleDownload = b.a(source, R.id.progressArticleDownload, "field 'pbArticleDownload'", ProgressBar.class);
-    view = b.a(source, R.id.ibArticleDelete, "field 'ibArticleDelete' and method 'onArticleDeleteClick'");
-    target.ibArticleDelete = b.b(view, R.id.ibArticleDelete, "field 'ibArticleDelete'", ImageButton.class);
+    target.pbArticleDownload = Utils.findRequiredViewAsType(source, R.id.progressArticleDownload, "field 'pbArticleDownload'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.ibArticleDelete, "field 'ibArticleDelete' and method 'onArticleDeleteClick'");
+    target.ibArticleDelete = Utils.castView(view, R.id.ibArticleDelete, "field 'ibArticleDelete'", ImageButton.class);
     viewDelete = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onArticleDeleteClick(p0);
       }
     });
-    target.llArticlesAudio = b.a(source, R.id.llArticleAudio, "field 'llArticlesAudio'", LinearLayout.class);
-    target.llArticlesVideo = b.a(source, R.id.llArticleVideo, "field 'llArticlesVideo'", LinearLayout.class);
-    target.llArticlesNotes = b.a(source, R.id.llArticleNotes, "field 'llArticlesNotes'", LinearLayout.class);
-    view = b.a(source, R.id.rlArticleMainView, "field 'rlArticleMainView' and method 'onArticleClick'");
-    target.rlArticleMainView = b.b(view, R.id.rlArticleMainView, "field 'rlArticleMainView'", RelativeLayout.class);
+    target.llArticlesAudio = Utils.findRequiredViewAsType(source, R.id.llArticleAudio, "field 'llArticlesAudio'", LinearLayout.class);
+    target.llArticlesVideo = Utils.findRequiredViewAsType(source, R.id.llArticleVideo, "field 'llArticlesVideo'", LinearLayout.class);
+    target.llArticlesNotes = Utils.findRequiredViewAsType(source, R.id.llArticleNotes, "field 'llArticlesNotes'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlArticleMainView, "field 'rlArticleMainView' and method 'onArticleClick'");
+    target.rlArticleMainView = Utils.castView(view, R.id.rlArticleMainView, "field 'rlArticleMainView'", RelativeLayout.class);
     viewMainView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onArticleClick(p0);

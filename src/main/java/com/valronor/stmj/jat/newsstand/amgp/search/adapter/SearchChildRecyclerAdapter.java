@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.a;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -44,7 +44,7 @@ import org.apache.commons.lang3.StringUtils;
  * footer row when the footer flag is set. The list is held by reference, not copied, so edits made
  * by the caller show up here after the next notify call.
  */
-public class SearchChildRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
+public class SearchChildRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_ITEM = 1;
     private static final int TYPE_FOOTER = 2;
     private int tabId;
@@ -75,9 +75,9 @@ public class SearchChildRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
      * pass attachToRoot false because RecyclerView attaches the views itself.
      */
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.v recyclerViewHolder;
+        RecyclerView.ViewHolder recyclerViewHolder;
         switch (viewType) {
             case TYPE_ITEM:
                 View view = LayoutInflater.from(parent.getContext())
@@ -116,7 +116,7 @@ public class SearchChildRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
      * hidden for one article would stay hidden for the next article bound to the same holder.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
             footerViewHolder.tvViewAllFooterView.setTextColor(Color.parseColor(mThemeModel.getColorAccent()));
@@ -292,7 +292,7 @@ public class SearchChildRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
 
             // The drawable is mutated before tinting so the tint does not spread to other views
             // that share the same drawable state.
-            a.a(searchChildViewHolder.ibArticleBookmark.getDrawable()
+            DrawableCompat.setTint(searchChildViewHolder.ibArticleBookmark.getDrawable()
                     .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
             searchChildViewHolder.ibArticleDelete.setContentDescription(ctx.getString(R.string.accessibility_delete_article));
             /*Accessibility view*/
@@ -390,7 +390,7 @@ public class SearchChildRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
                 searchChildViewHolder.ibArticleDownload.setVisibility(View.VISIBLE);
                 searchChildViewHolder.ibArticleDelete.setVisibility(View.GONE);
                 searchChildViewHolder.pbArticleDownload.setVisibility(View.GONE);
-                a.a(searchChildViewHolder.ibArticleDownload.getDrawable()
+                DrawableCompat.setTint(searchChildViewHolder.ibArticleDownload.getDrawable()
                         .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
                 break;
         }
@@ -509,12 +509,12 @@ public class SearchChildRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
      * Card holder. Its fields are filled, and its click handlers attached, by the matching
      * _ViewBinding class created in ButterKnife.a.
      */
-    class SearchChildViewHolder extends RecyclerView.v {
+    class SearchChildViewHolder extends RecyclerView.ViewHolder {
         private View mView;
 
         SearchChildViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
             mView = view;
         }
 
@@ -598,11 +598,11 @@ public class SearchChildRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
      * Footer holder. Its only view is the "view all" text, which gets the accent colour in
      * onBindViewHolder.
      */
-    class FooterViewHolder extends RecyclerView.v {
+    class FooterViewHolder extends RecyclerView.ViewHolder {
 
         FooterViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
 
         @BindView(R.id.layout_footer_articles_list_tv_footer)
@@ -617,13 +617,13 @@ public class SearchChildRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
 
         // MULTIPLY changes the indeterminate drawable itself, which is not mutated first.
         searchChildViewHolder.pbArticleDownload.getIndeterminateDrawable().setColorFilter(Color.parseColor(mThemeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
-        a.a(searchChildViewHolder.ibArticleDownload.getDrawable()
+        DrawableCompat.setTint(searchChildViewHolder.ibArticleDownload.getDrawable()
                 .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(searchChildViewHolder.ibArticleDelete.getDrawable()
+        DrawableCompat.setTint(searchChildViewHolder.ibArticleDelete.getDrawable()
                 .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(searchChildViewHolder.ibArticleBookmark.getDrawable()
+        DrawableCompat.setTint(searchChildViewHolder.ibArticleBookmark.getDrawable()
                 .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
-        a.a(searchChildViewHolder.ivAuthorsExpandCollapse.getDrawable()
+        DrawableCompat.setTint(searchChildViewHolder.ivAuthorsExpandCollapse.getDrawable()
                 .mutate(), Color.parseColor(mThemeModel.getColorAccent()));
     }
 

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessController;
@@ -26,9 +26,9 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public class SearchChildPresenter {
     private ThemeModel mThemeModel = new ThemeModel();
     private SearchChildNavigationModel mSearchChildNavigationModel = new SearchChildNavigationModel();
     private Context mContext;
-    private ab<ArticleInfo> mDownloadObserver;
+    private SingleObserver<ArticleInfo> mDownloadObserver;
     private DownloadActionChangeReceiver mDownloadActionChangeReceiver;
     /**
      * Completed and cancelled downloads both go through processArticleDownload, so the observer
@@ -172,8 +172,8 @@ public class SearchChildPresenter {
      * The lookup runs on an IO scheduler, and the caller chooses where to observe it. The map
      * comes back from the helper for the ids of the given articles.
      */
-    public z<Map<String, ArticleInfo>> updateSearchChildScreen(final List<ArticleInfo> listArticleInfo) {
-        return z.a(
+    public Single<Map<String, ArticleInfo>> updateSearchChildScreen(final List<ArticleInfo> listArticleInfo) {
+        return Single.subscribe(
                 new Callable<Map<String, ArticleInfo>>() {
                     @Override
                     public Map<String, ArticleInfo> call() throws Exception {
@@ -181,7 +181,7 @@ public class SearchChildPresenter {
                                 .getArticlesDownloadStatusNotesAndBookmarkCountUpdates(mContext.getApplicationContext(),
                                         getAllArticlesPiiList(listArticleInfo));
                     }
-                }).b(a.d());
+                }).subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -203,7 +203,7 @@ public class SearchChildPresenter {
      * This returns silently when there is no network (after a snackbar) or no journal is selected,
      * and then the observer is never called.
      */
-    public void requestArticleDownloadWithAccessCheck(View rootLayoutView, String issuePii, String articleInfoId, ab<AccessParameters> observer) {
+    public void requestArticleDownloadWithAccessCheck(View rootLayoutView, String issuePii, String articleInfoId, SingleObserver<AccessParameters> observer) {
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             UIUtils.showSnackBar(mContext, rootLayoutView, R.string.error_check_your_connection, 0, getThemeModel().getColorPrimary());
             return;
@@ -214,25 +214,25 @@ public class SearchChildPresenter {
         // A blank issue PII or "0" is treated as an article without an issue, so the AIP access
         // check is used. Any other value uses the issue check.
         if (StringUtils.isBlank(issuePii) || issuePii.equals("0")) {
-            z.a(new Callable<AccessParameters>() {
+            Single.fromCallable(new Callable<AccessParameters>() {
                 @Override
                 public AccessParameters call() throws Exception {
                     return AccessController.checkAccessForAipArticle(mContext.getApplicationContext(),
                             getSelectedJournalId(), articleInfoId);
                 }
-            }).b(a.d())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(observer);
+            }).subscribeOn(Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         } else {
-            z.a(new Callable<AccessParameters>() {
+            Single.fromCallable(new Callable<AccessParameters>() {
                 @Override
                 public AccessParameters call() throws Exception {
                     return AccessController.checkAccessForIssueArticle(mContext.getApplicationContext(),
                             getSelectedJournalId(), issuePii, articleInfoId);
                 }
-            }).b(a.d())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(observer);
+            }).subscribeOn(Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         }
     }
 
@@ -257,18 +257,18 @@ public class SearchChildPresenter {
      * deleted. Otherwise Delete runs the deletion and delivers the result to the observer on the
      * main thread.
      */
-    public void handleArticleDeleteOperation(final ArticleInfo articleInfo, ab<SearchArticleDeleteModel> observer,
+    public void handleArticleDeleteOperation(final ArticleInfo articleInfo, SingleObserver<SearchArticleDeleteModel> observer,
                                       final int deletionPos) {
         boolean isBookmarkedOrNoteAdded = articleInfo.isArticleBookmarked() || articleInfo.isNoteAdded();
-        b.a builder = new b.a(mContext, R.style.AppThemeAlertDialog);
-        builder.a(isBookmarkedOrNoteAdded ? mContext.getResources().getString(R.string.alert) : mContext.getResources().getString(R.string.cd_title));
-        builder.b(isBookmarkedOrNoteAdded ? mContext.getResources().getString(R.string.cd_article_bookmark_note_delete_msg) : mContext.getResources().getString(R.string.cd_message));
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        builder.setTitle(isBookmarkedOrNoteAdded ? mContext.getResources().getString(R.string.alert) : mContext.getResources().getString(R.string.cd_title));
+        builder.setMessage(isBookmarkedOrNoteAdded ? mContext.getResources().getString(R.string.cd_article_bookmark_note_delete_msg) : mContext.getResources().getString(R.string.cd_message));
         if (!isBookmarkedOrNoteAdded) {
-            builder.a(mContext.getString(R.string.delete), (DialogInterface.OnClickListener) (dialog, which) -> deleteArticleContent(articleInfo, deletionPos)
-                    .a(io.reactivex.a.b.a.a())
-                    .a(observer));
+            builder.setPositiveButton(mContext.getString(R.string.delete), (DialogInterface.OnClickListener) (dialog, which) -> deleteArticleContent(articleInfo, deletionPos)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(observer));
         }
-        builder.b(isBookmarkedOrNoteAdded ? mContext.getString(R.string.ok) : mContext.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(isBookmarkedOrNoteAdded ? mContext.getString(R.string.ok) : mContext.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder, Color.parseColor(mThemeModel.getColorAccent()));
     }
 
@@ -276,13 +276,13 @@ public class SearchChildPresenter {
      * The deletion runs on an IO scheduler. The position is carried through so the caller can
      * update that row.
      */
-    private z<SearchArticleDeleteModel> deleteArticleContent(final ArticleInfo articleInfo, final int deletionPos) {
-        return z.a(() -> {
+    private Single<SearchArticleDeleteModel> deleteArticleContent(final ArticleInfo articleInfo, final int deletionPos) {
+        return Single.fromCallable(() -> {
             // 1 when the content was deleted, 2 otherwise
             int deletionStatus = (new ArticleHelper()).deleteArticleContent(mContext.getApplicationContext(), articleInfo)
                     ? 1 : 2;
             return new SearchArticleDeleteModel(deletionStatus, deletionPos, articleInfo);
-        }).b(a.d());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -290,7 +290,7 @@ public class SearchChildPresenter {
      * tab 2 one journal, tab 3 all journals (0 and no issue). No scheduler is applied here, so the
      * caller must choose one.
      */
-    public z<List<ArticleInfo>> getSearchDataFromDb() {
+    public Single<List<ArticleInfo>> getSearchDataFromDb() {
         Callable<List<ArticleInfo>> getSearchDataCallable = new Callable<List<ArticleInfo>>() {
             @Override
             public List<ArticleInfo> call() throws Exception {
@@ -328,7 +328,7 @@ public class SearchChildPresenter {
                 break;
             default:
         }
-        return z.a(getSearchDataCallable);
+        return Single.fromCallable(getSearchDataCallable);
     }
 
     /**
@@ -336,7 +336,7 @@ public class SearchChildPresenter {
      * three actions. Call unregister with a context that maps to the same manager, or the receiver
      * stays registered.
      */
-    public void registerDownloadActionChangeListener(ab<ArticleInfo> observer) {
+    public void registerDownloadActionChangeListener(SingleObserver<ArticleInfo> observer) {
 
         IntentFilter intentFilter = new IntentFilter();
 
@@ -348,7 +348,7 @@ public class SearchChildPresenter {
         mDownloadActionChangeReceiver = new DownloadActionChangeReceiver();
         mDownloadActionChangeReceiver.setDownloadActionChangeListener(mDownloadActionListener);
 
-        androidx.e.a.a.a(mContext.getApplicationContext()).a(mDownloadActionChangeReceiver, intentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(mDownloadActionChangeReceiver, intentFilter);
 
         // The observer is stored after registration. A broadcast that arrived before this point
         // would find it null.
@@ -356,7 +356,7 @@ public class SearchChildPresenter {
     }
 
     public void unregisterDownloadActionChangeListener(Context context) {
-        androidx.e.a.a.a(context).a(mDownloadActionChangeReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
     /**
@@ -364,7 +364,7 @@ public class SearchChildPresenter {
      * empty ArticleInfo, so observers must ignore items without an id.
      */
     private void processArticleDownload(DownloadInfo downloadInfo) {
-        z.a(new Callable<ArticleInfo>() {
+        Single.fromCallable(new Callable<ArticleInfo>() {
             @Override
             public ArticleInfo call() throws Exception {
                 if (downloadInfo.getDownloadEntryType() == 1222
@@ -375,9 +375,9 @@ public class SearchChildPresenter {
                 }
                 return new ArticleInfo();
             }
-        }).b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(mDownloadObserver);
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mDownloadObserver);
     }
 
     public String getTabNameForError() {

@@ -15,8 +15,8 @@ import com.valronor.stmj.jat.newsstand.amgp.search.view.SearchChildFragment;
 import com.valronor.stmj.jat.newsstand.amgp.theme.ThemeHelper;
 import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,27 +63,27 @@ public class SearchPresenter {
         mContext = context;
     }
 
-    public z<Boolean> deleteSearchHistory() {
-        return z.a(new Callable<Boolean>() {
+    public Single<Boolean> deleteSearchHistory() {
+        return Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return new SearchHelper().deleteSearchHistoryFromDb(mContext.getApplicationContext());
             }
-        }).b(a.d());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     /**
      * Both the delay and the database read run on the computation and IO schedulers, not the
      * calling thread. For example, a delay of 300 gives results no sooner than 300 ms.
      */
-    public z<List<SearchHistoryModel>> getSearchHistoryFromDb(int delay) {
-        return z.a(
+    public Single<List<SearchHistoryModel>> getSearchHistoryFromDb(int delay) {
+        return Single.fromCallable(
                 new Callable<List<SearchHistoryModel>>() {
                     @Override
                     public List<SearchHistoryModel> call() throws Exception {
                         return new SearchHelper().getSearchHistoryFromDb(mContext.getApplicationContext());
                     }
-                }).b(delay, TimeUnit.MILLISECONDS).b(a.d());
+                }).delaySubscription(delay, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -135,12 +135,12 @@ public class SearchPresenter {
      * ISSN is set, all journals (3) in multi-journal apps. The list can be empty. Each tab id
      * matches the tab id the child presenter uses to choose its query.
      */
-    public z<List<SearchTabFragmentsModel>> getSearchFragmentsListForTabsAndPager(Context context,
+    public Single<List<SearchTabFragmentsModel>> getSearchFragmentsListForTabsAndPager(Context context,
                                                                                   SearchBaseFragment.OnSearchFragmentInteractionListener listener) {
 
         // The fragments are created on an IO thread, and the caller must attach them on the main
         // thread.
-        return z.a(new Callable<List<SearchTabFragmentsModel>>() {
+        return Single.fromCallable(new Callable<List<SearchTabFragmentsModel>>() {
             @Override
             public List<SearchTabFragmentsModel> call() throws Exception {
                 List<SearchTabFragmentsModel> result = new ArrayList<>();
@@ -182,6 +182,6 @@ public class SearchPresenter {
                 }
                 return result;
             }
-        }).b(a.d());
+        }).subscribeOn(Schedulers.newThread());
     }
 }

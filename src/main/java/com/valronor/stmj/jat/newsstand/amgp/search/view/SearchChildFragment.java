@@ -38,7 +38,7 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +68,12 @@ public class SearchChildFragment extends SearchBaseFragment {
     private SearchChildRecyclerAdapter mSearchChildRecyclerAdapter;
     private SearchChildPresenter mSearchChildPresenter;
     //  Collects reactive disposable(s) so they can be disposed in onDestroy
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     /**
      * Observer that is used to get the progress value as ArticleInfo object for specific article and updates the
      * adapter item
      */
-    private ab<ArticleInfo> mDownloadObserver = new ab<ArticleInfo>() {
+    private SingleObserver<ArticleInfo> mDownloadObserver = new SingleObserver<ArticleInfo>() {
 
         @Override
         public void onError(Throwable e) {
@@ -81,10 +81,10 @@ public class SearchChildFragment extends SearchBaseFragment {
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             // Adding each subscription to the composite lets onDestroy cancel it, so no callback
             // reaches the adapter after the fragment is gone.
-            mCompositeDisposable.a(d);
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -99,7 +99,7 @@ public class SearchChildFragment extends SearchBaseFragment {
      * Observer that is used to handle follow-up operation of article content deletion based on the result
      * of the delete operation in {@link SearchChildPresenter}
      */
-    private ab<SearchArticleDeleteModel> mArticleDeleteObserver = new ab<SearchArticleDeleteModel>() {
+    private SingleObserver<SearchArticleDeleteModel> mArticleDeleteObserver = new SingleObserver<SearchArticleDeleteModel>() {
         @Override
         public void onError(Throwable e) {
             Log.e(getClass().getName(), "RxError on " + "mArticleDeleteObserver" + " in " + getClass().getSimpleName() + " : " +
@@ -109,8 +109,8 @@ public class SearchChildFragment extends SearchBaseFragment {
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -157,15 +157,15 @@ public class SearchChildFragment extends SearchBaseFragment {
      * Observer that is used to get article access control validation status and - based on that value, decide to start download
      * or show modal dialog to ask user for login
      */
-    private ab<AccessParameters> mArticleAccessControlObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mArticleAccessControlObserver = new SingleObserver<AccessParameters>() {
         @Override
         public void onError(Throwable e) {
             Log.e(TocFragment.class.getSimpleName(), "Rx Error on article access control observer", e);
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -298,9 +298,9 @@ public class SearchChildFragment extends SearchBaseFragment {
             return;
         }
         UIUtils.showProgress(true, getContext(), mLlContentView, mRlEmptyView, mPbSearchIssueView);
-        mCompositeDisposable.a(mSearchChildPresenter.getSearchDataFromDb()
-                .a(io.reactivex.a.b.a.a())
-                .a(articleInfos -> {
+        mCompositeDisposable.add(mSearchChildPresenter.getSearchDataFromDb()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(articleInfos -> {
                             mSearchChildPresenter.sendAnalyticsSearchOccurred(getActivity(), mSearchChildPresenter.getSearchChildNavigationModel()
                                     .getSearchText(), articleInfos.size());
                             // An empty result uses the same message as a query error, so the user
@@ -341,8 +341,8 @@ public class SearchChildFragment extends SearchBaseFragment {
         mTvEmptyView.setText(message);
         // mutate() keeps the tint on this drawable alone, so other views sharing the same resource
         // are not recolored.
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         UIUtils.showError(true, getActivity(), mLlContentView, mRlEmptyView, mPbSearchIssueView);
     }
 
@@ -353,8 +353,8 @@ public class SearchChildFragment extends SearchBaseFragment {
         // recognized format.
         mPbSearchIssueView.getIndeterminateDrawable().setColorFilter(Color.parseColor(themeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
 
-        mTvEmptyView.setTextColor(androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(), androidx.core.content.b.c(getActivity(),
+        mTvEmptyView.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(), androidx.core.content.ContextCompat.getColor(getActivity(),
                 R.color.colorGenericText));
         mCvScreenHeader.setBackgroundColor(Color.parseColor(themeModel.getColorPrimary()));
     }
@@ -388,7 +388,7 @@ public class SearchChildFragment extends SearchBaseFragment {
         super.onCreate(savedInstanceState);
         // The composite is created here, before any view code that uses it, because the observers
         // and loadData add subscriptions to it.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mSearchChildPresenter = new SearchChildPresenter(getActivity());
         if (getArguments() != null) {
             SearchChildNavigationModel searchChildNavigationModel = getArguments().getParcelable(ARG_PARAM_SEARCH_CHILD_NAVIGATION_MODEL);
@@ -403,7 +403,7 @@ public class SearchChildFragment extends SearchBaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_search_child, container, false);
         // Bind all the views
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // The theme is applied before initAdapter and loadData, because the adapter and the
         // progress view both depend on theme colours.
@@ -455,9 +455,9 @@ public class SearchChildFragment extends SearchBaseFragment {
     public void updateSearchChildFragment() {
         // A missing adapter or an empty list skips the refresh query.
         if (mSearchChildRecyclerAdapter == null || mSearchChildRecyclerAdapter.getArticlesList().isEmpty()) return;
-        mCompositeDisposable.a(mSearchChildPresenter.updateSearchChildScreen(mSearchChildRecyclerAdapter.getArticlesList())
-                .a(io.reactivex.a.b.a.a())
-                .a(map -> {
+        mCompositeDisposable.add(mSearchChildPresenter.updateSearchChildScreen(mSearchChildRecyclerAdapter.getArticlesList())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(map -> {
                             // The adapter is checked again because the result arrives
                             // asynchronously.
                             if (mSearchChildRecyclerAdapter == null || map.isEmpty()) return;

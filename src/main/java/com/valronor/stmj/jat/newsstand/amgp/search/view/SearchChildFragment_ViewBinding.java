@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -26,14 +26,14 @@ public class SearchChildFragment_ViewBinding implements Unbinder {
 
     // Each lookup names the field it fills, so a missing or mistyped view is reported against that
     // field.
-    target.mLlContentView = b.a(source, R.id.fragment_search_child_ll_content, "field 'mLlContentView'", LinearLayout.class);
-    target.mCvScreenHeader = b.a(source, R.id.fragment_search_child_cv_header, "field 'mCvScreenHeader'", CardView.class);
-    target.mRlEmptyView = b.a(source, R.id.fragment_search_child_rl_empty_view, "field 'mRlEmptyView'", RelativeLayout.class);
-    target.mIvEmptyView = b.a(source, R.id.fragment_search_child_iv_empty_view, "field 'mIvEmptyView'", ImageView.class);
-    target.mTvEmptyView = b.a(source, R.id.fragment_search_child_tv_empty_view, "field 'mTvEmptyView'", TextView.class);
-    target.mPbSearchIssueView = b.a(source, R.id.fragment_search_child_progressbar, "field 'mPbSearchIssueView'", ProgressBar.class);
-    target.mTvArticlesCount = b.a(source, R.id.fragment_search_child_tv_articles_count, "field 'mTvArticlesCount'", TextView.class);
-    target.mRvSearchIssue = b.a(source, R.id.fragment_search_child_recycler_view, "field 'mRvSearchIssue'", RecyclerView.class);
+    target.mLlContentView = Utils.findRequiredViewAsType(source, R.id.fragment_search_child_ll_content, "field 'mLlContentView'", LinearLayout.class);
+    target.mCvScreenHeader = Utils.findRequiredViewAsType(source, R.id.fragment_search_child_cv_header, "field 'mCvScreenHeader'", CardView.class);
+    target.mRlEmptyView = Utils.findRequiredViewAsType(source, R.id.fragment_search_child_rl_empty_view, "field 'mRlEmptyView'", RelativeLayout.class);
+    target.mIvEmptyView = Utils.findRequiredViewAsType(source, R.id.fragment_search_child_iv_empty_view, "field 'mIvEmptyView'", ImageView.class);
+    target.mTvEmptyView = Utils.findRequiredViewAsType(source, R.id.fragment_search_child_tv_empty_view, "field 'mTvEmptyView'", TextView.class);
+    target.mPbSearchIssueView = Utils.findRequiredViewAsType(source, R.id.fragment_search_child_progressbar, "field 'mPbSearchIssueView'", ProgressBar.class);
+    target.mTvArticlesCount = Utils.findRequiredViewAsType(source, R.id.fragment_search_child_tv_articles_count, "field 'mTvArticlesCount'", TextView.class);
+    target.mRvSearchIssue = Utils.findRequiredViewAsType(source, R.id.fragment_search_child_recycler_view, "field 'mRvSearchIssue'", RecyclerView.class);
   }
 
   @Override

@@ -144,7 +144,7 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
             };
 
     // Composite reference object for handling Rx subscriptions
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     // This is set in {@link SearchFragment#initAdapter()} and {@link SearchFragment#onConfigurationChanged(Configuration)}
     private LinearLayoutManager mLinearLayoutManager;
@@ -207,7 +207,7 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
         }
     };
 
-    private ViewPager.e mSearchPageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener mSearchPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
 
@@ -257,7 +257,7 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
         // and adapter setup. onCreateView therefore depends on this running first.
         super.onCreate(savedInstanceState);
         // on below line we are initializing the composite disposable which is used to hold Disposable objects
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         // Search fragment does not extend mvp wrapper fragment so we need to manually instantiate
         // {@link SearchPresenter} and initialize it with required data to perform operation.
         mSearchPresenter = new SearchPresenter(getActivity());
@@ -281,7 +281,7 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         // bind all annotated variables using butterknife
-        ButterKnife.a(SearchFragment.this, view);
+        ButterKnife.bind(SearchFragment.this, view);
         setupViewsBasedOnTheme();
 
         mEtSearch.setOnEditorActionListener(mOnSearchEditorActionListener);
@@ -365,9 +365,9 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
         // The button is already in its loading state at this point. Each outcome below must end
         // that state: success leads to the success animation, while false or an error leads to
         // loadingFailed and a reset.
-        mCompositeDisposable.a(mSearchPresenter.deleteSearchHistory()
-                .a(io.reactivex.a.b.a.a())
-                .a(isDeleteSuccessful -> {
+        mCompositeDisposable.add(mSearchPresenter.deleteSearchHistory()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(isDeleteSuccessful -> {
                             if (isDeleteSuccessful) {
                                 // on below line we are signalling animation success to the clear history button
                                 mBtnClearSearchHistory.loadingSuccessful();
@@ -429,9 +429,9 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
     private void getSearchHistoryFromDb(int limit, final boolean isPerformingSearch) {
         // on below line, we are getting search history list from db and then
         // updating adapter with new data
-        mCompositeDisposable.a(mSearchPresenter.getSearchHistoryFromDb(limit)
-                .a(io.reactivex.a.b.a.a())
-                .a(filteredSearchHistoryModelList -> {
+        mCompositeDisposable.add(mSearchPresenter.getSearchHistoryFromDb(limit)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(filteredSearchHistoryModelList -> {
                             // on below line we are handling progress for search and setting data to the
                             // adapter and updating clear search history button
                             UIUtils.showProgress(false, getActivity().getApplicationContext(),
@@ -465,10 +465,10 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
      */
     private void getSearchTabs() {
         // on below line, we are generating list of tab fragments that we need to set up and then setting up tabs
-        mCompositeDisposable.a(mSearchPresenter.getSearchFragmentsListForTabsAndPager
+        mCompositeDisposable.add(mSearchPresenter.getSearchFragmentsListForTabsAndPager
                 (getActivity().getApplicationContext(), this)
-                .a(io.reactivex.a.b.a.a())
-                .a(searchTabFragmentsModels -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(searchTabFragmentsModels -> {
                             // Tabs are set up and the progress bar is shown. The history load that
                             // follows turns the progress off again.
                             setUpTabsAndPager(searchTabFragmentsModels);
@@ -623,8 +623,8 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
         mBtnClearSearchHistory.setVisibility(View.GONE);
         mTvNoContent.setText(error);
         // mutate() keeps the tint from spreading to other users of the same drawable resource.
-        androidx.core.graphics.drawable.a.a(mIvNoContent.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvNoContent.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         // on below line we are showing 'No content view' for error
         UIUtils.showError(true, getActivity().getApplicationContext(), mFlSearchContent, mRlNoContent, mPbSearch);
     }
@@ -691,14 +691,14 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
         // pixels.
         mPbSearch.getIndeterminateDrawable().setColorFilter(Color.parseColor(themeModel.getColorAccent()),
                 PorterDuff.Mode.MULTIPLY);
-        mTvNoContent.setTextColor(androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
-        androidx.core.graphics.drawable.a.a(mIvNoContent.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
-        androidx.core.graphics.drawable.a.a(mIvSearchIcon.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        mTvNoContent.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvNoContent.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvSearchIcon.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         mBtnClearSearchHistory.setButtonTheme(Color.parseColor(themeModel.getColorAccent()));
         UIUtils.setCursorDrawableColor(mEtSearch, Color.parseColor(themeModel.getColorAccent()), getActivity().getTheme());
-        UIUtils.setEditTextColor(mEtSearch, androidx.core.content.b.c(getActivity(), android.R.color.transparent));
+        UIUtils.setEditTextColor(mEtSearch, androidx.core.content.ContextCompat.getColor(getActivity(), android.R.color.transparent));
         mCvSearchView.setBackgroundColor(Color.parseColor(themeModel.getColorToolBar()));
         // The card's elevation is removed so the toolbar-colored search card sits flat against the
         // toolbar.

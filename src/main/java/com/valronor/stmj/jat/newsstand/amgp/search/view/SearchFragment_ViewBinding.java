@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.view.button.LoadingButton;
@@ -39,43 +39,43 @@ public class SearchFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPbSearch = b.a(source, R.id.fragment_search_progressbar, "field 'mPbSearch'", ProgressBar.class);
-    target.mFlSearchContent = b.a(source, R.id.fragment_search_fl_content_container, "field 'mFlSearchContent'", FrameLayout.class);
-    target.mRlNoContent = b.a(source, R.id.fragment_search_rl_no_content, "field 'mRlNoContent'", RelativeLayout.class);
-    target.mRlSearchHistory = b.a(source, R.id.fragment_search_rl_history, "field 'mRlSearchHistory'", RelativeLayout.class);
-    target.mIvNoContent = b.a(source, R.id.fragment_search_iv_no_content, "field 'mIvNoContent'", ImageView.class);
-    target.mTvNoContent = b.a(source, R.id.fragment_search_tv_no_content, "field 'mTvNoContent'", TextView.class);
-    target.mTabLayout = b.a(source, R.id.fragment_search_tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mPager = b.a(source, R.id.fragment_search_view_pager, "field 'mPager'", ViewPager.class);
-    target.mRvSearchHistory = b.a(source, R.id.fragment_search_rv_search_history, "field 'mRvSearchHistory'", RecyclerView.class);
-    target.mEtSearch = b.a(source, R.id.fragment_search_et_search, "field 'mEtSearch'", EditText.class);
+    target.mPbSearch = Utils.findRequiredViewAsType(source, R.id.fragment_search_progressbar, "field 'mPbSearch'", ProgressBar.class);
+    target.mFlSearchContent = Utils.findRequiredViewAsType(source, R.id.fragment_search_fl_content_container, "field 'mFlSearchContent'", FrameLayout.class);
+    target.mRlNoContent = Utils.findRequiredViewAsType(source, R.id.fragment_search_rl_no_content, "field 'mRlNoContent'", RelativeLayout.class);
+    target.mRlSearchHistory = Utils.findRequiredViewAsType(source, R.id.fragment_search_rl_history, "field 'mRlSearchHistory'", RelativeLayout.class);
+    target.mIvNoContent = Utils.findRequiredViewAsType(source, R.id.fragment_search_iv_no_content, "field 'mIvNoContent'", ImageView.class);
+    target.mTvNoContent = Utils.findRequiredViewAsType(source, R.id.fragment_search_tv_no_content, "field 'mTvNoContent'", TextView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.fragment_search_tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.fragment_search_view_pager, "field 'mPager'", ViewPager.class);
+    target.mRvSearchHistory = Utils.findRequiredViewAsType(source, R.id.fragment_search_rv_search_history, "field 'mRvSearchHistory'", RecyclerView.class);
+    target.mEtSearch = Utils.findRequiredViewAsType(source, R.id.fragment_search_et_search, "field 'mEtSearch'", EditText.class);
     // Looked up as a plain View first because the same view carries both the field and the click
     // handler; the typed cast follows.
-    view = b.a(source, R.id.fragment_search_iv_search_clear_input, "field 'mIvClearSearchInput' and method 'clearSearchViewText'");
-    target.mIvClearSearchInput = b.b(view, R.id.fragment_search_iv_search_clear_input, "field 'mIvClearSearchInput'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.fragment_search_iv_search_clear_input, "field 'mIvClearSearchInput' and method 'clearSearchViewText'");
+    target.mIvClearSearchInput = Utils.castView(view, R.id.fragment_search_iv_search_clear_input, "field 'mIvClearSearchInput'", ImageView.class);
     view7f0901d4 = view;
     // Clicks are forwarded to the fragment through the captured target, so the listener must be
     // cleared in unbind().
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clearSearchViewText();
       }
     });
-    view = b.a(source, R.id.fragment_search_btn_clear_search_history, "field 'mBtnClearSearchHistory' and method 'clearSearchHistory'");
-    target.mBtnClearSearchHistory = b.b(view, R.id.fragment_search_btn_clear_search_history, "field 'mBtnClearSearchHistory'", LoadingButton.class);
+    view = Utils.findRequiredView(source, R.id.fragment_search_btn_clear_search_history, "field 'mBtnClearSearchHistory' and method 'clearSearchHistory'");
+    target.mBtnClearSearchHistory = Utils.castView(view, R.id.fragment_search_btn_clear_search_history, "field 'mBtnClearSearchHistory'", LoadingButton.class);
     view7f0901c7 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clearSearchHistory();
       }
     });
-    target.mCvSearchView = b.a(source, R.id.fragment_search_cv_search, "field 'mCvSearchView'", CardView.class);
-    target.mIvSearchIcon = b.a(source, R.id.fragment_search_iv_search_icon, "field 'mIvSearchIcon'", ImageView.class);
+    target.mCvSearchView = Utils.findRequiredViewAsType(source, R.id.fragment_search_cv_search, "field 'mCvSearchView'", CardView.class);
+    target.mIvSearchIcon = Utils.findRequiredViewAsType(source, R.id.fragment_search_iv_search_icon, "field 'mIvSearchIcon'", ImageView.class);
     // This id comes from the login layout naming, yet it is looked up inside this fragment's
     // source view.
-    target.mAnimateView = b.a(source, R.id.activity_login_animate_view, "field 'mAnimateView'");
+    target.mAnimateView = Utils.findRequiredView(source, R.id.activity_login_animate_view, "field 'mAnimateView'");
   }
 
   @Override

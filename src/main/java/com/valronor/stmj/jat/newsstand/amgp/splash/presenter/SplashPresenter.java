@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.LoginIpAccessController;
@@ -39,9 +39,9 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.LogUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.google.android.material.snackbar.Snackbar;
 
-import io.reactivex.a_2;
-import io.reactivex.ab;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -86,13 +86,13 @@ public class SplashPresenter {
         ContentDownloadHelper.getInstance().handleJournalsBrandingImagesDownload(mContext.getApplicationContext());
     }
 
-    private void processAppMetadataCallBasedOnNetworkAvailability(View view, ab<AppDataResponseBean> appMetaDataObserver, ab<JournalSplashModel> journalAndIssueDataObserver) {
+    private void processAppMetadataCallBasedOnNetworkAvailability(View view, SingleObserver<AppDataResponseBean> appMetaDataObserver, SingleObserver<JournalSplashModel> journalAndIssueDataObserver) {
         // Online, the metadata service result is delivered on the main thread to
         // appMetaDataObserver. Offline, the journal observer is fed from the local database
         // instead, so exactly one of the two paths runs per call.
         if (AppUtils.checkNetwork(mContext.getApplicationContext())) {
             ContentServiceFactory.getAppMetadataService().process(mContext.getApplicationContext())
-                    .a(io.reactivex.a.b.a.a()).a(appMetaDataObserver);
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(appMetaDataObserver);
         } else {
             // The theme is loaded here only offline; online, the metadata success path does not
             // reload it in this class.
@@ -120,10 +120,10 @@ public class SplashPresenter {
     /**
      * Display custom permission dialog.
      */
-    public void displayCustomPermissionDialog(Context context, ab<Boolean> permissionAsyncObservable) {
+    public void displayCustomPermissionDialog(Context context, SingleObserver<Boolean> permissionAsyncObservable) {
         // Built with the presenter's own context while the layout is inflated with the context
         // argument; the two may differ.
-        final b.a builder = new b.a(mContext, R.style.AppThemeAlertDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
 
         View dialogLayout = LayoutInflater.from(context).inflate(R.layout.layout_custom_splash_permission_dialog, null);
         //find the custom child view from the parent layout
@@ -133,9 +133,9 @@ public class SplashPresenter {
         Button btnDeny = (Button) dialogLayout.findViewById(R.id.btnPermissionDeny);
         // The dialog cannot be cancelled, so the only way out is Allow or Deny and the observer
         // always gets one value.
-        builder.a(false);
-        builder.b(dialogLayout);
-        final b dialog = builder.b();
+        builder.setCancelable(false);
+        builder.setView(dialogLayout);
+        final AlertDialog dialog = builder.create();
 
         final String brandName = mContext.getString(R.string.app_name);
         String message = mContext.getString(R.string.permission_request_message_external_storage, brandName);
@@ -153,11 +153,11 @@ public class SplashPresenter {
             dialog.dismiss();
             // A fresh single-value source is emitted per click; the observer receives true for
             // Allow and false for Deny.
-            z.a(true).a(permissionAsyncObservable);
+            Single.just(true).subscribe(permissionAsyncObservable);
         });
         btnDeny.setOnClickListener(view -> {
             dialog.dismiss();
-            z.a(false).a(permissionAsyncObservable);
+            Single.just(false).subscribe(permissionAsyncObservable);
         });
         dialog.show();
     }
@@ -169,7 +169,7 @@ public class SplashPresenter {
      * @param view         the view
      */
 
-    public void displayErrorMessage(String errorMessage, View view, ab<Boolean> observer) {
+    public void displayErrorMessage(String errorMessage, View view, SingleObserver<Boolean> observer) {
         // The snackbar stays until the user acts; the observer is handed to the helper to learn of
         // the OK action.
         UIUtils.showSnackBarWithAction(
@@ -211,7 +211,7 @@ public class SplashPresenter {
      * @param journalAndIssueDataObserver the journal and issue data observer
      * @param ads                         the ads config observer
      */
-    public void handleAppMetadataSuccessResponse(ab<JournalSplashModel> journalAndIssueDataObserver, ab<AppAdsConfigModel> ads) {
+    public void handleAppMetadataSuccessResponse(SingleObserver<JournalSplashModel> journalAndIssueDataObserver, SingleObserver<AppAdsConfigModel> ads) {
         // Ad config and journal data load in parallel on a background scheduler. The journal
         // result still waits SPLASH_DELAY, while the ad result arrives without delay.
         processSplashConfigDataFromDb(ads);
@@ -227,12 +227,12 @@ public class SplashPresenter {
      *
      * @param view the view
      */
-    public void initializeApp(View view, ab<AppDataResponseBean> appMetaDataObserver, ab<JournalSplashModel> journalAndIssueDataObserver) {
+    public void initializeApp(View view, SingleObserver<AppDataResponseBean> appMetaDataObserver, SingleObserver<JournalSplashModel> journalAndIssueDataObserver) {
         // Start saving the logs
         startSavingLogsOfApplication();
 
         // Do background operations
-        a_2.a(this::copyNotesJavaScript).b(io.reactivex.f.a.d()).subscribe(AppUtils.getEmptyObserver());
+        Completable.fromAction(this::copyNotesJavaScript).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
 
         // This must come after the log and notes setup are started; the notes copy runs on its own
         // thread and may still be running when metadata arrives.
@@ -314,31 +314,31 @@ public class SplashPresenter {
         // API Call - Licence Service - for OA journal Licence
         ContentServiceFactory.getOALicenseService().process(mContext.getApplicationContext());
         //Download the top level resources
-        a_2.a(() -> ContentDownloadHelper.getInstance().startDownloadAppLevelImages(mContext))
-                .b(io.reactivex.f.a.d()).subscribe(AppUtils.getEmptyObserver());
+        Completable.fromAction(() -> ContentDownloadHelper.getInstance().startDownloadAppLevelImages(mContext))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 
     /**
      * Process splash data from db.
      */
-    public void processJournalAndIssueDataFromDb(long delayTime, TimeUnit timeUnit, ab<JournalSplashModel> journalAndIssueDataObserver) {
+    public void processJournalAndIssueDataFromDb(long delayTime, TimeUnit timeUnit, SingleObserver<JournalSplashModel> journalAndIssueDataObserver) {
         // The query runs on the background scheduler and the result moves to the main thread. The
         // delay is applied last, so the observer gets the result delayed by delayTime.
-        z.a(() -> new JournalHelper().getJournalSplashModel(mContext.getApplicationContext()))
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .b(delayTime, timeUnit)
-                .a(journalAndIssueDataObserver);
+        Single.fromCallable(() -> new JournalHelper().getJournalSplashModel(mContext.getApplicationContext()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .delaySubscription(delayTime, timeUnit)
+                .subscribe(journalAndIssueDataObserver);
     }
 
     /**
      * Process splash config data from db.
      */
-    public void processSplashConfigDataFromDb(ab<AppAdsConfigModel> adsConfigAsyncObservable) {
-        z.a(() -> DatabaseQueries.getAppAdsConfigModelList(mContext.getApplicationContext()))
-                .b(io.reactivex.f.a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(adsConfigAsyncObservable);
+    public void processSplashConfigDataFromDb(SingleObserver<AppAdsConfigModel> adsConfigAsyncObservable) {
+        Single.fromCallable(() -> DatabaseQueries.getAppAdsConfigModelList(mContext.getApplicationContext()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(adsConfigAsyncObservable);
     }
 
     /**
@@ -348,7 +348,7 @@ public class SplashPresenter {
         // The cast throws if this presenter was built with any context other than SplashActivity.
         // Request code 1 must match the code the activity checks in its permission result
         // callback.
-        androidx.core.app.a.a((SplashActivity) mContext,
+        androidx.core.app.ActivityCompat.requestPermissions((SplashActivity) mContext,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
@@ -375,8 +375,8 @@ public class SplashPresenter {
      */
     public void updateDirectoryForPreviousVersion() {
         //Rename Directory for Previous Version
-        a_2.a(() -> AppUtils.updateDirectoryForPreviousVersions(mContext))
-                .b(io.reactivex.f.a.d())
+        Completable.fromAction(() -> AppUtils.updateDirectoryForPreviousVersions(mContext))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,7 +24,7 @@ import com.valronor.stmj.jat.newsstand.amgp.multijournal.model.JournalSplashMode
 import com.valronor.stmj.jat.newsstand.amgp.splash.presenter.SplashPresenter;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
     @BindView(R.id.activity_splash_branding_image)
     ImageView ivBrandingImage;
     private SplashPresenter mPresenter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     /**
      * method used to load initial data
@@ -63,21 +63,21 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // d and ButterKnife.a are called with single-letter names, so their meaning is not read
         // here; this one runs before any view is created.
-        d.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         IPAuthManager.getInstance().flushBannerSessionHash();
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
         AppUtils.setPortraitMode(this);
         // Views are bound here, after setContentView, so startBrandImageAnimation and the progress
         // bar tint below can use them.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         startBrandImageAnimation();
         // Must exist before loadData, because every observer's onSubscribe adds its disposable to
         // this container.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new SplashPresenter(this);
         mPbContentLoadingView.getIndeterminateDrawable().setColorFilter(
-                androidx.core.content.b.c(this, R.color.colorToolBarMenuItem),
+                androidx.core.content.ContextCompat.getColor(this, R.color.colorToolBarMenuItem),
                 android.graphics.PorterDuff.Mode.MULTIPLY);
         // Needs mPresenter and the bound views, so it has to stay after both are set up.
         loadData();
@@ -88,10 +88,10 @@ public class SplashActivity extends AppCompatActivity {
      * Receives the custom dialog's answer: true goes on to the system permission request, false
      * closes the splash.
      */
-    private ab<Boolean> mPermissionObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mPermissionObserver = new SingleObserver<Boolean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -115,10 +115,10 @@ public class SplashActivity extends AppCompatActivity {
      * On success the journal data is fetched using the new metadata; on failure the app falls back
      * to cached database data after SPLASH_DELAY milliseconds.
      */
-    private ab<AppDataResponseBean> mAppMetaDataObserver = new ab<AppDataResponseBean>() {
+    private SingleObserver<AppDataResponseBean> mAppMetaDataObserver = new SingleObserver<AppDataResponseBean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -147,12 +147,12 @@ public class SplashActivity extends AppCompatActivity {
      * End of the splash flow: on success it opens the home screen and finishes; on failure it
      * shows an error whose action result decides whether to close.
      */
-    private ab<com.valronor.stmj.jat.newsstand.amgp.multijournal.model
-            .JournalSplashModel> mJournalIssueDataObserver = new ab<JournalSplashModel>() {
+    private SingleObserver<com.valronor.stmj.jat.newsstand.amgp.multijournal.model
+            .JournalSplashModel> mJournalIssueDataObserver = new SingleObserver<JournalSplashModel>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -173,11 +173,11 @@ public class SplashActivity extends AppCompatActivity {
         }
     };
 
-    private ab<com.valronor.stmj.jat.newsstand.amgp.app.AppAdsConfigModel>
-            mAppAdsConfigObserver = new ab<AppAdsConfigModel>() {
+    private SingleObserver<com.valronor.stmj.jat.newsstand.amgp.app.AppAdsConfigModel>
+            mAppAdsConfigObserver = new SingleObserver<AppAdsConfigModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -196,11 +196,11 @@ public class SplashActivity extends AppCompatActivity {
      * Only a clicked action, or an error, closes the splash; otherwise the screen stays on the
      * error.
      */
-    private ab<Boolean> mOnSnackBarActionClickViewObserver =
-            new ab<Boolean>() {
+    private SingleObserver<Boolean> mOnSnackBarActionClickViewObserver =
+            new SingleObserver<Boolean>() {
                 @Override
-                public void onSubscribe(io.reactivex.disposables.b d) {
-                    mCompositeDisposable.a(d);
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    mCompositeDisposable.add(d);
                 }
 
                 @Override

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -32,10 +32,10 @@ public class SplashActivity_ViewBinding implements Unbinder {
 
     // Each lookup names its field in the message used when the view is missing or of the wrong
     // type.
-    target.mLlLoadingView = b.a(source, R.id.activity_splash_ll_loading_view, "field 'mLlLoadingView'", LinearLayout.class);
-    target.mLlAdContainer = b.a(source, R.id.activity_splash_ll_ad_container, "field 'mLlAdContainer'", LinearLayout.class);
-    target.mPbContentLoadingView = b.a(source, R.id.activity_splash_progressbar, "field 'mPbContentLoadingView'", ProgressBar.class);
-    target.ivBrandingImage = b.a(source, R.id.activity_splash_branding_image, "field 'ivBrandingImage'", ImageView.class);
+    target.mLlLoadingView = Utils.findRequiredViewAsType(source, R.id.activity_splash_ll_loading_view, "field 'mLlLoadingView'", LinearLayout.class);
+    target.mLlAdContainer = Utils.findRequiredViewAsType(source, R.id.activity_splash_ll_ad_container, "field 'mLlAdContainer'", LinearLayout.class);
+    target.mPbContentLoadingView = Utils.findRequiredViewAsType(source, R.id.activity_splash_progressbar, "field 'mPbContentLoadingView'", ProgressBar.class);
+    target.ivBrandingImage = Utils.findRequiredViewAsType(source, R.id.activity_splash_branding_image, "field 'ivBrandingImage'", ImageView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -22,8 +22,8 @@ public class AnnouncementsRecyclerAdapter$AnnouncementViewHolder_ViewBinding imp
       AnnouncementsRecyclerAdapter.AnnouncementViewHolder target, View source) {
     this.target = target;
 
-    target.tvAnnouncementTitle = b.a(source, R.id.announcement_title, "field 'tvAnnouncementTitle'", TextView.class);
-    target.tvAnnouncementDate = b.a(source, R.id.announcement_date, "field 'tvAnnouncementDate'", TextView.class);
+    target.tvAnnouncementTitle = Utils.findRequiredViewAsType(source, R.id.announcement_title, "field 'tvAnnouncementTitle'", TextView.class);
+    target.tvAnnouncementDate = Utils.findRequiredViewAsType(source, R.id.announcement_date, "field 'tvAnnouncementDate'", TextView.class);
   }
 
   @Override

@@ -24,7 +24,7 @@ import java.util.List;
  * Shows announcements, titled in the theme's primary color, with unread ones in bold. The adapter
  * keeps the list it is given, not a copy.
  */
-public class AnnouncementsRecyclerAdapter extends RecyclerView.a<AnnouncementsRecyclerAdapter
+public class AnnouncementsRecyclerAdapter extends RecyclerView.Adapter<AnnouncementsRecyclerAdapter
         .AnnouncementViewHolder> {
     private List<AnnouncementBean> mAnnouncementsList;
     private AnnouncementsItemListener mListener;
@@ -79,7 +79,7 @@ public class AnnouncementsRecyclerAdapter extends RecyclerView.a<AnnouncementsRe
         return mAnnouncementsList.get(position);
     }
 
-    static class AnnouncementViewHolder extends RecyclerView.v {
+    static class AnnouncementViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.announcement_title)
         TextView tvAnnouncementTitle;
         @BindView(R.id.announcement_date)
@@ -89,7 +89,7 @@ public class AnnouncementsRecyclerAdapter extends RecyclerView.a<AnnouncementsRe
 
         AnnouncementViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             mView = itemView;
         }
     }

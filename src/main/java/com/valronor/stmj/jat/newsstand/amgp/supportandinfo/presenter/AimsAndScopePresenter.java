@@ -15,9 +15,9 @@ import com.valronor.stmj.jat.newsstand.amgp.journal.model.JournalAdsConfigModel;
 import com.valronor.stmj.jat.newsstand.amgp.theme.ThemeHelper;
 import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 
-import io.reactivex.a.b.a;
-import io.reactivex.ab;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.Single;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -86,19 +86,19 @@ public class AimsAndScopePresenter {
      * @param journalId
      * @param observer
      */
-    public void getAimsAndScopeData(final Context context, final int journalId, @NonNull ab<String>
+    public void getAimsAndScopeData(final Context context, final int journalId, @NonNull SingleObserver<String>
             observer) {
-        z
-                .a(() -> {
+        Single
+                .fromCallable(() -> {
                     // The ISSN is looked up before the html so it is set even when the html query
                     // throws.
                     mJournalIssn = new JournalHelper().getJournalIssnFromJournalId(context,
                             journalId);
                     return getAimsAndScopeHtml(context, journalId);
                 })
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -141,17 +141,17 @@ public class AimsAndScopePresenter {
      * @param context
      * @param subscriber
      */
-    public void setUpJournalAds(final Context context, @NonNull ab<JournalAdsConfigModel>
+    public void setUpJournalAds(final Context context, @NonNull SingleObserver<JournalAdsConfigModel>
             subscriber) {
-        z<JournalAdsConfigModel> observable = z.a(() -> {
+        Single<JournalAdsConfigModel> observable = Single.fromCallable(() -> {
             // The field is read when the work runs on the background thread, not when the
             // observable is built, so the ISSN loaded by getAimsAndScopeData is seen if that load
             // finished first.
             final String issn = mJournalIssn;
             return DatabaseQueries.getJournalAdsConfigModel(context, issn);
         });
-        observable.b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(subscriber);
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

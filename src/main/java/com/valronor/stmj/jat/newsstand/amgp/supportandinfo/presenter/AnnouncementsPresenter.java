@@ -17,11 +17,11 @@ import com.valronor.stmj.jat.newsstand.amgp.database.JBSMContract;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.a.b.a;
-import io.reactivex.a_2;
-import io.reactivex.ab;
-import io.reactivex.observers.b;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class AnnouncementsPresenter {
      * @param announcement  : Bean clicked by the user
      */
     public void markAnnouncementRead(final Context context, final AnnouncementBean announcement) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             ContentValues updateValues = new ContentValues();
             // The boolean is stored as 1, matching the read check in getAnnouncementFromDb, which
             // treats only 1 as read.
@@ -93,8 +93,8 @@ public class AnnouncementsPresenter {
             context.getContentResolver().update
                     (JBSMContract.AnnouncementTable.CONTENT_URI, updateValues, selection, selectionArgs);
         })
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(AppUtils.getEmptyObserver());
     }
 
@@ -103,13 +103,13 @@ public class AnnouncementsPresenter {
      * @param context
      * @param subscriber
      */
-    public void fetchAnnouncements(Context context, @NonNull ab<List<AnnouncementBean>>
+    public void fetchAnnouncements(Context context, @NonNull SingleObserver<List<AnnouncementBean>>
             subscriber) {
-        z
-                .a(() -> getAnnouncementFromDb(context))
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(subscriber);
+        Single
+                .fromCallable(() -> getAnnouncementFromDb(context))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -126,12 +126,12 @@ public class AnnouncementsPresenter {
         String[] selectionArgs = { String.valueOf(announcementBean
                 .getAnnouncementId())
         };
-        a_2.a(() ->
+        Completable.fromAction(() ->
                 context.getContentResolver().delete(JBSMContract.AnnouncementTable.CONTENT_URI,
                         selection, selectionArgs))
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .subscribe(new b() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableCompletableObserver() {
                     @Override
                     public void onError(Throwable e) {
                         // On error no snackbar is shown; the observer disposes itself and only

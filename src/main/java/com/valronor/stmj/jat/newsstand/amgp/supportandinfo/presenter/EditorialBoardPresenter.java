@@ -15,9 +15,9 @@ import com.valronor.stmj.jat.newsstand.amgp.journal.model.JournalAdsConfigModel;
 import com.valronor.stmj.jat.newsstand.amgp.theme.ThemeHelper;
 import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 
-import io.reactivex.a.b.a;
-import io.reactivex.ab;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.Single;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -78,17 +78,17 @@ public class EditorialBoardPresenter {
      * @param journalId
      * @param observer
      */
-    public void getEditorialBoardData(final Context context, final int journalId, @NonNull ab<String> observer) {
-        z
-                .a(() -> {
+    public void getEditorialBoardData(final Context context, final int journalId, @NonNull SingleObserver<String> observer) {
+        Single
+                .fromCallable(() -> {
                     // The ISSN is looked up before the html so it is kept even when no editorial
                     // board is stored.
                     mJournalIssn = new JournalHelper().getJournalIssnFromJournalId(context, journalId);
                     return getEditorialBoardHtml(context, journalId);
                 })
-                .b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -127,15 +127,15 @@ public class EditorialBoardPresenter {
      * @param context
      * @param observer
      */
-    public void setUpJournalAds(final Context context, @NonNull ab<JournalAdsConfigModel> observer) {
-        z<JournalAdsConfigModel> observable = z.a(() -> {
+    public void setUpJournalAds(final Context context, @NonNull SingleObserver<JournalAdsConfigModel> observer) {
+        Single<JournalAdsConfigModel> observable = Single.fromCallable(() -> {
                 // The field is read when the work runs, so the ISSN set by getEditorialBoardData
                 // is used if that load has already finished.
                 final String issn = mJournalIssn;
                 return DatabaseQueries.getJournalAdsConfigModel(context, issn);
             });
-        observable.b(io.reactivex.f.a.d())
-                .a(a.a())
-                .a(observer);
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.analytics.AnalyticsManager;
@@ -73,7 +73,7 @@ public class PushNotificationsPresenter {
         } else {
             switch2.setChecked(false);
             switch2.setEnabled(false);
-            int color = b.c(context, R.color.settings_light_line);
+            int color = ContextCompat.getColor(context, R.color.settings_light_line);
             textView1.setTextColor(color);
         }
         // The label follows the stored wifi-only value even when alerts are off, so it can read
@@ -98,7 +98,7 @@ public class PushNotificationsPresenter {
                 switch2.setChecked(false);
                 switch2.setEnabled(false);
             }
-            int color = b.c(context, labelColor);
+            int color = ContextCompat.getColor(context, labelColor);
             textView1.setTextColor(color);
         });
         switch2.setOnCheckedChangeListener((compoundButton, isChecked) -> {

@@ -23,7 +23,7 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 /**
  * Shows a journal's aims-and-scope HTML in a WebView, restyles it with the theme colours once
@@ -37,7 +37,7 @@ public class AimsAndScopeFragment extends Fragment {
      */
     private static final String JOURNAL_ID = "journalId";
     private AimsAndScopePresenter mPresenter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     private int mJournalId;
     @BindView(R.id.aims_and_scope_webview)
     WebView mWebView;
@@ -86,7 +86,7 @@ public class AimsAndScopeFragment extends Fragment {
         }
         // Created here, before onCreateView subscribes anything, and disposed in onDetach, so
         // every subscription made while the view exists can be cancelled.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new AimsAndScopePresenter();
         // Paired with sendAnalytics(false) in onDestroy: start event on create, end event on
         // destroy.
@@ -98,7 +98,7 @@ public class AimsAndScopeFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_aims_and_scope, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // The theme script can run only after the page has finished loading, because it acts on
         // the loaded document; running it earlier would leave the page unstyled.
@@ -136,11 +136,11 @@ public class AimsAndScopeFragment extends Fragment {
      * Receives the page HTML. The page is displayed only when the network check passes; offline,
      * the ad container is hidden and the HTML is discarded.
      */
-    private ab<String> mAimsAndScopeObserver = new ab<String>() {
+    private SingleObserver<String> mAimsAndScopeObserver = new SingleObserver<String>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             // Registered in the shared container so onDetach can cancel it.
-            mCompositeDisposable.a(d);
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -168,10 +168,10 @@ public class AimsAndScopeFragment extends Fragment {
      * Fills llAdView with a journal-level banner, choosing the phone or tablet unit from the
      * config.
      */
-    private ab<JournalAdsConfigModel> mJournalAdsConfigModelSingleObserver = new ab<JournalAdsConfigModel>() {
+    private SingleObserver<JournalAdsConfigModel> mJournalAdsConfigModelSingleObserver = new SingleObserver<JournalAdsConfigModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -17,8 +17,8 @@ public class AimsAndScopeFragment_ViewBinding implements Unbinder {
 
     // Looks up each view by id; the field name string is used to describe the failure if a
     // required view is missing.
-    target.mWebView = b.a(source, R.id.aims_and_scope_webview, "field 'mWebView'", WebView.class);
-    target.llAdView = b.a(source, R.id.aims_and_scope_adview, "field 'llAdView'", LinearLayout.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.aims_and_scope_webview, "field 'mWebView'", WebView.class);
+    target.llAdView = Utils.findRequiredViewAsType(source, R.id.aims_and_scope_adview, "field 'llAdView'", LinearLayout.class);
   }
 
   @Override

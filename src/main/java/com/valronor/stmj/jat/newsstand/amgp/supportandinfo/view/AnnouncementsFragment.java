@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
-import androidx.recyclerview.widget.g;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +29,7 @@ import com.valronor.stmj.jat.newsstand.amgp.supportandinfo.presenter.Announcemen
 import com.valronor.stmj.jat.newsstand.amgp.theme.ThemeHelper;
 import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class AnnouncementsFragment extends Fragment {
     private static final String ARG_PARAM_JOURNAL_NAME = "arg_param_journal_name";
     private OnAnnouncementOpenedListener mListener;
     private AnnouncementsPresenter mPresenter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     private AnnouncementsRecyclerAdapter mRecyclerAdapter;
     private ThemeModel mThemeModel;
 
@@ -87,7 +87,7 @@ public class AnnouncementsFragment extends Fragment {
         mThemeModel = (StringUtils.isBlank(mPresenter.getJournalIssn())) ? ThemeHelper.getInstance().getAppThemeModel() : ThemeHelper.getInstance().getThemeModel(mPresenter.getJournalIssn());
         rvAnnouncementsList.setLayoutManager(new LinearLayoutManager(getContext()));
         // 1: vertical divider orientation
-        d dividerItemDecoration = new d(getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
         rvAnnouncementsList.addItemDecoration(dividerItemDecoration);
         // Starts with an empty list; fetched items are swapped in later by
         // mAnnouncementItemListener.
@@ -95,8 +95,8 @@ public class AnnouncementsFragment extends Fragment {
         rvAnnouncementsList.setAdapter(mRecyclerAdapter);
         // Color empty announcements icon.
         Drawable drawable = ivEmptyAnnouncement.getDrawable().mutate();
-        int color = androidx.core.content.b.c(getActivity(), R.color.colorGenericText);
-        androidx.core.graphics.drawable.a.a(drawable, color);
+        int color = androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
     }
 
     /**
@@ -104,7 +104,7 @@ public class AnnouncementsFragment extends Fragment {
      * that the neighbouring rows are sliding to close.
      */
     private void setUpDecoratorAnimation() {
-        rvAnnouncementsList.addItemDecoration(new RecyclerView.h() {
+        rvAnnouncementsList.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             Drawable background;
             boolean initiated;
@@ -115,14 +115,14 @@ public class AnnouncementsFragment extends Fragment {
             }
 
             @Override
-            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.s state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 // The drawable is created lazily on the first draw and reused for every later
                 // frame.
                 if (!initiated) {
                     setUp();
                 }
 
-                if (parent.getItemAnimator().b()) {
+                if (parent.getItemAnimator().isRunning()) {
 
                     View lastViewComingDown = null;
                     View firstViewComingUp = null;
@@ -132,9 +132,9 @@ public class AnnouncementsFragment extends Fragment {
                     int top = 0;
                     int bottom = 0;
 
-                    int childCount = parent.getLayoutManager().x();
+                    int childCount = parent.getLayoutManager().getChildCount();
                     for (int i = 0; i < childCount; i++) {
-                        View child = parent.getLayoutManager().i(i);
+                        View child = parent.getLayoutManager().getChildAt(i);
                         // Negative translationY marks a row still offset upward (moving down into
                         // place); because the loop keeps overwriting it, the lowest such row is
                         // kept. For rows moving up, only the first one found is kept.
@@ -183,7 +183,7 @@ public class AnnouncementsFragment extends Fragment {
         // callback for drag-n-drop, false to skip this feature
         // callback for swipe to dismiss, removing item from data and adapter
         // 4: swipe to the left
-        g.d callback = new g.d(0, 4) {
+        ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, 4) {
 
             Drawable background;
             boolean initiated;
@@ -194,12 +194,12 @@ public class AnnouncementsFragment extends Fragment {
             }
 
             @Override
-            public boolean onMove(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void onSwiped(RecyclerView.v viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // The position is read before removeItem, since afterwards it would refer to a
                 // different row or be out of range.
                 int pos = viewHolder.getAdapterPosition();
@@ -218,7 +218,7 @@ public class AnnouncementsFragment extends Fragment {
             }
 
             @Override
-            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.v viewHolder,
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                     float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 View itemView = viewHolder.itemView;
                 // -1 means the holder no longer has an adapter position (for example, it is being
@@ -248,8 +248,8 @@ public class AnnouncementsFragment extends Fragment {
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
-        g itemTouchHelper = new g(callback);
-        itemTouchHelper.a(rvAnnouncementsList);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(rvAnnouncementsList);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class AnnouncementsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new AnnouncementsPresenter();
         if (getArguments() != null) {
             mPresenter.setJournalIssn(getArguments().getString(ARG_PARAM_JOURNAL_ISSN));
@@ -283,7 +283,7 @@ public class AnnouncementsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_announcements, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // The adapter is set up before the fetch, so mRecyclerAdapter exists when results arrive.
         setUpAdapter();
         mPresenter.fetchAnnouncements(getContext(), mAnnouncementItemListener);
@@ -330,10 +330,10 @@ public class AnnouncementsFragment extends Fragment {
         mListener.onAnnouncementOpened(announcement);
     };
 
-    private ab<List<AnnouncementBean>> mAnnouncementItemListener = new ab<List<AnnouncementBean>>() {
+    private SingleObserver<List<AnnouncementBean>> mAnnouncementItemListener = new SingleObserver<List<AnnouncementBean>>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override

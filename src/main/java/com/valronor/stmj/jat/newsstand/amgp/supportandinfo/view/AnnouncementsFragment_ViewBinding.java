@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -16,10 +16,10 @@ public class AnnouncementsFragment_ViewBinding implements Unbinder {
   public AnnouncementsFragment_ViewBinding(AnnouncementsFragment target, View source) {
     this.target = target;
 
-    target.rvAnnouncementsList = b.a(source, R.id.announcements_list, "field 'rvAnnouncementsList'", RecyclerView.class);
+    target.rvAnnouncementsList = Utils.findRequiredViewAsType(source, R.id.announcements_list, "field 'rvAnnouncementsList'", RecyclerView.class);
     // No type is given here, so the field is assigned as a plain View.
-    target.emptyAnnouncements = b.a(source, R.id.rlEmptyAnnouncementsContainer, "field 'emptyAnnouncements'");
-    target.ivEmptyAnnouncement = b.a(source, R.id.ivEmptyAnnouncement, "field 'ivEmptyAnnouncement'", ImageView.class);
+    target.emptyAnnouncements = Utils.findRequiredView(source, R.id.rlEmptyAnnouncementsContainer, "field 'emptyAnnouncements'");
+    target.ivEmptyAnnouncement = Utils.findRequiredViewAsType(source, R.id.ivEmptyAnnouncement, "field 'ivEmptyAnnouncement'", ImageView.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 /**
  * Shows a journal's editorial board HTML in a WebView, applies the theme colours after loading,
@@ -36,7 +36,7 @@ public class EditorialBoardFragment extends Fragment {
      */
     private static final String JOURNAL_ID = "journalId";
     private EditorialBoardPresenter mPresenter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     private int mJournalId;
     @BindView(R.id.editorial_board_webview)
     WebView mWebView;
@@ -72,7 +72,7 @@ public class EditorialBoardFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Created in onAttach, before onCreate, because onCreate already uses mPresenter.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new EditorialBoardPresenter();
     }
 
@@ -92,7 +92,7 @@ public class EditorialBoardFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_editorial_board, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         WebView.setWebContentsDebuggingEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
@@ -122,10 +122,10 @@ public class EditorialBoardFragment extends Fragment {
     /**
      * Receives the page HTML. Offline, the ad area is hidden and the content is not displayed.
      */
-    private ab<String> mObserver = new ab<String>() {
+    private SingleObserver<String> mObserver = new SingleObserver<String>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -150,10 +150,10 @@ public class EditorialBoardFragment extends Fragment {
     /**
      * Places a journal-level banner in llAdView, using the phone or tablet unit from the config.
      */
-    private ab<JournalAdsConfigModel> mJournalAdsConfigModelSingleObserver = new ab<JournalAdsConfigModel>() {
+    private SingleObserver<JournalAdsConfigModel> mJournalAdsConfigModelSingleObserver = new SingleObserver<JournalAdsConfigModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -19,8 +19,8 @@ public class EditorialBoardFragment_ViewBinding implements Unbinder {
   public EditorialBoardFragment_ViewBinding(EditorialBoardFragment target, View source) {
     this.target = target;
 
-    target.mWebView = b.a(source, R.id.editorial_board_webview, "field 'mWebView'", WebView.class);
-    target.llAdView = b.a(source, R.id.editorial_board_adview, "field 'llAdView'", LinearLayout.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.editorial_board_webview, "field 'mWebView'", WebView.class);
+    target.llAdView = Utils.findRequiredViewAsType(source, R.id.editorial_board_adview, "field 'llAdView'", LinearLayout.class);
   }
 
   @Override

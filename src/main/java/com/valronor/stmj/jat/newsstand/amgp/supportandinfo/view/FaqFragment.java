@@ -198,7 +198,7 @@ public class FaqFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_faq, container, false);
         // Must stay before loadData, which uses mWebView.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         loadData();
         sendAnalytics();
         return rootView;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -18,7 +18,7 @@ public class FaqFragment_ViewBinding implements Unbinder {
   public FaqFragment_ViewBinding(FaqFragment target, View source) {
     this.target = target;
 
-    target.mWebView = b.a(source, R.id.faq_webview, "field 'mWebView'", WebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.faq_webview, "field 'mWebView'", WebView.class);
   }
 
   @Override

@@ -55,7 +55,7 @@ public class FeedbackFragment extends Fragment {
      * Holds the feedback request subscription. It is created in onCreate and disposed in
      * onDestroyView.
      */
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     private ThemeModel mThemeModel;
     private String mJournalName;
     private String mJournalIssn;
@@ -151,9 +151,9 @@ public class FeedbackFragment extends Fragment {
         submitButton.setBackgroundColor(Color.TRANSPARENT);
         submitButton.startLoading();
 
-        mCompositeDisposable.a(AEServiceFactory.getFeedbackService().sendFeedback(context, name, email, message)
-                .a(io.reactivex.a.b.a.a())
-                .a((String data) -> {
+        mCompositeDisposable.add(AEServiceFactory.getFeedbackService().sendFeedback(context, name, email, message)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((String data) -> {
                             UIUtils.hideKeyboard(submitButton);
                             UIUtils.showSnackBar(context, submitButton, data, Snackbar.LENGTH_LONG, mThemeModel.getColorPrimary());
                             // All inputs and the button end up disabled, so the same form cannot
@@ -232,7 +232,7 @@ public class FeedbackFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created before the view exists, because sendFeedback adds the request to it.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         if (getArguments() != null) {
             mJournalIssn = getArguments().getString(ARG_PARAM_JOURNAL_ISSN);
             mJournalName = getArguments().getString(ARG_PARAM_JOURNAL_NAME);
@@ -246,7 +246,7 @@ public class FeedbackFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         setUpTheme();
         sendAnalytics();
         return rootView;

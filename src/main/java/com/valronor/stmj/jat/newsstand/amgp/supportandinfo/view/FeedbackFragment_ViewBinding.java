@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.view.button.LoadingButton;
@@ -24,19 +24,19 @@ public class FeedbackFragment_ViewBinding implements Unbinder {
     View view;
     // One view serves both the submitButton field and the onSubmitButtonClicked handler; the
     // message names both.
-    target.submitButton = b.b(view = b.a(source, R.id.button_submit, "field 'submitButton' and method 'onSubmitButtonClicked'"), R.id.button_submit, "field 'submitButton'", LoadingButton.class);
+    target.submitButton = Utils.castView(view = Utils.findRequiredView(source, R.id.button_submit, "field 'submitButton' and method 'onSubmitButtonClicked'"), R.id.button_submit, "field 'submitButton'", LoadingButton.class);
     submitButtonView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSubmitButtonClicked();
       }
     });
-    target.nameField = b.a(source, R.id.feedback_field_name, "field 'nameField'", EditText.class);
-    target.emailField = b.a(source, R.id.feedback_field_email, "field 'emailField'", EditText.class);
-    target.messageField = b.a(source, R.id.feedback_field_message, "field 'messageField'", EditText.class);
+    target.nameField = Utils.findRequiredViewAsType(source, R.id.feedback_field_name, "field 'nameField'", EditText.class);
+    target.emailField = Utils.findRequiredViewAsType(source, R.id.feedback_field_email, "field 'emailField'", EditText.class);
+    target.messageField = Utils.findRequiredViewAsType(source, R.id.feedback_field_message, "field 'messageField'", EditText.class);
     // mAnimateView is bound as a plain View, with no class given.
-    target.mAnimateView = b.a(source, R.id.activity_login_animate_view, "field 'mAnimateView'");
+    target.mAnimateView = Utils.findRequiredView(source, R.id.activity_login_animate_view, "field 'mAnimateView'");
   }
 
   @Override

@@ -101,7 +101,7 @@ public class PushNotificationsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_push_notifications, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         // Tints are applied before the switches are handed to setUpSwitchLogic.
         setUpSwitchViews();
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -20,10 +20,10 @@ public class PushNotificationsFragment_ViewBinding implements Unbinder {
   public PushNotificationsFragment_ViewBinding(PushNotificationsFragment target, View source) {
     this.target = target;
 
-    target.mAlertsSwitch = b.a(source, R.id.switch_alerts, "field 'mAlertsSwitch'", SwitchCompat.class);
-    target.mAutoDownloadsSwitch = b.a(source, R.id.switch_auto_downloads, "field 'mAutoDownloadsSwitch'", SwitchCompat.class);
-    target.mAutoDownloadsLabel = b.a(source, R.id.label_automatic_downloads, "field 'mAutoDownloadsLabel'", TextView.class);
-    target.mWifiAutoDownloadSwitchInfo = b.a(source, R.id.tvWifiAutoDownloadSwitchInfo, "field 'mWifiAutoDownloadSwitchInfo'", TextView.class);
+    target.mAlertsSwitch = Utils.findRequiredViewAsType(source, R.id.switch_alerts, "field 'mAlertsSwitch'", SwitchCompat.class);
+    target.mAutoDownloadsSwitch = Utils.findRequiredViewAsType(source, R.id.switch_auto_downloads, "field 'mAutoDownloadsSwitch'", SwitchCompat.class);
+    target.mAutoDownloadsLabel = Utils.findRequiredViewAsType(source, R.id.label_automatic_downloads, "field 'mAutoDownloadsLabel'", TextView.class);
+    target.mWifiAutoDownloadSwitchInfo = Utils.findRequiredViewAsType(source, R.id.tvWifiAutoDownloadSwitchInfo, "field 'mWifiAutoDownloadSwitchInfo'", TextView.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.valronor.stmj.jat.newsstand.amgp.theme.model;
 
 import android.content.Context;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
@@ -43,12 +43,12 @@ public class ThemeModel implements Serializable {
      * colour with alpha below 0x10 gives fewer than eight digits, which Color.parseColor rejects.
      */
     public ThemeModel(Context context) {
-        setColorPrimary("#" + Integer.toHexString(b.c(context, R.color.colorPrimary)));
-        setColorPrimaryDark("#" + Integer.toHexString(b.c(context, R.color.colorPrimaryDark)));
-        setColorAccent("#" + Integer.toHexString(b.c(context, R.color.colorAccent)));
-        setColorSecondary("#" + Integer.toHexString(b.c(context, R.color.colorSecondary)));
-        setColorToolBar("#" + Integer.toHexString(b.c(context, R.color.colorToolBar)));
-        setColorToolBarMenuItem("#" + Integer.toHexString(b.c(context, R.color.colorToolBarMenuItem)));
+        setColorPrimary("#" + Integer.toHexString(ContextCompat.getColor(context, R.color.colorPrimary)));
+        setColorPrimaryDark("#" + Integer.toHexString(ContextCompat.getColor(context, R.color.colorPrimaryDark)));
+        setColorAccent("#" + Integer.toHexString(ContextCompat.getColor(context, R.color.colorAccent)));
+        setColorSecondary("#" + Integer.toHexString(ContextCompat.getColor(context, R.color.colorSecondary)));
+        setColorToolBar("#" + Integer.toHexString(ContextCompat.getColor(context, R.color.colorToolBar)));
+        setColorToolBarMenuItem("#" + Integer.toHexString(ContextCompat.getColor(context, R.color.colorToolBarMenuItem)));
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -22,7 +22,7 @@ public class IssuesUsageRecyclerAdapter$HeaderViewHolder_ViewBinding implements 
       View source) {
     this.target = target;
 
-    target.tvHeaderTitle = b.a(source, R.id.section_header_year, "field 'tvHeaderTitle'", TextView.class);
+    target.tvHeaderTitle = Utils.findRequiredViewAsType(source, R.id.section_header_year, "field 'tvHeaderTitle'", TextView.class);
   }
 
   @Override

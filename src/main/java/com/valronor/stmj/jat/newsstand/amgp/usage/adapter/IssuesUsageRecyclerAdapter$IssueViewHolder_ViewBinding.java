@@ -8,8 +8,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -27,16 +27,16 @@ public class IssuesUsageRecyclerAdapter$IssueViewHolder_ViewBinding implements U
       View source) {
     this.target = target;
 
-    target.tvIssueDate = b.a(source, R.id.label_issue_date, "field 'tvIssueDate'", TextView.class);
-    target.tvIssueSize = b.a(source, R.id.label_issue_size, "field 'tvIssueSize'", TextView.class);
+    target.tvIssueDate = Utils.findRequiredViewAsType(source, R.id.label_issue_date, "field 'tvIssueDate'", TextView.class);
+    target.tvIssueSize = Utils.findRequiredViewAsType(source, R.id.label_issue_size, "field 'tvIssueSize'", TextView.class);
     View view;
     // The delete button is both a bound field and the click source, so it is looked up once and
     // then cast.
-    view = b.a(source, R.id.delete_button_issue, "field 'ivDeleteIssue' and method 'onClick'");
-    target.ivDeleteIssue = b.b(view, R.id.delete_button_issue, "field 'ivDeleteIssue'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.delete_button_issue, "field 'ivDeleteIssue' and method 'onClick'");
+    target.ivDeleteIssue = Utils.castView(view, R.id.delete_button_issue, "field 'ivDeleteIssue'", ImageView.class);
     // Kept so unbind can remove the click listener and release the view.
     view7f0900dd = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

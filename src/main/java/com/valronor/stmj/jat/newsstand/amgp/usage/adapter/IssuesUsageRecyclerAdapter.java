@@ -26,7 +26,7 @@ import java.util.List;
  * Shows a mixed list where String items become section headers and IssueSizeBean items become
  * issue rows; any other item type gets a plain fallback row.
  */
-public class IssuesUsageRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
+public class IssuesUsageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final int HEADER = 0;
     private final int ISSUE = 1;
@@ -48,8 +48,8 @@ public class IssuesUsageRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
 
     @NonNull
     @Override
-    public RecyclerView.v onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.v viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
         switch (viewType) {
@@ -87,7 +87,7 @@ public class IssuesUsageRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.v viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         switch (viewHolder.getItemViewType()) {
             case HEADER:
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
@@ -149,17 +149,17 @@ public class IssuesUsageRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
         notifyDataSetChanged();
     }
 
-    static class HeaderViewHolder extends RecyclerView.v {
+    static class HeaderViewHolder extends RecyclerView.ViewHolder {
         @BindView
         TextView tvHeaderTitle;
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 
-    class IssueViewHolder extends RecyclerView.v {
+    class IssueViewHolder extends RecyclerView.ViewHolder {
         @BindView
         ImageView ivDeleteIssue;
         @BindView
@@ -169,7 +169,7 @@ public class IssuesUsageRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
 
         IssueViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         /**

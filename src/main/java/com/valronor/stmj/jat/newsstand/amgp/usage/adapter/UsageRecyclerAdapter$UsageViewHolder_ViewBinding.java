@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -21,8 +21,8 @@ public class UsageRecyclerAdapter$UsageViewHolder_ViewBinding implements Unbinde
   public UsageRecyclerAdapter$UsageViewHolder_ViewBinding(UsageRecyclerAdapter.UsageViewHolder target, View source) {
     this.target = target;
 
-    target.tvJournalTitle = b.a(source, R.id.journal_title, "field 'tvJournalTitle'", TextView.class);
-    target.tvJournalDataSize = b.a(source, R.id.journal_data_size, "field 'tvJournalDataSize'", TextView.class);
+    target.tvJournalTitle = Utils.findRequiredViewAsType(source, R.id.journal_title, "field 'tvJournalTitle'", TextView.class);
+    target.tvJournalDataSize = Utils.findRequiredViewAsType(source, R.id.journal_data_size, "field 'tvJournalDataSize'", TextView.class);
   }
 
   @Override

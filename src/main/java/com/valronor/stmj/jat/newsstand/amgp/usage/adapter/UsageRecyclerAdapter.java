@@ -23,7 +23,7 @@ import java.util.List;
  * Lists journals with their stored data size and reports taps on a row through
  * UsageJournalListener.
  */
-public class UsageRecyclerAdapter extends RecyclerView.a<UsageRecyclerAdapter.UsageViewHolder> {
+public class UsageRecyclerAdapter extends RecyclerView.Adapter<UsageRecyclerAdapter.UsageViewHolder> {
     private Context mContext;
     private List<JournalSizeBean> mJournalSizeBeanList;
     /**
@@ -76,7 +76,7 @@ public class UsageRecyclerAdapter extends RecyclerView.a<UsageRecyclerAdapter.Us
         notifyDataSetChanged();
     }
 
-    static class UsageViewHolder extends RecyclerView.v {
+    static class UsageViewHolder extends RecyclerView.ViewHolder {
         private View mView;
         @BindView
         TextView tvJournalTitle;
@@ -86,7 +86,7 @@ public class UsageRecyclerAdapter extends RecyclerView.a<UsageRecyclerAdapter.Us
 
         UsageViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             // Keeps the root view so the whole row can take the click.
             mView = itemView;
         }

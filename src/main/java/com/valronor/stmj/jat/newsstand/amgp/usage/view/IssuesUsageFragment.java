@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,7 +24,7 @@ import com.valronor.stmj.jat.newsstand.amgp.usage.model.JournalSizeBean;
 import com.valronor.stmj.jat.newsstand.amgp.usage.presenter.UsagePresenter;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class IssuesUsageFragment extends Fragment implements IssuesUsageRecycler
     private OnIssueUsageScreenOpenedListener mListener;
     private ThemeModel mThemeModel;
     private UsagePresenter mPresenter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     @BindView(R.id.usage_title)
     TextView tvIssuesUsageScreenHeader;
@@ -61,7 +61,7 @@ public class IssuesUsageFragment extends Fragment implements IssuesUsageRecycler
      * Results replace the adapter's whole list; any error, whatever its cause, is shown the same
      * way as having no downloaded issues, by hiding the list and showing the empty message.
      */
-    private ab<List<Object>> mIssuesSizeObserver = new ab<List<Object>>() {
+    private SingleObserver<List<Object>> mIssuesSizeObserver = new SingleObserver<List<Object>>() {
         @Override
         public void onError(Throwable e) {
             rvIssueUsageList.setVisibility(View.GONE);
@@ -69,10 +69,10 @@ public class IssuesUsageFragment extends Fragment implements IssuesUsageRecycler
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             // Each subscription is added to the composite so it can be disposed together with the
             // others held by this fragment.
-            mCompositeDisposable.a(d);
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -86,14 +86,14 @@ public class IssuesUsageFragment extends Fragment implements IssuesUsageRecycler
     /**
      * A failed deletion is ignored here, so the list is not refreshed and no snackbar is shown.
      */
-    private ab<Boolean> mIssueDeletionObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mIssueDeletionObserver = new SingleObserver<Boolean>() {
         @Override
         public void onError(Throwable e) {
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         // After a deletion the sizes are fetched again through the same list observer, so the rows
@@ -157,7 +157,7 @@ public class IssuesUsageFragment extends Fragment implements IssuesUsageRecycler
             mJournalIssn = getArguments().getString(JOURNAL_ISSN);
         }
         // The composite must exist before any fetch starts, since onSubscribe adds to it.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new UsagePresenter();
         // The theme is resolved once per journal ISSN and reused for the adapter and for snackbar
         // colours.
@@ -172,7 +172,7 @@ public class IssuesUsageFragment extends Fragment implements IssuesUsageRecycler
         View view = inflater.inflate(R.layout.fragment_issues_usage, container, false);
         // Views are bound first because setUpViews, setUpAdapter and the observers all read the
         // bound fields.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         setUpViews();
         setUpAdapter();
         // The fetch starts only after the adapter exists, because onSuccess calls swapAdapter on
@@ -205,9 +205,9 @@ public class IssuesUsageFragment extends Fragment implements IssuesUsageRecycler
     private void setUpAdapter() {
         rvIssueUsageList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Rows are separated by a vertical divider drawn from the list_divider_line drawable.
-        d mDividerItemDecoration = new d(getContext(),
+        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getContext(),
                 LinearLayoutManager.VERTICAL);
-        mDividerItemDecoration.a(androidx.core.content.b.a(getContext(), R.drawable.list_divider_line));
+        mDividerItemDecoration.setDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.list_divider_line));
         rvIssueUsageList.addItemDecoration(mDividerItemDecoration);
 
         // The adapter starts empty; the first fetch fills it.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -20,9 +20,9 @@ public class IssuesUsageFragment_ViewBinding implements Unbinder {
   public IssuesUsageFragment_ViewBinding(IssuesUsageFragment target, View source) {
     this.target = target;
 
-    target.tvIssuesUsageScreenHeader = b.a(source, R.id.usage_title, "field 'tvIssuesUsageScreenHeader'", TextView.class);
-    target.rvIssueUsageList = b.a(source, R.id.usage_issues_list, "field 'rvIssueUsageList'", RecyclerView.class);
-    target.tvNoIssuesDownloaded = b.a(source, R.id.no_issues_found, "field 'tvNoIssuesDownloaded'", TextView.class);
+    target.tvIssuesUsageScreenHeader = Utils.findRequiredViewAsType(source, R.id.usage_title, "field 'tvIssuesUsageScreenHeader'", TextView.class);
+    target.rvIssueUsageList = Utils.findRequiredViewAsType(source, R.id.usage_issues_list, "field 'rvIssueUsageList'", RecyclerView.class);
+    target.tvNoIssuesDownloaded = Utils.findRequiredViewAsType(source, R.id.no_issues_found, "field 'tvNoIssuesDownloaded'", TextView.class);
   }
 
   @Override

@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,7 +23,7 @@ import com.valronor.stmj.jat.newsstand.amgp.usage.adapter.UsageRecyclerAdapter;
 import com.valronor.stmj.jat.newsstand.amgp.usage.model.JournalSizeBean;
 import com.valronor.stmj.jat.newsstand.amgp.usage.presenter.UsagePresenter;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class MultiJournalUsageFragment extends Fragment implements IssuesUsageFr
     private static final String JOURNAL_ISSN = "journalIssn";
 
     private UsagePresenter mPresenter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     private String mJournalIssn;
     private OnJournalUsageScreenOpenedListener mListener;
 
@@ -48,7 +48,7 @@ public class MultiJournalUsageFragment extends Fragment implements IssuesUsageFr
     /**
      * Errors are only logged, so the list keeps whatever it showed before.
      */
-    private ab<List<JournalSizeBean>> mJournalSizeListener = new ab<List<JournalSizeBean>>() {
+    private SingleObserver<List<JournalSizeBean>> mJournalSizeListener = new SingleObserver<List<JournalSizeBean>>() {
 
         @Override
         public void onError(Throwable e) {
@@ -56,8 +56,8 @@ public class MultiJournalUsageFragment extends Fragment implements IssuesUsageFr
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -72,7 +72,7 @@ public class MultiJournalUsageFragment extends Fragment implements IssuesUsageFr
         public void onJournalSelected(View view, JournalSizeBean journalSizeBean) {
             // The view gets the shared transition name before the host opens the single-journal
             // screen, so the transition can match it.
-            s.a(view, getString(R.string.transition_string_single_journal_usage));
+            ViewCompat.setTransitionName(view, getString(R.string.transition_string_single_journal_usage));
             mListener.onJournalUsageScreenOpened(view, journalSizeBean);
         }
 
@@ -109,7 +109,7 @@ public class MultiJournalUsageFragment extends Fragment implements IssuesUsageFr
         if (getArguments() != null) {
             mJournalIssn = getArguments().getString(JOURNAL_ISSN);
         }
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter = new UsagePresenter();
         mPresenter.sendAnalytics(true);
     }
@@ -117,7 +117,7 @@ public class MultiJournalUsageFragment extends Fragment implements IssuesUsageFr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_multi_journal_usage, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         setUpAdapter();
         mPresenter.fetchJournalFilesizeInfo(getContext(), mJournalSizeListener);
         mPresenter.sendAnalytics(getActivity(), null, null, false);
@@ -164,7 +164,7 @@ public class MultiJournalUsageFragment extends Fragment implements IssuesUsageFr
      */
     private void setUpAdapter() {
         rvUsageJournals.setLayoutManager(new LinearLayoutManager(getContext()));
-        d mDividerItemDecoration = new d(getContext(),
+        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getContext(),
                 LinearLayoutManager.VERTICAL);
         rvUsageJournals.addItemDecoration(mDividerItemDecoration);
         // The theme is taken from the host journal's ISSN and passed to the adapter along with the

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -19,7 +19,7 @@ public class MultiJournalUsageFragment_ViewBinding implements Unbinder {
   public MultiJournalUsageFragment_ViewBinding(MultiJournalUsageFragment target, View source) {
     this.target = target;
 
-    target.rvUsageJournals = b.a(source, R.id.usage_journals_list, "field 'rvUsageJournals'", RecyclerView.class);
+    target.rvUsageJournals = Utils.findRequiredViewAsType(source, R.id.usage_journals_list, "field 'rvUsageJournals'", RecyclerView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -28,7 +28,7 @@ import com.valronor.stmj.jat.newsstand.amgp.usage.presenter.UsagePresenter;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 /**
  * Usage: Journal screen
@@ -104,18 +104,18 @@ public class SingleJournalUsageFragment extends Fragment {
     private IssuesUsageFragment.OnIssueUsageScreenOpenedListener mListener;
     private UsagePresenter mPresenter;
     private ThemeModel mThemeModel;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     /**
      * Fills the AIP header and the AIP delete icons' accessibility labels with the journal's AIP
      * title, shown in upper case in the header and as given in the labels.
      */
-    private ab<JournalBean> mJournalInfoListener = new ab<JournalBean>() {
+    private SingleObserver<JournalBean> mJournalInfoListener = new SingleObserver<JournalBean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             // Every subscription is added to the composite disposable so that onDestroy can cancel
             // all pending fetches and deletes together.
-            mCompositeDisposable.a(d);
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -133,10 +133,10 @@ public class SingleJournalUsageFragment extends Fragment {
 
     };
 
-    private ab<Boolean> mOverallArticlesAndMultimediaDeleteObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mOverallArticlesAndMultimediaDeleteObserver = new SingleObserver<Boolean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -163,10 +163,10 @@ public class SingleJournalUsageFragment extends Fragment {
         }
     };
 
-    private ab<Boolean> mOverallMultimediaDeleteObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mOverallMultimediaDeleteObserver = new SingleObserver<Boolean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -190,10 +190,10 @@ public class SingleJournalUsageFragment extends Fragment {
         }
     };
 
-    private ab<Boolean> mIssuesArticlesAndMultimediaDeleteObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mIssuesArticlesAndMultimediaDeleteObserver = new SingleObserver<Boolean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -218,10 +218,10 @@ public class SingleJournalUsageFragment extends Fragment {
         }
     };
 
-    private ab<Boolean> mIssuesMultimediaDeleteObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mIssuesMultimediaDeleteObserver = new SingleObserver<Boolean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -244,10 +244,10 @@ public class SingleJournalUsageFragment extends Fragment {
         }
     };
 
-    private ab<Boolean> mAipArticlesAndMultimediaDeleteObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mAipArticlesAndMultimediaDeleteObserver = new SingleObserver<Boolean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -272,10 +272,10 @@ public class SingleJournalUsageFragment extends Fragment {
         }
     };
 
-    private ab<Boolean> mAipMultimediaDeleteObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mAipMultimediaDeleteObserver = new SingleObserver<Boolean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -371,10 +371,10 @@ public class SingleJournalUsageFragment extends Fragment {
         }
     };
 
-    private ab<JournalContentSizeBean> mOverallFileSizeListener = new ab<JournalContentSizeBean>() {
+    private SingleObserver<JournalContentSizeBean> mOverallFileSizeListener = new SingleObserver<JournalContentSizeBean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -425,10 +425,10 @@ public class SingleJournalUsageFragment extends Fragment {
         }
     };
 
-    private ab<JournalContentSizeBean> mIssuesFileSizeListener = new ab<JournalContentSizeBean>() {
+    private SingleObserver<JournalContentSizeBean> mIssuesFileSizeListener = new SingleObserver<JournalContentSizeBean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -467,10 +467,10 @@ public class SingleJournalUsageFragment extends Fragment {
         }
     };
 
-    private ab<JournalContentSizeBean> mAipFileSizeListener = new ab<JournalContentSizeBean>() {
+    private SingleObserver<JournalContentSizeBean> mAipFileSizeListener = new SingleObserver<JournalContentSizeBean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -551,7 +551,7 @@ public class SingleJournalUsageFragment extends Fragment {
         // opens, so the listener can animate from it. The size field of the bean is passed as
         // null.
         mIndividualIssues.setOnClickListener(v -> {
-            s.a(v, getString(R.string.transition_string_issues_usage));
+            ViewCompat.setTransitionName(v, getString(R.string.transition_string_issues_usage));
             mListener.onIssueUsageScreenOpened(v, new JournalSizeBean(mJournalName, mJournalIssn, mJournalId, null));
         });
         tvAipArticlesMultimedia.setTextColor(Color.parseColor(mThemeModel.getColorAccent()));
@@ -585,7 +585,7 @@ public class SingleJournalUsageFragment extends Fragment {
         // The presenter and composite disposable are created once per fragment instance, not per
         // view, so they outlive view re-creation until onDestroy.
         mPresenter = new UsagePresenter();
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mPresenter.sendAnalytics(true);
     }
 
@@ -594,7 +594,7 @@ public class SingleJournalUsageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_single_journal_usage, container, false);
         // Views must be bound before setUpViews and before any fetch starts, since the listeners
         // write straight into the bound views.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         setUpViews();
         mPresenter.fetchJournalInfo(getContext(), mJournalIssn, mJournalInfoListener);
         mPresenter.fetchOverallFileSizeInfo(getContext(), mJournalId, mOverallFileSizeListener);

@@ -7,8 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -28,30 +28,30 @@ public class ArticleDetailAudioAdapter$ViewHolder_ViewBinding implements Unbinde
     this.target = target;
 
     View view;
-    target.tvAudioDuration = b.a(source, R.id.text_video_duration, "field 'tvAudioDuration'", TextView.class);
-    target.tvAudioHeading = b.a(source, R.id.text_video_title, "field 'tvAudioHeading'", TextView.class);
+    target.tvAudioDuration = Utils.findRequiredViewAsType(source, R.id.text_video_duration, "field 'tvAudioDuration'", TextView.class);
+    target.tvAudioHeading = Utils.findRequiredViewAsType(source, R.id.text_video_title, "field 'tvAudioHeading'", TextView.class);
     // One view fills ibDownload and also forwards its clicks to onDownloadClicked.
-    view = b.a(source, R.id.button_download, "field 'ibDownload' and method 'onDownloadClicked'");
-    target.ibDownload = b.b(view, R.id.button_download, "field 'ibDownload'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.button_download, "field 'ibDownload' and method 'onDownloadClicked'");
+    target.ibDownload = Utils.castView(view, R.id.button_download, "field 'ibDownload'", ImageButton.class);
     view7f090087 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onDownloadClicked();
       }
     });
     // One view fills ivPlayAudio and also forwards its clicks to onPlayClicked.
-    view = b.a(source, R.id.button_play_pause, "field 'ivPlayAudio' and method 'onPlayClicked'");
-    target.ivPlayAudio = b.b(view, R.id.button_play_pause, "field 'ivPlayAudio'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.button_play_pause, "field 'ivPlayAudio' and method 'onPlayClicked'");
+    target.ivPlayAudio = Utils.castView(view, R.id.button_play_pause, "field 'ivPlayAudio'", ImageView.class);
     view7f090088 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onPlayClicked();
       }
     });
-    target.pbDownload = b.a(source, R.id.progressBarDownload, "field 'pbDownload'", ProgressBar.class);
-    target.tvAudioDescription = b.a(source, R.id.text_video_desc, "field 'tvAudioDescription'", TextView.class);
+    target.pbDownload = Utils.findRequiredViewAsType(source, R.id.progressBarDownload, "field 'pbDownload'", ProgressBar.class);
+    target.tvAudioDescription = Utils.findRequiredViewAsType(source, R.id.text_video_desc, "field 'tvAudioDescription'", TextView.class);
   }
 
   @Override

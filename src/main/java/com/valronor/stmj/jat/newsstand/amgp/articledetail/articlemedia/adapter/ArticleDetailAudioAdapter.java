@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.a;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.annimon.stream.a.d;
-import com.annimon.stream.a.e;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.articlemedia.view.ArticleDetailMediaActivity;
 import com.valronor.stmj.jat.newsstand.amgp.bean.MediaDetailsBean;
@@ -37,7 +37,7 @@ import org.apache.commons.lang3.StringUtils;
  * Lists the audio items of one article. Each row shows a title, duration, caption, play overlay
  * and download controls, and the controls follow the bean's download status.
  */
-public class ArticleDetailAudioAdapter extends RecyclerView.a<ArticleDetailAudioAdapter.ViewHolder>{
+public class ArticleDetailAudioAdapter extends RecyclerView.Adapter<ArticleDetailAudioAdapter.ViewHolder>{
 
     private List<MediaDetailsBean> mItems; // Data Source of the Adapter
     private ArticleDetailMediaActivity.OnMediaOptionClickListener mListener;
@@ -78,7 +78,7 @@ public class ArticleDetailAudioAdapter extends RecyclerView.a<ArticleDetailAudio
         if(mItems == null || mItems.isEmpty()){
             return new ArrayList<>(1);
         }else{
-            return com.annimon.stream.d.a(mItems).a((d<MediaDetailsBean, String>) MediaDetailsBean::getMediaText).c();
+            return com.annimon.stream.Stream.of(mItems).map((Function<MediaDetailsBean, String>) MediaDetailsBean::getMediaText).toList();
         }
     }
 
@@ -91,7 +91,7 @@ public class ArticleDetailAudioAdapter extends RecyclerView.a<ArticleDetailAudio
         // Rows are recycled, so tints are applied on every bind. mutate() keeps the white tint
         // from reaching other users of the same drawable.
         viewHolder.pbDownload.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
-        a.a(viewHolder.ibDownload.getDrawable().mutate(), Color.WHITE);
+        DrawableCompat.setTint(viewHolder.ibDownload.getDrawable().mutate(), Color.WHITE);
 
         // Each optional field sets its visibility in both branches, because a recycled row may
         // still show the previous item's state.
@@ -208,8 +208,8 @@ public class ArticleDetailAudioAdapter extends RecyclerView.a<ArticleDetailAudio
         // Matching uses getMediaTitle, ignoring case, not getMediaText. Every match is updated,
         // and a full refresh follows even when nothing matched. getMediaTitle must be non-null for
         // every item.
-        com.annimon.stream.d.a(mItems).a((e<MediaDetailsBean>) mediaBean -> mediaBean.getMediaTitle().equalsIgnoreCase(mediaTitle))
-                .a(item->item.setIsMediaDownloaded(downloadStatus));
+        com.annimon.stream.Stream.of(mItems).filter((Predicate<MediaDetailsBean>) mediaBean -> mediaBean.getMediaTitle().equalsIgnoreCase(mediaTitle))
+                .forEach(item->item.setIsMediaDownloaded(downloadStatus));
 
         notifyDataSetChanged();
     }
@@ -219,7 +219,7 @@ public class ArticleDetailAudioAdapter extends RecyclerView.a<ArticleDetailAudio
      * mArticleInfoId.
      */
     @SuppressWarnings("WeakerAccess")
-    public class ViewHolder extends RecyclerView.v {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.text_video_duration) TextView tvAudioDuration;
         @BindView(R.id.text_video_title) TextView tvAudioHeading;
         @BindView(R.id.text_video_desc) TextView tvAudioDescription;
@@ -233,7 +233,7 @@ public class ArticleDetailAudioAdapter extends RecyclerView.a<ArticleDetailAudio
             // Stores the itemView in a public final member variable that can be used
             // to access the context from any ViewHolder instance.
             super(articleDetailAudioView);
-            ButterKnife.a(this, articleDetailAudioView);
+            ButterKnife.bind(this, articleDetailAudioView);
         }
 
         @OnClick({R.id.button_download})

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -24,16 +24,16 @@ public class ArticleDetailFigureAdapter$ViewHolder_ViewBinding implements Unbind
     this.target = target;
 
     View view;
-    view = b.a(source, R.id.figures_img, "field 'ivFigureImage' and method 'onImageClicked'");
-    target.ivFigureImage = b.b(view, R.id.figures_img, "field 'ivFigureImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.figures_img, "field 'ivFigureImage' and method 'onImageClicked'");
+    target.ivFigureImage = Utils.castView(view, R.id.figures_img, "field 'ivFigureImage'", ImageView.class);
     view7f090164 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onImageClicked();
       }
     });
-    target.tvFigureCaption = b.a(source, R.id.figure_name, "field 'tvFigureCaption'", TextView.class);
+    target.tvFigureCaption = Utils.findRequiredViewAsType(source, R.id.figure_name, "field 'tvFigureCaption'", TextView.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Shows article figures in a grid, loading each image from the article's full-text folder.
  */
-public class ArticleDetailFigureAdapter extends RecyclerView.a<ArticleDetailFigureAdapter.ViewHolder> {
+public class ArticleDetailFigureAdapter extends RecyclerView.Adapter<ArticleDetailFigureAdapter.ViewHolder> {
     private ArrayList<ImageBean> mItems; // Data Source of the Adapter
     private ArticleDetailMediaActivity.OnFigureClickListener mListener;
     private String articleFullTextPath;
@@ -105,7 +105,7 @@ public class ArticleDetailFigureAdapter extends RecyclerView.a<ArticleDetailFigu
     }
 
     @SuppressWarnings("WeakerAccess")
-    public class ViewHolder extends RecyclerView.v {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.figures_img) ImageView ivFigureImage;
         @BindView(R.id.figure_name) TextView tvFigureCaption;
 
@@ -117,7 +117,7 @@ public class ArticleDetailFigureAdapter extends RecyclerView.a<ArticleDetailFigu
             // Stores the itemView in a public final member variable that can be used
             // to access the context from any ViewHolder instance.
             super(articleDetailFigureView);
-            ButterKnife.a(this, articleDetailFigureView);
+            ButterKnife.bind(this, articleDetailFigureView);
             // mView keeps the row view so onBindViewHolder can set its content description.
             mView = articleDetailFigureView;
         }

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.view.ExpandableTextView;
@@ -24,15 +24,15 @@ public class ArticleDetailOtherFilesAdapter$ViewHolder_ViewBinding implements Un
 		this.target = target;
 
 		View view;
-		target.ivFileIcon = b.a(source, R.id.image_other_type, "field 'ivFileIcon'", ImageView.class);
-		target.tvFileTitle = b.a(source, R.id.text_other_title, "field 'tvFileTitle'", TextView.class);
-		target.tvFileAuthors = b.a(source, R.id.text_other_author, "field 'tvFileAuthors'", ExpandableTextView.class);
-		target.ibExpandCollapse = b.a(source, R.id.expand_collapse, "field 'ibExpandCollapse'", ImageButton.class);
-		target.tvFileSize = b.a(source, R.id.text_other_file_size, "field 'tvFileSize'", TextView.class);
+		target.ivFileIcon = Utils.findRequiredViewAsType(source, R.id.image_other_type, "field 'ivFileIcon'", ImageView.class);
+		target.tvFileTitle = Utils.findRequiredViewAsType(source, R.id.text_other_title, "field 'tvFileTitle'", TextView.class);
+		target.tvFileAuthors = Utils.findRequiredViewAsType(source, R.id.text_other_author, "field 'tvFileAuthors'", ExpandableTextView.class);
+		target.ibExpandCollapse = Utils.findRequiredViewAsType(source, R.id.expand_collapse, "field 'ibExpandCollapse'", ImageButton.class);
+		target.tvFileSize = Utils.findRequiredViewAsType(source, R.id.text_other_file_size, "field 'tvFileSize'", TextView.class);
 		// The clicked view is kept so unbind can detach its listener.
-		view = b.a(source, R.id.other_file, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.other_file, "method 'onClick'");
 		view7f0902d5 = view;
-		view.setOnClickListener(new a() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onClick();

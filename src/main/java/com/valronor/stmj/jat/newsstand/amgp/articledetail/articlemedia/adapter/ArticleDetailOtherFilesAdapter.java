@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
  * Lists an article's supplementary files, one row per MediaDetailsBean, with a type icon, title,
  * shared author line and on-disk size.
  */
-public class ArticleDetailOtherFilesAdapter extends RecyclerView.a<ArticleDetailOtherFilesAdapter.ViewHolder> {
+public class ArticleDetailOtherFilesAdapter extends RecyclerView.Adapter<ArticleDetailOtherFilesAdapter.ViewHolder> {
 
     // ****************************************
     // Private static variables
@@ -118,9 +118,9 @@ public class ArticleDetailOtherFilesAdapter extends RecyclerView.a<ArticleDetail
             viewHolder.tvFileAuthors.setExpandCollapseListener((expandableTextView, wasExpanded, isExpanded) -> {
                 mHashMap.put((String)expandableTextView.getTag(), isExpanded);
                 if (isExpanded) {
-                    viewHolder.ibExpandCollapse.setImageDrawable(b.a(expandableTextView.getContext(), R.drawable.ic_toc_collapsed_24dp));
+                    viewHolder.ibExpandCollapse.setImageDrawable(ContextCompat.getDrawable(expandableTextView.getContext(), R.drawable.ic_toc_collapsed_24dp));
                 } else {
-                    viewHolder.ibExpandCollapse.setImageDrawable(b.a(expandableTextView.getContext(), R.drawable.ic_toc_expanded_24dp));
+                    viewHolder.ibExpandCollapse.setImageDrawable(ContextCompat.getDrawable(expandableTextView.getContext(), R.drawable.ic_toc_expanded_24dp));
                 }
             });
 
@@ -166,7 +166,7 @@ public class ArticleDetailOtherFilesAdapter extends RecyclerView.a<ArticleDetail
     // ########################     Inner class declaration    ########################
     // ********************************************************************************
 
-    public class ViewHolder extends RecyclerView.v {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.image_other_type)
         ImageView ivFileIcon;
@@ -185,7 +185,7 @@ public class ArticleDetailOtherFilesAdapter extends RecyclerView.a<ArticleDetail
 
         public ViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
 
         /**

@@ -3,7 +3,7 @@ package com.valronor.stmj.jat.newsstand.amgp.articledetail.articlemedia.adapter;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.view.WebViewInScroll;
@@ -18,7 +18,7 @@ public class ArticleDetailTableAdapter$ViewHolder_ViewBinding implements Unbinde
 			View source) {
 		this.target = target;
 
-		target.wvArticleTable = b.a(source, R.id.wvArticleTable, "field 'wvArticleTable'", WebViewInScroll.class);
+		target.wvArticleTable = Utils.findRequiredViewAsType(source, R.id.wvArticleTable, "field 'wvArticleTable'", WebViewInScroll.class);
 	}
 
 	/**

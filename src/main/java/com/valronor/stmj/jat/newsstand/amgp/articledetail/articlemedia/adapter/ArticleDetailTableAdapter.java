@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Shows each table of an article in its own web view, loaded from the downloaded full-text folder.
  */
-public class ArticleDetailTableAdapter extends RecyclerView.a<ArticleDetailTableAdapter.ViewHolder> {
+public class ArticleDetailTableAdapter extends RecyclerView.Adapter<ArticleDetailTableAdapter.ViewHolder> {
 
     // ****************************************
     // Private instance variables
@@ -103,14 +103,14 @@ public class ArticleDetailTableAdapter extends RecyclerView.a<ArticleDetailTable
     // ########################     Inner class declaration    ########################
     // ********************************************************************************
 
-    public static class ViewHolder extends RecyclerView.v {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.wvArticleTable)
         WebViewInScroll wvArticleTable;
 
         public ViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 

@@ -7,8 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -22,31 +22,31 @@ public class ArticleDetailVideoAdapter$ViewHolder_ViewBinding implements Unbinde
 
     public ArticleDetailVideoAdapter$ViewHolder_ViewBinding(ArticleDetailVideoAdapter.ViewHolder viewHolder, View view) {
         this.target = viewHolder;
-        viewHolder.tvVideoDuration = b.a(view, R.id.text_video_duration, "field 'tvVideoDuration'", TextView.class);
-        viewHolder.tvVideoTitle = b.a(view, R.id.text_video_title, "field 'tvVideoTitle'", TextView.class);
-        viewHolder.tvVideoDescription = b.a(view, R.id.text_video_desc, "field 'tvVideoDescription'", TextView.class);
+        viewHolder.tvVideoDuration = Utils.findRequiredViewAsType(view, R.id.text_video_duration, "field 'tvVideoDuration'", TextView.class);
+        viewHolder.tvVideoTitle = Utils.findRequiredViewAsType(view, R.id.text_video_title, "field 'tvVideoTitle'", TextView.class);
+        viewHolder.tvVideoDescription = Utils.findRequiredViewAsType(view, R.id.text_video_desc, "field 'tvVideoDescription'", TextView.class);
         // The download and play views are kept in fields so unbind() can detach their listeners
         // later.
-        View downloadButton = b.a(view, R.id.button_download, "field 'btnDownload' and method 'onDownloadClicked'");
-        viewHolder.btnDownload = b.b(downloadButton, R.id.button_download, "field 'btnDownload'", ImageButton.class);
+        View downloadButton = Utils.findRequiredView(view, R.id.button_download, "field 'btnDownload' and method 'onDownloadClicked'");
+        viewHolder.btnDownload = Utils.castView(downloadButton, R.id.button_download, "field 'btnDownload'", ImageButton.class);
         this.viewDownloadButton = downloadButton;
         // Clicks are forwarded to the holder's own methods, so the row position is read when the
         // click happens, not at bind time.
-        downloadButton.setOnClickListener(new a() {
+        downloadButton.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 viewHolder.onDownloadClicked();
             }
         });
-        View playButton = b.a(view, R.id.button_play_pause, "field 'ivVideoPlay' and method 'onPlayClicked'");
-        viewHolder.ivVideoPlay = b.b(playButton, R.id.button_play_pause, "field 'ivVideoPlay'", ImageView.class);
+        View playButton = Utils.findRequiredView(view, R.id.button_play_pause, "field 'ivVideoPlay' and method 'onPlayClicked'");
+        viewHolder.ivVideoPlay = Utils.castView(playButton, R.id.button_play_pause, "field 'ivVideoPlay'", ImageView.class);
         this.viewPlayButton = playButton;
-        playButton.setOnClickListener(new a() {
+        playButton.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 viewHolder.onPlayClicked();
             }
         });
-        viewHolder.ivThumbView = b.a(view, R.id.image_video_thumb, "field 'ivThumbView'", ImageView.class);
-        viewHolder.progressBarDownload = b.a(view, R.id.progressBarDownload, "field 'progressBarDownload'", ProgressBar.class);
+        viewHolder.ivThumbView = Utils.findRequiredViewAsType(view, R.id.image_video_thumb, "field 'ivThumbView'", ImageView.class);
+        viewHolder.progressBarDownload = Utils.findRequiredViewAsType(view, R.id.progressBarDownload, "field 'progressBarDownload'", ProgressBar.class);
     }
 
     /**

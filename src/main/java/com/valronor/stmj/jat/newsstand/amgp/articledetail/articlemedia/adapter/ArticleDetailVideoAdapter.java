@@ -12,16 +12,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.b;
-import androidx.core.graphics.drawable.a;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.annimon.stream.a.d;
-import com.annimon.stream.a.e;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.app.JBSMApplication;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.articlemedia.view.ArticleDetailMediaActivity;
@@ -37,7 +37,7 @@ import java.util.List;
  * One row per video of a single article. Each row finds its files from the journal ISSN and
  * article id given here, so one adapter instance serves one article only.
  */
-public class ArticleDetailVideoAdapter extends RecyclerView.a<ArticleDetailVideoAdapter.ViewHolder> {
+public class ArticleDetailVideoAdapter extends RecyclerView.Adapter<ArticleDetailVideoAdapter.ViewHolder> {
     private String mArticleInfoId;
     private List<MediaDetailsBean> mItems;
     private String mJournalIssn;
@@ -63,12 +63,12 @@ public class ArticleDetailVideoAdapter extends RecyclerView.a<ArticleDetailVideo
      */
     public List<String> getMediaTitleList() {
         List<String>                    list = new ArrayList<>(1);
-        com.annimon.stream.d<String>    f;
+        com.annimon.stream.Stream<String>    f;
         if (mItems == null || mItems.isEmpty()) {
             return list;
         } else {
-            f = com.annimon.stream.d.a(mItems).a((d<MediaDetailsBean, String>) MediaDetailsBean::getMediaText);
-            list = f.c();
+            f = com.annimon.stream.Stream.of(mItems).map((Function<MediaDetailsBean, String>) MediaDetailsBean::getMediaText);
+            list = f.toList();
         }
         return list;
     }
@@ -82,7 +82,7 @@ public class ArticleDetailVideoAdapter extends RecyclerView.a<ArticleDetailVideo
         // mutate() gives this drawable its own state, so the change made next stays on this row
         // and does not reach other views that load the same resource.
         buttonDrawable = viewHolder.btnDownload.getDrawable().mutate();
-        a.a(buttonDrawable, -1);
+        DrawableCompat.setTint(buttonDrawable, -1);
         JBSMApplication appDelegate = (JBSMApplication) context.getApplicationContext();
         // Each view's visibility is set in both branches because rows are recycled and may still
         // hold GONE from an earlier item.
@@ -125,12 +125,12 @@ public class ArticleDetailVideoAdapter extends RecyclerView.a<ArticleDetailVideo
             File imageFile = new File(path);
             if (!imageFile.exists()) {
                 // With no thumbnail on disk, the row shows only the grey background.
-                viewHolder.ivThumbView.setBackgroundColor(b.c(context, R.color.bg_media_grey));
+                viewHolder.ivThumbView.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_media_grey));
             } else {
                 appDelegate.imageLoader.displayImage(((appDelegate.getApplicationContext().getString(R.string.path_prefix_file) + imageFile.getPath()).trim()), viewHolder.ivThumbView, appDelegate.getImageOptionsWithHeader(R.color.bg_media_grey));
             }
         } else {
-            viewHolder.ivThumbView.setBackgroundColor(b.c(context, R.color.bg_media_grey));
+            viewHolder.ivThumbView.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_media_grey));
         }
         String overLayImageLocalPath = DownloadUtils.getAppImagesIconPath(appDelegate.getApplicationContext().getString(R.string.app_images_file_name_video_overlay),
                 context);
@@ -202,13 +202,13 @@ public class ArticleDetailVideoAdapter extends RecyclerView.a<ArticleDetailVideo
      */
     public void updateDownloadStatusBasedOnMediaTitle(String mediaTitle, int status) {
         if (mItems != null && !mItems.isEmpty()) {
-            com.annimon.stream.d.a(mItems).a((e<MediaDetailsBean>) mediaDetailsBean -> mediaDetailsBean.getMediaTitle().equalsIgnoreCase(mediaTitle)).a(mediaDetailsBean -> mediaDetailsBean.setIsMediaDownloaded(status));
+            com.annimon.stream.Stream.of(mItems).filter((Predicate<MediaDetailsBean>) mediaDetailsBean -> mediaDetailsBean.getMediaTitle().equalsIgnoreCase(mediaTitle)).forEach(mediaDetailsBean -> mediaDetailsBean.setIsMediaDownloaded(status));
 
             notifyDataSetChanged();
         }
     }
 
-    public class ViewHolder extends RecyclerView.v {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.button_download)
         ImageButton btnDownload;
         @BindView(R.id.image_video_thumb)
@@ -227,7 +227,7 @@ public class ArticleDetailVideoAdapter extends RecyclerView.a<ArticleDetailVideo
 
         public ViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
 
         /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.app.JBSMApplication;
@@ -25,7 +25,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Gives one pager page per figure. Pages are built in instantiateItem and removed in destroyItem.
  */
-public class FiguresViewPagerAdapter extends a {
+public class FiguresViewPagerAdapter extends PagerAdapter {
     private String articleFullTextPath;
     private List<ImageBean> mFiguresList     = new ArrayList<>();
     private FiguresPagerFragment.OnFigureViewPagerClickedListener mListener;

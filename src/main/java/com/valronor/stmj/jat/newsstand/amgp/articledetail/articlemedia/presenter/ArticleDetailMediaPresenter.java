@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,10 +39,10 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.a.b.a;
-import io.reactivex.ab;
-import io.reactivex.observers.e;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,12 +105,12 @@ public class ArticleDetailMediaPresenter {
     this.selectedMediaDetailBeanPosition = selectedMediaDetailBeanPosition;
   }
 
-  public Fragment getLastStackedFragment(final f fragmentManager) {
-    final int ffeCount = fragmentManager.e();
+  public Fragment getLastStackedFragment(final FragmentManager fragmentManager) {
+    final int ffeCount = fragmentManager.getBackStackEntryCount();
     if (ffeCount > 0) {
-      return fragmentManager.a(fragmentManager.b(ffeCount - 1).j());
+      return fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(ffeCount - 1).getName());
     }
-    return fragmentManager.a(R.id.content);
+    return fragmentManager.findFragmentById(R.id.content);
   }
 
   /**
@@ -118,35 +118,35 @@ public class ArticleDetailMediaPresenter {
    * the article id and ISSN from the transfer model instead of taking them as parameters.
    */
   public void fetchFiguresMediaList(final Context context, final String articleInfoId,
-      final ab<ArrayList<ImageBean>> observer) {
-    z.a(
+      final SingleObserver<ArrayList<ImageBean>> observer) {
+    Single.fromCallable(
         () -> new ArticleHelper().fetchMediaForArticleDetailFigureSection(context, articleInfoId))
-        .b(io.reactivex.f.a.d()).a(a.a()).a(observer);
+        .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
   }
 
   public void fetchVideoMediaList(final Context context, final String articleInfoId,
-      String journalIssn, final ab<List<MediaDetailsBean>> observer) {
-    z.a(() -> new ArticleHelper().fetchMediaForArticleDetailVideoSection(context, articleInfoId,
-        journalIssn)).b(io.reactivex.f.a.d()).a(a.a()).a(observer);
+      String journalIssn, final SingleObserver<List<MediaDetailsBean>> observer) {
+    Single.fromCallable(() -> new ArticleHelper().fetchMediaForArticleDetailVideoSection(context, articleInfoId,
+        journalIssn)).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
   }
 
   public void fetchAudioMediaList(final Context context,
-      final ab<List<MediaDetailsBean>> observer) {
-    z.a(() -> new ArticleHelper().fetchMediaForArticleDetailAudioSection(context,
+      final SingleObserver<List<MediaDetailsBean>> observer) {
+    Single.fromCallable(() -> new ArticleHelper().fetchMediaForArticleDetailAudioSection(context,
         mArticleMediaTransferModel.getArticleInfoId(), getTransferModel().getJournalIssn()))
-        .b(io.reactivex.f.a.d()).a(a.a()).a(observer);
+        .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
   }
 
   public void fetchTablesMediaList(final Context context, final String articleInfoId,
-      final ab<List<TableBean>> observer) {
-    z.a(() -> new ArticleHelper().fetchMediaForArticleDetailTableSection(context, articleInfoId))
-        .b(io.reactivex.f.a.d()).a(a.a()).a(observer);
+      final SingleObserver<List<TableBean>> observer) {
+    Single.fromCallable(() -> new ArticleHelper().fetchMediaForArticleDetailTableSection(context, articleInfoId))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
   }
 
   public void fetchOtherFilesMediaList(final Context context, final String articleInfoId,
-      final ab<List<MediaDetailsBean>> observer) {
-    z.a(() -> new ArticleHelper().fetchMediaForArticleDetailOtherFilesSection(context,
-        articleInfoId)).b(io.reactivex.f.a.d()).a(a.a()).a(observer);
+      final SingleObserver<List<MediaDetailsBean>> observer) {
+    Single.fromCallable(() -> new ArticleHelper().fetchMediaForArticleDetailOtherFilesSection(context,
+        articleInfoId)).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
   }
 
   /**
@@ -257,7 +257,7 @@ public class ArticleDetailMediaPresenter {
         intent.setType(mimetype);
         final ArrayList<Uri> uris = new ArrayList<>();
         final Uri uri =
-            FileProvider.a(activity, "com.valronor.stmj.jat.newsstand.amgp.provider",
+            FileProvider.getUriForFile(activity, "com.valronor.stmj.jat.newsstand.amgp.provider",
                 file);
         uris.add(uri);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -265,7 +265,7 @@ public class ArticleDetailMediaPresenter {
         intent = new Intent(android.content.Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         final Uri uri =
-            FileProvider.a(activity, "com.valronor.stmj.jat.newsstand.amgp.provider",
+            FileProvider.getUriForFile(activity, "com.valronor.stmj.jat.newsstand.amgp.provider",
                 file);
         intent.setDataAndType(uri, mimetype);
         // Both the data URI and EXTRA_STREAM carry the file, but EXTRA_STREAM is added only for a
@@ -306,7 +306,7 @@ public class ArticleDetailMediaPresenter {
       intent.setType(mimetype);
       final ArrayList<Uri> uris = new ArrayList<>();
       final Uri uri =
-          FileProvider.a(context, "com.valronor.stmj.jat.newsstand.amgp.provider", file);
+          FileProvider.getUriForFile(context, "com.valronor.stmj.jat.newsstand.amgp.provider", file);
       uris.add(uri);
       intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
       intent.putExtra(Intent.EXTRA_SUBJECT, String
@@ -345,7 +345,7 @@ public class ArticleDetailMediaPresenter {
       intent.setType(mimetype);
       final ArrayList<Uri> uris = new ArrayList<>();
       final Uri uri =
-          FileProvider.a(context, "com.valronor.stmj.jat.newsstand.amgp.provider",
+          FileProvider.getUriForFile(context, "com.valronor.stmj.jat.newsstand.amgp.provider",
               articleFile);
       uris.add(uri);
       intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -390,7 +390,7 @@ public class ArticleDetailMediaPresenter {
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         intent.setType(mimetype);
         final Uri uri =
-            FileProvider.a(context, "com.valronor.stmj.jat.newsstand.amgp.provider",
+            FileProvider.getUriForFile(context, "com.valronor.stmj.jat.newsstand.amgp.provider",
                 articleFile);
         uris.add(uri);
       }
@@ -414,7 +414,7 @@ public class ArticleDetailMediaPresenter {
   }
 
   public void requestArticleDownloadWithAccessCheck(final Context context, final View v,
-      final ab<AccessParameters> observer) {
+      final SingleObserver<AccessParameters> observer) {
     // With no network the observer is never called, so callers must not wait on it in that case.
     if (!AppUtils.checkNetwork(context.getApplicationContext())) {
       UIUtils.showSnackBar(context, v, R.string.error_check_your_connection,
@@ -427,17 +427,17 @@ public class ArticleDetailMediaPresenter {
     // access check is used. Any other value is checked against that issue.
     if (StringUtils.isBlank(getTransferModel().getIssuePii()) || getTransferModel()
         .getIssuePii().equals("0")) {
-      z.a(() -> AccessController
+      Single.fromCallable(() -> AccessController
           .checkAccessForAipArticle(context.getApplicationContext(),
               Integer.toString(getTransferModel().getJournalId()),
-              getTransferModel().getArticleInfoId())).b(io.reactivex.f.a.d())
-          .a(a.a()).a(observer);
+              getTransferModel().getArticleInfoId())).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+          .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     } else {
-      z.a(
+      Single.fromCallable(
           () -> AccessController.checkAccessForIssueArticle(context.getApplicationContext(),
               Integer.toString(getTransferModel().getJournalId()),
               getTransferModel().getIssuePii(), getTransferModel().getArticleInfoId()))
-          .b(io.reactivex.f.a.d()).a(a.a()).a(observer);
+          .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
   }
 
@@ -482,8 +482,8 @@ public class ArticleDetailMediaPresenter {
     IntentFilter intentFilter = new IntentFilter(
         "com.valronor.stmj.jat.newsstand.amgp.intent.action.GET_DOWNLOADED_ARTICLE_ISSUE_MEDIA_INFO");
     mArticleDownloadReceiver.setDownloadStatusChangeListener(listener);
-    androidx.e.a.a.a(context)
-        .a(mArticleDownloadReceiver, intentFilter);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+        .registerReceiver(mArticleDownloadReceiver, intentFilter);
 
     // The second filter is a fresh object, so the media-info action above is not delivered to the
     // action-change receiver.
@@ -493,12 +493,12 @@ public class ArticleDetailMediaPresenter {
     intentFilter.addAction("com.valronor.stmj.jat.newsstand.amgp.downloadingbroadcast");
     intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
     mDownloadActionChangeReceiver.setDownloadActionChangeListener(downloadActionListener);
-    androidx.e.a.a.a(context).a(mDownloadActionChangeReceiver, intentFilter);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(mDownloadActionChangeReceiver, intentFilter);
   }
 
   public void unregisterArticleSupplementDownloadReceiver(final Context context) {
-    androidx.e.a.a.a(context).a(mArticleDownloadReceiver);
-    androidx.e.a.a.a(context).a(mDownloadActionChangeReceiver);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(mArticleDownloadReceiver);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
   }
 
   /**
@@ -540,11 +540,11 @@ public class ArticleDetailMediaPresenter {
    */
   public void updateJournalNameIfNotAvailable(final Context context) {
     if (StringUtils.isBlank(getTransferModel().getJournalName())) {
-      z.a(
+      Single.fromCallable(
           () -> new JournalHelper()
               .getJournalDataFromDb(context, mArticleMediaTransferModel
-                  .getJournalIssn())).b(io.reactivex.f.a.d()).a(a.a())
-          .a(new e<JournalBean>() {
+                  .getJournalIssn())).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new DisposableSingleObserver<JournalBean>() {
             @Override
             public void onError(final Throwable throwable) {
               Log.e(ArticleDetailMediaPresenter.class.getSimpleName(),

@@ -27,7 +27,7 @@ import com.valronor.stmj.jat.newsstand.amgp.login.view.LoginActivity;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ArticleDetailAudioFragment extends Fragment {
 
     private ArticleDetailMediaPresenter mPresenter;
 
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     /**
      * Use this factory method to create a new instance of
@@ -72,12 +72,12 @@ public class ArticleDetailAudioFragment extends Fragment {
     /**
      * Fills the adapter once the audio list arrives. Errors are dropped, so the list stays empty.
      */
-    private ab<List<MediaDetailsBean>> mAudioListObserver = new ab<List<MediaDetailsBean>>() {
+    private SingleObserver<List<MediaDetailsBean>> mAudioListObserver = new SingleObserver<List<MediaDetailsBean>>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             // Each subscription is tracked so that onDetach can dispose it along with the others.
-            mCompositeDisposable.a(d);
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -120,11 +120,11 @@ public class ArticleDetailAudioFragment extends Fragment {
      * Stores the access parameters and then opens the download dialog. The dialog's buttons return
      * early until this has run.
      */
-    private ab<AccessParameters> mArticleMediaAccessParam = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mArticleMediaAccessParam = new SingleObserver<AccessParameters>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -148,7 +148,7 @@ public class ArticleDetailAudioFragment extends Fragment {
         // holds the transfer model.
         mPresenter = new ArticleDetailMediaPresenter();
         // Init composite disposable
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ArticleDetailAudioFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_article_detail_audio, container, false);
         // Binding has to happen before setUpAdapter, which uses rvAudioList.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         //Fetch static list of media files using Presenter
         mPresenter.fetchAudioMediaList(getContext(), mAudioListObserver);

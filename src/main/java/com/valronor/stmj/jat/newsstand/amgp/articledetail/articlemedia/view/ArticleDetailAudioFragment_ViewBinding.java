@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -18,7 +18,7 @@ public class ArticleDetailAudioFragment_ViewBinding implements Unbinder {
   public ArticleDetailAudioFragment_ViewBinding(ArticleDetailAudioFragment target, View source) {
     this.target = target;
 
-    target.rvAudioList = b.a(source, R.id.audio_list, "field 'rvAudioList'", RecyclerView.class);
+    target.rvAudioList = Utils.findRequiredViewAsType(source, R.id.audio_list, "field 'rvAudioList'", RecyclerView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,7 +23,7 @@ import com.valronor.stmj.jat.newsstand.amgp.bean.ImageBean;
 import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class ArticleDetailFigureFragment extends ArticleMediaBaseFragment {
 
     private ArticleDetailMediaPresenter mPresenter;
 
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
 
     /**
@@ -75,11 +75,11 @@ public class ArticleDetailFigureFragment extends ArticleMediaBaseFragment {
      * Swaps in the figures and runs the bottom-up layout animation. Errors are dropped, so the
      * grid stays empty.
      */
-    private ab<ArrayList<ImageBean>> mImagesObserver = new ab<ArrayList<ImageBean>>() {
+    private SingleObserver<ArrayList<ImageBean>> mImagesObserver = new SingleObserver<ArrayList<ImageBean>>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -107,7 +107,7 @@ public class ArticleDetailFigureFragment extends ArticleMediaBaseFragment {
         }
 
         // Created in onCreate because mImagesObserver adds to it when the subscription starts.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ArticleDetailFigureFragment extends ArticleMediaBaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_article_detail_figure, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         // The adapter has to exist before the fetch starts, since onSuccess swaps data into it.
         setUpAdapter();
@@ -128,7 +128,7 @@ public class ArticleDetailFigureFragment extends ArticleMediaBaseFragment {
     private void setUpAdapter() {
 
         rvFigures.setLayoutManager(mPresenter.getGridLayoutManager(getActivity()));
-        rvFigures.setItemAnimator(new c());
+        rvFigures.setItemAnimator(new DefaultItemAnimator());
         // Items are loaded from the article's full-text folder, which is built from the ISSN and
         // the article info id. The item width is derived from the RecyclerView.
         mAdapter = new ArticleDetailFigureAdapter(new ArrayList<>(),
@@ -164,7 +164,7 @@ public class ArticleDetailFigureFragment extends ArticleMediaBaseFragment {
             // users of the same drawable. parseColor throws if the theme colour is not a valid
             // colour string.
             final Drawable shareDrawable = item.getIcon().mutate();
-            androidx.core.graphics.drawable.a.a(shareDrawable, Color.parseColor(mPresenter.getThemeModel().getColorToolBarMenuItem()));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(shareDrawable, Color.parseColor(mPresenter.getThemeModel().getColorToolBarMenuItem()));
         }
         super.onPrepareOptionsMenu(menu);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -19,7 +19,7 @@ public class ArticleDetailFigureFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rvFigures = b.a(source, R.id.figure_list, "field 'rvFigures'", RecyclerView.class);
+    target.rvFigures = Utils.findRequiredViewAsType(source, R.id.figure_list, "field 'rvFigures'", RecyclerView.class);
   }
 
   @Override

@@ -9,11 +9,11 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
-import com.annimon.stream.a.e;
-import com.annimon.stream.b_2;
-import com.annimon.stream.d;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessController;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessParameters;
@@ -38,9 +38,9 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +75,7 @@ public class AllIssuesPresenter {
 
     private IssueInfo mIssueInfoForDownload;
 
-    private ab<IssueInfo> mIssueArticleDownloadObserver;
+    private SingleObserver<IssueInfo> mIssueArticleDownloadObserver;
 
     private int mIssueCount;
 
@@ -122,9 +122,9 @@ public class AllIssuesPresenter {
         // DB work runs on a background scheduler and the result is delivered on the main thread,
         // where the observer updates the UI.
         getUpdatedIssueInfo(mAppContext, issueInfo)
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(mIssueArticleDownloadObserver);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mIssueArticleDownloadObserver);
     }
 
     public IssueInfo getIssueInfo(String issuePii) {
@@ -151,7 +151,7 @@ public class AllIssuesPresenter {
      * it twice without unregistering leaves the first receiver registered.
      */
     public void registerDownloadActionChangeListener(@NonNull Context context,
-                                                     @NonNull ab<IssueInfo> observer) {
+                                                     @NonNull SingleObserver<IssueInfo> observer) {
         mAppContext = context.getApplicationContext();
         IntentFilter downloadActionReceiver = new IntentFilter();
         downloadActionReceiver.addAction("com.valronor.stmj.jat.newsstand.amgp.ACTION_DOWNLOADINGRECEIVER");
@@ -161,7 +161,7 @@ public class AllIssuesPresenter {
         mDownloadActionChangeReceiver.setDownloadActionChangeListener(mDownloadActionListener);
         // Registered on the application context, so the receiver is not tied to the activity's
         // lifecycle and must be removed explicitly through unregisterDownloadActionChangeListener.
-        androidx.e.a.a.a(context.getApplicationContext()).a(mDownloadActionChangeReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(mDownloadActionChangeReceiver,
                 downloadActionReceiver);
         mIssueArticleDownloadObserver = observer;
     }
@@ -170,8 +170,8 @@ public class AllIssuesPresenter {
      * Unregisters the receiver created by the last register call.
      */
     public void unregisterDownloadActionChangeListener(Context context) {
-        androidx.e.a.a.a(context)
-                .a(mDownloadActionChangeReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+                .unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
     public void sendAnalytics(boolean isResumeCall) {
@@ -191,9 +191,9 @@ public class AllIssuesPresenter {
         }
     }
 
-    public z<Boolean> setupFilterOption(Context context, String issn) {
-        return z.a(() -> new JournalHelper().isJournalContainsOpenArchiveIssues(context, issn))
-                .b(a.d());
+    public Single<Boolean> setupFilterOption(Context context, String issn) {
+        return Single.fromCallable(() -> new JournalHelper().isJournalContainsOpenArchiveIssues(context, issn))
+                .subscribeOn(Schedulers.newThread());
     }
 
     public void setIssueInfoForDownload(IssueInfo issueInfoForDownload) {
@@ -208,7 +208,7 @@ public class AllIssuesPresenter {
      * never called.
      */
     public void filterIssuesBasedOnSelection(int spinnerSelection,
-                                             ab<Map<String, List<IssueInfo>>> observer) {
+                                             SingleObserver<Map<String, List<IssueInfo>>> observer) {
         if (mIssueInfoList.isEmpty()) return;
         if (isJournalOpenArchive()) {
             switch (spinnerSelection) {
@@ -240,23 +240,23 @@ public class AllIssuesPresenter {
     }
 
     private void processIssueFilterListForDownloadedIssues(
-            ab<Map<String, List<IssueInfo>>> observer) {
+            SingleObserver<Map<String, List<IssueInfo>>> observer) {
         // An issue counts as downloaded when at least one of its articles is downloaded.
-        List<IssueInfo> fillterList = d.a(mIssueInfoList)
-                .a((e<IssueInfo>) issueInfo -> issueInfo.getTotalDownloadArticle() > 0)
-                .c();
+        List<IssueInfo> fillterList = Stream.of(mIssueInfoList)
+                .filter((Predicate<IssueInfo>) issueInfo -> issueInfo.getTotalDownloadArticle() > 0)
+                .toList();
         Map<String, List<IssueInfo>> yearMap = getYearToAllIssuesListMap(fillterList);
         observer.onSuccess(yearMap);
     }
 
     private void processIssueFilterListForOpenArchiveIssues(
-            ab<Map<String, List<IssueInfo>>> observer) {
+            SingleObserver<Map<String, List<IssueInfo>>> observer) {
         // Only issues whose OA identifier equals 7 are kept. getIssueOaInfo() must be non-null for
         // every issue, or the filter throws.
-        List<IssueInfo> fillterList = d.a(mIssueInfoList)
-                .a((e<IssueInfo>) issueInfo -> issueInfo
+        List<IssueInfo> fillterList = Stream.of(mIssueInfoList)
+                .filter((Predicate<IssueInfo>) issueInfo -> issueInfo
                         .getIssueOaInfo().getOaIdentifier() == 7)
-                .c();
+                .toList();
         Map<String, List<IssueInfo>> yearMap = getYearToAllIssuesListMap(fillterList);
         observer.onSuccess(yearMap);
     }
@@ -284,15 +284,15 @@ public class AllIssuesPresenter {
         // The helper's result is ignored: it is used only for its effect on the issue objects held
         // in mIssueInfoList, which are passed in directly.
         if (mIssueInfoList.isEmpty()) return;
-        z.a(() -> new IssueHelper()
+        Single.fromCallable(() -> new IssueHelper()
                 .getAndSetIssueArticlesDownloadStatusNotesBookmarkCountFileSizeAndOaInfo(
                         context,
                         issn,
                         journalId,
                         mIssueInfoList))
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new io.reactivex.observers.e<List<IssueInfo>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableSingleObserver<List<IssueInfo>>() {
                     @Override
                     public void onSuccess(List<IssueInfo> issueInfoList1) {
                     }
@@ -340,17 +340,17 @@ public class AllIssuesPresenter {
         return allIssuesVerticalItemList;
     }
 
-    public z<List<IssueInfo>> updateAllIssuesScreen(@NonNull Context context,
+    public Single<List<IssueInfo>> updateAllIssuesScreen(@NonNull Context context,
                                                     @NonNull List<AllIssuesVerticalItem> issuesVerticalItemList) {
 
         // Returns an empty list right away when there is nothing to refresh, instead of an error.
         if (issuesVerticalItemList == null || issuesVerticalItemList.isEmpty() || context == null)
-            return z
-                    .a(new ArrayList<>(1));
+            return Single
+                    .just(new ArrayList<>(1));
 
         // Each year's issues are refreshed from the DB and flattened into one list, in year order.
         // Years with a null or empty list are skipped.
-        return z.a(() -> {
+        return Single.fromCallable(() -> {
             List<IssueInfo> updatedAllIssueData = new ArrayList<>();
             for (AllIssuesVerticalItem allIssuesVerticalItem : issuesVerticalItemList) {
                 if (allIssuesVerticalItem.getIssueInfoList() != null
@@ -365,7 +365,7 @@ public class AllIssuesPresenter {
             }
             return updatedAllIssueData;
         })
-                .b(a.d());
+                .subscribeOn(Schedulers.newThread());
     }
 
     public void sendAnalyticsForIssueDownload(@NonNull Context context,
@@ -384,7 +384,7 @@ public class AllIssuesPresenter {
     public void handleIssueDownloadOperation(@NonNull Context context,
                                              @NonNull View activityView,
                                              @NonNull IssueInfo issueInfo,
-                                             @NonNull ab<AccessParameters>
+                                             @NonNull SingleObserver<AccessParameters>
                                                      observer) {
         if (!AppUtils.checkNetwork(context.getApplicationContext())) {
             UIUtils.showSnackBar(context,
@@ -399,26 +399,26 @@ public class AllIssuesPresenter {
 
     public void handleIssueDeleteOperation(@NonNull Context context,
                                            @NonNull IssueDeleteModel issueDeleteModel,
-                                           @NonNull ab<IssueDeleteModel> observer) {
+                                           @NonNull SingleObserver<IssueDeleteModel> observer) {
         // The delete runs only after the user confirms in this dialog. Cancel just dismisses it.
-        b.a builder = new b.a(context, R.style.AppThemeAlertDialog);
-        builder.a(context.getResources().getString(R.string.alert));
-        builder.b(context.getResources().getString(R.string.text_message_delete_issue));
-        builder.a(context.getString(R.string.delete),
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppThemeAlertDialog);
+        builder.setTitle(context.getResources().getString(R.string.alert));
+        builder.setMessage(context.getResources().getString(R.string.text_message_delete_issue));
+        builder.setPositiveButton(context.getString(R.string.delete),
                 (dialog, which) ->
                         deleteIssueContent(context, issueDeleteModel)
-                                .a(io.reactivex.a.b.a.a())
-                                .a(observer));
-        builder.b(context.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(observer));
+        builder.setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder,
                 Color.parseColor(getTheme().getColorAccent()));
     }
 
-    private z<IssueDeleteModel> deleteIssueContent(Context context,
+    private Single<IssueDeleteModel> deleteIssueContent(Context context,
                                                    IssueDeleteModel
                                                            issueDeleteModel) {
 
-        return z.a(() -> {
+        return Single.fromCallable(() -> {
             // When deleting the articles fails, the issue info is left as it was and the result
             // code is 2; on success the code is 1.
             boolean isArticleDeleted = new ArticleHelper().deleteIssueDownloadedArticlesContent(context.getApplicationContext(),
@@ -440,24 +440,24 @@ public class AllIssuesPresenter {
                                 null);
                 // Only articles whose download status equals 44 are counted as still downloaded.
                 localIssueInfo.setTotalDownloadArticle((int)
-                        d.a(articleInfoList)
-                                .a((e<ArticleInfo>) articleInfo ->
+                        Stream.of(articleInfoList)
+                                .filter((Predicate<ArticleInfo>) articleInfo ->
                                         articleInfo.getDownloadStatus() == 44)
-                                .d());
+                                .count());
                 // update total download size
                 localIssueInfo.setTotalSize(
                         new ArticleHelper()
                                 .getDownloadedArticlesFileSize(context,
-                                        d.a(articleInfoList)
-                                                .a((com.annimon.stream.a.d<ArticleInfo, String>) ArticleInfo::getArticleInfoId)
-                                                .a(b_2.a(ArrayList::new))));
+                                        Stream.of(articleInfoList)
+                                                .map((com.annimon.stream.function.Function<ArticleInfo, String>) ArticleInfo::getArticleInfoId)
+                                                .collect(Collectors.toCollection(ArrayList::new))));
             }
             // The returned model wraps the original IssueInfo, not localIssueInfo, so the counts
             // recalculated above are not carried back to the caller through this object.
             return new IssueDeleteModel(0, 0,
                     (isArticleDeleted) ? 1 : 2,
                     issueDeleteModel.getIssueInfo());
-        }).b(a.d());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     public void displayLoginDialog(Context context, View activityView, AccessParameters
@@ -496,11 +496,11 @@ public class AllIssuesPresenter {
     private void processContentDeletionForIssue(Context context,
                                                 IssueDeleteModel model,
                                                 boolean isIssueDownloaded,
-                                                ab<IssueDeleteModel> observer) {
+                                                SingleObserver<IssueDeleteModel> observer) {
         // Marks the result as 1 on success and 2 on failure, and on success sets the
         // downloaded-article count to zero. Runs off the main thread and delivers the result on
         // it.
-        z.a(() -> {
+        Single.fromCallable(() -> {
             boolean isContentDeleted = new IssueHelper()
                     .deleteAllDownloadedContentForIssue(context,
                             getIssn(),
@@ -513,9 +513,9 @@ public class AllIssuesPresenter {
             model.setResult((isContentDeleted) ? 1 : 2);
             return model;
         })
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void sendAnalyticsAllIssuesFilter(Context context) {
@@ -531,17 +531,17 @@ public class AllIssuesPresenter {
         AnalyticsManager.getInstance().tagIssueDelete(context, mAllIssuesTransferModel.getJournalIssn(), issuePii);
     }
 
-    public z<IssueInfo> getUpdatedIssueInfo(@NonNull Context context,
+    public Single<IssueInfo> getUpdatedIssueInfo(@NonNull Context context,
                                             @NonNull IssueInfo issueInfo) {
         // The result is delayed by 300 ms after it is moved to the main thread, which gives a
         // short pause before the UI update.
-        return z.a(() ->
+        return Single.fromCallable(() ->
                 new IssueHelper().getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(
                         context,
                         issueInfo))
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .b(300L, TimeUnit.MILLISECONDS);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .delaySubscription(300L, TimeUnit.MILLISECONDS);
     }
 
     public void clearDeepLinkData(final Bundle mBundle) {
@@ -557,7 +557,7 @@ public class AllIssuesPresenter {
     public void requestIssueDownloadWithAccessCheck(@NonNull Context context,
                                                     @NonNull View activityView,
                                                     @NonNull IssueInfo issueInfoForDownload,
-                                                    @NonNull ab<AccessParameters>
+                                                    @NonNull SingleObserver<AccessParameters>
                                                             observer) {
         if (!AppUtils.checkNetwork(context.getApplicationContext())) {
             UIUtils.showSnackBar(context, activityView,
@@ -567,13 +567,13 @@ public class AllIssuesPresenter {
         }
         // The access check runs on a background thread; the AccessParameters are sent to the
         // observer on the main thread.
-        z.a(() -> AccessController.checkAccessForIssue(
+        Single.fromCallable(() -> AccessController.checkAccessForIssue(
                 context.getApplicationContext(),
                 Integer.toString(getJournalId()),
                 issueInfoForDownload.getIssuePII()))
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -615,36 +615,36 @@ public class AllIssuesPresenter {
      * @param accessType - journal access type
      * @return - returns the Map of year to its corresponding issue list
      */
-    public z<Map<String, List<IssueInfo>>> fetchAllIssuesFromDb(Context context,
+    public Single<Map<String, List<IssueInfo>>> fetchAllIssuesFromDb(Context context,
                                                                 int journalId,
                                                                 String issn,
                                                                 String accessType) {
         // An empty or null result is turned into an error rather than an empty map, so callers
         // must handle onError. On success, the list replaces the cached issue list that the
         // filters and lookups read.
-        return z.a(() -> new IssueHelper()
+        return Single.fromCallable(() -> new IssueHelper()
                 .getAllIssuesData(context,
                         issn, journalId, accessType))
-                .b(a.d())
-                .a(a.a())
-                .a(issueInfoList -> {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.computation())
+                .subscribe(issueInfoList -> {
                     if (issueInfoList == null || issueInfoList.isEmpty()) {
                         throw new RuntimeException("issueInfoList from Db should not be empty");
                     }
                     mIssueInfoList = issueInfoList;
                     mIssueCount=issueInfoList.size();
-                    return z
-                            .a(AllIssuesPresenter.this
+                    return Single
+                            .just(AllIssuesPresenter.this
                                     .getYearToAllIssuesListMap(issueInfoList));
                 });
     }
 
-    public z<Map<String, List<IssueInfo>>> callAllIssuesMetadataApi(Context context) {
+    public Single<Map<String, List<IssueInfo>>> callAllIssuesMetadataApi(Context context) {
       return   ContentServiceFactory.getIssueListService()
                 .process(context, getJournalId(), getIssn(), getAccessType())
-                .b(a.d())
-                .a(a.a())
-                .a(issueInfoList -> {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.computation())
+                .flatMap(issueInfoList -> {
                     // Same caching and empty-as-error rule as fetchAllIssuesFromDb, but the data
                     // comes from the issue list service. The exception message mentions the DB
                     // even though the data is from the service.
@@ -653,8 +653,8 @@ public class AllIssuesPresenter {
                     }
                     mIssueInfoList = issueInfoList;
                     mIssueCount=issueInfoList.size();
-                    return z
-                            .a(AllIssuesPresenter.this
+                    return Single
+                            .just(AllIssuesPresenter.this
                                     .getYearToAllIssuesListMap(issueInfoList));
                 });
 

@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,9 +41,9 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
-import io.reactivex.ab;
-import io.reactivex.c.g;
-import io.reactivex.disposables.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class AllIssuesFragment extends GenericBaseFragment {
      * This parameter is fragment factory method parameter to get all issues transfer data
      */
     public static final String ARG_PARAM_ALL_ISSUES_TRANSFER_MODEL = "arg_param_all_issues_transfer_model";
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     private AllIssuesPresenter mPresenter;
     private AllIssuesVerticalListAdapter mAdapter;
     @BindView(R.id.rv_iaf_all_issues)
@@ -128,11 +128,11 @@ public class AllIssuesFragment extends GenericBaseFragment {
      * UI will be shown or hidden
      * here as per the requirements.
      */
-    private ab<IssueDeleteModel> mIssueDeleteObserver = new ab<IssueDeleteModel>() {
+    private SingleObserver<IssueDeleteModel> mIssueDeleteObserver = new SingleObserver<IssueDeleteModel>() {
 
         @Override
-        public void onSubscribe(b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -168,11 +168,11 @@ public class AllIssuesFragment extends GenericBaseFragment {
      * UI will be shown or hidden
      * here as per the requirements.
      */
-    private ab<Map<String, List<IssueInfo>>> mIssueInteractionObserver = new ab<Map<String, List<IssueInfo>>>() {
+    private SingleObserver<Map<String, List<IssueInfo>>> mIssueInteractionObserver = new SingleObserver<Map<String, List<IssueInfo>>>() {
 
         @Override
-        public void onSubscribe(b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -219,10 +219,10 @@ public class AllIssuesFragment extends GenericBaseFragment {
      * UI will be shown or hidden
      * here as per the requirements.
      */
-    private ab<IssueInfo> mIssueArticleDownloadObserver = new ab<IssueInfo>() {
+    private SingleObserver<IssueInfo> mIssueArticleDownloadObserver = new SingleObserver<IssueInfo>() {
         @Override
-        public void onSubscribe(b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -241,10 +241,10 @@ public class AllIssuesFragment extends GenericBaseFragment {
      * UI will be shown or hidden
      * here as per the requirements.
      */
-    private ab<Boolean> mFilterOptionObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mFilterOptionObserver = new SingleObserver<Boolean>() {
         @Override
-        public void onSubscribe(b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -268,10 +268,10 @@ public class AllIssuesFragment extends GenericBaseFragment {
      * it updates the download view, shows the login dialog if login is needed,
      * or starts the issue download.
      */
-    private ab<AccessParameters> mIssueAccessParametersObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mIssueAccessParametersObserver = new SingleObserver<AccessParameters>() {
         @Override
-        public void onSubscribe(b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -359,10 +359,10 @@ public class AllIssuesFragment extends GenericBaseFragment {
         if (issueInfo == null) {
             return;
         }
-        mCompositeDisposable.a(
+        mCompositeDisposable.add(
                 mPresenter.getUpdatedIssueInfo(getContext().getApplicationContext(), issueInfo)
-                        .a(io.reactivex.a.b.a.a())
-                        .a((g<IssueInfo>) info -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<IssueInfo>) info -> {
                             // The fragment's disposables track this callback. The null check
                             // guards against the adapter not being set when the result arrives.
                             if (mAdapter == null) {
@@ -376,7 +376,7 @@ public class AllIssuesFragment extends GenericBaseFragment {
     private void initAdapter() {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         mRvAllIssues.setLayoutManager(llm);
-        mRvAllIssues.setItemAnimator(new c());
+        mRvAllIssues.setItemAnimator(new DefaultItemAnimator());
         mRvAllIssues.setHasFixedSize(false);
         mAdapter = new AllIssuesVerticalListAdapter(mPresenter.getTheme(),
                 onAdapterItemInteractionListener, false);
@@ -407,8 +407,8 @@ public class AllIssuesFragment extends GenericBaseFragment {
                 ? mPresenter.callAllIssuesMetadataApi(getActivity().getApplicationContext())
                 : mPresenter.fetchAllIssuesFromDb(getActivity().getApplicationContext(),
                 mPresenter.getJournalId(), mPresenter.getIssn(), mPresenter.getAccessType()))
-                .a(io.reactivex.a.b.a.a())
-                .a(mIssueInteractionObserver);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mIssueInteractionObserver);
     }
 
     private void openIssueToc(View view, IssueInfo issueInfo, boolean openBookmarks, boolean openNotes) {
@@ -416,7 +416,7 @@ public class AllIssuesFragment extends GenericBaseFragment {
             return;
         // The shared-element transition name is set on the clicked view before handing over, so
         // the TOC screen can animate from it.
-        s.a(view, getString(R.string.transition_string_issue_toc));
+        ViewCompat.setTransitionName(view, getString(R.string.transition_string_issue_toc));
         mListener.onOpenTocFragment(view, issueInfo, openBookmarks, openNotes);
     }
 
@@ -455,8 +455,8 @@ public class AllIssuesFragment extends GenericBaseFragment {
 
     private void setupFilterOption() {
         mPresenter.setupFilterOption(getContext(), mPresenter.getIssn())
-                .a(io.reactivex.a.b.a.a())
-                .a(mFilterOptionObserver);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mFilterOptionObserver);
     }
 
     /**
@@ -468,10 +468,10 @@ public class AllIssuesFragment extends GenericBaseFragment {
         ThemeModel tm = ThemeHelper.getInstance().getThemeModel(mPresenter.getIssn());
         // mutate() is called before tinting, so the tint is not shared with other users of the
         // same drawable.
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
         //Spinner spinner background according to Theme
-        androidx.core.graphics.drawable.a.a(spinnerAllIssuesFilter.getBackground(),
+        androidx.core.graphics.drawable.DrawableCompat.setTint(spinnerAllIssuesFilter.getBackground(),
                 Color.parseColor(tm.getColorAccent()));
         spinnerAllIssuesFilter.getBackground().mutate();
     }
@@ -482,10 +482,10 @@ public class AllIssuesFragment extends GenericBaseFragment {
         if (!isAdded() || getActivity() == null) return;
         //Clear deep link data
         mPresenter.clearDeepLinkData(getArguments());
-        mCompositeDisposable.a(
+        mCompositeDisposable.add(
                 mPresenter.updateAllIssuesScreen(getActivity(), mAdapter.getAllIssuesVerticalItemList())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(allIssueItems -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(allIssueItems -> {
                                     // An empty or null result leaves the current items untouched
                                     // rather than clearing the list.
                                     if (mAdapter == null || allIssueItems == null || allIssueItems.isEmpty())
@@ -542,7 +542,7 @@ public class AllIssuesFragment extends GenericBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         // The composite must exist before any observer subscribes, because each onSubscribe adds
         // its disposable to it. It is created here, before onCreateView starts any query.
         mPresenter = new AllIssuesPresenter();
@@ -559,7 +559,7 @@ public class AllIssuesFragment extends GenericBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_allissues, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // init adapter
         initAdapter();

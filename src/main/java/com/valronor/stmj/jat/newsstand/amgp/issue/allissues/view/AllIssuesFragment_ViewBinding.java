@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -23,17 +23,17 @@ public class AllIssuesFragment_ViewBinding implements Unbinder {
     public AllIssuesFragment_ViewBinding(final AllIssuesFragment target, View source) {
         this.target = target;
 
-        target.tvAllIssuesCount = b.a(source, R.id.tvAllIssuesCount, "field 'tvAllIssuesCount'",
+        target.tvAllIssuesCount = Utils.findRequiredViewAsType(source, R.id.tvAllIssuesCount, "field 'tvAllIssuesCount'",
                 TextView.class);
-        target.mRvAllIssues = b.a(source, R.id.fragment_all_issues_rv_year_issues_list, "field 'mRvAllIssues'",
+        target.mRvAllIssues = Utils.findRequiredViewAsType(source, R.id.fragment_all_issues_rv_year_issues_list, "field 'mRvAllIssues'",
                 RecyclerView.class);
-        target.rlNoIssues = b.a(source, R.id.rlNoIssues, "field 'rlNoIssues'");
-        target.pbIssueProgress = b.a(source, R.id.pbAllIssuesProgress, "field 'pbIssueProgress'",
+        target.rlNoIssues = Utils.findRequiredView(source, R.id.rlNoIssues, "field 'rlNoIssues'");
+        target.pbIssueProgress = Utils.findRequiredViewAsType(source, R.id.pbAllIssuesProgress, "field 'pbIssueProgress'",
                 ProgressBar.class);
         View view;
-        view = b.a(source, R.id.spinnerAllIssuesFilter,
+        view = Utils.findRequiredView(source, R.id.spinnerAllIssuesFilter,
                 "field 'spinnerAllIssuesFilter' and method 'onIssueFilterItemSelected'");
-        target.spinnerAllIssuesFilter = b.b(view, R.id.spinnerAllIssuesFilter,
+        target.spinnerAllIssuesFilter = Utils.castView(view, R.id.spinnerAllIssuesFilter,
                 "field 'spinnerAllIssuesFilter'", Spinner.class);
         // The spinner view is kept so unbind() can detach the selection listener after the
         // target's fields are cleared.
@@ -43,17 +43,17 @@ public class AllIssuesFragment_ViewBinding implements Unbinder {
             public void onItemSelected(AdapterView<?> p0, View p1, int p2, long p3) {
                 // Position p2 is passed through unchanged; onNothingSelected does nothing, so
                 // clearing the selection never reaches the fragment.
-                target.onIssueFilterItemSelected(b.a(p0, "onItemSelected", 0, "onIssueFilterItemSelected", 0, Spinner.class), p2);
+                target.onIssueFilterItemSelected(Utils.castParam(p0, "onItemSelected", 0, "onIssueFilterItemSelected", 0, Spinner.class), p2);
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> p0) {
             }
         });
-        target.rlAllIssuesHeaderContainer = b.a(source, R.id.rlAllIssuesHeaderContainer,
+        target.rlAllIssuesHeaderContainer = Utils.findRequiredViewAsType(source, R.id.rlAllIssuesHeaderContainer,
                 "field 'rlAllIssuesHeaderContainer'", RelativeLayout.class);
-        target.mIvEmptyView = b.a(source, R.id.ivNoIssues, "field 'mIvEmptyView'", ImageView.class);
-        target.mTvEmptyView = b.a(source, R.id.tvNoIssues, "field 'mTvEmptyView'", TextView.class);
+        target.mIvEmptyView = Utils.findRequiredViewAsType(source, R.id.ivNoIssues, "field 'mIvEmptyView'", ImageView.class);
+        target.mTvEmptyView = Utils.findRequiredViewAsType(source, R.id.tvNoIssues, "field 'mTvEmptyView'", TextView.class);
     }
 
     @Override

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,7 +37,7 @@ import com.valronor.stmj.jat.newsstand.amgp.login.view.LoginActivity;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.ab;
+import io.reactivex.SingleObserver;
 
 import java.util.List;
 import java.util.Map;
@@ -63,20 +63,20 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
 
     private AllIssuesPresenter mPresenter;
     private AllIssuesVerticalListAdapter mAdapter;
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     /**
      * Every observer below adds its disposable to mCompositeDisposable, which onAttach creates and
      * onDetach disposes.
      */
-    private ab<Map<String, List<IssueInfo>>> mIssueInteractionObserver =
-            new ab<Map<String, List<IssueInfo>>>() {
+    private SingleObserver<Map<String, List<IssueInfo>>> mIssueInteractionObserver =
+            new SingleObserver<Map<String, List<IssueInfo>>>() {
 
             /**
              * UI thread
              */
             @Override
-            public void onSubscribe(io.reactivex.disposables.b d) {
-                mCompositeDisposable.a(d);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                mCompositeDisposable.add(d);
             }
 
             /**
@@ -160,7 +160,7 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
             if (mListener == null) return;
             // The transition name is set on the tapped view before the listener receives it, so
             // the shared-element transition can find it.
-            s.a(v, getString(R.string.transition_string_all_issues));
+            ViewCompat.setTransitionName(v, getString(R.string.transition_string_all_issues));
             mListener.onOpenAllIssuesFragment(header, v);
         }
     };
@@ -168,14 +168,14 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
     private void openIssueToc(View v, IssueInfo issueInfo, boolean isBookmarksTab, boolean isNotesTab) {
         if (mListener == null)
             return;
-        s.a(v, getString(R.string.transition_string_issue_toc));
+        ViewCompat.setTransitionName(v, getString(R.string.transition_string_issue_toc));
         mListener.onOpenTocFragment(v, issueInfo, isBookmarksTab, isNotesTab);
     }
 
-    private ab<AccessParameters> mIssueAccessParametersObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mIssueAccessParametersObserver = new SingleObserver<AccessParameters>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -256,10 +256,10 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
         }
     };
 
-    private ab<IssueDeleteModel> mIssueDeleteObserver = new ab<IssueDeleteModel>() {
+    private SingleObserver<IssueDeleteModel> mIssueDeleteObserver = new SingleObserver<IssueDeleteModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -298,10 +298,10 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
         }
     };
 
-    private ab<IssueInfo> mIssueArticleDownloadObserver = new ab<IssueInfo>() {
+    private SingleObserver<IssueInfo> mIssueArticleDownloadObserver = new SingleObserver<IssueInfo>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -322,10 +322,10 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
     private void handleIssueDownloadView(String issuePii) {
         IssueInfo issueInfo = mPresenter.getIssueInfo(issuePii);
         if (issueInfo == null) return;
-        mCompositeDisposable.a(
+        mCompositeDisposable.add(
                 mPresenter.getUpdatedIssueInfo(getContext().getApplicationContext(), issueInfo)
-                        .a(io.reactivex.a.b.a.a())
-                        .a((IssueInfo info) -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((IssueInfo info) -> {
                             // The adapter may be gone by the time the result arrives, so the
                             // refresh is skipped.
                             if (mAdapter == null) return;
@@ -374,7 +374,7 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
         super.onAttach(context);
         // A new container is made on each attach, because the one disposed in onDetach cannot take
         // new disposables.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -397,7 +397,7 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_allissues_preview, container, false);
         // Views must be bound before initAdapter and setupThemeBasedOnJournal, which use them
         // right away.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         initAdapter();
         // The theme depends on the presenter created in onCreate; Color.parseColor throws if the
         // theme color string is not a valid color.
@@ -418,7 +418,7 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
         LinearLayoutManager verticalLinearLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         mRvAllIssues.setLayoutManager(verticalLinearLayoutManager);
-        mRvAllIssues.setItemAnimator(new c());
+        mRvAllIssues.setItemAnimator(new DefaultItemAnimator());
         mRvAllIssues.setHasFixedSize(false);
         mAdapter = new AllIssuesVerticalListAdapter(mPresenter.getTheme(),
                 onAdapterItemInteractionListener,
@@ -442,8 +442,8 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
                         mPresenter.getJournalId(),
                         mPresenter.getIssn(),
                         mPresenter.getAccessType()))
-                .a(io.reactivex.a.b.a.a())
-                .a(mIssueInteractionObserver);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mIssueInteractionObserver);
     }
 
     private void setupAllIssuesAdapter(List<AllIssuesVerticalItem> items) {
@@ -458,7 +458,7 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
     @OnClick
     public void onIssueClicked(View view) {
         if (mListener == null) return;
-        s.a(view, getString(R.string.transition_string_all_issues));
+        ViewCompat.setTransitionName(view, getString(R.string.transition_string_all_issues));
         mListener.onOpenAllIssuesFragment("", view);
     }
 
@@ -469,8 +469,8 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
 
         // mutate() keeps the tint on this drawable only, so other users of the same resource are
         // not tinted.
-        androidx.core.graphics.drawable.a.a(mIvEmptyView.getDrawable().mutate(),
-                androidx.core.content.b.c(getActivity(), R.color.colorGenericText));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(mIvEmptyView.getDrawable().mutate(),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorGenericText));
 
         tvAllIssuesFooter.setTextColor(Color.parseColor(mPresenter.getTheme().getColorAccent()));
     }
@@ -479,10 +479,10 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
         // An update while detached is skipped, since it needs the activity and the adapter's
         // current items.
         if (isAdded() && (getActivity() != null))
-            mCompositeDisposable.a(
+            mCompositeDisposable.add(
                     mPresenter.updateAllIssuesScreen(getActivity(), mAdapter.getAllIssuesVerticalItemList())
-                            .a(io.reactivex.a.b.a.a())
-                            .a(rvItems -> {
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(rvItems -> {
                                         // A null or empty result keeps the current items rather
                                         // than blanking the list.
                                         if (mAdapter != null && rvItems != null && !rvItems.isEmpty())

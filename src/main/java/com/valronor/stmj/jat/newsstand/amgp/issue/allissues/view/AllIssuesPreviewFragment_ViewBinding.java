@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 
@@ -32,35 +32,35 @@ public class AllIssuesPreviewFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvAllIssuesCount = b.a(source, R.id.tvAllIssuesCount, "field 'tvAllIssuesCount'", TextView.class);
+    target.tvAllIssuesCount = Utils.findRequiredViewAsType(source, R.id.tvAllIssuesCount, "field 'tvAllIssuesCount'", TextView.class);
     // Looked up untyped first because the same view serves both the field and the click listener;
     // the typed cast follows.
-    view = b.a(source, R.id.tvAllIssuesViewAll, "field 'tvAllIssuesViewAll' and method 'onIssueClicked'");
-    target.tvAllIssuesViewAll = b.b(view, R.id.tvAllIssuesViewAll, "field 'tvAllIssuesViewAll'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvAllIssuesViewAll, "field 'tvAllIssuesViewAll' and method 'onIssueClicked'");
+    target.tvAllIssuesViewAll = Utils.castView(view, R.id.tvAllIssuesViewAll, "field 'tvAllIssuesViewAll'", TextView.class);
     tvAllIssuesViewAllView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onIssueClicked(p0);
       }
     });
-    target.mRvAllIssues = b.a(source, R.id.fragment_all_issues_rv_year_issues_list, "field 'mRvAllIssues'", RecyclerView.class);
-    target.rlNoIssues = b.a(source, R.id.rlNoIssues, "field 'rlNoIssues'");
-    target.pbIssueProgress = b.a(source, R.id.pbAllIssuesProgress, "field 'pbIssueProgress'", ProgressBar.class);
-    target.rlAllIssuesPreviewInfoContainer = b.a(source, R.id.rlAllIssuesPreviewInfoContainer, "field 'rlAllIssuesPreviewInfoContainer'");
-    target.mContentContainer = b.a(source, R.id.nsvAllIssuesPreview, "field 'mContentContainer'");
-    view = b.a(source, R.id.layout_footer_all_issues_tv_footer, "field 'tvAllIssuesFooter' and method 'onIssueClicked'");
-    target.tvAllIssuesFooter = b.b(view, R.id.layout_footer_all_issues_tv_footer, "field 'tvAllIssuesFooter'", TextView.class);
+    target.mRvAllIssues = Utils.findRequiredViewAsType(source, R.id.fragment_all_issues_rv_year_issues_list, "field 'mRvAllIssues'", RecyclerView.class);
+    target.rlNoIssues = Utils.findRequiredView(source, R.id.rlNoIssues, "field 'rlNoIssues'");
+    target.pbIssueProgress = Utils.findRequiredViewAsType(source, R.id.pbAllIssuesProgress, "field 'pbIssueProgress'", ProgressBar.class);
+    target.rlAllIssuesPreviewInfoContainer = Utils.findRequiredView(source, R.id.rlAllIssuesPreviewInfoContainer, "field 'rlAllIssuesPreviewInfoContainer'");
+    target.mContentContainer = Utils.findRequiredView(source, R.id.nsvAllIssuesPreview, "field 'mContentContainer'");
+    view = Utils.findRequiredView(source, R.id.layout_footer_all_issues_tv_footer, "field 'tvAllIssuesFooter' and method 'onIssueClicked'");
+    target.tvAllIssuesFooter = Utils.castView(view, R.id.layout_footer_all_issues_tv_footer, "field 'tvAllIssuesFooter'", TextView.class);
     tvAllIssuesFooterView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onIssueClicked(p0);
       }
     });
-    target.mIvEmptyView = b.a(source, R.id.ivNoIssues, "field 'mIvEmptyView'", ImageView.class);
+    target.mIvEmptyView = Utils.findRequiredViewAsType(source, R.id.ivNoIssues, "field 'mIvEmptyView'", ImageView.class);
     // This view has only a click binding, so no target field is set for it.
-    view = b.a(source, R.id.ivAllIssuesViewAll, "method 'onIssueClicked'");
+    view = Utils.findRequiredView(source, R.id.ivAllIssuesViewAll, "method 'onIssueClicked'");
     ivAllIssuesViewAllView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onIssueClicked(p0);
       }

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.view.ExpandableTextView;
@@ -25,18 +25,18 @@ public class ArticleRecyclerAdapter$ArticleCardViewHolder_ViewBinding implements
       ArticleRecyclerAdapter.ArticleCardViewHolder target, View source) {
     this.target = target;
 
-    target.tvArticleTitle = b.a(source, R.id.tvArticleTitle, "field 'tvArticleTitle'", TextView.class);
-    target.tvArticleNotesCount = b.a(source, R.id.tvArticleNotesCount, "field 'tvArticleNotesCount'", TextView.class);
-    target.tvArticleAudioCount = b.a(source, R.id.tvArticleAudioCount, "field 'tvArticleAudioCount'", TextView.class);
-    target.tvArticleVideoCount = b.a(source, R.id.tvArticleVideoCount, "field 'tvArticleVideoCount'", TextView.class);
-    target.ibArticleBookmark = b.a(source, R.id.ibArticleBookmark, "field 'ibArticleBookmark'", ImageButton.class);
-    target.etvAuthorsExpandableTextView = b.a(source, R.id.e_list_child_authors_expand_collapse_customview, "field 'etvAuthorsExpandableTextView'", ExpandableTextView.class);
-    target.ibArticleDownload = b.a(source, R.id.ibArticleDownload, "field 'ibArticleDownload'", ImageButton.class);
-    target.ibArticleDelete = b.a(source, R.id.ibArticleDelete, "field 'ibArticleDelete'", ImageButton.class);
-    target.tvArticlePageNo = b.a(source, R.id.tvArticlePageNo, "field 'tvArticlePageNo'", TextView.class);
-    target.tvAccessType = b.a(source, R.id.e_list_child_textview_access_type, "field 'tvAccessType'", TextView.class);
+    target.tvArticleTitle = Utils.findRequiredViewAsType(source, R.id.tvArticleTitle, "field 'tvArticleTitle'", TextView.class);
+    target.tvArticleNotesCount = Utils.findRequiredViewAsType(source, R.id.tvArticleNotesCount, "field 'tvArticleNotesCount'", TextView.class);
+    target.tvArticleAudioCount = Utils.findRequiredViewAsType(source, R.id.tvArticleAudioCount, "field 'tvArticleAudioCount'", TextView.class);
+    target.tvArticleVideoCount = Utils.findRequiredViewAsType(source, R.id.tvArticleVideoCount, "field 'tvArticleVideoCount'", TextView.class);
+    target.ibArticleBookmark = Utils.findRequiredViewAsType(source, R.id.ibArticleBookmark, "field 'ibArticleBookmark'", ImageButton.class);
+    target.etvAuthorsExpandableTextView = Utils.findRequiredViewAsType(source, R.id.e_list_child_authors_expand_collapse_customview, "field 'etvAuthorsExpandableTextView'", ExpandableTextView.class);
+    target.ibArticleDownload = Utils.findRequiredViewAsType(source, R.id.ibArticleDownload, "field 'ibArticleDownload'", ImageButton.class);
+    target.ibArticleDelete = Utils.findRequiredViewAsType(source, R.id.ibArticleDelete, "field 'ibArticleDelete'", ImageButton.class);
+    target.tvArticlePageNo = Utils.findRequiredViewAsType(source, R.id.tvArticlePageNo, "field 'tvArticlePageNo'", TextView.class);
+    target.tvAccessType = Utils.findRequiredViewAsType(source, R.id.e_list_child_textview_access_type, "field 'tvAccessType'", TextView.class);
     // Untyped, so any View can be used as the download progress indicator.
-    target.progressArticleDownload = b.a(source, R.id.progressArticleDownload, "field 'progressArticleDownload'");
+    target.progressArticleDownload = Utils.findRequiredView(source, R.id.progressArticleDownload, "field 'progressArticleDownload'");
   }
 
   /**

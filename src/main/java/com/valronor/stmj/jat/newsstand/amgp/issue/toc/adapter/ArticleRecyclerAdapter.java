@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
  * download actions are handed to the listener.
  */
 public class ArticleRecyclerAdapter
-    extends RecyclerView.a<ArticleRecyclerAdapter.ArticleCardViewHolder> {
+    extends RecyclerView.Adapter<ArticleRecyclerAdapter.ArticleCardViewHolder> {
 
   private List<ArticleInfo> mArticleInfoList;
   private TocArticleItemInteractionListener mListener;
@@ -287,7 +287,7 @@ public class ArticleRecyclerAdapter
    * Fields are filled by ButterKnife at construction; mView keeps the root view for the card's
    * content description.
    */
-  static class ArticleCardViewHolder extends RecyclerView.v {
+  static class ArticleCardViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.tvArticleTitle)
     TextView tvArticleTitle;
 
@@ -325,7 +325,7 @@ public class ArticleRecyclerAdapter
 
     ArticleCardViewHolder(View view) {
       super(view);
-      ButterKnife.a(this, view);
+      ButterKnife.bind(this, view);
       mView = view;
     }
   }

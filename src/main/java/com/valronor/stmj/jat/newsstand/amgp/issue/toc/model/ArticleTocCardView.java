@@ -20,7 +20,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.b.a;
+import expandablelist.AbstractAdapterItem;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.analytics.AnalyticsManager;
 import com.valronor.stmj.jat.newsstand.amgp.api.ArticleHelper;
@@ -43,7 +43,7 @@ import org.apache.commons.lang3.StringUtils;
  * Binds one ArticleInfo to an article card in the table of contents and forwards bookmark,
  * download, delete and open actions to the listener.
  */
-public class ArticleTocCardView extends a {
+public class ArticleTocCardView extends AbstractAdapterItem {
 
     /**
      * The max count of sub type for the article.
@@ -278,7 +278,7 @@ public class ArticleTocCardView extends a {
     public void onBindViews(View view) {
         // Binding happens once per inflated view; onUpdateViews may then run many times on the
         // same view.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         mView = view;
     }
 

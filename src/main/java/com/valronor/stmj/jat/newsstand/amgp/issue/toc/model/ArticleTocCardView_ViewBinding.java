@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.view.ExpandableTextView;
@@ -24,22 +24,22 @@ public class ArticleTocCardView_ViewBinding implements Unbinder {
     public ArticleTocCardView_ViewBinding(ArticleTocCardView target, View source) {
         this.target = target;
 
-        target.tvArticleTitle = b.a(source, R.id.tvArticleTitle, "field 'tvArticleTitle'", TextView.class);
-        target.llArticlesNotes = b.a(source, R.id.llArticleNotes, "field 'llArticlesNotes'");
-        target.tvArticleNotesCount = b.a(source, R.id.tvArticleNotesCount, "field 'tvArticleNotesCount'", TextView.class);
-        target.llArticlesAudio = b.a(source, R.id.llArticleAudio, "field 'llArticlesAudio'");
-        target.tvArticleAudioCount = b.a(source, R.id.tvArticleAudioCount, "field 'tvArticleAudioCount'", TextView.class);
-        target.llArticlesVideo = b.a(source, R.id.llArticleVideo, "field 'llArticlesVideo'");
-        target.tvArticleVideoCount = b.a(source, R.id.tvArticleVideoCount, "field 'tvArticleVideoCount'", TextView.class);
-        target.ibArticleBookmark = b.a(source,R.id.ibArticleBookmark, "field 'ibArticleBookmark'", ImageButton.class);
-        target.etvAuthorsExpandableTextView = b.a(source, R.id.e_list_child_authors_expand_collapse_customview, "field 'etvAuthorsExpandableTextView'", ExpandableTextView.class);
-        target.ibArticleDownload = b.a(source, R.id.ibArticleDownload, "field 'ibArticleDownload'", ImageButton.class);
-        target.ibArticleDelete = b.a(source, R.id.ibArticleDelete, "field 'ibArticleDelete'", ImageButton.class);
-        target.tvArticlePageNo = b.a(source, R.id.tvArticlePageNo, "field 'tvArticlePageNo'", TextView.class);
-        target.tvAccessType = b.a(source, R.id.e_list_child_textview_access_type, "field 'tvAccessType'", TextView.class);
-        target.progressArticleDownload = b.a(source, R.id.progressArticleDownload, "field 'progressArticleDownload'", ProgressBar.class);
-        target.tvArticleHeadingChain = b.a(source, R.id.tvArticleHeadingChain, "field 'tvArticleHeadingChain'", TextView.class);
-        target.tvArticleJournalName = b.a(source, R.id.tvArticleJournalName, "field 'tvArticleJournalName'", TextView.class);
+        target.tvArticleTitle = Utils.findRequiredViewAsType(source, R.id.tvArticleTitle, "field 'tvArticleTitle'", TextView.class);
+        target.llArticlesNotes = Utils.findRequiredView(source, R.id.llArticleNotes, "field 'llArticlesNotes'");
+        target.tvArticleNotesCount = Utils.findRequiredViewAsType(source, R.id.tvArticleNotesCount, "field 'tvArticleNotesCount'", TextView.class);
+        target.llArticlesAudio = Utils.findRequiredView(source, R.id.llArticleAudio, "field 'llArticlesAudio'");
+        target.tvArticleAudioCount = Utils.findRequiredViewAsType(source, R.id.tvArticleAudioCount, "field 'tvArticleAudioCount'", TextView.class);
+        target.llArticlesVideo = Utils.findRequiredView(source, R.id.llArticleVideo, "field 'llArticlesVideo'");
+        target.tvArticleVideoCount = Utils.findRequiredViewAsType(source, R.id.tvArticleVideoCount, "field 'tvArticleVideoCount'", TextView.class);
+        target.ibArticleBookmark = Utils.findRequiredViewAsType(source,R.id.ibArticleBookmark, "field 'ibArticleBookmark'", ImageButton.class);
+        target.etvAuthorsExpandableTextView = Utils.findRequiredViewAsType(source, R.id.e_list_child_authors_expand_collapse_customview, "field 'etvAuthorsExpandableTextView'", ExpandableTextView.class);
+        target.ibArticleDownload = Utils.findRequiredViewAsType(source, R.id.ibArticleDownload, "field 'ibArticleDownload'", ImageButton.class);
+        target.ibArticleDelete = Utils.findRequiredViewAsType(source, R.id.ibArticleDelete, "field 'ibArticleDelete'", ImageButton.class);
+        target.tvArticlePageNo = Utils.findRequiredViewAsType(source, R.id.tvArticlePageNo, "field 'tvArticlePageNo'", TextView.class);
+        target.tvAccessType = Utils.findRequiredViewAsType(source, R.id.e_list_child_textview_access_type, "field 'tvAccessType'", TextView.class);
+        target.progressArticleDownload = Utils.findRequiredViewAsType(source, R.id.progressArticleDownload, "field 'progressArticleDownload'", ProgressBar.class);
+        target.tvArticleHeadingChain = Utils.findRequiredViewAsType(source, R.id.tvArticleHeadingChain, "field 'tvArticleHeadingChain'", TextView.class);
+        target.tvArticleJournalName = Utils.findRequiredViewAsType(source, R.id.tvArticleJournalName, "field 'tvArticleJournalName'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.annimon.stream.a.d;
+import com.annimon.stream.function.Function;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessController;
 import com.valronor.stmj.jat.newsstand.amgp.accesscontrol.AccessParameters;
@@ -42,13 +42,13 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.OaUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
-import io.reactivex.a_2;
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.c.h;
-import io.reactivex.f.a;
-import io.reactivex.observers.e;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -88,7 +88,7 @@ public class TocPresenter {
 
     private int mIssueDownloadStatus;
     private ThemeModel mThemeModel;
-    private ab<ArticleInfo> mArticleDownloadObserver;
+    private SingleObserver<ArticleInfo> mArticleDownloadObserver;
     private int mNotesCount;
     private int mBookmarkCount;
     private boolean mNotesSelected;
@@ -132,8 +132,8 @@ public class TocPresenter {
         // Only a new, still unread issue is marked as read, and the write runs without reporting
         // its result.
         if (getIssueInfo() != null && getIssueInfo().isNewIssue() && !getIssueInfo().isIssueRead()) {
-            a_2.a(() -> new IssueHelper().setIssueRead(context.getApplicationContext(), getIssueInfo().getIssuePII()))
-                    .b(a.d())
+            Completable.fromAction(() -> new IssueHelper().setIssueRead(context.getApplicationContext(), getIssueInfo().getIssuePII()))
+                    .subscribeOn(Schedulers.newThread())
                     .subscribe(AppUtils.getEmptyObserver());
         }
     }
@@ -169,14 +169,14 @@ public class TocPresenter {
         JBSMSharedPreference.INSTANCE.setSearchTabIssueDate(mContext, getIssueInfo().getDisplayDate());
     }
 
-    private z<IssueDeleteModel> deleteIssueContent() {
-        return z.a(() -> {
+    private Single<IssueDeleteModel> deleteIssueContent() {
+        return Single.fromCallable(() -> {
             // As in article deletion, 1 means success and 2 means failure.
             int deleteResult = new ArticleHelper().deleteIssueDownloadedArticlesContent(mContext.getApplicationContext(),
                     getIssueInfo().getJournalIssn(),
                     getIssueInfo().getIssuePII()) ? 1 : 2;
             return new IssueDeleteModel(0, 0, deleteResult, null);
-        }).b(a.d());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     public void setIssueDownloadRequest(boolean issueDownloadRequest) {
@@ -211,15 +211,15 @@ public class TocPresenter {
         return mBookmarkCount;
     }
 
-    public void cancelIssueDownload(ab<Boolean> observable) {
-        z.a(() -> {
+    public void cancelIssueDownload(SingleObserver<Boolean> observable) {
+        Single.fromCallable(() -> {
             ContentDownloadHelper.getInstance().cancelIssueDownload(mContext.getApplicationContext(),
                     getIssueInfo().getIssuePII());
             return true;
         })
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(observable);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
     /**
@@ -242,7 +242,7 @@ public class TocPresenter {
      * Caches the application context here. Later methods that use mContext, such as delete,
      * download and the OA lookups, depend on this method or loadIssueData having run first.
      */
-    public void handleArticlesDataBasedOnNetworkOrDb(Context ctx, ab<List<Object>> observer) {
+    public void handleArticlesDataBasedOnNetworkOrDb(Context ctx, SingleObserver<List<Object>> observer) {
         mContext = ctx.getApplicationContext();
         boolean isNetworkAvailable = AppUtils.checkNetwork(ctx.getApplicationContext());
         // The network path is skipped while the issue status is 42 or 43. In those cases, and when
@@ -250,23 +250,23 @@ public class TocPresenter {
         if (isNetworkAvailable && mIssueDownloadStatus != 42 && mIssueDownloadStatus != 43) {
             ContentServiceFactory.getIssueArticleListService().processForIssueToc(
                     ctx.getApplicationContext(), mTocTransferModel.getJournalId(), mTocTransferModel.getJournalIssn(),
-                    mTocTransferModel.getJournalType(), mTocTransferModel.getIssuePii(),mTocTransferModel.isBookmarkFiltered(), mTocTransferModel.isNotesFiltered()).a(a.a()).a(
-                    new h<List<ArticleInfo>, ad<List<Object>>>() {
+                    mTocTransferModel.getJournalType(), mTocTransferModel.getIssuePii(),mTocTransferModel.isBookmarkFiltered(), mTocTransferModel.isNotesFiltered()).observeOn(Schedulers.computation()).subscribe(
+                    new Function<List<ArticleInfo>, SingleSource<List<Object>>>() {
                         @Override
-                        public ad<List<Object>> apply(List<ArticleInfo> articleInfoList) throws Exception {
+                        public SingleSource<List<Object>> apply(List<ArticleInfo> articleInfoList) throws Exception {
                             // Both loaders overwrite the id list with the ids in list order,
                             // replacing the list rather than merging into it. getArticleInfoSet
                             // returns this same list object.
-                            mArticleInfoIdSet = com.annimon.stream.d.a(articleInfoList)
-                                    .a((d<ArticleInfo, String>) ArticleInfo::getArticleInfoId).c();
+                            mArticleInfoIdSet = com.annimon.stream.Stream.of(articleInfoList)
+                                    .map((Function<ArticleInfo, String>) ArticleInfo::getArticleInfoId).toList();
                             // Setting the count, starting the abstract downloads and building the
                             // grouped list all run inside the transform, before the observer
                             // receives anything.
                             setTotalArticleCount(articleInfoList.size());
                             startAbstractDownloading(ctx.getApplicationContext(), articleInfoList);
-                            return z.a(transformArticleInfoListToHeaderBasedListForIssueToc(articleInfoList));
+                            return Single.just(transformArticleInfoListToHeaderBasedListForIssueToc(articleInfoList));
                         }
-                    }).a(io.reactivex.a.b.a.a()).a(observer);
+                    }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             processIssueArticlesDataFromDb(ctx.getApplicationContext(), mTocTransferModel.getJournalIssn(),
                     mTocTransferModel.getIssuePii(), mTocTransferModel.getJournalAccessType(),mTocTransferModel.isNotesFiltered(),mTocTransferModel.isBookmarkFiltered(), observer);
@@ -288,7 +288,7 @@ public class TocPresenter {
     }
 
     public void processIssueArticlesDataFromDb(Context context, String journalIssn, String issuePii, String journalType,
-                                               boolean isNote, boolean isBookmark, ab<List<Object>> observer) {
+                                               boolean isNote, boolean isBookmark, SingleObserver<List<Object>> observer) {
         // A blank ISSN or PII returns without ever subscribing, so the observer gets no callback,
         // not even an error.
         if (StringUtils.isBlank(journalIssn) || StringUtils.isBlank(issuePii)) {
@@ -296,22 +296,22 @@ public class TocPresenter {
         }
         // The OA info passed here is whatever the asynchronous fetches in fetchIssueDetailsFromDb
         // have stored so far, and may still be null.
-        z.a(() ->
+        Single.fromCallable(() ->
                 new ArticleHelper().getAllArticlesForAnIssueFromDbForToc(
                         context, journalIssn, issuePii, journalType, isBookmark, isNote, mJournalOaInfo, mIssueOaInfo))
-                .a(a.a())
-                .a(new h<List<ArticleInfo>, ad<List<Object>>>() {
+                .observeOn(Schedulers.computation())
+                .subscribe(new Function<List<ArticleInfo>, SingleSource<List<Object>>>() {
                     @Override
-                    public ad<List<Object>> apply(List<ArticleInfo> articleInfoList) throws Exception {
-                        mArticleInfoIdSet = com.annimon.stream.d.a(articleInfoList)
-                                .a((d<ArticleInfo, String>) ArticleInfo::getArticleInfoId).c();
+                    public SingleSource<List<Object>> apply(List<ArticleInfo> articleInfoList) throws Exception {
+                        mArticleInfoIdSet = com.annimon.stream.Stream.of(articleInfoList)
+                                .map((Function<ArticleInfo, String>) ArticleInfo::getArticleInfoId).toList();
                         setTotalArticleCount(articleInfoList.size());
                         startAbstractDownloading(context.getApplicationContext(), articleInfoList);
-                        return z.a(transformArticleInfoListToHeaderBasedListForIssueToc(articleInfoList));
+                        return Single.just(transformArticleInfoListToHeaderBasedListForIssueToc(articleInfoList));
                     }
                 })
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void sendAnalyticsForIssueBokmarkFilter(Context context, String issuePii) {
@@ -483,7 +483,7 @@ public class TocPresenter {
         return transformedList;
     }
 
-    public void loadIssueData(Context context, View emptyView, View errorView, View progressView, ab<IssueInfo> observer) {
+    public void loadIssueData(Context context, View emptyView, View errorView, View progressView, SingleObserver<IssueInfo> observer) {
         if (getTocTransferModel() == null) {
             UIUtils.showError(true, context, emptyView, errorView, progressView);
         } else {
@@ -506,33 +506,33 @@ public class TocPresenter {
      * Offline, only a snackbar is shown and the observer is never called. The journal id is sent
      * as a decimal string.
      */
-    public void requestIssueDownloadWithAccessCheck(Context context, View view, ab<AccessParameters> observer) {
+    public void requestIssueDownloadWithAccessCheck(Context context, View view, SingleObserver<AccessParameters> observer) {
         if (!AppUtils.checkNetwork(context)) {
             UIUtils.showSnackBar(context, view, R.string.error_check_your_connection, 0);
             return;
         }
-        z.a(() -> {
+        Single.fromCallable(() -> {
             String journalId = Integer.toString(mTocTransferModel.getJournalId());
             return AccessController.checkAccessForIssue(context, journalId, mTocTransferModel.getIssuePii());
         })
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void requestArticleDownloadWithAccessCheck(Context context, View view, String articleInfoId,
-                                                      ab<AccessParameters> observer) {
+                                                      SingleObserver<AccessParameters> observer) {
         if (!AppUtils.checkNetwork(context)) {
             UIUtils.showSnackBar(context, view, R.string.error_check_your_connection, 0);
             return;
         }
-        z.a(() -> {
+        Single.fromCallable(() -> {
             String journalId = Integer.toString(mTocTransferModel.getJournalId());
             return AccessController.checkAccessForIssueArticle(context, journalId, mTocTransferModel.getIssuePii(), articleInfoId);
         })
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public ThemeModel getThemeModel() {
@@ -547,7 +547,7 @@ public class TocPresenter {
      * Stores the selected state on the transfer model before reloading, so the reload and later
      * loads use the new filter.
      */
-    public void processBookmarkFiltering(Context context, ab<List<Object>> fiterObserver) {
+    public void processBookmarkFiltering(Context context, SingleObserver<List<Object>> fiterObserver) {
         mTocTransferModel.setBookmarkFiltered(isBookmarkSelected());
         processIssueArticlesDataFromDb(context, mTocTransferModel.getJournalIssn(), mTocTransferModel.getIssuePii(),
                 mTocTransferModel.getJournalAccessType(), mTocTransferModel.isNotesFiltered(),
@@ -565,14 +565,14 @@ public class TocPresenter {
             cardView.setCardBackgroundColor(Color.WHITE);
             // mutate() keeps the tint from spreading to other views that share the same drawable
             // state.
-            androidx.core.graphics.drawable.a.a(imageBackground.getDrawable().mutate(), Color.LTGRAY);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(imageBackground.getDrawable().mutate(), Color.LTGRAY);
             textViewCount.setTextColor(Color.LTGRAY);
             return;
         }
         cardView.setCardBackgroundColor(isChecked ? Color.parseColor(mThemeModel.getColorAccent()) : Color.WHITE);
-        androidx.core.graphics.drawable.a.a(imageBackground.getDrawable().mutate(), isChecked ? ColorStateList.valueOf(Color.WHITE) :
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(imageBackground.getDrawable().mutate(), isChecked ? ColorStateList.valueOf(Color.WHITE) :
                 ColorStateList.valueOf(Color.parseColor(getThemeModel().getColorAccent())));
-        androidx.core.graphics.drawable.a.a(imageBackground.getDrawable().mutate(), isChecked ? Color.WHITE :
+        androidx.core.graphics.drawable.DrawableCompat.setTint(imageBackground.getDrawable().mutate(), isChecked ? Color.WHITE :
                 Color.parseColor(getThemeModel().getColorAccent()));
         textViewCount.setTextColor(isChecked ? Color.WHITE : Color.parseColor(getThemeModel().getColorAccent()));
 
@@ -582,10 +582,10 @@ public class TocPresenter {
                                               CardView cardViewNotes, ImageView imageViewNotes, TextView textCountBookmark,
                                               TextView textCountNotes) {
         // Recomputes counts from stored data and overwrites the counts built during list grouping.
-        z.a(() -> new IssueHelper().getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(ctx, getIssueInfo()))
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new e<IssueInfo>() {
+        Single.fromCallable(() -> new IssueHelper().getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(ctx, getIssueInfo()))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<IssueInfo>() {
                     @Override
                     public void onSuccess(IssueInfo issueInfo) {
                         try {
@@ -667,7 +667,7 @@ public class TocPresenter {
         this.mFirstTimeNotesFiltered = firstTimeNotesFiltered;
     }
 
-    public void processNotesFiltering(Context context, ab<List<Object>> fiterObserver) {
+    public void processNotesFiltering(Context context, SingleObserver<List<Object>> fiterObserver) {
         mTocTransferModel.setNotesFiltered(isNotesSelected());
         processIssueArticlesDataFromDb(context, mTocTransferModel.getJournalIssn(), mTocTransferModel.getIssuePii(),
                 mTocTransferModel.getJournalAccessType(), mTocTransferModel.isNotesFiltered(),
@@ -679,7 +679,7 @@ public class TocPresenter {
      * delete action. Only an article with neither gets the delete button.
      */
     public void deleteArticleConfirmation(Context context, int position, View view, ArticleInfo articleInfo,
-                                          ab<ArticleDeleteModel> observer) {
+                                          SingleObserver<ArticleDeleteModel> observer) {
 
         boolean isBookmarkedOrNotesAvailable = false;
         if (articleInfo.isArticleBookmarked() || articleInfo.isNoteAdded()) {
@@ -710,17 +710,17 @@ public class TocPresenter {
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder, Color.parseColor(getThemeModel().getColorAccent()));
     }
 
-    private void processContentDeletionForArticle(ArticleDeleteModel articleDeleteModel, ab<ArticleDeleteModel> observer) {
-        z.a(() -> {
+    private void processContentDeletionForArticle(ArticleDeleteModel articleDeleteModel, SingleObserver<ArticleDeleteModel> observer) {
+        Single.fromCallable(() -> {
             // The result is 1 when the delete succeeded and 2 otherwise. The same model is
             // returned so the observer still has the position and view.
             int result = new ArticleHelper().deleteArticleContent(mContext, articleDeleteModel.getArticleInfo()) ? 1 : 2;
             articleDeleteModel.setResult(result);
             return articleDeleteModel;
         })
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -758,7 +758,7 @@ public class TocPresenter {
                 mTocTransferModel.getIssuePii(), mTocTransferModel.getJournalIssn());
     }
 
-    public void handleIssueDeleteOperation(Context context, ab<IssueDeleteModel> listener) {
+    public void handleIssueDeleteOperation(Context context, SingleObserver<IssueDeleteModel> listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context,
                 R.style.AppThemeAlertDialog);
         // set title
@@ -775,8 +775,8 @@ public class TocPresenter {
         builder.setPositiveButton(mContext.getString(R.string.delete),
                 (dialog, id) -> {
                     deleteIssueContent()
-                            .a(io.reactivex.a.b.a.a())
-                            .a(listener);
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(listener);
                 });
         builder.setNegativeButton(mContext.getString(R.string.cancel),
                 (dialog, id) -> dialog.dismiss());
@@ -789,17 +789,17 @@ public class TocPresenter {
      * unregisterArticleDownloadListener must get a context from the same app. It should be called
      * only after registration, while the field is non-null.
      */
-    public void registerArticleDownloadListener(Context context, ab<ArticleInfo> downloadObserver) {
+    public void registerArticleDownloadListener(Context context, SingleObserver<ArticleInfo> downloadObserver) {
         IntentFilter intentFilter = new IntentFilter("com.valronor.stmj.jat.newsstand.amgp.intent.action.GET_DOWNLOADED_ARTICLE_STATUS");
         intentFilter.addCategory("android.intent.category.DEFAULT");
         mArticleDownloadReceiver = new ArticleDownloadReceiver();
         mArticleDownloadReceiver.setDownloadStatusChangeListener(mDownloadStatusChangeListener);
-        androidx.e.a.a.a(context).a(mArticleDownloadReceiver, intentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(mArticleDownloadReceiver, intentFilter);
         this.mArticleDownloadObserver = downloadObserver;
     }
 
     public void unregisterArticleDownloadListener(Context context) {
-        androidx.e.a.a.a(context).a(mArticleDownloadReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(mArticleDownloadReceiver);
     }
 
     /*
@@ -823,7 +823,7 @@ public class TocPresenter {
      * entry yields null, and the observer must be registered beforehand.
      */
     private void processArticleDownload(DownloadInfo downloadInfo) {
-        z.a(() -> {
+        Single.fromCallable(() -> {
             ArticleInfo articleInfo = null;
             if ((downloadInfo.getDownloadEntryType() == 1222)
                     && !StringUtils.isBlank(downloadInfo.getArticleInfoId())) {
@@ -832,9 +832,9 @@ public class TocPresenter {
             }
             return articleInfo;
         })
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(mArticleDownloadObserver);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mArticleDownloadObserver);
     }
 
     public void downloadArticle(Context context, String articleInfoId) {
@@ -850,8 +850,8 @@ public class TocPresenter {
      * The result is delivered after the given delay in milliseconds. The file size covers only the
      * article ids returned for this issue.
      */
-    public void refreshContent(Context context,ab<ArticleDownloadedMapModel> observer,int delay){
-        z.a(()->{
+    public void refreshContent(Context context,SingleObserver<ArticleDownloadedMapModel> observer,int delay){
+        Single.fromCallable(()->{
             // Needs issueInfo set; this runs inside the callable, so a null PII surfaces as an
             // error to the observer.
             String issuePii=getIssueInfo().getIssuePII();
@@ -861,19 +861,19 @@ public class TocPresenter {
             .keySet()));
             return new ArticleDownloadedMapModel(currentSize,articlesDownloadStatusMap);
         })
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .b(delay, TimeUnit.MILLISECONDS)
-                .a(observer);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .delaySubscription(delay, TimeUnit.MILLISECONDS)
+                .subscribe(observer);
     }
 
-    private void fetchIssueDetailsFromDb(Context context, String journalISSN, String issuePii, String journalAccessType, ab<IssueInfo> observer) {
+    private void fetchIssueDetailsFromDb(Context context, String journalISSN, String issuePii, String journalAccessType, SingleObserver<IssueInfo> observer) {
         // These two lookups start independently of the issue query below and of each other. Their
         // results land in fields later read by processIssueArticlesDataFromDb, with no ordering
         // guaranteed.
         fetchOaInfoForJournal(journalISSN);
         fetchOaInfoForIssue(issuePii);
-        z.a(() -> {
+        Single.fromCallable(() -> {
             IssueHelper issueHelper = new IssueHelper();
             IssueInfo issueInfo = issueHelper.getIssueDataFromDb(context, issuePii, journalISSN, journalAccessType);
             JournalHelper journalHelper = new JournalHelper();
@@ -887,16 +887,16 @@ public class TocPresenter {
             }
             return issueInfo;
         })
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     private void fetchOaInfoForJournal(String journalISSN) {
-        z.a(() -> OaUtils.getOaInfoWithDefault(mContext, journalISSN))
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new e<OAInfo>() {
+        Single.fromCallable(() -> OaUtils.getOaInfoWithDefault(mContext, journalISSN))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<OAInfo>() {
                     @Override
                     public void onSuccess(OAInfo oaInfo) {
                         try {
@@ -915,10 +915,10 @@ public class TocPresenter {
     }
 
     private void fetchOaInfoForIssue(String issuePii) {
-        z.a(() -> OaUtils.getOaInfoWithDefault(mContext, issuePii))
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new e<OAInfo>() {
+        Single.fromCallable(() -> OaUtils.getOaInfoWithDefault(mContext, issuePii))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<OAInfo>() {
                     @Override
                     public void onSuccess(OAInfo oaInfo) {
                         try {
@@ -946,22 +946,22 @@ public class TocPresenter {
 
         if (isSelected) {
             textView.setTextColor(Color.parseColor(getThemeModel().getColorAccent()));
-            androidx.core.graphics.drawable.a.a(imageView.getDrawable().mutate(),
+            androidx.core.graphics.drawable.DrawableCompat.setTint(imageView.getDrawable().mutate(),
                     Color.parseColor(getThemeModel().getColorAccent()));
         } else {
             textView.setTextColor(Color.LTGRAY);
-            androidx.core.graphics.drawable.a.a(imageView.getDrawable().mutate(), Color.LTGRAY);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(imageView.getDrawable().mutate(), Color.LTGRAY);
         }
     }
 
     /**
      * Runs the status derivation off the caller and delivers the result back to the observer.
      */
-    public void updateIssueDownloadStatusOnArticleDownloadInView(e<Integer> observer) {
-        z.a(()-> isIssueArticlesDownloaded())
-                .b(a.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+    public void updateIssueDownloadStatusOnArticleDownloadInView(DisposableSingleObserver<Integer> observer) {
+        Single.fromCallable(()-> isIssueArticlesDownloaded())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public List<String> getArticleInfoSet(){

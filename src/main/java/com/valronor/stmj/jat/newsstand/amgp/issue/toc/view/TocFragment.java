@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,8 +56,8 @@ import com.valronor.stmj.jat.newsstand.amgp.view.CircleProgressBar;
 import com.valronor.stmj.jat.newsstand.amgp.view.anim.ResizeAnimation;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
-import io.reactivex.ab;
-import io.reactivex.observers.e;
+import io.reactivex.SingleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,10 +114,10 @@ public class TocFragment extends GenericBaseFragment {
      * Once the issue loads, it starts loading the articles and fills in the header. On failure,
      * the header shows its error state, with a connection hint when offline.
      */
-    private ab<IssueInfo> mIssueInfoSingleObserver = new ab<IssueInfo>() {
+    private SingleObserver<IssueInfo> mIssueInfoSingleObserver = new SingleObserver<IssueInfo>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -144,11 +144,11 @@ public class TocFragment extends GenericBaseFragment {
      * Receives every article-list reload, whether first load, filter change or refresh. It updates
      * the counts, filter buttons and adapter.
      */
-    private ab<List<Object>> mArticleListObserver = new ab<List<Object>>() {
+    private SingleObserver<List<Object>> mArticleListObserver = new SingleObserver<List<Object>>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -212,10 +212,10 @@ public class TocFragment extends GenericBaseFragment {
         }
     };
 
-    private ab<ArticleInfo> mArticleDownloadObserver = new ab<ArticleInfo>() {
+    private SingleObserver<ArticleInfo> mArticleDownloadObserver = new SingleObserver<ArticleInfo>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -236,10 +236,10 @@ public class TocFragment extends GenericBaseFragment {
         }
     };
 
-    private ab<ArticleDeleteModel> mArticleDeleteObserver = new ab<ArticleDeleteModel>() {
+    private SingleObserver<ArticleDeleteModel> mArticleDeleteObserver = new SingleObserver<ArticleDeleteModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -265,7 +265,7 @@ public class TocFragment extends GenericBaseFragment {
                 break;
         }
     };
-    private io.reactivex.disposables.a mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     @BindView
     ImageView mIvNewIssueBadge;
     @BindView
@@ -306,11 +306,11 @@ public class TocFragment extends GenericBaseFragment {
         }
     };
 
-    private ab<AccessParameters> mArticleAccessControlObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mArticleAccessControlObserver = new SingleObserver<AccessParameters>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -362,11 +362,11 @@ public class TocFragment extends GenericBaseFragment {
         }
     };
 
-    private ab<ArticleDownloadedMapModel> mArticleNotesBookmarkDownloadSingleObserver = new ab<ArticleDownloadedMapModel>() {
+    private SingleObserver<ArticleDownloadedMapModel> mArticleNotesBookmarkDownloadSingleObserver = new SingleObserver<ArticleDownloadedMapModel>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -420,10 +420,10 @@ public class TocFragment extends GenericBaseFragment {
             mPresenter.processBookmarkFiltering(getActivity(), mArticleListObserver);
         }
     };
-    private ab<AccessParameters> mIssueAccessControlObserver = new ab<AccessParameters>() {
+    private SingleObserver<AccessParameters> mIssueAccessControlObserver = new SingleObserver<AccessParameters>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -482,10 +482,10 @@ public class TocFragment extends GenericBaseFragment {
             Log.e(getClass().getName(), "RxError on AccessObserver Call: " + e.getMessage(), e);
         }
     };
-    private ab<IssueDeleteModel> mIssueDeleteObserver = new ab<IssueDeleteModel>() {
+    private SingleObserver<IssueDeleteModel> mIssueDeleteObserver = new SingleObserver<IssueDeleteModel>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -521,10 +521,10 @@ public class TocFragment extends GenericBaseFragment {
             UIUtils.showSnackBar(getActivity(), rvTocArticles, getString(R.string.text_error_issue_deletion), -1);
         }
     };
-    private ab<Boolean> mIssueCancelObserver = new ab<Boolean>() {
+    private SingleObserver<Boolean> mIssueCancelObserver = new SingleObserver<Boolean>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
-            mCompositeDisposable.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -620,7 +620,7 @@ public class TocFragment extends GenericBaseFragment {
         TocFragment con = TocFragment.this;
 
         // Observe on the main thread, delayed by the given milliseconds
-        mCompositeDisposable.a(mPresenter.getUpdatedIssueInfo(getContext().getApplicationContext(), issueInfo).a(io.reactivex.a.b.a.a()).b(delay, TimeUnit.MILLISECONDS).a(
+        mCompositeDisposable.add(mPresenter.getUpdatedIssueInfo(getContext().getApplicationContext(), issueInfo).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).delaySubscription(delay, TimeUnit.MILLISECONDS).subscribe(
                 issueInfo1 -> {
 
                     if (con.mAdapter == null) return;
@@ -705,7 +705,7 @@ public class TocFragment extends GenericBaseFragment {
 
         handleIssueDownloadButtonBasedOnDownloadStatus(mPresenter.getIssueInfo());
 
-        mPresenter.updateIssueDownloadStatusOnArticleDownloadInView(new e<Integer>() {
+        mPresenter.updateIssueDownloadStatusOnArticleDownloadInView(new DisposableSingleObserver<Integer>() {
             @Override
             public void onSuccess(Integer isArticleDownloaded) {
                 try {
@@ -811,7 +811,7 @@ public class TocFragment extends GenericBaseFragment {
     }
 
     private void setupScrollChangeListenerForArticleRecyclerView() {
-        rvTocArticles.addOnScrollListener(new RecyclerView.m() {
+        rvTocArticles.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             boolean scrollUp = false;
             boolean previousScrollUp = false;
@@ -855,7 +855,7 @@ public class TocFragment extends GenericBaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Holds the position of the first fully visible item; 0 means the list is scrolled
                 // to its top.
-                completelyVisible = mLayoutManager.o();
+                completelyVisible = mLayoutManager.findLastCompletelyVisibleItemPosition();
                 scrollUp = dy > 0;
             }
         });
@@ -869,8 +869,8 @@ public class TocFragment extends GenericBaseFragment {
 
         // mutate() gives this view its own drawable, so the tint does not spread to other users of
         // the same resource.
-        androidx.core.graphics.drawable.a.a(ivNoIssueInformationArticles.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
-        androidx.core.graphics.drawable.a.a(ivNoArticlesAvailable.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ivNoIssueInformationArticles.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ivNoArticlesAvailable.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
 
         mProgressBarIssueHeader.getIndeterminateDrawable().setColorFilter(Color.parseColor(themeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
         mProgressBarArticles.getIndeterminateDrawable().setColorFilter(Color.parseColor(themeModel.getColorAccent()), PorterDuff.Mode.MULTIPLY);
@@ -878,14 +878,14 @@ public class TocFragment extends GenericBaseFragment {
         tvNoIssueInformationView.setTextColor(Color.parseColor(themeModel.getColorAccent()));
         tvNoArticlesAvailable.setTextColor(Color.parseColor(themeModel.getColorAccent()));
 
-        androidx.core.graphics.drawable.a.a(ivIssueNotesButton.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
-        androidx.core.graphics.drawable.a.a(ivIssueBookmarkButton.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ivIssueNotesButton.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ivIssueBookmarkButton.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
 
         tvArticlesDownloadDetails.setTextColor(Color.parseColor(themeModel.getColorAccent()));
-        androidx.core.graphics.drawable.a.a(ivDownloadIssue.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
-        androidx.core.graphics.drawable.a.a(ivDeleteIssue.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ivDownloadIssue.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ivDeleteIssue.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
 
-        androidx.core.graphics.drawable.a.a(ivCancelIssueDownload.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ivCancelIssueDownload.getDrawable().mutate(), Color.parseColor(themeModel.getColorAccent()));
         pbIssueDownloading.setColor(Color.parseColor(themeModel.getColorAccent()));
     }
 
@@ -1021,7 +1021,7 @@ public class TocFragment extends GenericBaseFragment {
         super.onAttach(context);
         // Created on attach and disposed on detach. Every observer above adds its subscription
         // here, so work still running is dropped when the fragment detaches.
-        mCompositeDisposable = new io.reactivex.disposables.a();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @OnClick
@@ -1080,7 +1080,7 @@ public class TocFragment extends GenericBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_toc, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         setupThemeBasedOnJournal();
 
@@ -1163,7 +1163,7 @@ public class TocFragment extends GenericBaseFragment {
         // There is nothing to open when no zoomable model can be built for the cover.
         if (zoomableImageNavigationModel == null) return;
 
-        s.a(view, getString(R.string.transition_string_zoomable_image));
+        ViewCompat.setTransitionName(view, getString(R.string.transition_string_zoomable_image));
         mListener.onOpenZoomableImageFragment(view, zoomableImageNavigationModel);
     }
 

@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
-import com.annimon.stream.a.d;
-import com.annimon.stream.b_2;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Collectors;
 import com.valronor.stmj.jat.newsstand.amgp.api.ErrorHelper;
 import com.valronor.stmj.jat.newsstand.amgp.api.content.ContentServiceUtils;
 import com.valronor.stmj.jat.newsstand.amgp.api.content.announcement.AnnouncementService;
@@ -16,8 +16,8 @@ import com.valronor.stmj.jat.newsstand.amgp.database.DatabaseQueries;
 import com.valronor.stmj.jat.newsstand.amgp.providers.JBSMSharedPreference;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
-import io.reactivex.f.a;
-import io.reactivex.observers.e;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -43,17 +43,17 @@ public class AnnouncementServiceImpl implements AnnouncementService {
         // computation scheduler, so the database write below is off the main thread.
         ContentServiceUtils.getClient(context)
                 .getAnnouncement(societyName, lastRunDate, headers)
-                .b(a.b())
-                .a(a.a())
-                .a(observer(context));
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(observer(context));
     }
 
     /**
      * Single-use observer; it disposes itself after either outcome so each process call leaves no
      * live subscription.
      */
-    private e<AnnouncementResponseBean> observer(final Context context) {
-        return new e<AnnouncementResponseBean>() {
+    private DisposableSingleObserver<AnnouncementResponseBean> observer(final Context context) {
+        return new DisposableSingleObserver<AnnouncementResponseBean>() {
             @Override
             public void onError(final Throwable throwable) {
                 Log.e(getClass().getName(), "RxError on OA License Call: " + throwable.getMessage(), throwable);
@@ -81,9 +81,9 @@ public class AnnouncementServiceImpl implements AnnouncementService {
                     // above is kept.
                     if (announcementResponseBean.getAnnouncements() != null &&
                             announcementResponseBean.getAnnouncements().size() >= 1) {
-                        final ArrayList<ContentProviderOperation> operations = com.annimon.stream.d
-                                .a(announcementResponseBean.getAnnouncements())
-                                .a((d<AnnouncementBean, ContentProviderOperation>) announcementBean -> {
+                        final ArrayList<ContentProviderOperation> operations = com.annimon.stream.Stream
+                                .of(announcementResponseBean.getAnnouncements())
+                                .map((Function<AnnouncementBean, ContentProviderOperation>) announcementBean -> {
                                     // Every announcement in a batch is stamped with the current
                                     // time on receipt, overwriting any value it arrived with.
                                     announcementBean.setAnnouncementDate(System.currentTimeMillis());
@@ -96,7 +96,7 @@ public class AnnouncementServiceImpl implements AnnouncementService {
                                                     contentValues)
                                             .build();
                                 })
-                                .a(b_2.a(ArrayList::new));
+                                .subscribe(Collectors.toCollection(ArrayList::new));
                         DatabaseQueries.performRelevantDbOperations(context, operations);
                     }
                 } finally {

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import com.valronor.stmj.jat.newsstand.amgp.download.model.ContentDownloadProcessModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 public interface ContentDownloadService {
     /**
      * Always emits the model; a network or write failure is stored on the model as a throwable
      * instead of failing the stream.
      */
-    z<ContentDownloadProcessModel> processDownloadFile(final Context context, final ContentDownloadProcessModel model,
+    Single<ContentDownloadProcessModel> processDownloadFile(final Context context, final ContentDownloadProcessModel model,
                                                        final String urlPath);
 
     /**
      * Same contract as processDownloadFile, but the request also carries a devicetype header.
      */
-    z<ContentDownloadProcessModel> processDownloadJsCssFile(final Context context, final ContentDownloadProcessModel fileModel,
+    Single<ContentDownloadProcessModel> processDownloadJsCssFile(final Context context, final ContentDownloadProcessModel fileModel,
                                                           final String urlPath);
 }

@@ -8,22 +8,22 @@ import com.valronor.stmj.jat.newsstand.amgp.api.content.ContentServiceUtils;
 import com.valronor.stmj.jat.newsstand.amgp.api.content.download.DownloadArticlePdfService;
 import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.ZipExtracter;
 
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
 public class DownloadArticlePdfServiceImpl implements DownloadArticlePdfService {
     @Override
-    public z<File> process(final Context context, final String journalIssnName,
+    public Single<File> process(final Context context, final String journalIssnName,
                            final String articlePii, final String path) {
         // The requested name is the article id followed by the pdf and zip extensions, and the
         // extracted folder is named after that name with the final extension removed.
@@ -34,19 +34,19 @@ public class DownloadArticlePdfServiceImpl implements DownloadArticlePdfService 
 
         return ContentServiceUtils.getClient(context)
                 .downloadFile(journalIssnName, fileName, headers)
-                .b(a.b())
-                .a(a.a())
-                .a(abs -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(abs -> {
                     final File downloadFile = downloadFileFromResponse(abs,
                             context, fileName, path);
                     final ArticleHelper articleHelper = new ArticleHelper();
                     // Stores the size of the extracted file, not of the downloaded archive.
                     articleHelper.updateArticlePdfSizeInDb(context, articlePii, downloadFile.length());
-                    return z.a(downloadFile);
+                    return Single.just(downloadFile);
                 });
     }
 
-    private File downloadFileFromResponse(final ab body,
+    private File downloadFileFromResponse(final ResponseBody body,
                                           final Context context,
                                           final String fileName,
                                           final String path) throws Exception {
@@ -73,7 +73,7 @@ public class DownloadArticlePdfServiceImpl implements DownloadArticlePdfService 
         }
     }
 
-    private void processNetworkResponse(final ab body,
+    private void processNetworkResponse(final ResponseBody body,
                                         final File outputFile) throws IOException {
         try (final InputStream inputStream = body.byteStream()) {
             // A null stream writes nothing, and the emptiness check in the caller then fails.

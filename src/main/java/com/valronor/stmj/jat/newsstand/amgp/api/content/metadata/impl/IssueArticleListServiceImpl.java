@@ -14,12 +14,12 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.OaUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.SerialExecutor;
 
-import io.reactivex.a_2;
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.c.h;
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
                                                                                       final IssueResponseBean networkModel,
                                                                                       final int journalId,
                                                                                       final String issn,
-                                                                                      final a_2 completeCallback) {
+                                                                                      final Completable completeCallback) {
         try {
             // Any failure while converting or sorting is caught below and turned into an empty
             // list rather than an error on the stream.
@@ -84,7 +84,7 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
              * main thread is the UI thread and
              * we should perform UI only changes in that thread.
              */
-            a_2.a(() -> {
+            Completable.fromAction(() -> {
                 // This runs on the single article executor, so writes from every path that uses
                 // that executor are applied one after another.
                 performDatabaseInsertsOrUpdates(context, networkModel, journalId, articleInfoList);
@@ -95,7 +95,7 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
                     completeCallback.subscribe(AppUtils.getEmptyObserver());
                 }
 
-            }).b(a.a(SerialExecutor.getSingleExecutorServiceForArticle())).subscribe(AppUtils.getEmptyObserver());
+            }).subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle())).subscribe(AppUtils.getEmptyObserver());
 
             // Returns before the background writes are done, so the caller must not expect the
             // database to hold these articles yet.
@@ -150,9 +150,9 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
              * main thread is the UI thread and
              * we should perform UI only changes in that thread.
              */
-            a_2.a(() -> {
+            Completable.fromAction(() -> {
                 performDatabaseInsertsOrUpdates(context, networkModel, journalId, articleInfoList);
-            }).b(a.a(SerialExecutor.getSingleExecutorServiceForArticle())).b();
+            }).subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle())).blockingAwait();
 
             return articleInfoList;
         } catch (final Exception e) {
@@ -169,7 +169,7 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
                                                                                                  final IssueResponseBean networkModel,
                                                                                                  final int journalId,
                                                                                                  final String issn,
-                                                                                                 final a_2 completeCallback) {
+                                                                                                 final Completable completeCallback) {
         try {
             final List<ArticleInfo> articleInfoList = mArticleHelper.convertArticleResponseToArticleInfoList(context,
                     networkModel.getIssue(), issn);
@@ -180,14 +180,14 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
              * main thread is the UI thread and
              * we should perform UI only changes in that thread.
              */
-            a_2.a(() -> {
-                // Unlike the other callback variant, this runs on the scheduler from a.d() instead
+            Completable.fromAction(() -> {
+                // Unlike the other callback variant, this runs on the scheduler from Schedulers.newThread() instead
                 // of the serial article executor, so it is not ordered with those writes.
                 performDatabaseInsertsOrUpdates(context, networkModel, journalId, articleInfoList);
                 if (completeCallback != null) {
                     completeCallback.subscribe(AppUtils.getEmptyObserver());
                 }
-            }).b(a.d()).subscribe(AppUtils.getEmptyObserver());
+            }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
 
             return articleInfoList;
         } catch (final Exception e) {
@@ -231,48 +231,48 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
     }
 
     @Override
-    public void process(final ab<List<ArticleInfo>> observer, final Context context, final int journalId, final String issn, final String journalAccessType, final a_2 completeCallback) {
-        // The request and the transform run on the a.b() scheduler, and only delivery to the
+    public void process(final SingleObserver<List<ArticleInfo>> observer, final Context context, final int journalId, final String issn, final String journalAccessType, final Completable completeCallback) {
+        // The request and the transform run on the Schedulers.io() scheduler, and only delivery to the
         // observer moves to the Android main thread.
         ContentServiceUtils
                 .getClient(context).getArticlesListWithIssue(issn, journalAccessType, ContentServiceUtils.getHeaders(context))
-                .b(a.b())
-                .a(a.a())
-                .a(new h<IssueResponseBean, ad<List<ArticleInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
-                    public ad<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
-                        return z.a(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, issueServiceModel, journalId, issn, completeCallback));
+                    public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
+                        return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, issueServiceModel, journalId, issn, completeCallback));
                     }
                 })
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     @Override
     public void processForDeepLink(final Context context, final int journalId, final String issn, final String journalAccessType) {
         ContentServiceUtils
                 .getClient(context).getArticlesListWithIssue(issn, journalAccessType, ContentServiceUtils.getHeaders(context))
-                .b(a.b())
-                .a(a.a())
-                .c(issueServiceModel -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMapCompletable(issueServiceModel -> {
                     transformNetworkModelToArticleInfoListAndInsertOrUpdateForDeepLink(context, issueServiceModel, journalId, issn);
-                    return a_2.a();
+                    return Completable.complete();
                 })
-                .b();
+                .blockingAwait();
     }
 
     @Override
-    public z<List<ArticleInfo>> processForIssueToc(final Context context, final int journalId, final String issn, final String journalTypeTocOrLatest, final String journalAccessType, boolean isBookmarkFilterApplied, boolean isArticleNoteFilterApplied) {
+    public Single<List<ArticleInfo>> processForIssueToc(final Context context, final int journalId, final String issn, final String journalTypeTocOrLatest, final String journalAccessType, boolean isBookmarkFilterApplied, boolean isArticleNoteFilterApplied) {
         // Returns an unsubscribed stream, so nothing is fetched or stored until the caller
         // subscribes, and results are not moved to the main thread.
         return ContentServiceUtils
                 .getClient(context).getArticlesListWithIssue(issn, journalAccessType, ContentServiceUtils.getHeaders(context))
-                .b(a.b())
-                .a(a.a())
-                .a(new h<IssueResponseBean, ad<List<ArticleInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
-                    public ad<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
-                        return z.a(transformNetworkModelToArticleInfoListAndInsertOrUpdateForIssueToc(context,
+                    public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
+                        return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdateForIssueToc(context,
                                 issueServiceModel,
                                 journalId,
                                 issn,
@@ -284,40 +284,40 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
     }
 
     @Override
-    public void processForIssueToc(final ab<List<ArticleInfo>> observer,
+    public void processForIssueToc(final SingleObserver<List<ArticleInfo>> observer,
                                    final Context context,
                                    final int journalId,
                                    final String issn,
                                    final String journalAccessType,
-                                   final a_2 completeCallback) {
+                                   final Completable completeCallback) {
         ContentServiceUtils.getClient(context).getArticlesListWithIssue(issn, journalAccessType, ContentServiceUtils.getHeaders(context))
-                .b(a.b())
-                .a(a.a())
-                .a(new h<IssueResponseBean, ad<List<ArticleInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
-                    public ad<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
-                        return z.a(transformNetworkModelToArticleInfoListAndInsertOrUpdateForIssueToc(context, issueServiceModel,
+                    public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
+                        return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdateForIssueToc(context, issueServiceModel,
                                 journalId, issn, completeCallback));
                     }
                 })
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     @Override
-    public z<List<ArticleInfo>> processForLatestIssueArticles(final Context context, final int journalId, final String issn, final String journalAccessType, final String journalTypeTocOrLatest) {
+    public Single<List<ArticleInfo>> processForLatestIssueArticles(final Context context, final int journalId, final String issn, final String journalAccessType, final String journalTypeTocOrLatest) {
         // Same as the TOC stream, but rows are read back using journalTypeTocOrLatest through the
         // plain non-filtered query.
         return ContentServiceUtils
                 .getClient(context).getArticlesListWithIssue(issn, journalAccessType, ContentServiceUtils.getHeaders(context))
-                .b(a.b())
-                .a(a.a())
-                .a(new h<IssueResponseBean, ad<List<ArticleInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
-                    public ad<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
-                        return z.a(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, issueServiceModel, journalId, issn,
+                    public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
+                        return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, issueServiceModel, journalId, issn,
                                 journalTypeTocOrLatest));
                     }
-                }).a(io.reactivex.a.b.a.a());
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -14,8 +14,8 @@ import com.valronor.stmj.jat.newsstand.amgp.bean.model.response.IssueResponseBea
 import com.valronor.stmj.jat.newsstand.amgp.utils.ReflectionUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.SerialExecutor;
 
-import io.reactivex.a_2;
-import io.reactivex.f.a;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -45,9 +45,9 @@ public class IssueArticleServiceImpl implements IssueArticleService {
              * we should perform UI only changes in that thread.
              */
             /** insert or update Issue info */
-            a_2.a(() -> mIssueHelper.insertOrUpdateAnIssueForJournal(context,
+            Completable.fromAction(() -> mIssueHelper.insertOrUpdateAnIssueForJournal(context,
                     networkModel.getIssue(), journalId))
-                    .b(a.a(SerialExecutor.getSingleExecutorServiceForArticle())).b();
+                    .subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle())).blockingAwait();
 
             // An issue with no articles still has its issue row queued above; only the article
             // conversion and write are skipped.
@@ -62,8 +62,8 @@ public class IssueArticleServiceImpl implements IssueArticleService {
              * main thread is the UI thread and
              * we should perform UI only changes in that thread.
              */
-            a_2.a(() -> mArticleHelper.insertOrUpdateArticles(context,
-                    "", articleInfoList, journalId, true)).b(a.a(SerialExecutor.getSingleExecutorServiceForArticle())).b();
+            Completable.fromAction(() -> mArticleHelper.insertOrUpdateArticles(context,
+                    "", articleInfoList, journalId, true)).subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle())).blockingAwait();
 
             return articleInfoList;
         } catch (final Exception e) {
@@ -77,9 +77,9 @@ public class IssueArticleServiceImpl implements IssueArticleService {
                                    final String accessType, final String pii) {
         ContentServiceUtils.getClient(context).getIssueArticle(issn, accessType, pii,
                 ContentServiceUtils.getHeaders(context))
-                .b(a.b())
-                .a(a.a())
-                .d(doulosModel -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .map(doulosModel -> {
                     // The issue is created with an empty article list before the null check, so
                     // the next step never sees a null issue and writes nothing.
                     IssueResponseBean networkResponse = new IssueResponseBean();
@@ -108,11 +108,11 @@ public class IssueArticleServiceImpl implements IssueArticleService {
                     }
                     return networkResponse;
                 })
-                .c(issueServiceModel -> {
+                .flatMapCompletable(issueServiceModel -> {
                     transformNetworkModelToArticleInfoListAndInsertOrUpdate(
                             context, issueServiceModel, journalId, issn);
-                    return a_2.a();
+                    return Completable.complete();
                 })
-                .b();
+                .blockingAwait();
     }
 }

@@ -17,17 +17,17 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import io.reactivex.ad;
-import io.reactivex.c.h;
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -132,7 +132,7 @@ public class IssueListServiceImpl implements IssueListService {
         }
     }
 
-    private void processNetworkResponse(final Context context, final Response<ab> serviceResponse,
+    private void processNetworkResponse(final Context context, final Response<ResponseBody> serviceResponse,
                                         final int journalId, final String issn) {
         // Error responses and empty bodies change nothing in the database.
         if (!serviceResponse.isSuccessful() || serviceResponse.body() == null) {
@@ -150,7 +150,7 @@ public class IssueListServiceImpl implements IssueListService {
     }
 
     @Override
-    public z<List<IssueInfo>> process(final Context context, final int journalId, final String issn,
+    public Single<List<IssueInfo>> process(final Context context, final int journalId, final String issn,
                                       final String journalAccessType) {
         // The last stored date, if any, limits the request to issues changed since that time.
         final String date = DatabaseQueries.getLastServiceCallDate(context,
@@ -162,15 +162,15 @@ public class IssueListServiceImpl implements IssueListService {
          */
         return ContentServiceUtils
                 .getClient(context).getIssueList(issn, date, ContentServiceUtils.getHeaders(context))
-                .b(a.b())
-                .a(a.a())
-                .a(new h<Response<ab>, ad<List<IssueInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Function<Response<ResponseBody>, SingleSource<List<IssueInfo>>>() {
                     @Override
-                    public ad<List<IssueInfo>> apply(final Response<ab> response) throws Exception {
+                    public SingleSource<List<IssueInfo>> apply(final Response<ResponseBody> response) throws Exception {
                         processNetworkResponse(context, response, journalId, issn);
                         // The result comes from the database, not the response, so it covers every
                         // stored issue of the journal, including ones with no changes.
-                        return z.a(new IssueHelper().getAllIssuesData(context, issn, journalId, journalAccessType));
+                        return Single.just(new IssueHelper().getAllIssuesData(context, issn, journalId, journalAccessType));
                     }
                 });
     }
@@ -182,10 +182,10 @@ public class IssueListServiceImpl implements IssueListService {
                 new LastServiceDate(journalId, LastServiceDate.LastServiceDateType.LAST_SERVICE_DATE_TYPE_ISSUE));
         ContentServiceUtils
                 .getClient(context).getIssueList(issn, date, ContentServiceUtils.getHeaders(context))
-                .b(a.b())
-                .a(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 // the response is parsed and stored when the returned completable is subscribed
-                .c(serviceResponse -> o -> processNetworkResponse(context, serviceResponse, journalId, issn))
+                .flatMapCompletable(serviceResponse -> o -> processNetworkResponse(context, serviceResponse, journalId, issn))
                 .subscribe(AppUtils.getEmptyObserver());
     }
 }

@@ -9,8 +9,8 @@ import com.valronor.stmj.jat.newsstand.amgp.bean.model.JournalBean;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.SerialExecutor;
 
-import io.reactivex.a_2;
-import io.reactivex.f.a;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -35,18 +35,18 @@ public class JournalServiceImpl implements JournalService {
         final String societyCode = AppUtils.getSocietyName(context);
         ContentServiceUtils.getClient(context).getJournal(issn, societyCode,
                 ContentServiceUtils.getHeaders(context))
-                .b(a.b())
-                .a(a.a())
-                .c(networkModel -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMapCompletable(networkModel -> {
                     // The write goes on the serial article executor, so it is ordered with the
                     // article and issue writes, and the outer chain finishes without waiting for
                     // it.
-                    a_2.a(() -> transformNetworkModelToArticleInfoListAndInsertOrUpdate(
+                    Completable.fromAction(() -> transformNetworkModelToArticleInfoListAndInsertOrUpdate(
                             context, networkModel))
-                            .b(a.a(SerialExecutor.getSingleExecutorServiceForArticle()))
+                            .subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle()))
                             .subscribe(AppUtils.getEmptyObserver());
-                    return a_2.a();
+                    return Completable.complete();
                 })
-                .b();
+                .blockingAwait();
     }
 }

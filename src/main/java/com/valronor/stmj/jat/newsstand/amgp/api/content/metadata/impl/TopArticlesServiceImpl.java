@@ -17,9 +17,9 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.OaUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.SerialExecutor;
 
-import io.reactivex.a_2;
-import io.reactivex.ab;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,28 +39,28 @@ public class TopArticlesServiceImpl implements TopArticlesService {
 
     @Override
     @Deprecated
-    public void process(ab<List<ArticleInfo>> observer, Context context,
-            int journalId, String journalIssn, final a_2 completion) {
+    public void process(SingleObserver<List<ArticleInfo>> observer, Context context,
+            int journalId, String journalIssn, final Completable completion) {
         ContentServiceUtils.getClient(context).getTopArticleList(journalIssn, ContentServiceUtils.getHeaders(context))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.f.a.a())
-                .a(topArticlesResponseBean ->
-                        z
-                                .a(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context,
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .flatMap(topArticlesResponseBean ->
+                        Single
+                                .just(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context,
                                         topArticlesResponseBean, journalId, journalIssn, completion))
                 )
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
     
     @Override
-    public z<List<ArticleInfo>> process(Context context, int journalId, String journalIssn, String appName) {
+    public Single<List<ArticleInfo>> process(Context context, int journalId, String journalIssn, String appName) {
         return ContentServiceUtils.getClient(context).getTopArticleList(journalIssn, ContentServiceUtils.getHeaders(context))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.f.a.a())
-                .a(topArticlesResponseBean ->
-                        z
-                                .a(transformNetworkModelToArticleInfoListAndInsertOrUpdateAndRetrieveDbArticleList(context,
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .flatMap(topArticlesResponseBean ->
+                        Single
+                                .just(transformNetworkModelToArticleInfoListAndInsertOrUpdateAndRetrieveDbArticleList(context,
                                         topArticlesResponseBean, journalId, journalIssn, appName))
                 );
     }
@@ -69,20 +69,20 @@ public class TopArticlesServiceImpl implements TopArticlesService {
     public void processForDeepLink(Context context, int journalId, String journalIssn,
             String appName) {
         ContentServiceUtils.getClient(context).getTopArticleList(journalIssn, ContentServiceUtils.getHeaders(context))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.f.a.a())
-                .c(topArticlesResponseBean -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .flatMapCompletable(topArticlesResponseBean -> {
                     transformNetworkModelToArticleInfoListAndInsertOrUpdate(context,
                             topArticlesResponseBean, journalId, journalIssn, null);
-                    return a_2.a();
+                    return Completable.complete();
                 })
-                .b();
+                .blockingAwait();
     }
 
     @Deprecated
     private List<ArticleInfo> transformNetworkModelToArticleInfoListAndInsertOrUpdate(Context context,
             TopArticlesResponseBean topArticlesResponseBean, int journalId,
-            String journalIssn, a_2 completion) {
+            String journalIssn, Completable completion) {
         topArticleLastModifiedDate(context, topArticlesResponseBean, journalId);
         if (topArticlesResponseBean.getIssues() == null
                 || topArticlesResponseBean.getIssues().size() < 1) {
@@ -103,7 +103,7 @@ public class TopArticlesServiceImpl implements TopArticlesService {
                 topArticlesResponseBean);
 
         // stores the articles in the background, then runs the optional completion
-        a_2.a(() ->
+        Completable.fromAction(() ->
                 {
                     // Article writes run on the single article executor, so they are serialized
                     // with other article writes; the completion is subscribed only after the
@@ -113,7 +113,7 @@ public class TopArticlesServiceImpl implements TopArticlesService {
                     if(completion != null)
                         completion.subscribe(AppUtils.getEmptyObserver());
                 })
-                .b(io.reactivex.f.a.a(SerialExecutor.getSingleExecutorServiceForArticle()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle()))
                 .subscribe(AppUtils.getEmptyObserver());
 
         return articleInfoList;
@@ -163,8 +163,8 @@ public class TopArticlesServiceImpl implements TopArticlesService {
         final Map<String, OAInfo> oaInfoMap = OaUtils.getOaInfo(context, getArticlePIIs(topArticlesResponseBean.getArticles()));
         final Map<String, ArticleInfo> articleInfoMap =
                 DatabaseQueries.getArticleDownloadStatusNotesAndBookmarkCountUpdates(context, getIssuePIIs(topArticlesResponseBean.getArticles()));
-        return com.annimon.stream.d.a(topArticlesResponseBean.getArticles())
-                .a(articleBean -> {
+        return com.annimon.stream.Stream.of(topArticlesResponseBean.getArticles())
+                .map(articleBean -> {
                     ArticleInfo articleInfo = new ArticleInfo();
                     articleInfo.setJournalISSN(journalIssn);
                     articleInfo.setTopArticle(true);
@@ -220,19 +220,19 @@ public class TopArticlesServiceImpl implements TopArticlesService {
                         articleInfo.setVideoCount(String.valueOf(videoCount));
                     }
                     return articleInfo;
-                }).c();
+                }).toList();
     }
 
     private List<String> getArticlePIIs(List<ArticleBean> articleBeanList){
-        return com.annimon.stream.d.a(articleBeanList)
-                .a(ArticleBean::getArticlePii)
-                .c();
+        return com.annimon.stream.Stream.of(articleBeanList)
+                .map(ArticleBean::getArticlePii)
+                .toList();
     }
 
     private List<String> getIssuePIIs(List<ArticleBean> articleBeanList){
-        return com.annimon.stream.d.a(articleBeanList)
-                .a(ArticleBean::getIssuePii)
-                .c();
+        return com.annimon.stream.Stream.of(articleBeanList)
+                .map(ArticleBean::getIssuePii)
+                .toList();
     }
 
     private void handleOA(Map<String, OAInfo> oaInfoMap,

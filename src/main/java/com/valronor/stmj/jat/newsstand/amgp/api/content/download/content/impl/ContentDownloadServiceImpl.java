@@ -12,8 +12,8 @@ import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils
 import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.ZipExtracter;
 import com.valronor.stmj.jat.newsstand.amgp.download.model.ContentDownloadProcessModel;
 
-import io.reactivex.f.a;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -24,31 +24,31 @@ import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 // Download status 41 marks a failed download, 42 a completed one.
 public class ContentDownloadServiceImpl implements ContentDownloadService {
 
     @Override
-    public z<ContentDownloadProcessModel> processDownloadFile(final Context context,
+    public Single<ContentDownloadProcessModel> processDownloadFile(final Context context,
                                                               final ContentDownloadProcessModel model,
                                                               final String urlPath) {
         final Map<String, String> headers = ContentServiceUtils.getHeaders(context);
 
         return ContentServiceUtils.getClient(context)
                 .downloadFile(urlPath, headers)
-                .a(abs -> {
+                .flatMap(abs -> {
                     downloadFileFromResponse(context, model, abs, model.isRequestForImage(), model.isMarkProgress());
-                    return z.a(model);
-                }).e(throwable -> {
+                    return Single.just(model);
+                }).onErrorReturn(throwable -> {
                     model.setThrowable(throwable);
                     return model;
                 })
-                .b(a.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public z<ContentDownloadProcessModel> processDownloadJsCssFile(final Context context,
+    public Single<ContentDownloadProcessModel> processDownloadJsCssFile(final Context context,
                                                                    final ContentDownloadProcessModel model,
                                                                    final String urlPath) {
         final Map<String, String> headers = ContentServiceUtils.getHeaders(context);
@@ -58,14 +58,14 @@ public class ContentDownloadServiceImpl implements ContentDownloadService {
 
         return ContentServiceUtils.getClient(context)
                 .downloadFile(urlPath, headers)
-                .a(abs -> {
+                .flatMap(abs -> {
                     downloadFileFromResponse(context, model, abs, model.isRequestForImage(), model.isMarkProgress());
-                    return z.a(model);
-                }).e(throwable -> {
+                    return Single.just(model);
+                }).onErrorReturn(throwable -> {
                     model.setThrowable(throwable);
                     return model;
                 })
-                .b(a.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -74,7 +74,7 @@ public class ContentDownloadServiceImpl implements ContentDownloadService {
      * written and the status is left unchanged.
      */
     private void downloadFileFromResponse(final Context context, final ContentDownloadProcessModel model,
-                                          final ab body,
+                                          final ResponseBody body,
                                           final boolean isRequestForImage, final boolean isMarkProgress) throws Exception {
         if (!model.isDownloadAvailable()) {
             model.getDownloadInfo().setDownloadStatus(41);
@@ -135,7 +135,7 @@ public class ContentDownloadServiceImpl implements ContentDownloadService {
     }
 
     private void processDownloadWithProgress(Context context, DownloadInfo downloadInfo,
-                                             final ab body,
+                                             final ResponseBody body,
                                              File outputFile) throws IOException {
         byte data[] = new byte[8192];
         // contentLength is -1 when the server sends no length, and the time estimates below then

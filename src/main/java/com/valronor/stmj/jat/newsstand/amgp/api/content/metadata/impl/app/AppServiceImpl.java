@@ -4,7 +4,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.annimon.stream.b_2;
+import com.annimon.stream.Collectors;
 import com.valronor.stmj.jat.newsstand.amgp.api.ErrorHelper;
 import com.valronor.stmj.jat.newsstand.amgp.api.JournalHelper;
 import com.valronor.stmj.jat.newsstand.amgp.api.ServiceUtils;
@@ -21,8 +21,8 @@ import com.valronor.stmj.jat.newsstand.amgp.theme.ThemeHelper;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.PushNotificationUtils;
 
-import io.reactivex.ab;
-import io.reactivex.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,39 +36,39 @@ public class AppServiceImpl implements AppService {
     }
 
     @Override
-    public z<AppDataResponseBean> process(Context context) {
+    public Single<AppDataResponseBean> process(Context context) {
         // The call date is recorded before the request, so a failed request still counts as a
         // recent refresh.
         DatabaseQueries.updateLastAppMetadataServiceCallDate(context);
         final String societyName = AppUtils.getSocietyName(context);
         return ContentServiceUtils.getClient(context).getAppData(societyName, ContentServiceUtils.getHeaders(context))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.f.a.a())
-                .a(appResponseBean-> z.a(postProcessResponse(context, appResponseBean)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .flatMap(appResponseBean-> Single.just(postProcessResponse(context, appResponseBean)));
     }
 
     @Override
-    public void checkIfRefreshNeeded(Context context, ab<Long> observer){
+    public void checkIfRefreshNeeded(Context context, SingleObserver<Long> observer){
         // The date is read on the io scheduler, keeping the database query off the caller's
         // thread.
-        z
-                .a(() ->fetchLastAppMetadataCallDate(context))
-                .b(io.reactivex.f.a.d())
-                .a(observer);
+        Single
+                .fromCallable(() ->fetchLastAppMetadataCallDate(context))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(observer);
     }
 
     @Deprecated
     @Override
-    public void process(ab<AppDataResponseBean> observer, Context context) {
+    public void process(SingleObserver<AppDataResponseBean> observer, Context context) {
 
         final String societyName = AppUtils.getSocietyName(context);
 
         ContentServiceUtils.getClient(context).getAppData(societyName, ContentServiceUtils.getHeaders(context))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.f.a.a())
-                .a(appResponseBean-> z.a(postProcessResponse(context, appResponseBean)))
-                .a(io.reactivex.a.b.a.a())
-                .a(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .flatMap(appResponseBean-> Single.just(postProcessResponse(context, appResponseBean)))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     private AppDataResponseBean postProcessResponse(Context context, AppDataResponseBean appDataResponseBean){
@@ -168,8 +168,8 @@ public class AppServiceImpl implements AppService {
 
     private ArrayList<ContentProviderOperation> parseSocietyLinks(List<SocietyLinkBean> societyLinkList,
                                                                   final int societyId){
-        return com.annimon.stream.d.a(societyLinkList)
-                .a(societyLink -> {
+        return com.annimon.stream.Stream.of(societyLinkList)
+                .map(societyLink -> {
                     // Yield is allowed on each insert so a batch applying these operations may
                     // yield between them.
                     ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(JBSMContract.SocietyLinkTable.CONTENT_URI);
@@ -179,7 +179,7 @@ public class AppServiceImpl implements AppService {
                             .withYieldAllowed(true);
                     return builder.build();
                 })
-                .a(b_2.a(ArrayList::new));
+                .collect(Collectors.toCollection(ArrayList::new));
     }
 
     private long fetchLastAppMetadataCallDate(Context context){

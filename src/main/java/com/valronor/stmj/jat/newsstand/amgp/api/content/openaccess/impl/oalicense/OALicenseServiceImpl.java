@@ -7,8 +7,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.annimon.stream.a.d;
-import com.annimon.stream.b_2;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Collectors;
 import com.valronor.stmj.jat.newsstand.amgp.api.ErrorHelper;
 import com.valronor.stmj.jat.newsstand.amgp.api.content.ContentServiceUtils;
 import com.valronor.stmj.jat.newsstand.amgp.api.content.openaccess.OALicenseService;
@@ -16,8 +16,8 @@ import com.valronor.stmj.jat.newsstand.amgp.database.DatabaseQueries;
 import com.valronor.stmj.jat.newsstand.amgp.database.JBSMContract;
 import com.valronor.stmj.jat.newsstand.amgp.providers.JBSMSharedPreference;
 
-import io.reactivex.f.a;
-import io.reactivex.observers.e;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -99,8 +99,8 @@ public class OALicenseServiceImpl implements OALicenseService {
     /**
      * Single-use observer; it disposes itself after either outcome so it is not reused.
      */
-    private e<OaLicenseResponseBean> observer(@SuppressWarnings("SameParameterValue") final Context context) {
-        return new e<OaLicenseResponseBean>() {
+    private DisposableSingleObserver<OaLicenseResponseBean> observer(@SuppressWarnings("SameParameterValue") final Context context) {
+        return new DisposableSingleObserver<OaLicenseResponseBean>() {
             @Override
             public void onError(Throwable e) {
                 Log.e(getClass().getName(), "RxError on OA License Call: " + e.getMessage(), e);
@@ -132,12 +132,12 @@ public class OALicenseServiceImpl implements OALicenseService {
                     Set<OaLicenseBean> dbLicenseNamesSet = getOaLicenseNames(context);
 
                     // Licenses already stored are updated, new ones are inserted
-                    ArrayList<ContentProviderOperation> contentProviderOperations = com.annimon.stream.d.a(responseBean.getOaLicenses())
-                            .a((d<OaLicenseBean, ContentProviderOperation>) oaLicenseBean -> {
+                    ArrayList<ContentProviderOperation> contentProviderOperations = com.annimon.stream.Stream.of(responseBean.getOaLicenses())
+                            .map((Function<OaLicenseBean, ContentProviderOperation>) oaLicenseBean -> {
                                 ContentValues contentValues = getContentValuesForOaLicense(oaLicenseBean);
                                 return handleOaLicenseContentOperations(dbLicenseNamesSet.contains(oaLicenseBean), contentValues).build();
                             })
-                            .a(b_2.a(ArrayList::new));
+                            .collect(Collectors.toCollection(ArrayList::new));
                     DatabaseQueries.performRelevantDbOperations(context, contentProviderOperations);
                 } finally {
                     // Dispose runs even when an early return or an exception leaves the block.
@@ -157,8 +157,8 @@ public class OALicenseServiceImpl implements OALicenseService {
         }
 
         ContentServiceUtils.getClient(context).getOALicense(lastRunDate, ContentServiceUtils.getHeaders(context))
-                .b(a.b())
-                .a(a.a())
-                .a(observer(context));
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(observer(context));
     }
 }

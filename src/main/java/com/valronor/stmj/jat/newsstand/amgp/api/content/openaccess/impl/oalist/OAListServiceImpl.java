@@ -8,13 +8,13 @@ import com.valronor.stmj.jat.newsstand.amgp.api.content.openaccess.OAListService
 import com.valronor.stmj.jat.newsstand.amgp.providers.JBSMSharedPreference;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
-import io.reactivex.f.a;
-import io.reactivex.observers.e;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -31,8 +31,8 @@ public class OAListServiceImpl implements OAListService {
      */
     private static final String DEFAULT_LAST_RUN_DATE = "1970-01-01T00:00:00Z";
 
-    private e<Response<ab>> handleOnNext(final Context context) {
-        return new e<Response<ab>>() {
+    private DisposableSingleObserver<Response<ResponseBody>> handleOnNext(final Context context) {
+        return new DisposableSingleObserver<Response<ResponseBody>>() {
             @Override
             public void onError(Throwable e) {
                 Log.e(getClass().getName(), "RxError on OA Call: " + e.getMessage(), e);
@@ -40,7 +40,7 @@ public class OAListServiceImpl implements OAListService {
             }
 
             @Override
-            public void onSuccess(Response<ab> communicationBodies) {
+            public void onSuccess(Response<ResponseBody> communicationBodies) {
                 // Error responses and empty bodies are dropped without touching the saved date.
                 if (!communicationBodies.isSuccessful() || communicationBodies.body() == null) {
                     return;
@@ -75,9 +75,9 @@ public class OAListServiceImpl implements OAListService {
         String societyName = AppUtils.getSocietyName(context);
         ContentServiceUtils.getClient(context)
                 .getOAListResponse(societyName, lastModifiedDate, ContentServiceUtils.getHeaders(context))
-                .b(a.b())
-                .a(a.a())
-                .a(handleOnNext(context));
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(handleOnNext(context));
     }
 
 }

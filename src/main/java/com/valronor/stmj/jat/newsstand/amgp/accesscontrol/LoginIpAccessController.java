@@ -68,7 +68,7 @@ public class LoginIpAccessController {
 
         // The error handler logs the failure. After an error, RxJava ends the subscription, so the
         // timer stops until checkAccessOnInterval is called again.
-        mCompositeDisposable.add(q.interval(interval, interval, TimeUnit.SECONDS)
+        mCompositeDisposable.add(Observable.interval(interval, interval, TimeUnit.SECONDS)
                 .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(tick -> checkAccessImplementation(context), error -> Log.e(getClass().getName(), "RxError on checkAccessOnInterval Call: " + error.getMessage(), error)));
     }

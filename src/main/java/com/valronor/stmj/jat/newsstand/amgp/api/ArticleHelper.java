@@ -361,8 +361,8 @@ public final class ArticleHelper {
         Map<String, OAInfo> oaInfos = OaUtils.getOaInfoWithDefault(context.getApplicationContext(), articleInfoIds);
         com.annimon.stream.Stream.of(articles)
                 .map((Function<Object, ArticleInfo>) articleInfo -> (ArticleInfo) articleInfo)
-                .subscribe((Predicate<ArticleInfo>) articleInfo -> oaInfos.containsKey(articleInfo.getArticleInfoId()))
-                .subscribe(articleInfo -> articleInfo.setOaInfo(oaInfos.get(articleInfo.getArticleInfoId())));
+                .filter((Predicate<ArticleInfo>) articleInfo -> oaInfos.containsKey(articleInfo.getArticleInfoId()))
+                .forEach(articleInfo -> articleInfo.setOaInfo(oaInfos.get(articleInfo.getArticleInfoId())));
         oaInfos.clear();
         articleInfoIds.clear();
         return articles;
@@ -817,7 +817,7 @@ public final class ArticleHelper {
         // articles without an entry get an empty OAInfo.
         Map<String, OAInfo> piiToOAInfo = OaUtils.getOaInfoWithDefault(context, com.annimon.stream.Stream.of(issuesResponse.getArticles())
                 .map((Function<ArticleBean, String>) ArticleBean::getArticlePii)
-                .subscribe(Collectors.toCollection(LinkedHashSet::new)));
+                .collect(Collectors.<String, LinkedHashSet<String>>toCollection(LinkedHashSet::new)));
         final Map<String, ArticleInfo> articleInfoHashMap = DatabaseQueries.getArticleDownloadStatusNotesAndBookmarkCountUpdates(context, issuesResponse.getIssuePii());
         OAInfo openAccessInfoForIssn = OaUtils.getOaInfoWithDefault(context, journalIssn);
         OAInfo openAccessInfoForIssue = OaUtils.getOaInfoWithDefault(context, issuesResponse.getIssuePii());
@@ -2977,7 +2977,7 @@ public final class ArticleHelper {
                 articlesPiiInTopArticleInDb = getTopArticlePiiSet(context, journalId);
                 articlesAlreadyInTopArticleTable = getArticlesPiiInDb(context, com.annimon.stream.Stream.of(articlesResponse)
                         .map((Function<ArticleInfo, String>) ArticleInfo::getArticleInfoId)
-                        .subscribe(Collectors.toCollection(LinkedHashSet::new)));
+                        .collect(Collectors.toCollection(LinkedHashSet::new)));
             } else {
                 articlesPiiInDb = getArticlePiiSetOfIssue(context, issuePii);
                 articlesPiiInAip = getArticlePiiSetOfAip(context, journalId);

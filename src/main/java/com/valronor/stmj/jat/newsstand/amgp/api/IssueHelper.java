@@ -463,7 +463,7 @@ public final class IssueHelper {
                     // since the flag is the same either way.
                     return insertOrUpdateIssueContentProviderOperation(context, contentValues).withYieldAllowed(true).build();
                 })
-                .subscribe(Collectors.toCollection(ArrayList::new));
+                .collect(Collectors.toCollection(ArrayList::new));
         // All operations go to the provider in one applyBatch call. A failure is only logged, so
         // the caller never learns whether the issues were saved.
         insertOrUpdateIssueData(context, contentProviderOperations);

@@ -471,7 +471,7 @@ public final class JournalHelper {
 
     private ArrayList<ContentProviderOperation> processAllAipCount(final Context context, List<JournalBean> journalBeanArrayList) {
         return com.annimon.stream.Stream.of(journalBeanArrayList).map((Function<JournalBean, ContentProviderOperation>) element ->
-                processAipCount(context, element).build()).subscribe(Collectors.toCollection(ArrayList::new));
+                processAipCount(context, element).build()).collect(Collectors.toCollection(ArrayList::new));
     }
 
     /**

@@ -172,7 +172,7 @@ public class DatabaseQueries {
      * These statements are executed as raw SQL with IF NOT EXISTS, so editing a column here has no
      * effect on a database whose table already exists.
      */
-    static final String CREATE_TABLE_FEED_CENTRAL_APP = "CREATE TABLE IF NOT EXISTS  feed_central_app(id INTEGER PRIMARY KEY ,type TEXT ,title TEXT ,description TEXT ,url TEXT ,is_deleted INTEGER is_read INTEGER DEFAULT(1), is_section_read INTEGER DEFAULT(1), rss_feed_id NUMERIC, sub_type TEXT, has_new_feeds INTEGER DEFAULT(1));";
+    static final String CREATE_TABLE_FEED_CENTRAL_APP = "CREATE TABLE IF NOT EXISTS  feed_central_app(id INTEGER PRIMARY KEY ,type TEXT ,title TEXT ,description TEXT ,url TEXT ,is_deleted INTEGER, is_read INTEGER DEFAULT(1), is_section_read INTEGER DEFAULT(1), rss_feed_id NUMERIC, sub_type TEXT, has_new_feeds INTEGER DEFAULT(1));";
     static final String CREATE_TABLE_FEED_CENTRAL_JOURNAL = "CREATE TABLE IF NOT EXISTS  feed_central_journal(id INTEGER PRIMARY KEY ,type TEXT ,title TEXT ,description TEXT ,url TEXT ,is_deleted INTEGER, is_read INTEGER DEFAULT(1), is_section_read INTEGER DEFAULT(1), rss_feed_id NUMERIC, journal_issn TEXT, sub_type TEXT, has_new_feeds INTEGER DEFAULT(1));";
     static final String CREATE_TABLE_FEED_ENTRIES = "CREATE TABLE IF NOT EXISTS  feed_entries(id INTEGER PRIMARY KEY AUTOINCREMENT ,feed_id NUMERIC ,entryId NUMERIC ,title TEXT ,content TEXT ,author TEXT ,coverImageUrl TEXT ,entryUrl TEXT ,inserted NUMERIC ,updated NUMERIC ,is_read INTEGER DEFAULT(1) );";
     static final String CREATE_TABLE_JOURNAL_USER = "CREATE TABLE IF NOT EXISTS  journal_user(id INTEGER PRIMARY KEY  AUTOINCREMENT ,partner_id INTEGER DEFAULT(0),user_email TEXT NOT NULL,journal_issn TEXT NOT NULL,is_authorized INTEGER DEFAULT(0));";
@@ -688,7 +688,7 @@ public class DatabaseQueries {
             return ContentProviderOperation.newUpdate(JBSMContract.ArticleTable.CONTENT_URI).withValues(contentValues)
                 .withSelection("article_info_id = ?", new String[]{articleInfo.getArticleInfoId()})
                 .withYieldAllowed(true).build();
-        }).subscribe(Collectors.toCollection(ArrayList::new));
+        }).collect(Collectors.toCollection(ArrayList::new));
     }
 
     @Deprecated
@@ -836,9 +836,9 @@ public class DatabaseQueries {
 
         // Articles without an entry in oaInfoMap keep whatever OA info they already had; only
         // matched ones are updated.
-        com.annimon.stream.Stream.of(articles).map((Function<Object, ArticleInfo>) article -> (ArticleInfo) article).subscribe(
+        com.annimon.stream.Stream.of(articles).map((Function<Object, ArticleInfo>) article -> (ArticleInfo) article).filter(
             (Predicate<ArticleInfo>) articleInfo -> oaInfoMap.containsKey(articleInfo.getArticleInfoId()))
-            .subscribe(articleInfo -> {
+            .forEach(articleInfo -> {
                 articleInfo.setOaInfo(oaInfoMap.get(articleInfo.getArticleInfoId()));
             });
 

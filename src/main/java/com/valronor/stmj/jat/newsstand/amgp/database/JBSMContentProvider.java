@@ -56,6 +56,8 @@ public class JBSMContentProvider extends ContentProvider {
     private static final int FEED_ENTERIES = 304;
     private static final int APP_THEME = 307;
     private static final int SEARCH_HISTORY = 308;
+    private static final int ARTICLE_JOIN_JOURNAL = 309;
+    private static final int ARTICLE_JOIN_MEDIA_JOURNAL = 310;
     private static final int OPEN_ACCESS = 302;
     private static final int TOP_ARTICLES = 300;
     private static final int DATES = 301;

@@ -1527,7 +1527,7 @@ public final class ContentDownloadHelper {
         // looked up once per journal.
         return com.annimon.stream.Stream.of(articles)
                 .map((Function<ArticleInfo, String>) ArticleInfo::getJournalISSN)
-                .subscribe(Collectors.toCollection(LinkedHashSet::new));
+                .collect(Collectors.toCollection(LinkedHashSet::new));
     }
 
     /**

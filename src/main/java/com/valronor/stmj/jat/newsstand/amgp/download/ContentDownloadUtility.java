@@ -461,7 +461,7 @@ public class ContentDownloadUtility {
                 mChannel.setLightColor(color);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            notificationManager.notify(notificationId, notificationBuilder.create());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
 

@@ -38,7 +38,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -106,8 +105,8 @@ public class UIUtils {
         // The builder is either an AppCompat dialog builder or a platform AlertDialog.Builder. Any
         // other type makes the cast throw. The dialog must be shown before its buttons exist, so
         // show comes before the color is set.
-        if (alertDialogBuilder instanceof AlertDialog.Builder) {
-            AlertDialog alertDialog = ((AlertDialog.Builder) alertDialogBuilder).create();
+        if (alertDialogBuilder instanceof androidx.appcompat.app.AlertDialog.Builder) {
+            androidx.appcompat.app.AlertDialog alertDialog = ((androidx.appcompat.app.AlertDialog.Builder) alertDialogBuilder).create();
             alertDialog.show();
             nButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             nButton.setTextColor(color);

@@ -150,6 +150,7 @@ public class ArticleDetailActivityPresenter {
      */
     private ArticleContentInnovationRecyclerView mArticleContentInnovationAdapter;
     private ArticleDetailNoteRecyclerAdapter mArticleDetailNoteRecyclerAdapter;
+    private ArticleBottomNavRecyclerAdapter mArticleBottomNavRecyclerAdapter;
     private RecyclerView rvArticleNotes;
     /**
      * Single Ad holder [banner / Supplement - skyscrapeer / Pdf ] : Parent
@@ -1751,7 +1752,7 @@ public class ArticleDetailActivityPresenter {
                         } else {
                             tvArticleOutlineEmpty.setVisibility(View.GONE);
                             rvArticleOutline.setVisibility(View.VISIBLE);
-                            mArticleOutlineAdapter.swapItemsInAdapter(outlineList);
+                            mArticleOutlineAdapter.swapAdapterItems(outlineList);
                         }
                         // size and expand the outline sheet once its content is set
                         v.postDelayed(() -> {

@@ -380,7 +380,7 @@ public class AipPresenter {
    * contains check is linear in that list for each article.
    */
   public Single<List<ArticleInfo>> getFilteredArticleInfoList(List<ArticleInfo> currentArticleInfoList, List<String> removedArticlePii) {
-    return q.fromIterable(currentArticleInfoList)
+    return Observable.fromIterable(currentArticleInfoList)
             .filter(aip -> !removedArticlePii.contains(aip.getArticleInfoId()))
             .toList()
             .subscribeOn(Schedulers.newThread());

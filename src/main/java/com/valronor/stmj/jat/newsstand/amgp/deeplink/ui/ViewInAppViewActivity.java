@@ -73,23 +73,23 @@ import org.apache.commons.lang3.StringUtils;
 
 public class ViewInAppViewActivity extends AppBaseActivity {
     private static OnCallAccessControl mOnCallAccessControl;
-    @BindView
+    @BindView(R.id.activity_view_in_app_webview)
     WebView mWvViewInApp;
-    @BindView
+    @BindView(R.id.activity_view_in_app_btn_view_article_in_issue)
     Button mBtnViewArticleInIssue;
-    @BindView
+    @BindView(R.id.activity_view_in_app_pb_webview_loader)
     ProgressBar mProgressBarWebViewLoader;
-    @BindView
+    @BindView(R.id.activity_view_in_app_iv_branding_image)
     ImageView mIvBrandingImage;
-    @BindView
+    @BindView(R.id.activity_view_in_app_rl_content)
     RelativeLayout mRlContent;
-    @BindView
+    @BindView(R.id.activity_view_in_app_toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.activity_view_in_app_fl_article_download_container)
     View mArticleDownloadContentContainer;
-    @BindView
+    @BindView(R.id.activity_view_in_app_ib_article_download)
     ImageButton ibArticleDetailArticleDownload;
-    @BindView
+    @BindView(R.id.activity_view_in_app_pb_article_download)
     ProgressBar mProgressArticleDownload;
     private DeepLinkInfoModel mDeepLinkInfoModel;
     private ThemeModel mThemeModel = new ThemeModel();
@@ -232,7 +232,7 @@ public class ViewInAppViewActivity extends AppBaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.activity_view_in_app_btn_view_article_in_issue)
     public void onViewArticleInIssueClick(View v) {
         DeepLinkUtilities.getInstance().showViewInAppNavigationDialog(ViewInAppViewActivity.this, mDeepLinkInfoModel);
     }
@@ -444,7 +444,7 @@ public class ViewInAppViewActivity extends AppBaseActivity {
         );
     }
 
-    @OnClick
+    @OnClick(R.id.activity_view_in_app_ib_article_download)
     public void callAccessControlForArticleDisplay() {
         if (mArticleInfo.isAip())
             mCompositeDisposable.add(

@@ -64,67 +64,67 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
 
     private static final String ARG_PARAM_EXPLORE_NAVIGATION_MODEL = "arg_param_explore_navigation_model";
 
-    @BindView
+    @BindView(R.id.explore_content)
     View contentContainer;
 
-    @BindView
+    @BindView(R.id.fragment_explore_single_journal_ll_banner_ad)
     LinearLayout mLlAdLayout;
 
-    @BindView
+    @BindView(R.id.exploreSignInButton)
     Button mSignInButton;
 
-    @BindView
+    @BindView(R.id.journal_oa_info_details)
     LinearLayout mLlJournalOaLayout;
 
-    @BindView
+    @BindView(R.id.fragment_explore_single_journal_tv_since_time)
     TextView mTvOpenAccessSince;
 
-    @BindView
+    @BindView(R.id.fragment_explore_single_journal_tv_oa_label)
     TextView mTvOpenAccessStatus;
 
-    @BindView
+    @BindView(R.id.fragment_explore_single_journal_tv_has_open_archive)
     TextView mTvOpenArchiveLabel;
 
-    @BindView
+    @BindView(R.id.fragment_explore_single_journal_tv_funded_by)
     TextView mTvOpenAccessFundedBy;
 
-    @BindView
+    @BindView(R.id.explore_tabs_pager)
     ViewPager mViewPager;
 
-    @BindView
+    @BindView(R.id.explore_tabs)
     TabLayout mTabLayout;
 
-    @BindView
+    @BindView(R.id.fb_image)
     ImageView ivFbImage;
 
-    @BindView
+    @BindView(R.id.twitter_image)
     ImageView ivTwitterImage;
 
-    @BindView
+    @BindView(R.id.about_text)
     TextView tvAbouttext;
 
-    @BindView
+    @BindView(R.id.about_text_body)
     TextView tvAboutTextBody;
 
-    @BindView
+    @BindView(R.id.related_links)
     TextView tvRelatedLinks;
 
-    @BindView
+    @BindView(R.id.related_links_layout)
     LinearLayout llRelatedLinks;
 
-    @BindView
+    @BindView(R.id.exploreLoginUsername)
     TextView mSignedInUsername;
 
-    @BindView
+    @BindView(R.id.exploreLoginSociety)
     TextView mSignedInSociety;
 
-    @BindView
+    @BindView(R.id.exploreLoginSignedInAs)
     TextView mSignedInAs;
 
-    @BindView
+    @BindView(R.id.divider)
     View contentDivider;
 
-    @BindView
+    @BindView(R.id.about_and_related_links_section)
     View aboutSection;
     private ExploreFragmentPagerAdapter mPagerAdapter;
 
@@ -536,7 +536,7 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.exploreSignInButton)
     public void onSignInButtonClicked(View clickedButton)
     {
         // Without a network the login screen is not opened; a snack bar in the primary theme

@@ -41,19 +41,19 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class SocietyForgotPasswordActivity extends AppBaseActivity {
 
-  @BindView
+  @BindView(R.id.toolBar)
   Toolbar mToolbar;
 
-  @BindView
+  @BindView(R.id.activity_society_forgot_password_webview)
   WebView mWebView;
 
-  @BindView
+  @BindView(R.id.activity_society_forgot_password_pb_content)
   ProgressBar mPbContent;
 
-  @BindView
+  @BindView(R.id.activity_society_forgot_password_rl_content)
   RelativeLayout mRlContentView;
 
-  @BindView
+  @BindView(R.id.ivBrandingImage)
   ImageView ivBrandingImage;
 
   private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;

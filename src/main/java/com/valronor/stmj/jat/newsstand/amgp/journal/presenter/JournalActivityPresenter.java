@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.valronor.stmj.jat.newsstand.amgp.ConfigHelper;
 import com.valronor.stmj.jat.newsstand.amgp.R;
@@ -473,7 +472,7 @@ public class JournalActivityPresenter {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
-    public void handleOnActivityResult(FragmentManager fragmentManager, int requestCode,
+    public void handleOnActivityResult(androidx.fragment.app.FragmentManager fragmentManager, int requestCode,
                                        int resultCode, Intent data, boolean isDeepLinkNavigation) {
         // A result that did not come from deep link navigation drops any stored deep link, so it
         // cannot be replayed.
@@ -485,7 +484,7 @@ public class JournalActivityPresenter {
         // empty stack it goes to the fragment in the container. If either is missing, the result
         // is ignored.
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
+            androidx.fragment.app.FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
             String tag = backEntry.getName();
             currentFragment = fragmentManager.findFragmentByTag(tag);
             if (currentFragment == null) {

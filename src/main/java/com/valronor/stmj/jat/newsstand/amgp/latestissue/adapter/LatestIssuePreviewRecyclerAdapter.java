@@ -870,73 +870,85 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
     class HeaderViewHolder extends RecyclerView.ViewHolder {
         private View issueHeaderView;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_tv_issue_type)
         TextView tvIssueType;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_tv_issue_date)
         TextView tvIssueDate;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_tv_issue_desc)
         TextView tvIssueDesc;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_tv_issue_detail)
         TextView tvIssueDetail;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_tv_oa_label)
         TextView tvIssueOaLabel;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_tv_oa_since)
         TextView tvIssueOaSince;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_tv_funded_by)
         TextView tvIssueFundedBy;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_tv_bookmark)
         TextView tvBookmark;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_tv_notes)
         TextView tvNotes;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_iv_bookmark)
         ImageView ivBookmark;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_iv_notes)
         ImageView ivNotes;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_cv_bookmark)
         CardView cvBookmark;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_cv_notes)
         CardView cvNotes;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_iv_image)
         ImageView ivIssueCover;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_iv_new_issue)
         ImageView ivNewIssueBadge;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_iv_free)
         ImageView ivFreeBadge;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_rl_content)
         RelativeLayout rlIssueMainView;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_rl_image_container)
         RelativeLayout rlIssueImageContainer;
 
-        @BindView
-        LinearLayout llNotes, llBookmark;
+        @BindView(R.id.layout_issue_detail_view_ll_notes)
+        LinearLayout llNotes;
 
-        @BindView
+        @BindView(R.id.layout_issue_detail_view_ll_bookmark)
+        LinearLayout llBookmark;
+
+        @BindView(R.id.layout_download_action_view_pb_content)
         CircleProgressBar pbIssueDownloading;
 
-        @BindView
-        ImageView ivCancelIssueDownload, ivDownloadIssue, ivDeleteIssue;
+        @BindView(R.id.layout_download_action_view_iv_cancel)
+        ImageView ivCancelIssueDownload;
 
-        @BindView
-        TextView tvArticlesDownloadDetails, tvArticlesDownloadedFileSize;
+        @BindView(R.id.layout_download_action_view_iv_download)
+        ImageView ivDownloadIssue;
 
-        @BindView
+        @BindView(R.id.layout_download_action_view_iv_delete)
+        ImageView ivDeleteIssue;
+
+        @BindView(R.id.layout_download_action_view_tv_articles_downloading_detail)
+        TextView tvArticlesDownloadDetails;
+
+        @BindView(R.id.layout_download_action_view_tv_articles_downloaded_size)
+        TextView tvArticlesDownloadedFileSize;
+
+        @BindView(R.id.layout_download_action_view_cv_delete)
         View cvDeleteIssue;
 
 
@@ -1016,40 +1028,58 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
      */
     class LatestIssuePreviewViewItemHolder extends RecyclerView.ViewHolder {
 
-        @BindView
-        TextView tvArticleTitle, tvArticleJournalName;
+        @BindView(R.id.tvArticleTitle)
+        TextView tvArticleTitle;
 
-        @BindView
+        @BindView(R.id.tvArticleJournalName)
+        TextView tvArticleJournalName;
+
+        @BindView(R.id.ibArticleBookmark)
         ImageButton ibArticleBookmark;
 
-        @BindView
+        @BindView(R.id.e_list_child_authors_expand_collapse_customview)
         ExpandableTextView eTvAuthors;
 
-        @BindView
-        TextView tvAuthors, tvArticlePageNo;
+        @BindView(R.id.expandable_text)
+        TextView tvAuthors;
 
-        @BindView
+        @BindView(R.id.tvArticlePageNo)
+        TextView tvArticlePageNo;
+
+        @BindView(R.id.expand_collapse)
         ImageButton ivAuthorsExpandCollapse;
 
-        @BindView
+        @BindView(R.id.e_list_child_textview_access_type)
         TextView tvAccessType;
 
-        @BindView
-        TextView tvArticleNotesCount, tvArticleAudioCount, tvArticleVideoCount;
+        @BindView(R.id.tvArticleNotesCount)
+        TextView tvArticleNotesCount;
 
-        @BindView
+        @BindView(R.id.tvArticleAudioCount)
+        TextView tvArticleAudioCount;
+
+        @BindView(R.id.tvArticleVideoCount)
+        TextView tvArticleVideoCount;
+
+        @BindView(R.id.ibArticleDownload)
         ImageButton ibArticleDownload;
 
-        @BindView
+        @BindView(R.id.progressArticleDownload)
         ProgressBar pbArticleDownload;
 
-        @BindView
+        @BindView(R.id.ibArticleDelete)
         ImageButton ibArticleDelete;
 
-        @BindView
-        LinearLayout llArticlesAudio, llArticlesVideo, llArticlesNotes;
+        @BindView(R.id.llArticleAudio)
+        LinearLayout llArticlesAudio;
 
-        @BindView
+        @BindView(R.id.llArticleVideo)
+        LinearLayout llArticlesVideo;
+
+        @BindView(R.id.llArticleNotes)
+        LinearLayout llArticlesNotes;
+
+        @BindView(R.id.rlArticleMainView)
         RelativeLayout rlArticleMainView;
 
 
@@ -1119,7 +1149,7 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
     }
 
     class FooterViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.layout_footer_articles_list_tv_footer)
         TextView tvViewAllFooterView;
 
         private View footerView;

@@ -444,7 +444,7 @@ public class LatestIssuePreviewPresenter {
      * @return list of article piis
      */
     public Single<List<String>> getIssueAllArticlesPiiList() {
-        return Single.fromCallable(() -> {
+        return Single.<List<String>>fromCallable(() -> {
             // Copying into a list drops any duplicate PIIs, and the order follows the set's
             // iteration order.
             Set<String> articlePiiSetOfIssue = new ArticleHelper().getArticlePiiSetOfIssue(mContext.getApplicationContext(), getLatestIssuePreviewModel().getIssuePii());
@@ -493,7 +493,7 @@ public class LatestIssuePreviewPresenter {
     public Single<List<String>> getArticleInfoIdListForAip(List<ArticleInfo> issueArticlesList) {
         // Streams the given list and keeps the info ids of articles where wasAip() is true,
         // preserving their order. The result is delivered on the main thread.
-        return q.fromIterable(issueArticlesList)
+        return Observable.fromIterable(issueArticlesList)
                 .filter(ArticleInfo::wasAip)
                 .map(ArticleInfo::getArticleInfoId)
                 .toList().subscribeOn(Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());

@@ -691,7 +691,7 @@ public class LoginActivity extends AppBaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_try_again)
     void tryLoginAgain() {
         // Only swaps the error view back to content; it does not request the partner list again.
         UIUtils.showProgress(false, this, mLlContentView, mLlErrorView, mPbContent);

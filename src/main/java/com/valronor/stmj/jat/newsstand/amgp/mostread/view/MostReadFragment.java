@@ -60,61 +60,61 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class MostReadFragment extends GenericBaseFragment {
 
-    @BindView
+    @BindView(R.id.tv_total_articles_count_with_title)
     TextView mTvTotalArticlesCountWithTitle;
 
-    @BindView
+    @BindView(R.id.tv_view_all)
     TextView mTvViewAll;
 
-    @BindView
+    @BindView(R.id.rl_empty_view)
     RelativeLayout mRlEmptyView;
 
-    @BindView
+    @BindView(R.id.tv_empty_view)
     TextView mTvEmptyView;
 
-    @BindView
+    @BindView(R.id.iv_empty_view)
     ImageView mIvEmptyView;
 
-    @BindView
+    @BindView(R.id.rv_most_read)
     RecyclerView mRvMostRead;
 
-    @BindView
+    @BindView(R.id.pb_most_read_view)
     ProgressBar mPbMostReadView;
 
-    @BindView
+    @BindView(R.id.tv_articles_downloading_details)
     TextView mTvArticlesDownloadingDetails;
 
-    @BindView
+    @BindView(R.id.tv_articles_downloaded_size)
     TextView mTvArticlesDownloadedSize;
 
-    @BindView
+    @BindView(R.id.iv_download_all_articles)
     ImageView mIvDownloadAllArticles;
 
-    @BindView
+    @BindView(R.id.iv_delete_all_articles)
     ImageView mIvDeleteAllArticles;
 
-    @BindView
+    @BindView(R.id.pb_download_articles)
     CircleProgressBar mPbDownloadArticles;
 
-    @BindView
+    @BindView(R.id.iv_cancel_articles_download)
     ImageView mIvCancelArticlesDownload;
 
-    @BindView
+    @BindView(R.id.ll_content_view)
     LinearLayout mLlContentView;
 
-    @BindView
+    @BindView(R.id.cv_preview_screen_header)
     CardView mCvPreviewScreenHeader;
 
-    @BindView
+    @BindView(R.id.cv_download_view)
     CardView mCvDownloadView;
 
-    @BindView
+    @BindView(R.id.cv_delete_view)
     CardView mCvDeleteView;
 
-    @BindView
+    @BindView(R.id.cv_detail_screen_header)
     CardView mCvDetailScreenHeader;
 
-    @BindView
+    @BindView(R.id.tv_articles_count)
     TextView mTvArticlesCount;
 
     private static final String ARG_PARAM_MOST_READ_MODEL = "arg_param_most_read_model";
@@ -150,7 +150,7 @@ public class MostReadFragment extends GenericBaseFragment {
     private CustomDialog.OnDialogButtonClickListener onDialogButtonClickListener = new CustomDialog.OnDialogButtonClickListener() {
 
         @Override
-        public void onDialogButtonClick(CustomDialog dialog, int buttonId) {
+        public void onDialogButtonClicked(CustomDialog dialog, int buttonId) {
             if (buttonId == R.id.d_iao_button_existing_member) {
                 // Navigate to Login Screen
                 Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -502,17 +502,17 @@ public class MostReadFragment extends GenericBaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_download_all_articles)
     public void onAllArticlesDownloadButtonClick() {
         mMostReadPresenter.handleAllArticlesDownloadOperation(mLlContentView, mMostReadRecyclerAdapter.getArticlesList(), mAllArticleAccessControlObserver);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_cancel_articles_download)
     public void onCancelArticlesDownloadButtonClick() {
         mMostReadPresenter.handleCancelArticlesDownloadOperation(mMostReadRecyclerAdapter.getArticlesList());
     }
 
-    @OnClick
+    @OnClick(R.id.iv_delete_all_articles)
     public void onAllArticlesDeleteButtonClick() {
         mMostReadPresenter.handleAllArticleDeleteOperation(mMostReadRecyclerAdapter.getArticlesList(), mAllArticleDeleteObserver);
     }

@@ -53,28 +53,28 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class SingleJournalReadingListFragment extends GenericBaseFragment {
 
-    @BindView
+    @BindView(R.id.progressBarReadingList)
     ProgressBar progressBarReadingList;
 
-    @BindView
+    @BindView(R.id.readingListJournalName)
     TextView tvJournalName;
 
-    @BindView
+    @BindView(R.id.rvMultiJournalReadingList)
     RecyclerView rvSingleJournalReadingList;
 
-    @BindView
+    @BindView(R.id.rlEmptyReadingListContainer)
     View rlEmptyReadingListContainer;
 
-    @BindView
+    @BindView(R.id.ivInspireReadingList)
     ImageView ivEmptyReadingListIcon;
 
-    @BindView
+    @BindView(R.id.tvEmptyReadingList)
     TextView tvEmptyReadingList;
 
-    @BindView
+    @BindView(R.id.emptyReadingListDesc)
     TextView tvEmptyReadingListDesc;
 
-    @BindView
+    @BindView(R.id.emptyReadingListDescArticles)
     TextView tvEmptyReadingListDescArticles;
 
     private String mJournalIssn;

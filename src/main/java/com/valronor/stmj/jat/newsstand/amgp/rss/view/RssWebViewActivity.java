@@ -26,17 +26,17 @@ import im.delight.android.webview.AdvancedWebView;
  */
 public class RssWebViewActivity extends AppBaseActivity {
 
-  @BindView
+  @BindView(R.id.webView)
   AdvancedWebView mWebView;
-  @BindView
+  @BindView(R.id.progressBar)
   ProgressBar mProgressBar;
-  @BindView
+  @BindView(R.id.progressBarContainer)
   View mProgressBarContainer;
-  @BindView
+  @BindView(R.id.dialog_custom_header_rl_main)
   View mHeaderView;
-  @BindView
+  @BindView(R.id.dialog_custom_header_tv_title)
   TextView tvTitle;
-  @BindView
+  @BindView(R.id.dialog_custom_header_iv_close)
   ImageView mClose;
 
   private RssWebViewPresenter mPresenter = new RssWebViewPresenter();
@@ -56,7 +56,7 @@ public class RssWebViewActivity extends AppBaseActivity {
         mPresenter.getThemeModel().getColorToolBarMenuItem());
   }
 
-  @OnClick
+  @OnClick(R.id.dialog_custom_header_iv_close)
   public void onClose(View view) {
     this.supportFinishAfterTransition();
   }

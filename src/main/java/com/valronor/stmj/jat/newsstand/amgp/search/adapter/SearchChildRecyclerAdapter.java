@@ -522,21 +522,21 @@ public class SearchChildRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
          * The click handlers read getAdapterPosition() at click time rather than the bound
          * position, so they follow later list changes.
          */
-        @OnClick
+        @OnClick(R.id.rlArticleMainView)
         void onArticleClick(View view) {
             if (mISearchChildItemInteractionListener != null) {
                 mISearchChildItemInteractionListener.onArticleSelected(getAdapterPosition(), view, mArticlesList.get(getAdapterPosition()));
             }
         }
 
-        @OnClick
+        @OnClick(R.id.ibArticleBookmark)
         void onArticleBookmarkClick(View view) {
             // The current ImageButton is passed so the icon can be changed right away, before the
             // notify call rebinds the row.
             handleArticleBookmark(view.getContext(), ibArticleBookmark, mArticlesList.get(getAdapterPosition()), view, getAdapterPosition());
         }
 
-        @OnClick
+        @OnClick(R.id.ibArticleDownload)
         void onArticleDownloadClick(View view) {
 
             if (mISearchChildItemInteractionListener != null) {
@@ -544,7 +544,7 @@ public class SearchChildRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             }
         }
 
-        @OnClick
+        @OnClick(R.id.ibArticleDelete)
         void onArticleDeleteClick(View view) {
             if (mISearchChildItemInteractionListener != null) {
                 mISearchChildItemInteractionListener.onArticleDeleteRequested(mArticlesList.get(getAdapterPosition()), getAdapterPosition());

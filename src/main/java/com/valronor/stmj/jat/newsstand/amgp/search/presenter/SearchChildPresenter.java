@@ -173,7 +173,7 @@ public class SearchChildPresenter {
      * comes back from the helper for the ids of the given articles.
      */
     public Single<Map<String, ArticleInfo>> updateSearchChildScreen(final List<ArticleInfo> listArticleInfo) {
-        return Single.subscribe(
+        return Single.fromCallable(
                 new Callable<Map<String, ArticleInfo>>() {
                     @Override
                     public Map<String, ArticleInfo> call() throws Exception {

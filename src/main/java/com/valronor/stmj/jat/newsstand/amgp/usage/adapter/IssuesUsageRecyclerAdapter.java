@@ -150,7 +150,7 @@ public class IssuesUsageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.section_header_year)
         TextView tvHeaderTitle;
 
         HeaderViewHolder(View itemView) {
@@ -160,11 +160,11 @@ public class IssuesUsageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     class IssueViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.delete_button_issue)
         ImageView ivDeleteIssue;
-        @BindView
+        @BindView(R.id.label_issue_date)
         TextView tvIssueDate;
-        @BindView
+        @BindView(R.id.label_issue_size)
         TextView tvIssueSize;
 
         IssueViewHolder(View itemView) {
@@ -176,7 +176,7 @@ public class IssuesUsageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
          * Reads the current adapter position at click time, so it can be NO_POSITION (-1) while
          * the layout is changing, and items.get would then throw.
          */
-        @OnClick
+        @OnClick(R.id.delete_button_issue)
         public void onClick(View view) {
             Object object = items.get(getAdapterPosition());
             if (object instanceof IssueSizeBean) {

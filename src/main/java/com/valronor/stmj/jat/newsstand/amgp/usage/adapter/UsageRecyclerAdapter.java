@@ -78,10 +78,10 @@ public class UsageRecyclerAdapter extends RecyclerView.Adapter<UsageRecyclerAdap
 
     static class UsageViewHolder extends RecyclerView.ViewHolder {
         private View mView;
-        @BindView
+        @BindView(R.id.journal_title)
         TextView tvJournalTitle;
 
-        @BindView
+        @BindView(R.id.journal_data_size)
         TextView tvJournalDataSize;
 
         UsageViewHolder(View itemView) {

@@ -191,7 +191,7 @@ public class ArticleDetailOtherFilesAdapter extends RecyclerView.Adapter<Article
         /**
          * The position is read at click time, so it follows moves made after binding.
          */
-        @OnClick
+        @OnClick(R.id.other_file)
         public void onClick() {
             mListener.onOtherFileClicked(mItems.get(getAdapterPosition()).getMediaTitle(), mArticlePath);
         }

@@ -627,7 +627,7 @@ public class AllIssuesPresenter {
                         issn, journalId, accessType))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.computation())
-                .subscribe(issueInfoList -> {
+                .flatMap(issueInfoList -> {
                     if (issueInfoList == null || issueInfoList.isEmpty()) {
                         throw new RuntimeException("issueInfoList from Db should not be empty");
                     }

@@ -51,15 +51,15 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
     private static final String ARG_PARAM_JOURNAL_ID = "arg_param_journal_id";
     private static final String ARG_PARAM_JOURNAL_ACCESS_TYPE = "arg_param_journal_access_type";
 
-    @BindView TextView tvAllIssuesViewAll;
-    @BindView TextView tvAllIssuesCount;
-    @BindView RecyclerView mRvAllIssues;
-    @BindView ImageView mIvEmptyView;
-    @BindView ProgressBar pbIssueProgress;
-    @BindView View rlNoIssues;
-    @BindView View mContentContainer;
-    @BindView TextView tvAllIssuesFooter;
-    @BindView View rlAllIssuesPreviewInfoContainer;
+    @BindView(R.id.tvAllIssuesViewAll) TextView tvAllIssuesViewAll;
+    @BindView(R.id.tvAllIssuesCount) TextView tvAllIssuesCount;
+    @BindView(R.id.fragment_all_issues_rv_year_issues_list) RecyclerView mRvAllIssues;
+    @BindView(R.id.ivNoIssues) ImageView mIvEmptyView;
+    @BindView(R.id.pbAllIssuesProgress) ProgressBar pbIssueProgress;
+    @BindView(R.id.rlNoIssues) View rlNoIssues;
+    @BindView(R.id.nsvAllIssuesPreview) View mContentContainer;
+    @BindView(R.id.layout_footer_all_issues_tv_footer) TextView tvAllIssuesFooter;
+    @BindView(R.id.rlAllIssuesPreviewInfoContainer) View rlAllIssuesPreviewInfoContainer;
 
     private AllIssuesPresenter mPresenter;
     private AllIssuesVerticalListAdapter mAdapter;
@@ -455,7 +455,7 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
                 pbIssueProgress);
     }
 
-    @OnClick
+    @OnClick({R.id.tvAllIssuesViewAll, R.id.layout_footer_all_issues_tv_footer, R.id.ivAllIssuesViewAll})
     public void onIssueClicked(View view) {
         if (mListener == null) return;
         ViewCompat.setTransitionName(view, getString(R.string.transition_string_all_issues));

@@ -45,7 +45,6 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import io.reactivex.Completable;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.Single;
@@ -250,8 +249,8 @@ public class TocPresenter {
         if (isNetworkAvailable && mIssueDownloadStatus != 42 && mIssueDownloadStatus != 43) {
             ContentServiceFactory.getIssueArticleListService().processForIssueToc(
                     ctx.getApplicationContext(), mTocTransferModel.getJournalId(), mTocTransferModel.getJournalIssn(),
-                    mTocTransferModel.getJournalType(), mTocTransferModel.getIssuePii(),mTocTransferModel.isBookmarkFiltered(), mTocTransferModel.isNotesFiltered()).observeOn(Schedulers.computation()).subscribe(
-                    new Function<List<ArticleInfo>, SingleSource<List<Object>>>() {
+                    mTocTransferModel.getJournalType(), mTocTransferModel.getIssuePii(),mTocTransferModel.isBookmarkFiltered(), mTocTransferModel.isNotesFiltered()).observeOn(Schedulers.computation()).flatMap(
+                    new io.reactivex.functions.Function<List<ArticleInfo>, SingleSource<List<Object>>>() {
                         @Override
                         public SingleSource<List<Object>> apply(List<ArticleInfo> articleInfoList) throws Exception {
                             // Both loaders overwrite the id list with the ids in list order,
@@ -300,7 +299,7 @@ public class TocPresenter {
                 new ArticleHelper().getAllArticlesForAnIssueFromDbForToc(
                         context, journalIssn, issuePii, journalType, isBookmark, isNote, mJournalOaInfo, mIssueOaInfo))
                 .observeOn(Schedulers.computation())
-                .subscribe(new Function<List<ArticleInfo>, SingleSource<List<Object>>>() {
+                .flatMap(new io.reactivex.functions.Function<List<ArticleInfo>, SingleSource<List<Object>>>() {
                     @Override
                     public SingleSource<List<Object>> apply(List<ArticleInfo> articleInfoList) throws Exception {
                         mArticleInfoIdSet = com.annimon.stream.Stream.of(articleInfoList)
@@ -855,7 +854,7 @@ public class TocPresenter {
             // Needs issueInfo set; this runs inside the callable, so a null PII surfaces as an
             // error to the observer.
             String issuePii=getIssueInfo().getIssuePII();
-            Map<String,Integer>articlesDownloadStatusMap=DatabaseQueries.getArticleDownloadStatusNotesAndBookmarkCountUpdates(
+            Map<String,ArticleInfo>articlesDownloadStatusMap=DatabaseQueries.getArticleDownloadStatusNotesAndBookmarkCountUpdates(
                     context,issuePii);
             String currentSize=new ArticleHelper().getDownloadedArticlesFileSize(context,new ArrayList<>(articlesDownloadStatusMap
             .keySet()));
@@ -966,6 +965,29 @@ public class TocPresenter {
 
     public List<String> getArticleInfoSet(){
         return mArticleInfoIdSet;
+    }
+
+    /**
+     * Reads the issue's download status, counts and size again from the database and sets them
+     * on the given issue, which is then emitted.
+     */
+    public Single<IssueInfo> getUpdatedIssueInfo(Context context, IssueInfo issueInfo) {
+        return Single.fromCallable(() -> {
+            IssueInfo storedIssueInfo = new IssueHelper().getIssueDataFromDb(context,
+                    mTocTransferModel.getJournalId(), mTocTransferModel.getJournalIssn(), issueInfo.getIssuePII());
+            issueInfo.setDownloadStatus(storedIssueInfo.getDownloadStatus());
+            issueInfo.setTotalArticleCount(storedIssueInfo.getTotalArticleCount());
+            issueInfo.setTotalDownloadArticle(storedIssueInfo.getTotalDownloadArticle());
+            issueInfo.setTotalSize(storedIssueInfo.getTotalSize());
+            return issueInfo;
+        }).subscribeOn(Schedulers.newThread());
+    }
+
+    /**
+     * Forgets the article ids of the issue shown, when the screen goes away.
+     */
+    public void clearArticleSet() {
+        mArticleInfoIdSet.clear();
     }
 
 

@@ -74,38 +74,52 @@ import org.apache.commons.lang3.StringUtils;
 public class TocFragment extends GenericBaseFragment {
 
     private static final String ARG_PARAM_TOC_TRANSFER = "arg_param_toc_transfer";
-    @BindView
+    @BindView(R.id.fragment_toc_rl_article_info_bar)
     View rlArticleInfoBar;
-    @BindView
+    @BindView(R.id.fragment_toc_iv_no_issue_information)
     ImageView ivNoIssueInformationArticles;
-    @BindView
+    @BindView(R.id.layout_issue_detail_view_iv_notes)
     ImageView ivIssueNotesButton;
-    @BindView
+    @BindView(R.id.layout_issue_detail_view_iv_bookmark)
     ImageView ivIssueBookmarkButton;
-    @BindView
+    @BindView(R.id.fragment_toc_rl_issue_details_empty)
     View mIssueDetailsEmpty;
-    @BindView
+    @BindView(R.id.fragment_toc_fl_issue_header_progress)
     View mIssueHeaderViewProgress;
-    @BindView
+    @BindView(R.id.fragment_toc_tv_no_issue_information)
     TextView tvNoIssueInformationView;
-    @BindView
+    @BindView(R.id.fragment_toc_iv_no_articles)
     ImageView ivNoArticlesAvailable;
-    @BindView
+    @BindView(R.id.fragment_toc_tv_no_articles)
     TextView tvNoArticlesAvailable;
-    @BindView
-    ProgressBar mProgressBarArticles, mProgressBarIssueHeader;
-    @BindView
-    View rlProgressBar, rlNoArticlesAvailable, rlIssueImageContainer;
-    @BindView
+    @BindView(R.id.fragment_toc_pb_articles)
+    ProgressBar mProgressBarArticles;
+    @BindView(R.id.fragment_toc_pb_issue_header)
+    ProgressBar mProgressBarIssueHeader;
+    @BindView(R.id.fragment_toc_rl_progress)
+    View rlProgressBar;
+    @BindView(R.id.fragment_toc_rl_no_articles)
+    View rlNoArticlesAvailable;
+    @BindView(R.id.layout_issue_detail_view_rl_image_container)
+    View rlIssueImageContainer;
+    @BindView(R.id.fragment_toc_cv_issue_card)
     CardView cvIssueCard;
-    @BindView
-    View cvIssueDetailContainer, mIssueHeaderView;
-    @BindView
+    @BindView(R.id.fragment_toc_fl_issue_detail_container)
+    View cvIssueDetailContainer;
+    @BindView(R.id.fragment_toc_rl_issue_header)
+    View mIssueHeaderView;
+    @BindView(R.id.fragment_toc_rv_articles)
     RecyclerView rvTocArticles;
-    @BindView
-    TextView tvArticleCount, tvArticlesDownloadDetails, tvArticlesDownloadedFileSize;
-    @BindView
-    TextView mTvBookmark, mTvNotes;
+    @BindView(R.id.fragment_toc_tv_article_count)
+    TextView tvArticleCount;
+    @BindView(R.id.layout_download_action_view_tv_articles_downloading_detail)
+    TextView tvArticlesDownloadDetails;
+    @BindView(R.id.layout_download_action_view_tv_articles_downloaded_size)
+    TextView tvArticlesDownloadedFileSize;
+    @BindView(R.id.layout_issue_detail_view_tv_bookmark)
+    TextView mTvBookmark;
+    @BindView(R.id.layout_issue_detail_view_tv_notes)
+    TextView mTvNotes;
     private IssueInfo mIssueInfo;
     private ArticleExpandableRecyclerAdapter mAdapter;
     private TocPresenter mPresenter;
@@ -266,25 +280,43 @@ public class TocFragment extends GenericBaseFragment {
         }
     };
     private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
-    @BindView
+    @BindView(R.id.layout_issue_detail_view_iv_new_issue)
     ImageView mIvNewIssueBadge;
-    @BindView
-    ImageView mIvFreeBadge, mIvIssueCover;
-    @BindView
-    TextView mTvIssueDetail, mTvIssueDate, mTvIssueType, mTvIssueDesc, mTvIssueOaSince, mTvIssueFundedBy;
-    @BindView
+    @BindView(R.id.layout_issue_detail_view_iv_free)
+    ImageView mIvFreeBadge;
+    @BindView(R.id.layout_issue_detail_view_iv_image)
+    ImageView mIvIssueCover;
+    @BindView(R.id.layout_issue_detail_view_tv_issue_detail)
+    TextView mTvIssueDetail;
+    @BindView(R.id.layout_issue_detail_view_tv_issue_date)
+    TextView mTvIssueDate;
+    @BindView(R.id.layout_issue_detail_view_tv_issue_type)
+    TextView mTvIssueType;
+    @BindView(R.id.layout_issue_detail_view_tv_issue_desc)
+    TextView mTvIssueDesc;
+    @BindView(R.id.layout_issue_detail_view_tv_oa_since)
+    TextView mTvIssueOaSince;
+    @BindView(R.id.layout_issue_detail_view_tv_funded_by)
+    TextView mTvIssueFundedBy;
+    @BindView(R.id.layout_issue_detail_view_tv_oa_label)
     TextView mTvIssueOaLabel;
-    @BindView
-    CardView mBookmarkCard, mNotesCard;
-    @BindView
-    View mArticleExpandAllLayout, mArticleCollapseAllLayout;
-    @BindView
-    ImageView ivDownloadIssue, ivCancelIssueDownload;
-    @BindView
+    @BindView(R.id.layout_issue_detail_view_cv_bookmark)
+    CardView mBookmarkCard;
+    @BindView(R.id.layout_issue_detail_view_cv_notes)
+    CardView mNotesCard;
+    @BindView(R.id.fragment_toc_tv_expand_all)
+    View mArticleExpandAllLayout;
+    @BindView(R.id.fragment_toc_tv_collapse_all)
+    View mArticleCollapseAllLayout;
+    @BindView(R.id.layout_download_action_view_iv_download)
+    ImageView ivDownloadIssue;
+    @BindView(R.id.layout_download_action_view_iv_cancel)
+    ImageView ivCancelIssueDownload;
+    @BindView(R.id.layout_download_action_view_cv_delete)
     View cvDeleteIssue;
-    @BindView
+    @BindView(R.id.layout_download_action_view_iv_delete)
     ImageView ivDeleteIssue;
-    @BindView
+    @BindView(R.id.layout_download_action_view_pb_content)
     CircleProgressBar pbIssueDownloading;
     private LinearLayoutManager mLayoutManager;
     private TocTransferModel mTocTransferModel;
@@ -1024,7 +1056,7 @@ public class TocFragment extends GenericBaseFragment {
         mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
-    @OnClick
+    @OnClick({R.id.layout_issue_detail_view_tv_bookmark, R.id.layout_issue_detail_view_iv_bookmark})
     public void onBookmarkButtonClickListener(View view) {
         int bookmarksCount = mPresenter.getBookmarkCount();
         // The count shown on screen is checked first, and the stored count is used only when that
@@ -1041,7 +1073,7 @@ public class TocFragment extends GenericBaseFragment {
         mPresenter.sendAnalyticsForIssueBokmarkFilter(getActivity(), mPresenter.getIssueInfo().getIssuePII());
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_toc_tv_collapse_all)
     public void onCollapseAllClick(View collapseAllView) {
         mAdapter.collapseAllParents();
         mArticleExpandAllLayout.setVisibility(View.VISIBLE);
@@ -1121,12 +1153,12 @@ public class TocFragment extends GenericBaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_download_action_view_iv_download)
     public void onDownloadIssueClick(View view) {
         mPresenter.requestIssueDownloadWithAccessCheck(getContext().getApplicationContext(), view, mIssueAccessControlObserver);
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_toc_tv_expand_all)
     public void onExpandAllClick(View expendAllView) {
 
         mAdapter.expandAllParents();
@@ -1147,12 +1179,12 @@ public class TocFragment extends GenericBaseFragment {
         onSendAnalyticsForScreen();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_download_action_view_iv_cancel)
     public void onIssueCancelDownloadClickListener(View view) {
         mPresenter.cancelIssueDownload(mIssueCancelObserver);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_issue_detail_view_rl_image_container)
     public void onIssueCoverImageClick(View view) {
         if (mListener == null) {
             return;
@@ -1174,12 +1206,12 @@ public class TocFragment extends GenericBaseFragment {
         mPresenter.refreshContent(getContext(), mArticleNotesBookmarkDownloadSingleObserver, 0);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_download_action_view_iv_delete)
     public void onIssueDeleteClickListener(View view) {
         mPresenter.handleIssueDeleteOperation(getActivity(), mIssueDeleteObserver);
     }
 
-    @OnClick
+    @OnClick({R.id.layout_issue_detail_view_tv_notes, R.id.layout_issue_detail_view_iv_notes})
     public void onNotesButtonClickListener(View view) {
         int notesCount = mPresenter.getNotesCount();
         // The count shown on screen is checked first, and the stored count is used only when that

@@ -30,9 +30,8 @@ public class AnnouncementServiceImpl implements AnnouncementService {
     @Override
     public void process(final Context context) {
         final String societyName = AppUtils.getSocietyName(context);
-        // The request date is read from the FAQ date preference, while a successful response saves
-        // to the announcement date preference.
-        String lastRunDate = JBSMSharedPreference.INSTANCE.getFaqApiDate(context);
+        // The request date is the one a successful response saved last time.
+        String lastRunDate = JBSMSharedPreference.INSTANCE.getAnnouncementApiDate(context);
 
         // A blank stored date falls back to the epoch, so the request asks for everything since
         // 1970.
@@ -96,7 +95,7 @@ public class AnnouncementServiceImpl implements AnnouncementService {
                                                     contentValues)
                                             .build();
                                 })
-                                .subscribe(Collectors.toCollection(ArrayList::new));
+                                .collect(Collectors.toCollection(ArrayList::new));
                         DatabaseQueries.performRelevantDbOperations(context, operations);
                     }
                 } finally {

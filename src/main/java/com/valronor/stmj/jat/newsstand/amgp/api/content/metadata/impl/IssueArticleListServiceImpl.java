@@ -238,7 +238,7 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
                 .getClient(context).getArticlesListWithIssue(issn, journalAccessType, ContentServiceUtils.getHeaders(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
-                .subscribe(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
+                .flatMap(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
                     public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
                         return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, issueServiceModel, journalId, issn, completeCallback));
@@ -269,7 +269,7 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
                 .getClient(context).getArticlesListWithIssue(issn, journalAccessType, ContentServiceUtils.getHeaders(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
-                .subscribe(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
+                .flatMap(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
                     public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
                         return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdateForIssueToc(context,
@@ -293,7 +293,7 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
         ContentServiceUtils.getClient(context).getArticlesListWithIssue(issn, journalAccessType, ContentServiceUtils.getHeaders(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
-                .subscribe(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
+                .flatMap(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
                     public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
                         return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdateForIssueToc(context, issueServiceModel,
@@ -312,7 +312,7 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
                 .getClient(context).getArticlesListWithIssue(issn, journalAccessType, ContentServiceUtils.getHeaders(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
-                .subscribe(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
+                .flatMap(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
                     public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueServiceModel) throws Exception {
                         return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, issueServiceModel, journalId, issn,

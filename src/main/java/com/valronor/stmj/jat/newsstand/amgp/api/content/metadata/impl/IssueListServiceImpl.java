@@ -164,7 +164,7 @@ public class IssueListServiceImpl implements IssueListService {
                 .getClient(context).getIssueList(issn, date, ContentServiceUtils.getHeaders(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
-                .subscribe(new Function<Response<ResponseBody>, SingleSource<List<IssueInfo>>>() {
+                .flatMap(new Function<Response<ResponseBody>, SingleSource<List<IssueInfo>>>() {
                     @Override
                     public SingleSource<List<IssueInfo>> apply(final Response<ResponseBody> response) throws Exception {
                         processNetworkResponse(context, response, journalId, issn);

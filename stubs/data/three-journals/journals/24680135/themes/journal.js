@@ -1,0 +1,1 @@
+function journalReady() { return true; }

@@ -92,6 +92,16 @@ public class AppDriver {
         return texts;
     }
 
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                endAnimations(group.getChildAt(i));
+            }
+        }
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -107,10 +117,17 @@ public class AppDriver {
         }
     }
 
-    /** Draws the current window into a PNG file. */
+    /**
+     * Draws the current window into a PNG file. A drawing outside the window's own frames keeps
+     * the time of its last frame, so the window is drawn once to start the animations that begin
+     * on the first frame (list items flying in), these are ended as a screen would end them, and
+     * the window is drawn again.
+     */
     public void screenshot(File file) throws IOException {
         View decor = current.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        endAnimations(decor);
         decor.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

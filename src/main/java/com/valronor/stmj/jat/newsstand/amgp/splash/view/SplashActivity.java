@@ -61,8 +61,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // d and ButterKnife.a are called with single-letter names, so their meaning is not read
-        // here; this one runs before any view is created.
+        // Vector drawables from resources are enabled before any view is created; this one runs
+        // before setContentView.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         IPAuthManager.getInstance().flushBannerSessionHash();
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1,0 +1,100 @@
+package com.valronor.stmj.jat.newsstand.amgp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
+import com.valronor.stmj.jat.newsstand.amgp.onboarding.view.IntroActivity;
+import com.valronor.stmj.jat.newsstand.amgp.splash.view.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The app from its launcher activity to the journal home, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTestBase {
+
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule("one-journal");
+
+    @Before
+    public void phoneWithStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static boolean showsLatestIssue(AppDriver driver) {
+        return driver.current() instanceof JournalHomeScreenActivity
+                && driver.textsOnScreen().contains("Vol 1 Issue 3");
+    }
+
+    private void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A first start: the intro, skipped as a user would, then the home with the latest issue. */
+    private AppDriver startFirstTime() throws Exception {
+        grantStorage();
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        Activity intro = driver.runUntil(a -> a instanceof IntroActivity || a instanceof JournalHomeScreenActivity, 60);
+        assertTrue("The first run shows the intro", intro instanceof IntroActivity);
+        intro.findViewById(R.id.btn_intro_skip).performClick();
+        driver.runUntil(a -> showsLatestIssue(driver), 60);
+        return driver;
+    }
+
+    @Test
+    public void firstStartGoesThroughTheIntroToTheJournalHome() throws Exception {
+        AppDriver driver = startFirstTime();
+
+        assertTrue(showsLatestIssue(driver));
+        assertEquals("Clinical Cardiology",
+                driver.current().findViewById(R.id.iv_branding_image).getContentDescription());
+    }
+
+    @Test
+    public void refusingTheStoragePermissionEndsTheApp() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity splash = driver.launch();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnPermissionDeny).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(splash instanceof SplashActivity);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void offlineASecondStartShowsTheStoredJournal() throws Exception {
+        startFirstTime();
+        standIn.server().stop();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        AppDriver second = new AppDriver();
+        second.launch();
+        second.runUntil(a -> showsLatestIssue(second), 60);
+
+        assertTrue(showsLatestIssue(second));
+    }
+}

@@ -12,6 +12,10 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valronor.stmj.jat.newsstand.amgp.explore.view.ExploreSingleJournalFragment;
+import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalFragment;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.onboarding.view.IntroActivity;
 import com.valronor.stmj.jat.newsstand.amgp.splash.view.SplashActivity;
@@ -67,6 +71,21 @@ public class StartTest extends AppTestBase {
         assertTrue(showsLatestIssue(driver));
         assertEquals("Clinical Cardiology",
                 driver.current().findViewById(R.id.iv_branding_image).getContentDescription());
+    }
+
+    @Test
+    public void theBottomBarSwitchesTabs() throws Exception {
+        AppDriver driver = startFirstTime();
+        JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
+        RecyclerView bar = home.findViewById(R.id.rv_bottom_nav_option);
+
+        bar.findViewHolderForAdapterPosition(JournalHomeScreenActivity.POSITION_TAB_EXPLORE).itemView.performClick();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof ExploreSingleJournalFragment, 20);
+        assertTrue(home.getLastStackedFragment() instanceof ExploreSingleJournalFragment);
+
+        bar.findViewHolderForAdapterPosition(JournalHomeScreenActivity.POSITION_TAB_JOURNAL).itemView.performClick();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof JournalFragment, 20);
+        assertTrue(home.getLastStackedFragment() instanceof JournalFragment);
     }
 
     @Test

@@ -602,14 +602,6 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- data folder
 
-    File getDataDir() {
-        return dataDir;
-    }
-
-    ObjectMapper getMapper() {
-        return mapper;
-    }
-
     private void checkSociety(String society) throws IOException {
         String expected = readJson(new File(dataDir, "app.json")).path("society").asText();
         if (!expected.equalsIgnoreCase(society)) {

@@ -71,20 +71,6 @@ public final class JBSMContract {
         public static final String PATH_ARTICLES_JOIN_FILE_SIZE = "ArticleJoinFileSizeTbl";
         public static final Uri ARTICLES_JOIN_FILE_SIZE_CONTENT_URI = buildUri(PATH_ARTICLES_JOIN_FILE_SIZE);
 
-        /**
-         * Raw query path (selection = complete SQL statement) for articles with their journal.
-         */
-        public static final String PATH_ARTICLES_JOIN_JOURNAL = "ArticleJoinJournalTbl";
-        public static final Uri ARTICLES_JOIN_JOURNAL_CONTENT_URI = buildUri(PATH_ARTICLES_JOIN_JOURNAL);
-
-        /**
-         * Raw query paths (selection = complete SQL statement) of the local search.
-         */
-        public static final String PATH_ARTICLE_SEARCH_INFO = "article_search_info";
-        public static final Uri ARTICLE_SEARCH_INFO_URI = buildUri(PATH_ARTICLE_SEARCH_INFO);
-        public static final String PATH_ARTICLE_SEARCH_ID = "article_search_id";
-        public static final Uri ARTICLE_SEARCH_ID_URI = buildUri(PATH_ARTICLE_SEARCH_ID);
-
         private ArticleTable() {
         }
     }
@@ -146,14 +132,6 @@ public final class JBSMContract {
         public static final Uri CONTENT_URI = buildUri(TABLE_NAME);
 
         private ArticleMediaTypeTable() {
-        }
-    }
-
-    public static final class ArticleAuthorTable {
-        public static final String TABLE_NAME = "author";
-        public static final Uri CONTENT_URI = buildUri(TABLE_NAME);
-
-        private ArticleAuthorTable() {
         }
     }
 
@@ -302,30 +280,6 @@ public final class JBSMContract {
         public static final Uri CONTENT_URI = buildUri(TABLE_NAME);
 
         private JournalThemesTable() {
-        }
-    }
-
-    public static final class AppThemeTable {
-        public static final String TABLE_NAME = "app_theme";
-        public static final Uri CONTENT_URI = buildUri(TABLE_NAME);
-
-        private AppThemeTable() {
-        }
-    }
-
-    public static final class SearchHistoryTable {
-        public static final String TABLE_NAME = "search_history";
-        public static final Uri CONTENT_URI = buildUri(TABLE_NAME);
-
-        private SearchHistoryTable() {
-        }
-    }
-
-    public static final class UsersTable {
-        public static final String TABLE_NAME = "users";
-        public static final Uri CONTENT_URI = buildUri(TABLE_NAME);
-
-        private UsersTable() {
         }
     }
 

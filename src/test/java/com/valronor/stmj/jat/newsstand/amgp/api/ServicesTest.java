@@ -26,6 +26,8 @@ import com.valronor.stmj.jat.newsstand.amgp.download.manager.bean.DownloadInfo;
 import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils;
 import com.valronor.stmj.jat.newsstand.amgp.download.model.ContentDownloadProcessModel;
 import com.valronor.stmj.jat.newsstand.amgp.issue.allissues.model.IssueInfo;
+import com.valronor.stmj.jat.newsstand.amgp.authorization.model.UserAutzModel;
+import com.valronor.stmj.jat.newsstand.amgp.login.model.LoginAuthorizationModel;
 import com.valronor.stmj.jat.newsstand.amgp.login.model.LoginModel;
 
 import java.io.File;
@@ -133,6 +135,29 @@ public class ServicesTest extends AppTestBase {
         } catch (RuntimeException e) {
             assertEquals("The user name or password is incorrect.", ErrorHelper.getApiErrorMessage(context, e.getCause() == null ? e : e.getCause()));
         }
+    }
+
+    @Test
+    public void journalAccessIsRefusedUntilTheServerGrantsIt() throws Exception {
+        await(ContentServiceFactory.getAppMetadataService().process(context));
+        LoginModel login = await(AEServiceFactory.getLoginService()
+                .processLogin(context, "member@example.org", "reader-2026", 7, "Journal Reader Society"));
+
+        List<UserAutzModel> refused = await(AEServiceFactory.getUserAutzService()
+                .processJournalAutz(context, authorization(login)));
+        assertFalse(refused.get(0).isEntitled());
+        assertFalse(new LoginHelper().isJournalEntitledToAccessTheContent(context, ISSN));
+
+        standIn.server().grantEntitlement(login.getUserId(), ISSN);
+        List<UserAutzModel> granted = await(AEServiceFactory.getUserAutzService()
+                .processJournalAutz(context, authorization(login)));
+        assertTrue(granted.get(0).isEntitled());
+        assertTrue(new LoginHelper().isJournalEntitledToAccessTheContent(context, ISSN));
+    }
+
+    private static LoginAuthorizationModel authorization(LoginModel login) {
+        return new LoginAuthorizationModel(ISSN, 7, login.getSession(), login.getIdp(), "member@example.org",
+                "reader-2026", "SUBSCRIPTION", login.getUserId(), "Journal Reader Society", "{}");
     }
 
     @Test

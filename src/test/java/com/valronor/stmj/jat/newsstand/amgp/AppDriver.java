@@ -26,12 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app as a launcher would: resolves the MAIN/LAUNCHER activity through the package
- * manager, starts it, and follows every activity the app starts in turn, letting the main looper
- * and the app's background threads run.
+ * manager, starts it, and follows every activity the app starts in turn (and, when one finishes, goes
+ * back to the one below it), letting the main looper and the app's background threads run.
  */
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final List<Intent> starts = new ArrayList<>();
     private Activity current;
 
     /** Starts the activity the launcher would start. */
@@ -52,10 +53,35 @@ public class AppDriver {
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> activityClass =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!controllers.isEmpty()) {
+            controllers.get(controllers.size() - 1).pause();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
         controllers.add(controller);
+        starts.add(intent);
         current = controller.get();
         return current;
+    }
+
+    /**
+     * As the platform does when the current activity finishes: it is destroyed, and the one below
+     * it gets the result it asked for (if it started the finished one for a result) and is resumed.
+     */
+    private void returnToCaller() {
+        ActivityController<? extends Activity> finished = controllers.remove(controllers.size() - 1);
+        Intent request = starts.remove(starts.size() - 1);
+        Activity done = finished.get();
+        finished.pause().stop().destroy();
+        ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
+        current = below.get();
+        if (!current.isFinishing()) {
+            try {
+                shadowOf(current).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (NullPointerException notStartedForResult) {
+                // started with startActivity: no result to deliver
+            }
+            below.resume();
+        }
     }
 
     /**
@@ -72,6 +98,8 @@ public class AppDriver {
             }
             if (next != null && next.getComponent() != null) {
                 start(next);
+            } else if (current != null && current.isFinishing() && controllers.size() > 1) {
+                returnToCaller();
             }
             if (current != null && done.test(current)) {
                 return current;

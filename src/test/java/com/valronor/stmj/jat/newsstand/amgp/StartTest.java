@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,17 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valronor.stmj.jat.newsstand.amgp.explore.view.ExploreSingleJournalFragment;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalFragment;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
-import com.valronor.stmj.jat.newsstand.amgp.onboarding.view.IntroActivity;
 import com.valronor.stmj.jat.newsstand.amgp.splash.view.SplashActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The app from its launcher activity to the journal home, against the stand-in server.
@@ -38,30 +33,14 @@ public class StartTest extends AppTestBase {
     @Rule
     public final StandInServerRule standIn = new StandInServerRule("one-journal");
 
-    @Before
-    public void phoneWithStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
     private static boolean showsLatestIssue(AppDriver driver) {
         return driver.current() instanceof JournalHomeScreenActivity
                 && driver.textsOnScreen().contains("Vol 1 Issue 3");
     }
 
-    private void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /** A first start: the intro, skipped as a user would, then the home with the latest issue. */
     private AppDriver startFirstTime() throws Exception {
-        grantStorage();
-        AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity intro = driver.runUntil(a -> a instanceof IntroActivity || a instanceof JournalHomeScreenActivity, 60);
-        assertTrue("The first run shows the intro", intro instanceof IntroActivity);
-        intro.findViewById(R.id.btn_intro_skip).performClick();
-        driver.runUntil(a -> showsLatestIssue(driver), 60);
-        return driver;
+        return startFirstTime(StartTest::showsLatestIssue);
     }
 
     @Test

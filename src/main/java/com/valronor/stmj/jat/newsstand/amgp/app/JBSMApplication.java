@@ -23,6 +23,7 @@ import com.valronor.stmj.jat.newsstand.amgp.constants.Constants;
 import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.providers.JBSMSharedPreference;
 import com.valronor.stmj.jat.newsstand.amgp.receiver.NetworkChangeReceiver;
+import com.valronor.stmj.jat.newsstand.amgp.receiver.PushNotificationReceiver;
 import com.valronor.stmj.jat.newsstand.amgp.utils.ApiUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.DownloadUtils;
@@ -337,6 +338,10 @@ public class JBSMApplication extends Application {
             airship.getPushManager().setChannelTagRegistrationEnabled(true);
             airship.getPushManager().setUserNotificationsEnabled(true);
             airship.getPushManager().setNotificationFactory(null);
+            // Sends the kept journals once the channel exists, and downloads a pushed issue.
+            PushNotificationReceiver pushNotificationReceiver = new PushNotificationReceiver(this);
+            airship.getPushManager().addRegistrationListener(pushNotificationReceiver);
+            airship.getPushManager().addPushListener(pushNotificationReceiver);
         });
     }
 

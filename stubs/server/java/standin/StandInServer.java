@@ -56,6 +56,8 @@ public class StandInServer {
     private final Map<String, Set<String>> entitlements = new HashMap<>();
     /** Open sessions: session id to user id. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** IP entitlements granted by a test's own call: institution to ISSNs. */
+    private final Map<String, Set<String>> ipEntitlements = new LinkedHashMap<>();
 
     public StandInServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -98,6 +100,11 @@ public class StandInServer {
     /** Lets a user read a journal; only a test's own call grants an entitlement. */
     public synchronized void grantEntitlement(String userId, String issn) {
         entitlements.computeIfAbsent(userId, k -> new HashSet<>()).add(plainIssn(issn));
+    }
+
+    /** Lets the network of an institution read a journal by IP; only a test's own call grants it. */
+    public synchronized void grantIpEntitlement(String institution, String issn) {
+        ipEntitlements.computeIfAbsent(institution, k -> new HashSet<>()).add(plainIssn(issn));
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -487,6 +494,9 @@ public class StandInServer {
             case "forgotpassword":
                 sendHtml(exchange, forgotPasswordPage(Integer.parseInt(arg(p, 2))));
                 break;
+            case "ipauth":
+                sendJson(exchange, ipAuthentication(exchange, body));
+                break;
             case "usage":
                 received.get("usage").add(body);
                 sendJson(exchange, mapper.createObjectNode().put("statusCode", 200));
@@ -568,6 +578,48 @@ public class StandInServer {
             result.add(item);
         }
         return result;
+    }
+
+    /**
+     * The IP authentication for the body's "issn" list: "not entitled" unless a test granted an
+     * institution one of them; then the institution's journals among them, a new session, the
+     * caller's address, and the institution's name and banner. titleId lists the journals'
+     * subscription ids from the data folder.
+     */
+    private ObjectNode ipAuthentication(HttpExchange exchange, JsonNode body) throws IOException {
+        String address = exchange.getRemoteAddress().getAddress().getHostAddress();
+        ObjectNode answer = mapper.createObjectNode();
+        ArrayNode issns = answer.putArray("issn");
+        String institution = null;
+        synchronized (this) {
+            for (Map.Entry<String, Set<String>> grant : ipEntitlements.entrySet()) {
+                for (JsonNode issn : body.path("issn")) {
+                    if (grant.getValue().contains(plainIssn(issn.asText()))) {
+                        institution = grant.getKey();
+                        issns.add(plainIssn(issn.asText()));
+                    }
+                }
+                if (institution != null) {
+                    break;
+                }
+            }
+        }
+        answer.put("entitled", institution != null);
+        answer.put("authenticatedIpAddress", address);
+        if (institution == null) {
+            return answer;
+        }
+        List<String> titleIds = new ArrayList<>();
+        for (JsonNode issn : issns) {
+            titleIds.add(readJson(new File(journalDir(issn.asText()), "journal.json")).path("subscriptionId").asText());
+        }
+        answer.put("session", UUID.randomUUID().toString());
+        answer.put("authToken", UUID.randomUUID().toString());
+        answer.put("primaryUsageInfo", institution + "; " + address);
+        answer.put("titleId", String.join(",", titleIds));
+        answer.put("organizationName", institution);
+        answer.put("bannerText", "Access provided by " + institution);
+        return answer;
     }
 
     // ---------------------------------------------------------------- content innovation, push tags

@@ -4,15 +4,20 @@ import android.util.Log;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Holds the state of the IP authentication for the running app: the IP info of the last check
- * (stored with every queued download), whether that check entitles the device by its IP, and which
- * IP banners of the articles were closed in this session.
+ * (the sign-in service's answer, stored with every queued download), the journals that check
+ * entitles the device to by its IP, and which IP banners of the articles were closed in this
+ * session.
  */
 public class IPAuthManager {
 
@@ -21,6 +26,7 @@ public class IPAuthManager {
      */
     public static final String KEY_IP_ADDRESS = "ipAddress";
     public static final String KEY_ENTITLED = "entitled";
+    public static final String KEY_ISSN = "issn";
 
     /**
      * Created when the class loads, so getInstance() needs no locking.
@@ -36,6 +42,7 @@ public class IPAuthManager {
 
     private volatile String mIpAddress;
     private volatile boolean mEntitledByIp;
+    private volatile Set<String> mEntitledIssns = Collections.emptySet();
     private volatile String mIpInfoJSON = "";
     private volatile long mLastIpCheckTimestamp;
 
@@ -80,15 +87,21 @@ public class IPAuthManager {
 
     /**
      * Whether the device is entitled by its IP address to the content of the journal published on
-     * the given date. The IP check gives one answer for the device, not ranges of journals and
-     * dates, so the answer of the last check is returned for every journal and date; it is false
-     * before the first check.
+     * the given date. The IP check answers for journals, not ranges of dates, so the date does not
+     * change the answer; it is false before the first check.
      *
      * @param journalIssn ISSN of the journal
      * @param date        Release date of the issue or article
-     * @return true if the last IP check entitles the device
+     * @return true if the last IP check entitles the device to the journal
      */
     public boolean isEntitled(String journalIssn, String date) {
+        return mEntitledByIp && mEntitledIssns.contains(StringUtils.remove(journalIssn, '-'));
+    }
+
+    /**
+     * Whether the last IP check entitles the device to any journal.
+     */
+    public boolean isEntitledByIp() {
         return mEntitledByIp;
     }
 
@@ -100,23 +113,29 @@ public class IPAuthManager {
     }
 
     /**
-     * Records the result of an IP check and builds the IP info JSON from it.
+     * Records the result of an IP check: the answer of the sign-in service, with the device IP
+     * address added, becomes the IP info JSON.
      *
-     * @param ipAddress      The device IP address, may be null
-     * @param isEntitledByIp Whether the IP address entitles the device to the content
-     * @param checkTimestamp Time of the check in milliseconds
+     * @param ipAddress        The device IP address, may be null
+     * @param ipAuthentication The answer: "entitled", the entitled journals ("issn") and, when
+     *                         entitled, the session and banner fields
+     * @param checkTimestamp   Time of the check in milliseconds
      */
-    public synchronized void updateIpInfo(String ipAddress, boolean isEntitledByIp, long checkTimestamp) {
-        JSONObject ipInfo = new JSONObject();
+    public synchronized void updateIpInfo(String ipAddress, JSONObject ipAuthentication, long checkTimestamp) {
+        Set<String> entitledIssns = new HashSet<>();
+        JSONArray issns = ipAuthentication.optJSONArray(KEY_ISSN);
+        for (int i = 0; issns != null && i < issns.length(); i++) {
+            entitledIssns.add(StringUtils.remove(issns.optString(i), '-'));
+        }
         try {
-            ipInfo.put(KEY_IP_ADDRESS, ipAddress == null ? "" : ipAddress);
-            ipInfo.put(KEY_ENTITLED, isEntitledByIp);
+            ipAuthentication.put(KEY_IP_ADDRESS, ipAddress == null ? "" : ipAddress);
         } catch (JSONException e) {
             Log.e(IPAuthManager.class.getSimpleName(), "Error on creating the IP info: " + e.getMessage(), e);
         }
         mIpAddress = ipAddress;
-        mEntitledByIp = isEntitledByIp;
-        mIpInfoJSON = ipInfo.toString();
+        mEntitledByIp = ipAuthentication.optBoolean(KEY_ENTITLED);
+        mEntitledIssns = entitledIssns;
+        mIpInfoJSON = ipAuthentication.toString();
         mLastIpCheckTimestamp = checkTimestamp;
     }
 }

@@ -4,8 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import com.valronor.stmj.jat.newsstand.amgp.ConfigHelper;
+import com.valronor.stmj.jat.newsstand.amgp.api.APIConstants;
 import com.valronor.stmj.jat.newsstand.amgp.api.AnalyticsHelper;
+import com.valronor.stmj.jat.newsstand.amgp.api.AppURLs;
+import com.valronor.stmj.jat.newsstand.amgp.api.AuthorizationHelper;
+import com.valronor.stmj.jat.newsstand.amgp.api.ae.AEServiceUtils;
 
+import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -14,7 +19,14 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.apache.commons.lang3.StringUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The IP authentication check that runs on the access timer of LoginIpAccessController.
@@ -23,10 +35,11 @@ public class IpUtils {
 
     /**
      * Checks the IP entitlement again when the device IP address changed or when the IP timeout of
-     * the config table has passed since the last check. The app has no IP entitlement service, so
-     * the check never entitles the device by its IP: it records the device IP address in the IP info
-     * (see {@link IPAuthManager#getIpInfoJSON()}), keeps the IP entitlement cleared and removes the
-     * IP authentication values from the analytics.
+     * the config table has passed since the last check: asks the sign-in service whether the
+     * network the device is on entitles it to the app's journals, and keeps the answer in
+     * {@link IPAuthManager} (the IP info stored with each download, the entitled journals). The IP
+     * authentication values of the analytics are saved when entitled and removed when not. When the
+     * service can't be reached the last answer stays, and the next tick asks again.
      *
      * @param context Context
      */
@@ -43,8 +56,48 @@ public class IpUtils {
             return;
         }
 
-        ipAuthManager.updateIpInfo(deviceIpAddress, false, currentTimeInMillis);
-        AnalyticsHelper.getInstance().removeIpAuthAnalytics();
+        JSONObject ipAuthentication = requestIpAuthentication(context, deviceIpAddress);
+        if (ipAuthentication == null) {
+            return;
+        }
+        ipAuthManager.updateIpInfo(deviceIpAddress, ipAuthentication, currentTimeInMillis);
+        if (ipAuthManager.isEntitledByIp()) {
+            AnalyticsHelper.getInstance().saveIpAuthAnalytics(ipAuthManager.getIpInfoJSON());
+        } else {
+            AnalyticsHelper.getInstance().removeIpAuthAnalytics();
+        }
+    }
+
+    /**
+     * Runs on the timer's thread: posts the app's journals and the device IP address to the
+     * sign-in service's IP authentication call.
+     *
+     * @return the answer, or null when the call failed
+     */
+    private JSONObject requestIpAuthentication(Context context, String deviceIpAddress) {
+        try {
+            String issnBody = new AuthorizationHelper().getListOfJournalIssnForApiBody(context);
+            JSONObject body = StringUtils.isBlank(issnBody) ? new JSONObject() : new JSONObject(issnBody);
+            body.put(IPAuthManager.KEY_IP_ADDRESS, deviceIpAddress == null ? "" : deviceIpAddress);
+            Request request = new Request.Builder()
+                    .url(AppURLs.getLoginBaseUrl(context) + "ipauth")
+                    .headers(Headers.of(AEServiceUtils.getHeaders()))
+                    .post(AEServiceUtils.getJsonBody(body.toString()))
+                    .build();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(APIConstants.CONNECTION_TIMEOUT_60_SECONDS, TimeUnit.SECONDS)
+                    .readTimeout(APIConstants.READ_TIMEOUT_60_SECONDS, TimeUnit.SECONDS)
+                    .build();
+            try (Response response = client.newCall(request).execute()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return null;
+                }
+                return new JSONObject(response.body().string());
+            }
+        } catch (IOException | JSONException e) {
+            Log.e(IpUtils.class.getSimpleName(), "Error on the IP authentication call: " + e.getMessage(), e);
+            return null;
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -186,6 +187,8 @@ public class PushTest extends AppTestBase {
         assertEquals("Vol 1 Issue 1 is out", shadowOf(notification).getContentText().toString());
         assertEquals(SplashActivity.class.getName(), shadowOf(notification.contentIntent)
                 .getSavedIntent().getComponent().getClassName());
+        // The target SDK wants the intent's mutability said.
+        assertTrue((shadowOf(notification.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
     }
 
     @Test

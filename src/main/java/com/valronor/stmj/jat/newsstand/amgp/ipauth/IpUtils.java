@@ -39,7 +39,7 @@ public class IpUtils {
      * network the device is on entitles it to the app's journals, and keeps the answer in
      * {@link IPAuthManager} (the IP info stored with each download, the entitled journals). The IP
      * authentication values of the analytics are saved when entitled and removed when not. When the
-     * service can't be reached the last answer stays, and the next tick asks again.
+     * service can't be reached the device is not entitled, and the next tick asks again.
      *
      * @param context Context
      */
@@ -57,10 +57,9 @@ public class IpUtils {
         }
 
         JSONObject ipAuthentication = requestIpAuthentication(context, deviceIpAddress);
-        if (ipAuthentication == null) {
-            return;
-        }
-        ipAuthManager.updateIpInfo(deviceIpAddress, ipAuthentication, currentTimeInMillis);
+        // Without an answer the device is not entitled, and the next tick asks again.
+        ipAuthManager.updateIpInfo(deviceIpAddress, ipAuthentication == null ? new JSONObject() : ipAuthentication,
+                ipAuthentication == null ? 0 : currentTimeInMillis);
         if (ipAuthManager.isEntitledByIp()) {
             AnalyticsHelper.getInstance().saveIpAuthAnalytics(ipAuthManager.getIpInfoJSON());
         } else {

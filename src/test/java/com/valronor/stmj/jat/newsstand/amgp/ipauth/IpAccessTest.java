@@ -101,6 +101,12 @@ public class IpAccessTest extends AppTestBase {
         return null;
     }
 
+    /** The access options ask the reader to sign in as an existing member. */
+    private static boolean signInAsked() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.d_iao_button_existing_member) != null;
+    }
+
     @After
     public void endIpSession() throws Exception {
         // The timer and the IP state are process-wide; a new process starts without them.
@@ -116,11 +122,10 @@ public class IpAccessTest extends AppTestBase {
 
         // Not entitled: downloading the subscription issue asks to sign in.
         latestIssueRow(driver, 0).findViewById(R.id.layout_download_action_view_iv_download).performClick();
-        driver.runUntil(a -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
-        Dialog signIn = ShadowDialog.getLatestDialog();
-        assertTrue(signIn.isShowing());
+        driver.runUntil(a -> signInAsked(), 20);
+        assertTrue(signInAsked());
         assertNotEquals(42, issueDownloadStatus());
-        signIn.dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
 
         standIn.server().grantIpEntitlement(INSTITUTION, ISSN);
         long checks = ipChecks();
@@ -153,5 +158,20 @@ public class IpAccessTest extends AppTestBase {
         article.findViewById(R.id.ibArticleDetailIpBannerClose).performClick();
         driver.runUntil(a -> a.findViewById(R.id.llArticleDetailIpBanner).getVisibility() == View.GONE, 10);
         assertEquals(View.GONE, article.findViewById(R.id.llArticleDetailIpBanner).getVisibility());
+    }
+
+    @Test
+    public void withoutAnAnswerOfTheServiceTheNetworkEntitlesNothing() throws Exception {
+        checkIpEverySecond();
+        standIn.server().grantIpEntitlement(INSTITUTION, ISSN);
+        AppDriver driver = startFirstTime(IpAccessTest::home);
+        driver.runUntil(a -> ipChecks() > 0, 30);
+
+        standIn.server().stop();
+        driver.runUntil(a -> false, 3);
+        latestIssueRow(driver, 0).findViewById(R.id.layout_download_action_view_iv_download).performClick();
+        driver.runUntil(a -> signInAsked(), 20);
+
+        assertTrue(signInAsked());
     }
 }

@@ -86,8 +86,8 @@ public class PushManager {
     }
 
     /**
-     * Delivers a push as the push service would: every push listener is told of it. Without a
-     * notification factory the SDK shows no notification of its own.
+     * Delivers a push as the push service would: every push listener is told of it. The stand-in
+     * shows no notification of its own, as the SDK does when the app set no notification factory.
      */
     public void deliverPush(PushMessage message) {
         for (PushListener listener : mPushListeners) {

@@ -182,7 +182,7 @@ public class SearchHelper {
   }
 
   private String getSearchInfoQuery(final List<String> articleInfoIds) {
-    final StringBuilder builder = new StringBuilder("Select a.oa_info_html, a_oa.oa_display_sponsor_name, a_oa.oa_identifier, a_oa.oa_since_date, a_oa.oa_status_archive, a_oa.oa_status_display, a_oa.oa_display_license, "
+    final StringBuilder builder = new StringBuilder("Select a_oa.oa_info_html, a_oa.oa_display_sponsor_name, a_oa.oa_identifier, a_oa.oa_since_date, a_oa.oa_status_archive, a_oa.oa_status_display, a_oa.oa_display_license, "
             + "a.article_info_id, a.is_article_downloaded, a."
             + "_id, a.title, a."
             + "page_range, a.author, a.is_bookmarked, a.article_in_press"

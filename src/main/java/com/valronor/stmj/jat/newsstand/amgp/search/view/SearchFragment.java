@@ -67,49 +67,49 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
     // retrieved in {@link SearchFragment#onCreate(Bundle)}
     private static final String ARG_PARAM_SEARCH_NAVIGATION_MODEL = "arg_param_search_navigation_model";
 
-    @BindView(R.id.rlSearchHistory)
+    @BindView(R.id.fragment_search_rl_history)
     RelativeLayout mRlSearchHistory;
 
-    @BindView(R.id.cvSearchView)
+    @BindView(R.id.fragment_search_cv_search)
     CardView mCvSearchView;
 
-    @BindView(R.id.etSearch)
+    @BindView(R.id.fragment_search_et_search)
     EditText mEtSearch;
 
-    @BindView(R.id.rvSearchHistory)
+    @BindView(R.id.fragment_search_rv_search_history)
     RecyclerView mRvSearchHistory;
 
-    @BindView(R.id.flSearchContent)
+    @BindView(R.id.fragment_search_fl_content_container)
     FrameLayout mFlSearchContent;
 
-    @BindView(R.id.rlNoContent)
+    @BindView(R.id.fragment_search_rl_no_content)
     RelativeLayout mRlNoContent;
 
-    @BindView(R.id.viewPager)
+    @BindView(R.id.fragment_search_view_pager)
     ViewPager mPager;
 
-    @BindView(R.id.tabLayout)
+    @BindView(R.id.fragment_search_tab_layout)
     TabLayout mTabLayout;
 
-    @BindView(R.id.ivClearSearchInput)
+    @BindView(R.id.fragment_search_iv_search_clear_input)
     ImageView mIvClearSearchInput;
 
-    @BindView(R.id.ivNoContent)
+    @BindView(R.id.fragment_search_iv_no_content)
     ImageView mIvNoContent;
 
-    @BindView(R.id.ivSearchIcon)
+    @BindView(R.id.fragment_search_iv_search_icon)
     ImageView mIvSearchIcon;
 
-    @BindView(R.id.tvNoContent)
+    @BindView(R.id.fragment_search_tv_no_content)
     TextView mTvNoContent;
 
-    @BindView(R.id.btnClearSearchHistory)
+    @BindView(R.id.fragment_search_btn_clear_search_history)
     LoadingButton mBtnClearSearchHistory;
 
-    @BindView(R.id.pbSearch)
+    @BindView(R.id.fragment_search_progressbar)
     ProgressBar mPbSearch;
 
-    @BindView(R.id.animateView)
+    @BindView(R.id.activity_login_animate_view)
     View mAnimateView;
 
     private SearchHistoryRecyclerAdapter mSearchHistoryRecyclerAdapter;
@@ -353,7 +353,7 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
      * Called on click of "Clear History" button
      */
     @SuppressWarnings("unused")
-    @OnClick(R.id.btnClearSearchHistory)
+    @OnClick(R.id.fragment_search_btn_clear_search_history)
     void clearSearchHistory() {
         // on below line we are tracking search history clear analytics
         mSearchPresenter.trackAnalyticsSearchHistoryCleared(getActivity());
@@ -414,7 +414,7 @@ public class SearchFragment extends Fragment implements SearchBaseFragment.OnSea
      * Called on click of "Clear" icon on search view
      */
     @SuppressWarnings("unused")
-    @OnClick(R.id.ivClearSearchInput)
+    @OnClick(R.id.fragment_search_iv_search_clear_input)
     void clearSearchViewText() {
         // on below line, we are hiding keyboard and setting empty text to search view
         UIUtils.hideKeyboard(mEtSearch);

@@ -11,12 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
+import com.valronor.stmj.jat.newsstand.amgp.explore.view.ExploreSingleJournalFragment;
+import com.valronor.stmj.jat.newsstand.amgp.issue.toc.view.TocFragment;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.search.adapter.SearchFragmentViewPagerAdapter;
 import com.valronor.stmj.jat.newsstand.amgp.search.view.SearchFragment;
@@ -50,6 +51,10 @@ public class SearchTest extends AppTestBase {
     private SearchFragment openSearch() throws Exception {
         driver = startFirstTime(SearchTest::showsLatestIssue);
         home = (JournalHomeScreenActivity) driver.current();
+        return tapSearch();
+    }
+
+    private SearchFragment tapSearch() throws Exception {
         RecyclerView bar = home.findViewById(R.id.rv_bottom_nav_option);
         bar.findViewHolderForAdapterPosition(JournalHomeScreenActivity.POSITION_TAB_SEARCH).itemView.performClick();
         driver.runUntil(a -> home.getLastStackedFragment() instanceof SearchFragment
@@ -93,17 +98,87 @@ public class SearchTest extends AppTestBase {
         return shown;
     }
 
+    /** The titles in the search history list, newest first. */
+    private List<String> history() {
+        RecyclerView list = home.findViewById(R.id.fragment_search_rv_search_history);
+        List<String> titles = new ArrayList<>();
+        if (list.getVisibility() != View.VISIBLE) {
+            return titles;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.layout_item_search_history_tv_title)).getText().toString());
+        }
+        return titles;
+    }
+
     @Test
-    public void searchListsTheMatchingArticlesAndOpensOne() throws Exception {
-        openSearch();
-        assertEquals("Journal", pager().getAdapter().getPageTitle(0));
+    public void searchListsTheMatchingArticlesOfTheIssueAndJournalAndOpensOne() throws Exception {
+        driver = startFirstTime(SearchTest::showsLatestIssue);
+        home = (JournalHomeScreenActivity) driver.current();
+        // The issue tab searches the issue whose contents were opened last.
+        RecyclerView bar = home.findViewById(R.id.rv_bottom_nav_option);
+        bar.findViewHolderForAdapterPosition(JournalHomeScreenActivity.POSITION_TAB_EXPLORE).itemView.performClick();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof ExploreSingleJournalFragment
+                && driver.textsOnScreen().contains("Latest issue"), 20);
+        View latestIssue = null;
+        for (View v : home.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.exploreButton && ((TextView) v.findViewById(R.id.exploreButtonText)).getText().toString().equals("Latest issue")) {
+                latestIssue = v;
+            }
+        }
+        latestIssue.performClick();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof TocFragment, 20);
+        driver.runUntil(a -> false, 2);
+        tapSearch();
+        assertEquals("Issue", pager().getAdapter().getPageTitle(0));
+        assertEquals("Journal", pager().getAdapter().getPageTitle(1));
 
         search("early treatment");
 
         assertEquals(List.of("A trial of early treatment for atrial fibrillation"), tab(0));
+        assertEquals(List.of("A trial of early treatment for atrial fibrillation"), tab(1));
         RecyclerView list = pager().findViewById(R.id.fragment_search_child_recycler_view);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlArticleMainView).performClick();
         driver.runUntil(a -> a instanceof ArticleDetailActivity, 20);
         assertTrue(driver.current() instanceof ArticleDetailActivity);
+    }
+
+    @Test
+    public void aWordInNoArticleFindsNothingAndABlankQueryIsRefused() throws Exception {
+        openSearch();
+
+        search("cholesterol");
+        assertEquals(List.of("No results found."), tab(0));
+
+        field().setText("   ");
+        field().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.runUntil(a -> driver.textsOnScreen().contains("Please enter a search term."), 5);
+        assertTrue(driver.textsOnScreen().contains("Please enter a search term."));
+    }
+
+    @Test
+    public void theHistoryKeepsSearchesSearchesAgainAndIsCleared() throws Exception {
+        openSearch();
+        View clearInput = home.findViewById(R.id.fragment_search_iv_search_clear_input);
+        search("Outcomes");
+        clearInput.performClick();
+        driver.runUntil(a -> history().size() == 1, 5);
+        search("Long-term");
+        clearInput.performClick();
+        driver.runUntil(a -> history().size() == 2, 5);
+        assertEquals(List.of("Long-term", "Outcomes"), history());
+
+        RecyclerView rows = home.findViewById(R.id.fragment_search_rv_search_history);
+        rows.getChildAt(1).performClick();
+        driver.runUntil(a -> false, 2);
+        assertEquals("Outcomes", field().getText().toString());
+        assertEquals(List.of("Outcomes of heart rhythm in atrial fibrillation"), tab(0));
+
+        clearInput.performClick();
+        driver.runUntil(a -> history().size() == 2, 5);
+        home.findViewById(R.id.fragment_search_btn_clear_search_history).performClick();
+        driver.runUntil(a -> driver.textsOnScreen().contains("No search history."), 10);
+        assertEquals(List.of(), history());
+        assertTrue(driver.textsOnScreen().contains("No search history."));
     }
 }

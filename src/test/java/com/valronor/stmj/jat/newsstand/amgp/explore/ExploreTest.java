@@ -177,6 +177,8 @@ public class ExploreTest extends AppTestBase {
         assertTrue(driver.textsOnScreen().contains("Read the society's journals offline."));
         home.onBackPressed();
         driver.runUntil(a -> home.getLastStackedFragment() instanceof AnnouncementsFragment, 10);
+        // Shown again, the list is read afresh from the database.
+        driver.runUntil(a -> false, 2);
 
         swipeLeft(list, list.getChildViewHolder(row(list, "Annual meeting")));
         driver.runUntil(a -> false, 1);

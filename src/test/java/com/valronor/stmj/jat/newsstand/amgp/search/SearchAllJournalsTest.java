@@ -73,9 +73,9 @@ public class SearchAllJournalsTest extends AppTestBase {
         EditText field = home.findViewById(R.id.fragment_search_et_search);
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        driver.runUntil(a -> false, 2);
         ViewPager pager = home.findViewById(R.id.fragment_search_view_pager);
         View page = ((SearchFragmentViewPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        driver.runUntil(a -> page.findViewById(R.id.fragment_search_child_progressbar).getVisibility() != View.VISIBLE, 20);
         if (page.findViewById(R.id.fragment_search_child_rl_empty_view).getVisibility() == View.VISIBLE) {
             return Set.of();
         }

@@ -70,21 +70,30 @@ public class SearchTest extends AppTestBase {
         return home.findViewById(R.id.fragment_search_et_search);
     }
 
-    /** Types the text and presses the keyboard's search key. */
+    /** Types the text, presses the keyboard's search key and waits for every tab's answer. */
     private void search(String text) throws Exception {
         field().setText(text);
         field().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        driver.runUntil(a -> false, 2);
+        driver.runUntil(a -> !searching(), 20);
+    }
+
+    private boolean searching() {
+        for (int i = 0; i < pager().getAdapter().getCount(); i++) {
+            View page = ((SearchFragmentViewPagerAdapter) pager().getAdapter()).getItem(i).getView();
+            if (page.findViewById(R.id.fragment_search_child_progressbar).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The titles listed on the tab at this position, or its empty-view message. */
     private List<String> tab(int position) {
         View page = ((SearchFragmentViewPagerAdapter) pager().getAdapter()).getItem(position).getView();
-        List<String> shown = new ArrayList<>();
-        TextView empty = page.findViewById(R.id.fragment_search_child_tv_empty_view);
         if (page.findViewById(R.id.fragment_search_child_rl_empty_view).getVisibility() == View.VISIBLE) {
-            shown.add(empty.getText().toString());
+            return List.of(((TextView) page.findViewById(R.id.fragment_search_child_tv_empty_view)).getText().toString());
         }
+        List<String> shown = new ArrayList<>();
         RecyclerView list = page.findViewById(R.id.fragment_search_child_recycler_view);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
@@ -170,7 +179,7 @@ public class SearchTest extends AppTestBase {
 
         RecyclerView rows = home.findViewById(R.id.fragment_search_rv_search_history);
         rows.getChildAt(1).performClick();
-        driver.runUntil(a -> false, 2);
+        driver.runUntil(a -> !searching(), 20);
         assertEquals("Outcomes", field().getText().toString());
         assertEquals(List.of("Outcomes of heart rhythm in atrial fibrillation"), tab(0));
 

@@ -225,7 +225,8 @@ public class JBSMContentProvider extends ContentProvider {
                     TABLE_NAME = "author";
                     break;
                 case JOURNALS_JOIN_ISSUES:
-                    cursor = db.rawQuery(DatabaseQueries.getQueryForJournalIssueJoin(), null);
+                    cursor = db.rawQuery(selection == null ? DatabaseQueries.getQueryForJournalIssueJoin() : "select * from ("
+                            + DatabaseQueries.getQueryForJournalIssueJoin() + ") where " + selection, selectionArgs);
                     break;
                 case ARTICLE_DATE:
                     TABLE_NAME = "article_date";

@@ -345,9 +345,10 @@ public class StandInServer {
         String which = arg(p, 2);
         if ("app".equals(which)) {
             checkSociety(arg(p, 3));
-            sendJson(exchange, feedAlerts(new File(dataDir, "feeds.json"), query.get("lastruntime")));
+            sendJson(exchange, withMediaHost(exchange, feedAlerts(new File(dataDir, "feeds.json"), query.get("lastruntime"))));
         } else if ("journal".equals(which)) {
-            sendJson(exchange, feedAlerts(new File(journalDir(arg(p, 3)), "feeds.json"), query.get("lastruntime")));
+            sendJson(exchange, withMediaHost(exchange,
+                    feedAlerts(new File(journalDir(arg(p, 3)), "feeds.json"), query.get("lastruntime"))));
         } else if (p.length > 3 && "entries".equals(p[3])) {
             sendJson(exchange, feedEntries(which, query));
         } else {
@@ -372,6 +373,21 @@ public class StandInServer {
             }
         }
         response.put("lastRunTime", latest);
+        return response;
+    }
+
+    /**
+     * A feed whose url is a path on this server (the audio and video feeds) gets the address the
+     * app called, so that the app can load it as it stands.
+     */
+    private static ObjectNode withMediaHost(HttpExchange exchange, ObjectNode response) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        for (JsonNode alert : response.path("alerts")) {
+            String url = alert.path("url").asText();
+            if (url.startsWith("/") && host != null) {
+                ((ObjectNode) alert).put("url", "http://" + host + url);
+            }
+        }
         return response;
     }
 
@@ -423,9 +439,21 @@ public class StandInServer {
             case "coverimage":
                 sendFile(exchange, findCoverImage(arg(p, 2), arg(p, 3)));
                 break;
+            case "feedmedia":
+                sendFile(exchange, feedMedia(arg(p, 2)));
+                break;
             default:
                 throw new NotFound("No such download: " + kind);
         }
+    }
+
+    /** An audio or video of a media feed, from the folder feeds/media. */
+    private File feedMedia(String fileName) {
+        File file = new File(new File(new File(dataDir, "feeds"), "media"), fileName);
+        if (!file.isFile()) {
+            throw new NotFound("No feed media " + fileName);
+        }
+        return file;
     }
 
     private File findCoverImage(String issuePii, String fileName) throws IOException {

@@ -33,6 +33,7 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<Intent> starts = new ArrayList<>();
+    private final List<Intent> pending = new ArrayList<>();
     private Activity current;
 
     /** Starts the activity the launcher would start. */
@@ -92,7 +93,7 @@ public class AppDriver {
         long deadline = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = nextStarted();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
             }
@@ -107,6 +108,21 @@ public class AppDriver {
             Thread.sleep(20);
         }
         return current;
+    }
+
+    /**
+     * The oldest start not yet followed. Robolectric hands out the newest first; a screen that
+     * starts several at once (startActivities) wants them stacked in order, the last on top.
+     */
+    private Intent nextStarted() {
+        List<Intent> newestFirst = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            newestFirst.add(i);
+        }
+        for (int i = newestFirst.size() - 1; i >= 0; i--) {
+            pending.add(newestFirst.get(i));
+        }
+        return pending.isEmpty() ? null : pending.remove(0);
     }
 
     public Activity current() {

@@ -348,6 +348,12 @@ public class ViewInAppViewActivity extends AppBaseActivity {
      * Process Article for Display
      */
     private void processArticleContent() {
+        // A link to a journal, an issue or the news names no article to show here: it is offered
+        // for opening at once.
+        if (StringUtils.isBlank(mDeepLinkInfoModel.getArticleInfoId())) {
+            DeepLinkUtilities.getInstance().showViewInAppNavigationDialog(this, mDeepLinkInfoModel);
+            return;
+        }
 
         mCompositeDisposable.add(
                 Single.fromCallable(() -> new ArticleHelper().getArticleInfoDetails(ViewInAppViewActivity.this, mDeepLinkInfoModel.getArticleInfoId(), mDeepLinkInfoModel.getJournalIssn(),

@@ -139,8 +139,9 @@ public final class DeepLinkUtilities {
     }
 
     /**
-     * Asks whether to leave the "view in app" page for the article in its issue, and follows the
-     * link there when the user agrees.
+     * Asks whether to leave the "view in app" page for the article in its issue (or for the
+     * journal, issue or news a link names without an article), and follows the link there when the
+     * user agrees.
      *
      * @param activity          the "view in app" screen
      * @param deepLinkInfoModel the article shown
@@ -153,10 +154,12 @@ public final class DeepLinkUtilities {
                 ? ThemeHelper.getInstance().getAppThemeModel()
                 : ThemeHelper.getInstance().getThemeModel(deepLinkInfoModel.getJournalIssn());
 
+        DeepLinkScreenId screenId = deepLinkInfoModel.getDeepLinkScreenId();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppThemeAlertDialog);
         builder.setTitle(R.string.title_view_in_app_navigation)
-                .setMessage(deepLinkInfoModel.getDeepLinkScreenId() == DeepLinkScreenId.AIP_ARTICLE
-                        ? R.string.text_view_in_app_navigation_aip : R.string.text_view_in_app_navigation_issue)
+                .setMessage(screenId == DeepLinkScreenId.AIP_ARTICLE ? R.string.text_view_in_app_navigation_aip
+                        : screenId == DeepLinkScreenId.ISSUE_ARTICLE ? R.string.text_view_in_app_navigation_issue
+                        : R.string.text_view_in_app_navigation_other)
                 .setPositiveButton(R.string.text_view_in_app_navigation_open, (dialog, which) -> {
                     dialog.dismiss();
                     DeepLinkManager.getInstance().navigateToDestination(activity, deepLinkInfoModel);

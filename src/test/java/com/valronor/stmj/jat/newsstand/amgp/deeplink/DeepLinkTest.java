@@ -52,8 +52,8 @@ public class DeepLinkTest extends AppTestBase {
     }
 
     /** The view-in-app links of the article's page in the sample, in page order. */
-    private List<String> viewInAppLinks() throws Exception {
-        File page = new File(standIn.dataDir(),
+    static List<String> viewInAppLinks(File dataDir) throws Exception {
+        File page = new File(dataDir,
                 "journals/24680135/issues/S246801350003/articles/S2468013531/main.html");
         Matcher link = Pattern.compile("href=\"(jbsm://reference/article[^\"]*)\"")
                 .matcher(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
@@ -110,7 +110,7 @@ public class DeepLinkTest extends AppTestBase {
     }
 
     private AppDriver follow(int index) throws Exception {
-        return follow(startFirstTime(DeepLinkTest::showsLatestIssue), viewInAppLinks().get(index));
+        return follow(startFirstTime(DeepLinkTest::showsLatestIssue), viewInAppLinks(standIn.dataDir()).get(index));
     }
 
     private static String loadedPage(Activity activity) {

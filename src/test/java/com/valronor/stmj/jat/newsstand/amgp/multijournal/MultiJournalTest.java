@@ -17,6 +17,9 @@ import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
 import com.valronor.stmj.jat.newsstand.amgp.Taps;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.multijournal.view.MultiJournalHomeScreenActivity;
+import com.valronor.stmj.jat.newsstand.amgp.notes.view.MultiJournalNotesFragment;
+import com.valronor.stmj.jat.newsstand.amgp.readinglist.view.MultiJournalReadingListFragment;
+import com.valronor.stmj.jat.newsstand.amgp.usage.view.MultiJournalUsageFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiJournalTest extends AppTestBase {
+
+    private static final String ARTICLE = "Outcomes of kidney function in dialysis access";
 
     private static final List<String> JOURNALS = Arrays.asList("Clinical Cardiology", "Respiratory Research",
             "Renal Practice");
@@ -80,5 +85,43 @@ public class MultiJournalTest extends AppTestBase {
         second.launch();
         second.runUntil(a -> showsJournals(second), 60);
         assertTrue(showsJournals(second));
+    }
+
+    /**
+     * An article put on the reading list in a journal shows under that journal in the reading
+     * list tab; explore lists its entries with the unread announcements; usage lists every journal.
+     */
+    @Test
+    public void tabsShowStoredContent() throws Exception {
+        AppDriver driver = startFirstTime(MultiJournalTest::showsJournals);
+        MultiJournalHomeScreenActivity home = (MultiJournalHomeScreenActivity) driver.current();
+        Taps.tap(driver, "Renal Practice");
+        driver.runUntil(a -> a instanceof JournalHomeScreenActivity && driver.textsOnScreen().contains("Vol 1 Issue 3"), 30);
+        driver.current().findViewById(R.id.ibArticleBookmark).performClick();
+        driver.current().onBackPressed();
+        driver.runUntil(a -> a == home && showsJournals(driver), 20);
+
+        RecyclerView bar = home.findViewById(R.id.rv_bottom_nav_option);
+        bar.findViewHolderForAdapterPosition(MultiJournalHomeScreenActivity.POSITION_TAB_BOOKMARK).itemView.performClick();
+        driver.runUntil(a -> driver.textsOnScreen().contains(ARTICLE), 10);
+        List<String> readingList = driver.textsOnScreen();
+        assertTrue(home.getLastStackedFragment() instanceof MultiJournalReadingListFragment);
+        assertTrue(readingList.indexOf("Renal Practice") < readingList.indexOf(ARTICLE));
+        assertFalse(readingList.contains("Clinical Cardiology"));
+
+        bar.findViewHolderForAdapterPosition(MultiJournalHomeScreenActivity.POSITION_TAB_NOTES).itemView.performClick();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof MultiJournalNotesFragment, 10);
+        assertTrue(home.getLastStackedFragment() instanceof MultiJournalNotesFragment);
+
+        bar.findViewHolderForAdapterPosition(MultiJournalHomeScreenActivity.POSITION_TAB_EXPLORE).itemView.performClick();
+        driver.runUntil(a -> driver.textsOnScreen().contains("Usage"), 10);
+        List<String> explore = driver.textsOnScreen();
+        assertEquals("2", explore.get(explore.indexOf("Announcements") + 1));
+        assertTrue(explore.containsAll(Arrays.asList("Society news", "Push notifications", "Support", "FAQ")));
+
+        Taps.tap(driver, "Usage");
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof MultiJournalUsageFragment
+                && driver.textsOnScreen().containsAll(JOURNALS), 10);
+        assertTrue(driver.textsOnScreen().containsAll(JOURNALS));
     }
 }

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The "view in app" links of an article page, from the launcher against the stand-in.
@@ -159,5 +160,16 @@ public class DeepLinkTest extends AppTestBase {
                 && loadedPage(a).contains("S2468013591"), 30);
         assertTrue(loadedPage(article).contains("S2468013591"));
         assertTrue(driver.textsOnScreen().contains("Articles in press"));
+    }
+
+    /** A link to a journal the app does not have: the user is told, and stays where he was. */
+    @Test
+    public void aLinkToAJournalTheAppDoesNotHaveSaysSo() throws Exception {
+        AppDriver driver = follow(startFirstTime(DeepLinkTest::showsLatestIssue),
+                "jbsm://reference/article?issn=99999999&screenid=1");
+        driver.runUntil(a -> ShadowToast.getTextOfLatestToast() != null, 10);
+        assertEquals(driver.current().getString(R.string.error_deep_link_content_not_found),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.current() instanceof ViewInAppViewActivity);
     }
 }

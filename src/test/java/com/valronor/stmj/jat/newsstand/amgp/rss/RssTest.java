@@ -67,7 +67,12 @@ public class RssTest extends AppTestBase {
         driver.runUntil(a -> count(listOf(home.getLastStackedFragment(), R.id.multi_journal_rss_recycler_view)) > 0, 20);
         assertTrue(home.getLastStackedFragment() instanceof MultiJournalRssFragment);
         RecyclerView feeds = listOf(home.getLastStackedFragment(), R.id.multi_journal_rss_recycler_view);
-        feeds.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int i = 0; i < feeds.getChildCount(); i++) {
+            TextView title = feeds.getChildAt(i).findViewById(R.id.tvMedicalAlertFeedTitle);
+            if ("Society news".equals(title.getText().toString())) {
+                feeds.getChildAt(i).performClick();
+            }
+        }
 
         driver.runUntil(a -> count(listOf(home.getLastStackedFragment(), R.id.rss_feeds)) == 2, 20);
         assertTrue(home.getLastStackedFragment() instanceof RssFeedFragment);

@@ -144,7 +144,7 @@ public final class DeepLinkUtilities {
      * user agrees.
      *
      * @param activity          the "view in app" screen
-     * @param deepLinkInfoModel the article shown
+     * @param deepLinkInfoModel the link followed: the article shown, or the journal, issue or news it names
      */
     public void showViewInAppNavigationDialog(final Activity activity, final DeepLinkInfoModel deepLinkInfoModel) {
         if (activity == null || activity.isFinishing() || deepLinkInfoModel == null) {

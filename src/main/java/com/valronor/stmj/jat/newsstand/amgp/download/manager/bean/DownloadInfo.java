@@ -14,7 +14,10 @@ public class DownloadInfo implements Parcelable {
      * Row id in the download queue table.
      */
     private int id;
-    private String articleInfoId;
+    /**
+     * Empty for an entry of no article (app-level images…), as the download listeners compare it.
+     */
+    private String articleInfoId = "";
     private String issuePii;
     private String journalISSN;
     private int journalId;

@@ -428,14 +428,15 @@ public class StandInServer {
         }
     }
 
-    private File findCoverImage(String issuePii, String fileName) throws IOException {
-        for (File journalDir : journalDirs()) {
-            File cover = new File(new File(new File(journalDir, "issues"), issuePii), fileName);
+    /** The app asks for a cover by the journal's ISSN and the issue's cover file name. */
+    private File findCoverImage(String issn, String fileName) throws IOException {
+        for (File issueDir : issueDirs(journalDir(issn))) {
+            File cover = new File(issueDir, fileName);
             if (cover.isFile()) {
                 return cover;
             }
         }
-        throw new NotFound("No cover " + issuePii + "/" + fileName);
+        throw new NotFound("No cover " + issn + "/" + fileName);
     }
 
     /** Streamed supplements, the crossmark page and the reference list of an article. */

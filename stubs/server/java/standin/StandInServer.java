@@ -100,6 +100,25 @@ public class StandInServer {
         entitlements.computeIfAbsent(userId, k -> new HashSet<>()).add(plainIssn(issn));
     }
 
+    /** Held by a test's call: article downloads wait until released, so a test sees them running. */
+    private volatile java.util.concurrent.CountDownLatch articleDownloadGate = new java.util.concurrent.CountDownLatch(0);
+
+    public void holdArticleDownloads() {
+        articleDownloadGate = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    public void releaseArticleDownloads() {
+        articleDownloadGate.countDown();
+    }
+
+    private void awaitArticleDownloadRelease() {
+        try {
+            articleDownloadGate.await(60, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -404,6 +423,7 @@ public class StandInServer {
         String kind = arg(p, 1);
         switch (kind) {
             case "article":
+                awaitArticleDownloadRelease();
                 if ("supplement".equals(arg(p, 2))) {
                     sendFile(exchange, ContentZips.singleSupplement(this, arg(p, 3), arg(p, 4), arg(p, 5)));
                 } else {

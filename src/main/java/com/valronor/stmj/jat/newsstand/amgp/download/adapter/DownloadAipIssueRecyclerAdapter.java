@@ -102,7 +102,7 @@ public class DownloadAipIssueRecyclerAdapter extends RecyclerView.Adapter<Downlo
             holder.tvStatus.setText(context.getString(withSupplements
                             ? R.string.text_articles_supplements_downloading_state
                             : R.string.text_articles_downloading_state,
-                    model.getDownloadedCount(), model.getTotalCount()));
+                    (int) model.getDownloadedCount(), (int) model.getTotalCount()));
         }
         holder.pbProgress.setProgress(model.getTotalCount() <= 0 ? 0
                 : (int) ((long) model.getDownloadedCount() * 100 / model.getTotalCount()));
@@ -120,6 +120,9 @@ public class DownloadAipIssueRecyclerAdapter extends RecyclerView.Adapter<Downlo
         holder.itemView.setOnClickListener(view -> {
             int adapterPosition = holder.getAdapterPosition();
             if (mListener == null || adapterPosition == RecyclerView.NO_POSITION) return;
+            // The row is the shared element of the switch to the issue's articles, which needs a
+            // transition name.
+            androidx.core.view.ViewCompat.setTransitionName(view, context.getString(R.string.transition_string_downloads));
             AipIssueDownloadsModel selectedModel = mAipIssueDownloadsList.get(adapterPosition);
             String issuePii = selectedModel.getDownloadInfo() == null ? null : selectedModel.getDownloadInfo().getIssuePii();
             mListener.onDownloadItemSelected(adapterPosition, view, selectedModel.getTitle(), issuePii);

@@ -1,0 +1,96 @@
+package com.valronor.stmj.jat.newsstand.amgp.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
+import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
+import com.valronor.stmj.jat.newsstand.amgp.R;
+import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
+import com.valronor.stmj.jat.newsstand.amgp.download.view.ContentDownloadActivity;
+import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalFragment;
+import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
+import com.valronor.stmj.jat.newsstand.amgp.latestissue.view.LatestIssuePreviewFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The downloads screen, reached from the toolbar's download item while a download runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest extends AppTestBase {
+
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule("one-journal");
+
+    private static boolean showsLatestIssue(AppDriver driver) {
+        return driver.current() instanceof JournalHomeScreenActivity
+                && driver.textsOnScreen().contains("Outcomes of heart rhythm in atrial fibrillation");
+    }
+
+    private static MenuItem downloadsItem(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_menu_download_section);
+    }
+
+    /** Every shown view with the given id under root, in layout order. */
+    private static List<View> views(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theDownloadsScreenListsARunningIssueDownload() throws Exception {
+        AppDriver driver = startFirstTime(DownloadsTest::showsLatestIssue);
+        JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
+        standIn.server().holdArticleDownloads();
+        List<View> issueDownloads = views(home.getWindow().getDecorView(), R.id.layout_item_all_issues_issue_iv_download);
+        issueDownloads.get(issueDownloads.size() - 1).performClick();
+
+        driver.runUntil(a -> downloadsItem(home).isVisible(), 20);
+        assertTrue("The toolbar offers the downloads while one runs", downloadsItem(home).isVisible());
+        home.onOptionsItemSelected(downloadsItem(home));
+        Activity downloads = driver.runUntil(a -> a instanceof ContentDownloadActivity
+                && driver.textsOnScreen().contains("Downloading 0 of 3 articles"), 10);
+        assertTrue(driver.textsOnScreen().toString(), driver.textsOnScreen().contains("2026-01 Vol 1 Issue 1"));
+
+        ((RecyclerView) views(downloads.getWindow().getDecorView(), R.id.fragment_downloads_recycler_view).get(0))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.runUntil(a -> views(a.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).size() == 3, 10);
+        List<View> cancels = views(downloads.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel);
+        assertEquals(3, cancels.size());
+        cancels.get(2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.runUntil(a -> views(a.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).size() == 2, 10);
+        assertEquals(2, views(downloads.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).size());
+        standIn.server().releaseArticleDownloads();
+    }
+}

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +23,18 @@ import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalFragment;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.latestissue.view.LatestIssuePreviewFragment;
+import com.valronor.stmj.jat.newsstand.amgp.articleinpress.view.ArticleInPressFragment;
+import com.valronor.stmj.jat.newsstand.amgp.articleinpress.view.ArticleInPressPreviewFragment;
+import com.valronor.stmj.jat.newsstand.amgp.imageprocess.view.ZoomableImageFragment;
+import com.valronor.stmj.jat.newsstand.amgp.issue.allissues.view.AllIssuesFragment;
+import com.valronor.stmj.jat.newsstand.amgp.issue.allissues.view.AllIssuesPreviewFragment;
+import com.valronor.stmj.jat.newsstand.amgp.issue.toc.view.TocFragment;
+import com.valronor.stmj.jat.newsstand.amgp.mostread.view.MostReadFragment;
+import com.valronor.stmj.jat.newsstand.amgp.mostread.view.MostReadPreviewFragment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,18 +64,102 @@ public class JournalTabTest extends AppTestBase {
         return type.cast(journal.getChildFragmentManager().findFragmentByTag(type.getSimpleName()));
     }
 
+    /** Every shown view with the given id under root, in layout order. */
+    private static List<View> views(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** The rows of the given list of the screen on top. */
+    private static int rows(AppDriver driver, int listId) {
+        RecyclerView list = ((JournalHomeScreenActivity) driver.current()).getLastStackedFragment().getView().findViewById(listId);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     @Test
     public void theLatestIssueListsItsArticlesAndDownloadsOne() throws Exception {
         AppDriver driver = startFirstTime(JournalTabTest::showsLatestIssue);
         driver.runUntil(a -> driver.textsOnScreen().contains("Outcomes of heart rhythm in atrial fibrillation"), 20);
-        System.out.println("TEXTS " + driver.textsOnScreen());
         RecyclerView list = section(driver, LatestIssuePreviewFragment.class).getView().findViewById(R.id.rv_latest_issue);
+        assertEquals("Header, three articles, footer", 5, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibArticleDownload).performClick();
 
         Context context = RuntimeEnvironment.getApplication();
         File fullText = new File(DownloadUtils.getPathFolderArticleFullText(context, ISSN, "S2468013531"), "main.html");
         driver.runUntil(a -> fullText.isFile(), 30);
-        System.out.println("TEXTS " + driver.textsOnScreen());
         assertTrue("The article's full text is on disk", fullText.isFile());
+    }
+
+    @Test
+    public void theLatestIssueShowsItsCoverAndZoomsIt() throws Exception {
+        AppDriver driver = startFirstTime(JournalTabTest::showsLatestIssue);
+        JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
+        File cover = new File(DownloadUtils.getIssueCoverImagePath(RuntimeEnvironment.getApplication(), ISSN), "S246801350003_cover.png");
+        driver.runUntil(a -> cover.isFile(), 20);
+        assertTrue("The issue's own cover was loaded and kept", cover.isFile());
+
+        section(driver, LatestIssuePreviewFragment.class).getView()
+                .findViewById(R.id.layout_issue_detail_view_rl_image_container).performClick();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof ZoomableImageFragment, 10);
+        ImageView zoomed = home.getLastStackedFragment().getView().findViewById(R.id.ivZoomableImage);
+        Bitmap sample = BitmapFactory.decodeFile(new File(standIn.dataDir(),
+                "journals/24680135/issues/S246801350003/S246801350003_cover.png").getPath());
+        driver.runUntil(a -> zoomed.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) zoomed.getDrawable()).getBitmap().getWidth() == sample.getWidth(), 10);
+        Bitmap shown = ((BitmapDrawable) zoomed.getDrawable()).getBitmap();
+        assertEquals("The zoom shows the issue's cover, not the default one", sample.getWidth(), shown.getWidth());
+        assertEquals(sample.getHeight(), shown.getHeight());
+    }
+
+    @Test
+    public void allIssuesAreGroupedByYearAndFiltered() throws Exception {
+        AppDriver driver = startFirstTime(JournalTabTest::showsLatestIssue);
+        JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
+        section(driver, AllIssuesPreviewFragment.class).getView().findViewById(R.id.tvAllIssuesViewAll).performClick();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof AllIssuesFragment
+                && views(home.getLastStackedFragment().getView(), R.id.layout_item_all_issues_issue_rl_cover).size() == 3, 20);
+        View all = home.getLastStackedFragment().getView();
+        assertEquals(1, views(all, R.id.layout_item_all_issues_year_tv_year).size());
+        assertEquals(3, views(all, R.id.layout_item_all_issues_issue_rl_cover).size());
+
+        Spinner filter = all.findViewById(R.id.spinnerAllIssuesFilter);
+        filter.setSelection(1);
+        driver.runUntil(a -> views(all, R.id.layout_item_all_issues_issue_rl_cover).isEmpty(), 10);
+        assertTrue("No issue is downloaded yet", views(all, R.id.layout_item_all_issues_issue_rl_cover).isEmpty());
+        filter.setSelection(0);
+        driver.runUntil(a -> views(all, R.id.layout_item_all_issues_issue_rl_cover).size() == 3, 10);
+
+        views(all, R.id.layout_item_all_issues_issue_rl_cover).get(1).performClick();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof TocFragment
+                && driver.textsOnScreen().contains("Vol 1 Issue 2"), 20);
+        assertTrue(home.getLastStackedFragment() instanceof TocFragment);
+    }
+
+    @Test
+    public void articlesInPressAndMostReadOpenFromTheirPreviews() throws Exception {
+        AppDriver driver = startFirstTime(JournalTabTest::showsLatestIssue);
+        JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
+        section(driver, ArticleInPressPreviewFragment.class).getView().findViewById(R.id.tv_view_all).performClick();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof ArticleInPressFragment && rows(driver, R.id.rv_aip) > 0, 20);
+        assertEquals(2, rows(driver, R.id.rv_aip));
+        assertTrue(driver.textsOnScreen().contains("In press: new findings on atrial fibrillation (1)"));
+
+        home.onBackPressed();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof JournalFragment, 10);
+        section(driver, MostReadPreviewFragment.class).getView().findViewById(R.id.tv_view_all).performClick();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof MostReadFragment && rows(driver, R.id.rv_most_read) > 0, 20);
+        assertEquals(3, rows(driver, R.id.rv_most_read));
+        assertTrue(driver.textsOnScreen().contains("0 of 3 articles downloaded"));
     }
 }

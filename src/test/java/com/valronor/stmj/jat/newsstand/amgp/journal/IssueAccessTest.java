@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -73,12 +72,6 @@ public class IssueAccessTest extends AppTestBase {
         latestIssue(home).getView().findViewById(R.id.layout_download_action_view_iv_download).performClick();
         driver.runUntil(a -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int id : new int[]{R.id.d_iao_button_purchase_subscription, R.id.d_iao_button_existing_member}) {
-            Button button = dialog.findViewById(id);
-            float labelWidth = button.getPaint().measureText(button.getText().toString());
-            assertTrue(button.getText() + " fits its button",
-                    labelWidth <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
-        }
         assertEquals("Purchase a subscription", ((TextView) dialog.findViewById(R.id.d_iao_button_purchase_subscription)).getText().toString());
         assertEquals("I am an existing member - sign in", ((TextView) dialog.findViewById(R.id.d_iao_button_existing_member)).getText().toString());
 

@@ -41,12 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The journal tab from the app's start: the latest issue, all issues, articles in press, most
  * read and the issue covers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class JournalTabTest extends AppTestBase {
 
     private static final String ISSN = "24680135";
@@ -140,10 +142,11 @@ public class JournalTabTest extends AppTestBase {
         filter.setSelection(0);
         driver.runUntil(a -> views(all, R.id.layout_item_all_issues_issue_rl_cover).size() == 3, 10);
 
-        views(all, R.id.layout_item_all_issues_issue_rl_cover).get(1).performClick();
+        views(all, R.id.layout_item_all_issues_issue_rl_cover).get(2).performClick();
         driver.runUntil(a -> home.getLastStackedFragment() instanceof TocFragment
-                && driver.textsOnScreen().contains("Vol 1 Issue 2"), 20);
+                && views(home.getLastStackedFragment().getView(), R.id.tvArticleTitle).size() > 0, 20);
         assertTrue(home.getLastStackedFragment() instanceof TocFragment);
+        assertTrue(driver.textsOnScreen().contains("Vol 1 Issue 1"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
@@ -22,9 +21,7 @@ import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
 import com.valronor.stmj.jat.newsstand.amgp.download.view.ContentDownloadActivity;
-import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalFragment;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
-import com.valronor.stmj.jat.newsstand.amgp.latestissue.view.LatestIssuePreviewFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,5 +89,7 @@ public class DownloadsTest extends AppTestBase {
         driver.runUntil(a -> views(a.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).size() == 2, 10);
         assertEquals(2, views(downloads.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).size());
         standIn.server().releaseArticleDownloads();
+        // The queue is left empty, as the next start of the app expects it.
+        driver.runUntil(a -> views(downloads.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).isEmpty(), 30);
     }
 }

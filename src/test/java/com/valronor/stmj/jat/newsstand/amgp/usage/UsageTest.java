@@ -2,7 +2,6 @@ package com.valronor.stmj.jat.newsstand.amgp.usage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;

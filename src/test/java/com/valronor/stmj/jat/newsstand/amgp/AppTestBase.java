@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Environment;
 
 import com.google.firebase.FirebaseApp;
+import com.valronor.stmj.jat.newsstand.amgp.app.ApplicationLifecycleHandler;
 import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.onboarding.view.IntroActivity;
 
@@ -51,6 +52,16 @@ public abstract class AppTestBase {
         if (helper != null) {
             helper.close();
             instance.set(null, null);
+        }
+        // The next start comes to the foreground again, as a new process would.
+        for (String name : new String[]{"mStartedActivityCount", "mIsInForeground", "mListeners"}) {
+            Field field = ApplicationLifecycleHandler.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (name.equals("mListeners")) {
+                ((java.util.List<?>) field.get(ApplicationLifecycleHandler.INSTANCE)).clear();
+            } else {
+                field.set(ApplicationLifecycleHandler.INSTANCE, name.equals("mIsInForeground") ? (Object) false : (Object) 0);
+            }
         }
     }
 }

@@ -107,6 +107,25 @@ public class StandInServer {
         ipEntitlements.computeIfAbsent(institution, k -> new HashSet<>()).add(plainIssn(issn));
     }
 
+    /** Held by a test's call: article downloads wait until released, so a test sees them running. */
+    private volatile java.util.concurrent.CountDownLatch articleDownloadGate = new java.util.concurrent.CountDownLatch(0);
+
+    public void holdArticleDownloads() {
+        articleDownloadGate = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    public void releaseArticleDownloads() {
+        articleDownloadGate.countDown();
+    }
+
+    private void awaitArticleDownloadRelease() {
+        try {
+            articleDownloadGate.await(60, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -427,6 +446,7 @@ public class StandInServer {
         String kind = arg(p, 1);
         switch (kind) {
             case "article":
+                awaitArticleDownloadRelease();
                 if ("supplement".equals(arg(p, 2))) {
                     sendFile(exchange, ContentZips.singleSupplement(this, arg(p, 3), arg(p, 4), arg(p, 5)));
                 } else {
@@ -463,14 +483,15 @@ public class StandInServer {
         return file;
     }
 
-    private File findCoverImage(String issuePii, String fileName) throws IOException {
-        for (File journalDir : journalDirs()) {
-            File cover = new File(new File(new File(journalDir, "issues"), issuePii), fileName);
+    /** The app asks for a cover by the journal's ISSN and the issue's cover file name. */
+    private File findCoverImage(String issn, String fileName) throws IOException {
+        for (File issueDir : issueDirs(journalDir(issn))) {
+            File cover = new File(issueDir, fileName);
             if (cover.isFile()) {
                 return cover;
             }
         }
-        throw new NotFound("No cover " + issuePii + "/" + fileName);
+        throw new NotFound("No cover " + issn + "/" + fileName);
     }
 
     /** Streamed supplements, the crossmark page and the reference list of an article. */

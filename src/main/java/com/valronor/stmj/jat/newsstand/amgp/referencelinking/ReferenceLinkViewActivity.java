@@ -314,8 +314,8 @@ public class ReferenceLinkViewActivity extends Activity implements DialogInterfa
         Single<AccessParameters> accessParametersZ;
 
         // AIP articles are checked by journal and article only. Issue articles also need the issue
-        // PII.
-        if (mParams.isAIP) {
+        // PII, which an AIP link does not carry (mParams is set only once an article is shown).
+        if (StringUtils.isBlank(mReferenceLink.getIssuePii())) {
             accessParametersZ = getAipArticleAccessController(getApplicationContext(), String.valueOf(mJournalID), mReferenceLink.getArticlePii());
         } else {
             accessParametersZ = getIssueArticleAccessController(getApplicationContext(), String.valueOf(mJournalID), mReferenceLink.getIssuePii(),

@@ -835,7 +835,8 @@ public class ArticleDetailActivityPresenter {
                     if (info.getEntrySubType() != 1214 &&
                             info.getEntrySubType() != 1218) {
 
-                        if (info.getArticleInfoId().equalsIgnoreCase(getCurrentArticleInfoId())) {
+                        // App-level image downloads carry no article id.
+                        if (StringUtils.equalsIgnoreCase(info.getArticleInfoId(), getCurrentArticleInfoId())) {
                             showArticleDownloadOptions(info.getDownloadStatus());
                         }
                     }

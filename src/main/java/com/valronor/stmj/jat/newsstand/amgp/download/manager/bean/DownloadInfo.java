@@ -35,7 +35,7 @@ public class DownloadInfo implements Parcelable {
     /**
      * Position in the queue; lower is downloaded first.
      */
-    private int priorityOrder;
+    private int priorityOrder = 1;
     private boolean priorityUpdated;
     private double totalData;
     private double dataDownloaded;

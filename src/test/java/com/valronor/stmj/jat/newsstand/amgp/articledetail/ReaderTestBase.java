@@ -1,0 +1,118 @@
+package com.valronor.stmj.jat.newsstand.amgp.articledetail;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
+import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
+import com.valronor.stmj.jat.newsstand.amgp.R;
+import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
+import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
+import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailFragment;
+import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
+
+import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils;
+import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.Rule;
+
+/**
+ * The reader as a user reaches it: the app from its launcher to the journal home, then an article
+ * card of the latest issue (Vol 1 Issue 3 of the one-journal sample: its first article is open
+ * access, the other two need a subscription).
+ */
+public abstract class ReaderTestBase extends AppTestBase {
+
+    /** The open-access article first in the latest issue, and the next one (subscription). */
+    static final String OPEN_ACCESS_PII = "S2468013531";
+    static final String SUBSCRIPTION_PII = "S2468013532";
+
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule("one-journal");
+
+    protected AppDriver driver;
+    /** Every address the shown page's WebView was given, in turn (pages and scripts). */
+    protected final List<String> loaded = new ArrayList<>();
+
+    private static boolean showsLatestIssue(AppDriver driver) {
+        return driver.current() instanceof JournalHomeScreenActivity
+                && driver.textsOnScreen().contains("Vol 1 Issue 3");
+    }
+
+    protected AppDriver startAtHome() throws Exception {
+        driver = startFirstTime(ReaderTestBase::showsLatestIssue);
+        return driver;
+    }
+
+    /** Taps the article card at the position of the latest issue list (1 is the first article). */
+    protected ArticleDetailActivity openLatestIssueArticle(int position) throws Exception {
+        RecyclerView list = driver.current().findViewById(R.id.rv_latest_issue);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rlArticleMainView).performClick();
+        driver.runUntil(a -> a instanceof ArticleDetailActivity && page() != null
+                && page().getAccessParameters() != null, 30);
+        assertTrue(driver.current() instanceof ArticleDetailActivity);
+        return (ArticleDetailActivity) driver.current();
+    }
+
+    /** The first start, then the full text of the open-access article once it is downloaded. */
+    protected ArticleDetailActivity openDownloadedArticle() throws Exception {
+        startAtHome();
+        ArticleDetailActivity reader = openLatestIssueArticle(1);
+        runUntilPage(p -> loaded.contains(fullTextUrl(p)));
+        assertTrue("The full text is shown", loaded.contains(fullTextUrl(page())));
+        return reader;
+    }
+
+    /** The page the reader shows now. */
+    protected ArticleDetailFragment page() {
+        Activity activity = driver.current();
+        if (!(activity instanceof ArticleDetailActivity)) {
+            return null;
+        }
+        ViewPager pager = activity.findViewById(R.id.viewPagerArticleDetail);
+        if (pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
+            return null;
+        }
+        Object item = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return item instanceof ArticleDetailFragment && ((ArticleDetailFragment) item).isAdded()
+                ? (ArticleDetailFragment) item : null;
+    }
+
+    /** Runs the app until the shown page meets the condition, noting what its WebView loads. */
+    protected void runUntilPage(Predicate<ArticleDetailFragment> done) throws Exception {
+        driver.runUntil(a -> {
+            ArticleDetailFragment page = page();
+            if (page == null) {
+                return false;
+            }
+            String url = shadowOf(page.webViewArticleDetail).getLastLoadedUrl();
+            if (url != null && (loaded.isEmpty() || !url.equals(loaded.get(loaded.size() - 1)))) {
+                loaded.add(url);
+            }
+            return done.test(page);
+        }, 30);
+    }
+
+    protected String lastLoaded() {
+        return shadowOf(page().webViewArticleDetail).getLastLoadedUrl();
+    }
+
+    /** The address of a page's downloaded full text (null before its access check). */
+    protected static String fullTextUrl(ArticleDetailFragment page) {
+        if (page.getAccessParameters() == null) {
+            return null;
+        }
+        return AppUtils.getUrlForView(new File(DownloadUtils.getPathFolderArticleFullText(page.getContext(),
+                page.getAccessParameters().journalISSN, page.getAccessParameters().articleInfoId), "main.html"));
+    }
+}

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
+
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -55,5 +58,29 @@ public class ArticleReaderTest extends ReaderTestBase {
         assertFalse("Nothing is downloaded without access", standIn.server().getReceived("requests").stream()
                 .anyMatch(r -> r.path("path").asText().endsWith(SUBSCRIPTION_PII + ".zip")));
         assertFalse(new File(Uri.parse(fullTextUrl(page())).getPath()).exists());
+    }
+
+    @Test
+    public void sharesCitesAndOpensThePdfFromTheBottomBar() throws Exception {
+        ArticleDetailActivity reader = openDownloadedArticle();
+
+        tapBottomBar(0);
+        Intent share = runUntilStarted(i -> Intent.ACTION_CHOOSER.equals(i.getAction()), 5);
+        assertNotNull("Share offers a chooser", share);
+        assertEquals(Intent.ACTION_SEND, share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+
+        tapBottomBar(6);
+        driver.runUntil(a -> false, 1);
+        assertEquals("A. Author, B. Writer. Outcomes of heart rhythm in atrial fibrillation. 24680135. 2026",
+                ((TextView) reader.findViewById(R.id.tvArticleCitation)).getText().toString());
+
+        tapBottomBar(4);
+        driver.runUntil(a -> false, 1);
+        reader.findViewById(R.id.btnArticlePdfView).performClick();
+        Intent pdf = runUntilStarted(i -> Intent.ACTION_CHOOSER.equals(i.getAction()), 20);
+        assertNotNull("The PDF opens in a chooser", pdf);
+        assertEquals("application/pdf", pdf.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+        assertTrue(standIn.server().getReceived("requests").stream()
+                .anyMatch(r -> r.path("path").asText().endsWith(OPEN_ACCESS_PII + "_pdf.zip")));
     }
 }

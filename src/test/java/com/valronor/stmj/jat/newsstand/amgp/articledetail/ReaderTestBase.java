@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,11 +22,13 @@ import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Rule;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The reader as a user reaches it: the app from its launcher to the journal home, then an article
@@ -101,6 +105,29 @@ public abstract class ReaderTestBase extends AppTestBase {
             }
             return done.test(page);
         }, 30);
+    }
+
+    /** Taps an option of the reader's bottom bar (0 share, 1 bookmark, 2 font size, 3 outline, 4 PDF, 5 notes, 6 citation). */
+    protected void tapBottomBar(int position) {
+        RecyclerView bar = driver.current().findViewById(R.id.rvArticleDetailBottomNav);
+        bar.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * Lets the app run until it starts an activity the driver cannot follow (a chooser, another
+     * app's screen) that matches, and returns it.
+     */
+    protected Intent runUntilStarted(Predicate<Intent> match, long seconds) throws Exception {
+        long deadline = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < deadline) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && match.test(next)) {
+                return next;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     protected String lastLoaded() {

@@ -17,7 +17,7 @@
 
     var ARTICLE_INFO_ID = 'jr-article-info';
     var REF_POPUP_ID = 'jr-ref-popup';
-    var IP_INFO_ID = 'ip-info';
+    var IP_INFO_ID = 'ip_info';
 
     function bridge() {
         return window.MyJavaScriptInterface;

@@ -9,16 +9,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.view.KeyEvent;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
+import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +87,54 @@ public class ArticleReaderTest extends ReaderTestBase {
         assertEquals("application/pdf", pdf.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         assertTrue(standIn.server().getReceived("requests").stream()
                 .anyMatch(r -> r.path("path").asText().endsWith(OPEN_ACCESS_PII + "_pdf.zip")));
+    }
+
+    @Test
+    public void theFontSizeSeekbarAndTheOutlineDriveThePage() throws Exception {
+        ArticleDetailActivity reader = openDownloadedArticle();
+
+        tapBottomBar(2);
+        SeekBar fontSize = reader.findViewById(R.id.sbArticleFontSize);
+        fontSize.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(1, fontSize.getProgress());
+        assertEquals("javascript:zoomIn(10);", lastLoaded());
+
+        tapBottomBar(3);
+        RecyclerView outline = reader.findViewById(R.id.rvArticleOutline);
+        driver.runUntil(a -> outline.getAdapter() != null && outline.getAdapter().getItemCount() == 4, 10);
+        assertTrue(driver.textsOnScreen().containsAll(Arrays.asList("1. Introduction", "2. Results", "4. References")));
+        outline.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue("The page scrolls to the Results section: " + lastLoaded(), lastLoaded().contains("getElementById(\"s2\")"));
+    }
+
+    @Test
+    public void aBookmarkedArticleIsInTheReadingListUntilItIsRemoved() throws Exception {
+        ArticleDetailActivity reader = openDownloadedArticle();
+        tapBottomBar(1);
+        driver.runUntil(a -> ShadowDialog.getLatestDialog() != null, 5);
+        assertTrue("The reading-list dialog tells of the bookmark", ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        reader.onBackPressed();
+        JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.runUntil(
+                a -> a instanceof JournalHomeScreenActivity, 10);
+
+        RecyclerView bar = home.findViewById(R.id.rv_bottom_nav_option);
+        bar.findViewHolderForAdapterPosition(JournalHomeScreenActivity.POSITION_TAB_BOOKMARK).itemView.performClick();
+        String title = "Outcomes of heart rhythm in atrial fibrillation";
+        RecyclerView list = (RecyclerView) driver.runUntil(a -> home.findViewById(R.id.rvMultiJournalReadingList) != null
+                && ((RecyclerView) home.findViewById(R.id.rvMultiJournalReadingList)).getChildCount() > 0, 10)
+                .findViewById(R.id.rvMultiJournalReadingList);
+        assertEquals(title, ((TextView) list.getChildAt(0).findViewById(R.id.tvArticleTitle)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.rlArticleMainView).performClick();
+        ArticleDetailActivity again = (ArticleDetailActivity) driver.runUntil(
+                a -> a instanceof ArticleDetailActivity && page() != null && page().getAccessParameters() != null, 20);
+        assertEquals(OPEN_ACCESS_PII, page().getCurrentArticleInfoId());
+        tapBottomBar(1);
+        driver.runUntil(a -> false, 1);
+        again.onBackPressed();
+        driver.runUntil(a -> a instanceof JournalHomeScreenActivity
+                && home.findViewById(R.id.rlEmptyReadingListContainer).isShown(), 10);
+        assertTrue("The reading list is empty again", home.findViewById(R.id.rlEmptyReadingListContainer).isShown());
     }
 }

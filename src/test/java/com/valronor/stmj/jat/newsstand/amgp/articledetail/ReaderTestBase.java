@@ -14,19 +14,26 @@ import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
+import com.valronor.stmj.jat.newsstand.amgp.app.ApplicationLifecycleHandler;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailFragment;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 
+import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadHelper;
+import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadManager;
+import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadUtility;
 import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +54,35 @@ public abstract class ReaderTestBase extends AppTestBase {
     protected AppDriver driver;
     /** Every address the shown page's WebView was given, in turn (pages and scripts). */
     protected final List<String> loaded = new ArrayList<>();
+
+    /**
+     * The download singletons and the foreground tracker keep their state between the tests of one
+     * run, where a phone starts a new process: they are reset after each test, as AppTestBase
+     * drops the database helper.
+     */
+    @After
+    public void endDownloadsAndForeground() throws Exception {
+        ApplicationLifecycleHandler tracker = ApplicationLifecycleHandler.INSTANCE;
+        for (Field field : ApplicationLifecycleHandler.class.getDeclaredFields()) {
+            field.setAccessible(true);
+            if (field.getType() == int.class && !Modifier.isStatic(field.getModifiers())) {
+                field.setInt(tracker, 0);
+            } else if (field.getType() == boolean.class) {
+                field.setBoolean(tracker, false);
+            } else if (field.getType() == List.class) {
+                ((List<?>) field.get(tracker)).clear();
+            }
+        }
+        for (Class<?> type : new Class<?>[]{ContentDownloadManager.class, ContentDownloadHelper.class,
+                ContentDownloadUtility.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
 
     private static boolean showsLatestIssue(AppDriver driver) {
         return driver.current() instanceof JournalHomeScreenActivity
@@ -73,7 +109,8 @@ public abstract class ReaderTestBase extends AppTestBase {
         startAtHome();
         ArticleDetailActivity reader = openLatestIssueArticle(1);
         runUntilPage(p -> loaded.contains(fullTextUrl(p)));
-        assertTrue("The full text is shown", loaded.contains(fullTextUrl(page())));
+        assertTrue("The full text is shown: " + loaded + " status " + page().getAccessParameters().articleDownloadStatus,
+                loaded.contains(fullTextUrl(page())));
         return reader;
     }
 

@@ -108,10 +108,19 @@ public abstract class ReaderTestBase extends AppTestBase {
     protected ArticleDetailActivity openDownloadedArticle() throws Exception {
         startAtHome();
         ArticleDetailActivity reader = openLatestIssueArticle(1);
-        runUntilPage(p -> loaded.contains(fullTextUrl(p)));
-        assertTrue("The full text is shown: " + loaded + " status " + page().getAccessParameters().articleDownloadStatus,
-                loaded.contains(fullTextUrl(page())));
+        runUntilPage(this::showsFullText);
+        assertTrue("The full text is shown: " + loaded, showsFullText(page()));
         return reader;
+    }
+
+    /**
+     * Whether the page shows its downloaded full text: it was loaded, or the scripts that only
+     * follow it (ArticleDetailFragmentPresenter.openFullText) ran; the WebView is given other
+     * scripts too, some within the same step.
+     */
+    protected boolean showsFullText(ArticleDetailFragment page) {
+        return page.getAccessParameters().articleDownloadStatus == 44
+                && (loaded.contains(fullTextUrl(page)) || loaded.contains("javascript: attachTableEvents();"));
     }
 
     /** The page the reader shows now. */

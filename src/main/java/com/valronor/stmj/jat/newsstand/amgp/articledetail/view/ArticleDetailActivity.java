@@ -282,6 +282,15 @@ public class ArticleDetailActivity extends AppBaseActivity implements OnArticleD
                     mPresenter.showArticleDownloadOptions(model.getArticleDownloadStatus());
                 }
             } else if (model.isSupplementDownloadRequested()) {
+                // The supplement sheet reads the page's article: it learns here that the files
+                // are on the device.
+                if (model.getDownloadInfo() != null && model.getDownloadInfo().getDownloadStatus() == 44) {
+                    if (model.getDownloadInfo().getEntrySubType() == 1216) {
+                        fragment.getCurrentArticleInfo().setAbsSupplDownloaded(1);
+                    } else {
+                        fragment.getCurrentArticleInfo().setSupplementDownloaded(true);
+                    }
+                }
                 mPresenter.checkMediaDownloadedForArticle(ArticleDetailActivity.this, model,
                         createMediaListObserver(fragment), fragment);
             }

@@ -21,6 +21,7 @@ import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActi
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -39,12 +40,23 @@ public class ArticleReaderTest extends ReaderTestBase {
 
     @Test
     public void readsTheDownloadedFullTextThenPagesToASubscriptionAbstract() throws Exception {
-        ArticleDetailActivity reader = openDownloadedArticle();
+        startAtHome();
+        assertFalse("The article is not downloaded before it is opened", fullTextRequested());
+        ArticleDetailActivity reader = openLatestIssueArticle(1);
+        runUntilPage(this::showsFullText);
+        assertTrue("Its download ends and the full text is shown", fullTextRequested() && showsFullText(page()));
         assertTrue(driver.textsOnScreen().contains("1 of 3"));
         String page = new String(Files.readAllBytes(new File(Uri.parse(fullTextUrl(page())).getPath()).toPath()),
                 StandardCharsets.UTF_8);
         assertTrue("The page scripts are in the page", page.contains("notes_js/android.selection.js")
                 && page.contains("notes_js/custom.js"));
+        String script = new String(Files.readAllBytes(new File(URI.create(fullTextUrl(page()))
+                .resolve("../../../notes_js/custom.js")).toPath()), StandardCharsets.UTF_8);
+        for (String function : new String[]{"zoomIn", "handleReferenceLinks", "attachTableEvents",
+                "populateArticleInfoHtmlForAndroid", "closeIPInfoWithoutTitleAndroid"}) {
+            assertTrue("The page script next to the page defines " + function,
+                    script.contains("window." + function + " = function"));
+        }
         runUntilPage(p -> lastLoaded().startsWith("javascript: attachTableEvents"));
         assertEquals("The page's table script runs after the reference-link script",
                 "javascript: attachTableEvents();", lastLoaded());
@@ -63,6 +75,11 @@ public class ArticleReaderTest extends ReaderTestBase {
         assertFalse("Nothing is downloaded without access", standIn.server().getReceived("requests").stream()
                 .anyMatch(r -> r.path("path").asText().endsWith(SUBSCRIPTION_PII + ".zip")));
         assertFalse(new File(Uri.parse(fullTextUrl(page())).getPath()).exists());
+    }
+
+    private boolean fullTextRequested() {
+        return standIn.server().getReceived("requests").stream()
+                .anyMatch(r -> r.path("path").asText().endsWith("/" + OPEN_ACCESS_PII + ".zip"));
     }
 
     @Test

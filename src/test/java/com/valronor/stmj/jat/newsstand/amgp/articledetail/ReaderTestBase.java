@@ -98,8 +98,7 @@ public abstract class ReaderTestBase extends AppTestBase {
     protected ArticleDetailActivity openLatestIssueArticle(int position) throws Exception {
         RecyclerView list = driver.current().findViewById(R.id.rv_latest_issue);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rlArticleMainView).performClick();
-        driver.runUntil(a -> a instanceof ArticleDetailActivity && page() != null
-                && page().getAccessParameters() != null, 30);
+        runUntilPage(p -> p.getAccessParameters() != null);
         assertTrue(driver.current() instanceof ArticleDetailActivity);
         return (ArticleDetailActivity) driver.current();
     }

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,11 +58,21 @@ public abstract class ReaderTestBase extends AppTestBase {
 
     /**
      * The download singletons and the foreground tracker keep their state between the tests of one
-     * run, where a phone starts a new process: they are reset after each test, as AppTestBase
-     * drops the database helper.
+     * run (of any class), where a phone starts a new process: they are reset before and after each
+     * test, as AppTestBase drops the database helper. Before the test, the tracker keeps the
+     * listener of this test's application, which registered last.
      */
+    @Before
+    public void startProcess() throws Exception {
+        resetProcessState(true);
+    }
+
     @After
-    public void endDownloadsAndForeground() throws Exception {
+    public void endProcessState() throws Exception {
+        resetProcessState(false);
+    }
+
+    private static void resetProcessState(boolean keepLastListener) throws Exception {
         ApplicationLifecycleHandler tracker = ApplicationLifecycleHandler.INSTANCE;
         for (Field field : ApplicationLifecycleHandler.class.getDeclaredFields()) {
             field.setAccessible(true);
@@ -70,7 +81,11 @@ public abstract class ReaderTestBase extends AppTestBase {
             } else if (field.getType() == boolean.class) {
                 field.setBoolean(tracker, false);
             } else if (field.getType() == List.class) {
-                ((List<?>) field.get(tracker)).clear();
+                List<?> listeners = (List<?>) field.get(tracker);
+                int keep = keepLastListener && !listeners.isEmpty() ? 1 : 0;
+                while (listeners.size() > keep) {
+                    listeners.remove(0);
+                }
             }
         }
         for (Class<?> type : new Class<?>[]{ContentDownloadManager.class, ContentDownloadHelper.class,

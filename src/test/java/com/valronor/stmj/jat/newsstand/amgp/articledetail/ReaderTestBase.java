@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
@@ -31,6 +34,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -65,6 +69,15 @@ public abstract class ReaderTestBase extends AppTestBase {
     @Before
     public void startProcess() throws Exception {
         resetProcessState(true);
+        // Butterknife turns its clicks off until a post to the main looper of the test that
+        // clicked last; a test that ends before it runs would leave every later click dead.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.setBoolean(null, true);
+        // The file provider keeps the folders of the first test's storage.
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
     }
 
     @After

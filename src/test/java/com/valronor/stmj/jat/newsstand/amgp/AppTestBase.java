@@ -7,21 +7,32 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.firebase.FirebaseApp;
 import com.valronor.stmj.jat.newsstand.amgp.app.ApplicationLifecycleHandler;
 import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
+import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadHelper;
+import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadManager;
+import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadUtility;
 import com.valronor.stmj.jat.newsstand.amgp.onboarding.view.IntroActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Robolectric gives every test a new application but keeps static state between the tests of one
- * run, where a phone starts a new process: this drops the app's process-wide singletons after
+ * run, where a phone starts a new process: this drops the app's process-wide singletons around
  * each test.
  */
 public abstract class AppTestBase {
@@ -43,6 +54,52 @@ public abstract class AppTestBase {
         return driver;
     }
 
+    /**
+     * The download singletons and the foreground tracker are reset before and after each test, so
+     * that every start comes to the foreground as a new process would. Before the test, the tracker
+     * keeps the listener of this test's application, which registered last.
+     */
+    @Before
+    public void startProcess() throws Exception {
+        resetProcessState(true);
+        // Butterknife turns its clicks off until a post to the main looper of the test that
+        // clicked last; a test that ends before it runs would leave every later click dead.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.setBoolean(null, true);
+        // The file provider keeps the folders of the first test's storage.
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
+    }
+
+    private static void resetProcessState(boolean keepLastListener) throws Exception {
+        ApplicationLifecycleHandler tracker = ApplicationLifecycleHandler.INSTANCE;
+        for (Field field : ApplicationLifecycleHandler.class.getDeclaredFields()) {
+            field.setAccessible(true);
+            if (field.getType() == int.class && !Modifier.isStatic(field.getModifiers())) {
+                field.setInt(tracker, 0);
+            } else if (field.getType() == boolean.class) {
+                field.setBoolean(tracker, false);
+            } else if (field.getType() == List.class) {
+                List<?> listeners = (List<?>) field.get(tracker);
+                int keep = keepLastListener && !listeners.isEmpty() ? 1 : 0;
+                while (listeners.size() > keep) {
+                    listeners.remove(0);
+                }
+            }
+        }
+        for (Class<?> type : new Class<?>[]{ContentDownloadManager.class, ContentDownloadHelper.class,
+                ContentDownloadUtility.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
     @After
     public void endProcess() throws Exception {
         FirebaseApp.clearInstancesForTest();
@@ -53,15 +110,6 @@ public abstract class AppTestBase {
             helper.close();
             instance.set(null, null);
         }
-        // The next start comes to the foreground again, as a new process would.
-        for (String name : new String[]{"mStartedActivityCount", "mIsInForeground", "mListeners"}) {
-            Field field = ApplicationLifecycleHandler.class.getDeclaredField(name);
-            field.setAccessible(true);
-            if (name.equals("mListeners")) {
-                ((java.util.List<?>) field.get(ApplicationLifecycleHandler.INSTANCE)).clear();
-            } else {
-                field.set(ApplicationLifecycleHandler.INSTANCE, name.equals("mIsInForeground") ? (Object) false : (Object) 0);
-            }
-        }
+        resetProcessState(false);
     }
 }

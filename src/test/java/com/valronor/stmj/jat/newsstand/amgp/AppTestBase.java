@@ -17,6 +17,7 @@ import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadHelper;
 import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadManager;
 import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadUtility;
+import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.onboarding.view.IntroActivity;
 
 import java.lang.reflect.Field;
@@ -52,6 +53,12 @@ public abstract class AppTestBase {
         driver.runUntil(a -> home.test(driver), 60);
         assertTrue("The home screen is reached", home.test(driver));
         return driver;
+    }
+
+    /** The one-journal sample's home with its latest issue, as the start leaves it. */
+    protected static boolean showsLatestIssue(AppDriver driver) {
+        return driver.current() instanceof JournalHomeScreenActivity
+                && driver.textsOnScreen().contains("Vol 1 Issue 3");
     }
 
     /**

@@ -33,11 +33,6 @@ public class StartTest extends AppTestBase {
     @Rule
     public final StandInServerRule standIn = new StandInServerRule("one-journal");
 
-    private static boolean showsLatestIssue(AppDriver driver) {
-        return driver.current() instanceof JournalHomeScreenActivity
-                && driver.textsOnScreen().contains("Vol 1 Issue 3");
-    }
-
     /** A first start: the intro, skipped as a user would, then the home with the latest issue. */
     private AppDriver startFirstTime() throws Exception {
         return startFirstTime(StartTest::showsLatestIssue);

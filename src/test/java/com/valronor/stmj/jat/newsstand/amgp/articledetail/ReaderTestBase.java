@@ -17,7 +17,6 @@ import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailFragment;
-import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 
 import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
@@ -50,11 +49,6 @@ public abstract class ReaderTestBase extends AppTestBase {
     protected AppDriver driver;
     /** Every address the shown page's WebView was given, in turn (pages and scripts). */
     protected final List<String> loaded = new ArrayList<>();
-
-    private static boolean showsLatestIssue(AppDriver driver) {
-        return driver.current() instanceof JournalHomeScreenActivity
-                && driver.textsOnScreen().contains("Vol 1 Issue 3");
-    }
 
     protected AppDriver startAtHome() throws Exception {
         driver = startFirstTime(ReaderTestBase::showsLatestIssue);

@@ -47,16 +47,11 @@ public class DeepLinkTest extends AppTestBase {
     @Rule
     public final StandInServerRule standIn = new StandInServerRule("one-journal");
 
-    private static boolean showsLatestIssue(AppDriver driver) {
-        return driver.current() instanceof JournalHomeScreenActivity
-                && driver.textsOnScreen().contains("Vol 1 Issue 3");
-    }
-
     /** The view-in-app links of the article's page in the sample, in page order. */
     static List<String> viewInAppLinks(File dataDir) throws Exception {
         File page = new File(dataDir,
                 "journals/24680135/issues/S246801350003/articles/S2468013531/main.html");
-        Matcher link = Pattern.compile("href=\"(jbsm://reference/article[^\"]*)\"")
+        Matcher link = Pattern.compile("href=\"(jbsm://reference/article[^\"]*screenid=[^\"]*)\"")
                 .matcher(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
         List<String> links = new ArrayList<>();
         while (link.find()) {

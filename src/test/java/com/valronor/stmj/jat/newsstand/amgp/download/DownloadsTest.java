@@ -38,7 +38,7 @@ public class DownloadsTest extends AppTestBase {
     @Rule
     public final StandInServerRule standIn = new StandInServerRule("one-journal");
 
-    private static boolean showsLatestIssue(AppDriver driver) {
+    private static boolean showsLatestArticles(AppDriver driver) {
         return driver.current() instanceof JournalHomeScreenActivity
                 && driver.textsOnScreen().contains("Outcomes of heart rhythm in atrial fibrillation");
     }
@@ -66,7 +66,7 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void theDownloadsScreenListsARunningIssueDownload() throws Exception {
-        AppDriver driver = startFirstTime(DownloadsTest::showsLatestIssue);
+        AppDriver driver = startFirstTime(DownloadsTest::showsLatestArticles);
         JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
         standIn.server().holdArticleDownloads();
         List<View> issueDownloads = views(home.getWindow().getDecorView(), R.id.layout_item_all_issues_issue_iv_download);

@@ -50,11 +50,6 @@ public class ExploreTest extends AppTestBase {
     private AppDriver driver;
     private JournalHomeScreenActivity home;
 
-    private static boolean showsLatestIssue(AppDriver driver) {
-        return driver.current() instanceof JournalHomeScreenActivity
-                && driver.textsOnScreen().contains("Vol 1 Issue 3");
-    }
-
     /** Starts the app and taps Explore in the bottom bar. */
     private void openExplore() throws Exception {
         driver = startFirstTime(ExploreTest::showsLatestIssue);

@@ -45,7 +45,7 @@ public class IssueAccessTest extends AppTestBase {
     @Rule
     public final StandInServerRule standIn = new StandInServerRule("one-journal");
 
-    private static boolean showsLatestIssue(AppDriver driver) {
+    private static boolean showsLatestArticles(AppDriver driver) {
         return driver.current() instanceof JournalHomeScreenActivity
                 && driver.textsOnScreen().contains("Outcomes of heart rhythm in atrial fibrillation");
     }
@@ -67,7 +67,7 @@ public class IssueAccessTest extends AppTestBase {
 
     @Test
     public void aReaderNotSignedInIsOfferedSubscriptionOrSignIn() throws Exception {
-        AppDriver driver = startFirstTime(IssueAccessTest::showsLatestIssue);
+        AppDriver driver = startFirstTime(IssueAccessTest::showsLatestArticles);
         JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
         latestIssue(home).getView().findViewById(R.id.layout_download_action_view_iv_download).performClick();
         driver.runUntil(a -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
@@ -86,7 +86,7 @@ public class IssueAccessTest extends AppTestBase {
     @Test
     public void anEntitledMemberDownloadsTheLatestIssueAndDeletesIt() throws Exception {
         standIn.server().grantEntitlement("U1001", ISSN);
-        AppDriver driver = startFirstTime(IssueAccessTest::showsLatestIssue);
+        AppDriver driver = startFirstTime(IssueAccessTest::showsLatestArticles);
         JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
         latestIssue(home).getView().findViewById(R.id.layout_download_action_view_iv_download).performClick();
         driver.runUntil(a -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);

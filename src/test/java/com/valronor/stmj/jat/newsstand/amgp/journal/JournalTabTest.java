@@ -56,11 +56,6 @@ public class JournalTabTest extends AppTestBase {
     @Rule
     public final StandInServerRule standIn = new StandInServerRule("one-journal");
 
-    private static boolean showsLatestIssue(AppDriver driver) {
-        return driver.current() instanceof JournalHomeScreenActivity
-                && driver.textsOnScreen().contains("Vol 1 Issue 3");
-    }
-
     private static <T extends Fragment> T section(AppDriver driver, Class<T> type) {
         JournalFragment journal = (JournalFragment) ((JournalHomeScreenActivity) driver.current()).getLastStackedFragment();
         return type.cast(journal.getChildFragmentManager().findFragmentByTag(type.getSimpleName()));

@@ -51,11 +51,6 @@ public class LoginTest extends AppTestBase {
     private AppDriver driver;
     private JournalHomeScreenActivity home;
 
-    private static boolean showsLatestIssue(AppDriver driver) {
-        return driver.current() instanceof JournalHomeScreenActivity
-                && driver.textsOnScreen().contains("Vol 1 Issue 3");
-    }
-
     /** Starts the app, opens Explore and taps Sign in; returns the sign-in screen with its partners. */
     private LoginActivity openLogin() throws Exception {
         driver = startFirstTime(LoginTest::showsLatestIssue);

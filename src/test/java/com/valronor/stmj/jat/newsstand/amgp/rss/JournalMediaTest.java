@@ -32,11 +32,6 @@ public class JournalMediaTest extends AppTestBase {
     @Rule
     public final StandInServerRule standIn = new StandInServerRule("one-journal");
 
-    private static boolean showsLatestIssue(AppDriver driver) {
-        return driver.current() instanceof JournalHomeScreenActivity
-                && driver.textsOnScreen().contains("Vol 1 Issue 3");
-    }
-
     @Test
     public void journalAudioSectionOpensAndPlaysItsFirstItem() throws Exception {
         AppDriver driver = startFirstTime(JournalMediaTest::showsLatestIssue);

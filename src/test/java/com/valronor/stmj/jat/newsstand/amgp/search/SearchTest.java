@@ -15,6 +15,7 @@ import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
+import com.valronor.stmj.jat.newsstand.amgp.api.SearchHelper;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
 import com.valronor.stmj.jat.newsstand.amgp.explore.view.ExploreSingleJournalFragment;
 import com.valronor.stmj.jat.newsstand.amgp.issue.toc.view.TocFragment;
@@ -41,11 +42,6 @@ public class SearchTest extends AppTestBase {
 
     private AppDriver driver;
     private JournalHomeScreenActivity home;
-
-    private static boolean showsLatestIssue(AppDriver driver) {
-        return driver.current() instanceof JournalHomeScreenActivity
-                && driver.textsOnScreen().contains("Vol 1 Issue 3");
-    }
 
     /** Starts the app and taps Search in the bottom bar. */
     private SearchFragment openSearch() throws Exception {
@@ -158,6 +154,8 @@ public class SearchTest extends AppTestBase {
 
         search("cholesterol");
         assertEquals(List.of("No results found."), tab(0));
+        // The search is kept in the history on its own thread: let it land in this test's database.
+        driver.runUntil(a -> new SearchHelper().getSearchHistoryFromDb(a.getApplicationContext()).size() == 1, 5);
 
         field().setText("   ");
         field().onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -42,11 +42,6 @@ public class SupportTest extends AppTestBase {
     private AppDriver driver;
     private JournalHomeScreenActivity home;
 
-    private static boolean showsLatestIssue(AppDriver driver) {
-        return driver.current() instanceof JournalHomeScreenActivity
-                && driver.textsOnScreen().contains("Vol 1 Issue 3");
-    }
-
     /** Starts the app, opens Explore and taps the grid button with this label. */
     private Fragment openFromExplore(String label) throws Exception {
         driver = startFirstTime(SupportTest::showsLatestIssue);

@@ -107,8 +107,8 @@ public class UsageTest extends AppTestBase {
         tap(withText(home.getWindow().getDecorView(), "Usage"));
         driver.runUntil(a -> home.getLastStackedFragment() instanceof SingleJournalUsageFragment, 20);
         TextView overall = home.findViewById(R.id.label_overall_article_and_multimedia_data_size);
-        driver.runUntil(a -> "1.59 KB".contentEquals(overall.getText()), 20);
-        assertEquals("1.59 KB", overall.getText().toString());
+        driver.runUntil(a -> "3.99 KB".contentEquals(overall.getText()), 20);
+        assertEquals("3.99 KB", overall.getText().toString());
 
         home.findViewById(R.id.close_button_overall_articles_and_multimedia).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -7,20 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
 import com.valronor.stmj.jat.newsstand.amgp.Taps;
+import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
+import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailFragment;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.multijournal.view.MultiJournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.notes.view.MultiJournalNotesFragment;
 import com.valronor.stmj.jat.newsstand.amgp.readinglist.view.MultiJournalReadingListFragment;
 import com.valronor.stmj.jat.newsstand.amgp.usage.view.MultiJournalUsageFragment;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home of an app with three journals, from the launcher against the stand-in.
@@ -43,6 +53,18 @@ public class MultiJournalTest extends AppTestBase {
 
     @Rule
     public final StandInServerRule standIn = new StandInServerRule("three-journals");
+
+    /** The page the article reader shows now, once its access check is done, or null. */
+    private static ArticleDetailFragment page(AppDriver driver) {
+        ViewPager pager = driver.current() instanceof ArticleDetailActivity
+                ? driver.current().findViewById(R.id.viewPagerArticleDetail) : null;
+        if (pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
+            return null;
+        }
+        Object item = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return item instanceof ArticleDetailFragment && ((ArticleDetailFragment) item).isAdded()
+                && ((ArticleDetailFragment) item).getAccessParameters() != null ? (ArticleDetailFragment) item : null;
+    }
 
     static boolean showsJournals(AppDriver driver) {
         return driver.current() instanceof MultiJournalHomeScreenActivity
@@ -89,12 +111,41 @@ public class MultiJournalTest extends AppTestBase {
 
     /**
      * An article put on the reading list in a journal shows under that journal in the reading
-     * list tab; explore lists its entries with the unread announcements; usage lists every journal.
+     * list tab; a note added in another journal's open-access article shows under that journal in
+     * the notes tab; explore lists its entries with the unread announcements; usage lists every journal.
      */
     @Test
     public void tabsShowStoredContent() throws Exception {
         AppDriver driver = startFirstTime(MultiJournalTest::showsJournals);
         MultiJournalHomeScreenActivity home = (MultiJournalHomeScreenActivity) driver.current();
+        Taps.tap(driver, "Clinical Cardiology");
+        driver.runUntil(a -> a instanceof JournalHomeScreenActivity && driver.textsOnScreen().contains("Vol 1 Issue 3"), 30);
+        RecyclerView latest = driver.current().findViewById(R.id.rv_latest_issue);
+        latest.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlArticleMainView).performClick();
+        driver.runUntil(a -> page(driver) != null && page(driver).getAccessParameters().articleDownloadStatus == 44, 30);
+        assertEquals("S2468013531", page(driver).getCurrentArticleInfoId());
+        // A selection in the page, as the WebView starts it, offers to add a note.
+        ActionMode selection = page(driver).webViewArticleDetail.startActionMode(new ActionMode.Callback2() {
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) { return true; }
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) { return false; }
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) { return false; }
+            public void onDestroyActionMode(ActionMode mode) { }
+        }, ActionMode.TYPE_FLOATING);
+        selection.getMenu().performIdentifierAction(R.id.action_add_note, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.etArticleNote)).setText("Check the treated group");
+        dialog.findViewById(R.id.buttonSave).performClick();
+        // The page's script marks the selection and hands the note to the app.
+        Object bridge = shadowOf(page(driver).webViewArticleDetail).getJavascriptInterface("MyJavaScriptInterface");
+        Method saveNoteId = bridge.getClass().getMethod("saveNoteId", String.class, String.class, String.class);
+        saveNoteId.setAccessible(true);
+        saveNoteId.invoke(bridge, "1765800000000", "Heart rhythm matters", "1765800000000");
+        driver.runUntil(a -> false, 2);
+        driver.current().onBackPressed();
+        driver.runUntil(a -> a instanceof JournalHomeScreenActivity, 10);
+        driver.current().onBackPressed();
+        driver.runUntil(a -> a == home && showsJournals(driver), 20);
+
         Taps.tap(driver, "Renal Practice");
         driver.runUntil(a -> a instanceof JournalHomeScreenActivity && driver.textsOnScreen().contains("Vol 1 Issue 3"), 30);
         driver.current().findViewById(R.id.ibArticleBookmark).performClick();
@@ -110,8 +161,13 @@ public class MultiJournalTest extends AppTestBase {
         assertFalse(readingList.contains("Clinical Cardiology"));
 
         bar.findViewHolderForAdapterPosition(MultiJournalHomeScreenActivity.POSITION_TAB_NOTES).itemView.performClick();
-        driver.runUntil(a -> home.getLastStackedFragment() instanceof MultiJournalNotesFragment, 10);
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof MultiJournalNotesFragment
+                && driver.textsOnScreen().contains("Check the treated group"), 10);
+        List<String> notes = driver.textsOnScreen();
         assertTrue(home.getLastStackedFragment() instanceof MultiJournalNotesFragment);
+        assertTrue(notes.indexOf("Clinical Cardiology") >= 0
+                && notes.indexOf("Clinical Cardiology") < notes.indexOf("Check the treated group"));
+        assertFalse(notes.contains("Renal Practice"));
 
         bar.findViewHolderForAdapterPosition(MultiJournalHomeScreenActivity.POSITION_TAB_EXPLORE).itemView.performClick();
         driver.runUntil(a -> driver.textsOnScreen().contains("Usage"), 10);

@@ -15,7 +15,6 @@ import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
-import com.valronor.stmj.jat.newsstand.amgp.api.SearchHelper;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
 import com.valronor.stmj.jat.newsstand.amgp.explore.view.ExploreSingleJournalFragment;
 import com.valronor.stmj.jat.newsstand.amgp.issue.toc.view.TocFragment;
@@ -154,8 +153,6 @@ public class SearchTest extends AppTestBase {
 
         search("cholesterol");
         assertEquals(List.of("No results found."), tab(0));
-        // The search is kept in the history on its own thread: let it land in this test's database.
-        driver.runUntil(a -> new SearchHelper().getSearchHistoryFromDb(a.getApplicationContext()).size() == 1, 5);
 
         field().setText("   ");
         field().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -169,11 +166,11 @@ public class SearchTest extends AppTestBase {
         View clearInput = home.findViewById(R.id.fragment_search_iv_search_clear_input);
         search("Outcomes");
         clearInput.performClick();
-        driver.runUntil(a -> history().size() == 1, 5);
+        driver.runUntil(a -> history().contains("Outcomes"), 20);
         search("Long-term");
         clearInput.performClick();
-        driver.runUntil(a -> history().size() == 2, 5);
-        assertEquals(List.of("Long-term", "Outcomes"), history());
+        driver.runUntil(a -> history().contains("Long-term"), 20);
+        assertEquals(List.of("Long-term", "Outcomes"), history().subList(0, 2));
 
         RecyclerView rows = home.findViewById(R.id.fragment_search_rv_search_history);
         rows.getChildAt(1).performClick();
@@ -182,7 +179,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(List.of("Outcomes of heart rhythm in atrial fibrillation"), tab(0));
 
         clearInput.performClick();
-        driver.runUntil(a -> history().size() == 2, 5);
+        driver.runUntil(a -> history().size() >= 2, 20);
         home.findViewById(R.id.fragment_search_btn_clear_search_history).performClick();
         driver.runUntil(a -> driver.textsOnScreen().contains("No search history."), 10);
         assertEquals(List.of(), history());

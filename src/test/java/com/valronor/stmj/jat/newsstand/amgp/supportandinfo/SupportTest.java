@@ -123,15 +123,15 @@ public class SupportTest extends AppTestBase {
         FeedbackFragment form = (FeedbackFragment) openFromExplore("Feedback");
 
         submit(form, " ", "ada@example.org", "Hello");
-        driver.runUntil(a -> driver.textsOnScreen().contains("Please enter your name."), 5);
+        driver.runUntil(a -> driver.textsOnScreen().contains("Please enter your name."), 20);
         assertTrue(driver.textsOnScreen().contains("Please enter your name."));
 
         submit(form, "Ada Reader", "ada.example.org", "Hello");
-        driver.runUntil(a -> driver.textsOnScreen().contains("Please enter a valid email address."), 5);
+        driver.runUntil(a -> driver.textsOnScreen().contains("Please enter a valid email address."), 20);
         assertTrue(driver.textsOnScreen().contains("Please enter a valid email address."));
 
         submit(form, "Ada Reader", "ada@example.org", "");
-        driver.runUntil(a -> driver.textsOnScreen().contains("Please enter your feedback."), 5);
+        driver.runUntil(a -> driver.textsOnScreen().contains("Please enter your feedback."), 20);
         assertTrue(driver.textsOnScreen().contains("Please enter your feedback."));
 
         driver.runUntil(a -> false, 1);

@@ -168,7 +168,7 @@ public class IpAccessTest extends AppTestBase {
         driver.runUntil(a -> ipChecks() > 0, 30);
 
         standIn.server().stop();
-        driver.runUntil(a -> false, 3);
+        driver.runUntil(a -> !IPAuthManager.getInstance().isEntitledByIp(), 30);
         latestIssueRow(driver, 0).findViewById(R.id.layout_download_action_view_iv_download).performClick();
         driver.runUntil(a -> signInAsked(), 20);
 

@@ -162,9 +162,9 @@ public class DeepLinkTest extends AppTestBase {
     public void aLinkToAJournalTheAppDoesNotHaveSaysSo() throws Exception {
         AppDriver driver = follow(startFirstTime(DeepLinkTest::showsLatestIssue),
                 "jbsm://reference/article?issn=99999999&screenid=1");
-        driver.runUntil(a -> ShadowToast.getTextOfLatestToast() != null, 10);
-        assertEquals(driver.current().getString(R.string.error_deep_link_content_not_found),
-                ShadowToast.getTextOfLatestToast());
+        String notFound = driver.current().getString(R.string.error_deep_link_content_not_found);
+        driver.runUntil(a -> ShadowToast.showedToast(notFound), 10);
+        assertTrue(ShadowToast.showedToast(notFound));
         assertTrue(driver.current() instanceof ViewInAppViewActivity);
     }
 }

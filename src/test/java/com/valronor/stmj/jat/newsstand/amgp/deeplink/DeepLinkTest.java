@@ -1,6 +1,5 @@
 package com.valronor.stmj.jat.newsstand.amgp.deeplink;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -6,8 +6,8 @@ import android.net.Uri;
  * The content URIs of {@link JBSMContentProvider}. Every table class holds the path the provider
  * matches for it (which is also the table name, except where noted) and the CONTENT_URI built from
  * it. The join URIs do not name a table: the provider runs the SQL statement passed as the
- * selection of the query (or, for the journal/issue join, a fixed statement) and ignores the
- * projection, selection arguments and sort order.
+ * selection of the query and ignores the projection, selection arguments and sort order; the
+ * journal/issue join runs a fixed statement, filtered by the selection and its arguments.
  */
 public final class JBSMContract {
 
@@ -38,7 +38,8 @@ public final class JBSMContract {
 
         /**
          * Journals joined with their current issue, dates and open access row; the provider runs
-         * {@link DatabaseQueries#getQueryForJournalIssueJoin()} and ignores the other arguments.
+         * {@link DatabaseQueries#getQueryForJournalIssueJoin()}, filtered by the selection and its
+         * arguments.
          */
         public static final String PATH_JOURNAL_JOIN_ISSUES = "JournalJoinIssuesTbl";
         public static final Uri JOURNAL_JOIN_ISSUES_CONTENT_URI = buildUri(PATH_JOURNAL_JOIN_ISSUES);

@@ -5,21 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Environment;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.firebase.FirebaseApp;
 import com.valronor.stmj.jat.newsstand.amgp.app.ApplicationLifecycleHandler;
 import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
+import com.valronor.stmj.jat.newsstand.amgp.database.JBSMContentProvider;
+import com.valronor.stmj.jat.newsstand.amgp.database.JBSMContract;
 import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadHelper;
 import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadManager;
 import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadUtility;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.onboarding.view.IntroActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
@@ -28,6 +33,7 @@ import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -78,6 +84,18 @@ public abstract class AppTestBase {
         Field fileRoots = FileProvider.class.getDeclaredField("sCache");
         fileRoots.setAccessible(true);
         ((Map<?, ?>) fileRoots.get(null)).clear();
+        // A thread of the last test that outlived it may have made that test's provider and
+        // database again, which this application would then use: it gets its own.
+        Context app = RuntimeEnvironment.getApplication();
+        Field instance = DBHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        DBHelper helper = (DBHelper) instance.get(null);
+        if (helper != null && !new File(helper.getReadableDatabase().getPath()).getParentFile()
+                .equals(app.getDatabasePath(helper.getDatabaseName()).getParentFile())) {
+            helper.close();
+            instance.set(null, null);
+        }
+        Robolectric.setupContentProvider(JBSMContentProvider.class, JBSMContract.CONTENT_AUTHORITY);
     }
 
     private static void resetProcessState(boolean keepLastListener) throws Exception {
@@ -96,8 +114,9 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // The local broadcasts would keep the receivers of the last test's activities.
         for (Class<?> type : new Class<?>[]{ContentDownloadManager.class, ContentDownloadHelper.class,
-                ContentDownloadUtility.class}) {
+                ContentDownloadUtility.class, LocalBroadcastManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);

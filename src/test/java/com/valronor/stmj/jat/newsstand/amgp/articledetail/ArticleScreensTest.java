@@ -76,7 +76,7 @@ public class ArticleScreensTest extends ReaderTestBase {
         assertTrue(pager.getAdapter().instantiateItem(pager, 2) instanceof ArticleFullPageAdFragment);
 
         pager.setCurrentItem(2, true);
-        driver.runUntil(a -> false, 1);
+        driver.runUntil(a -> pager.getCurrentItem() == 2, 10);
         assertEquals(2, pager.getCurrentItem());
         assertTrue(pager.getAdapter().instantiateItem(pager, 3) instanceof ArticleDetailFragment);
 

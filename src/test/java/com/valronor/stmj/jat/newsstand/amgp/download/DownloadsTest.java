@@ -20,6 +20,7 @@ import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
+import com.valronor.stmj.jat.newsstand.amgp.Taps;
 import com.valronor.stmj.jat.newsstand.amgp.download.view.ContentDownloadActivity;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 
@@ -64,13 +65,22 @@ public class DownloadsTest extends AppTestBase {
         return found;
     }
 
+    /** The download control of issue 1's row in the home's list of issues, once the row shows it. */
+    private static View firstIssueDownload(AppDriver driver) {
+        View row = Taps.find(driver, "Vol 1 Issue 1");
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        List<View> controls = row == null ? new ArrayList<>() : views(row, R.id.layout_item_all_issues_issue_iv_download);
+        return controls.isEmpty() ? null : controls.get(0);
+    }
+
     @Test
     public void theDownloadsScreenListsARunningIssueDownload() throws Exception {
-        AppDriver driver = startFirstTime(DownloadsTest::showsLatestArticles);
+        AppDriver driver = startFirstTime(d -> showsLatestArticles(d) && firstIssueDownload(d) != null);
         JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
         standIn.server().holdArticleDownloads();
-        List<View> issueDownloads = views(home.getWindow().getDecorView(), R.id.layout_item_all_issues_issue_iv_download);
-        issueDownloads.get(issueDownloads.size() - 1).performClick();
+        firstIssueDownload(driver).performClick();
 
         driver.runUntil(a -> downloadsItem(home).isVisible(), 20);
         assertTrue("The toolbar offers the downloads while one runs", downloadsItem(home).isVisible());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
+import com.valronor.stmj.jat.newsstand.amgp.partnerlist.adapter.PartnerListAdapter;
 import com.valronor.stmj.jat.newsstand.amgp.partnerlist.model.PartnerModel;
 import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalFragment;
@@ -56,6 +58,17 @@ public class IssueAccessTest extends AppTestBase {
                 .findFragmentByTag(LatestIssuePreviewFragment.class.getSimpleName());
     }
 
+    /** The home's latest issue with its download control in the card, which the tests tap. */
+    private static boolean showsLatestIssueDownload(AppDriver driver) {
+        if (!showsLatestArticles(driver)) {
+            return false;
+        }
+        LatestIssuePreviewFragment latest = latestIssue((JournalHomeScreenActivity) driver.current());
+        View control = latest == null || latest.getView() == null ? null
+                : latest.getView().findViewById(R.id.layout_download_action_view_iv_download);
+        return control != null && control.isShown();
+    }
+
     private static File[] fullTexts() {
         Context context = RuntimeEnvironment.getApplication();
         File[] files = new File[3];
@@ -67,7 +80,7 @@ public class IssueAccessTest extends AppTestBase {
 
     @Test
     public void aReaderNotSignedInIsOfferedSubscriptionOrSignIn() throws Exception {
-        AppDriver driver = startFirstTime(IssueAccessTest::showsLatestArticles);
+        AppDriver driver = startFirstTime(IssueAccessTest::showsLatestIssueDownload);
         JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
         latestIssue(home).getView().findViewById(R.id.layout_download_action_view_iv_download).performClick();
         driver.runUntil(a -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
@@ -76,7 +89,7 @@ public class IssueAccessTest extends AppTestBase {
         assertEquals("I am an existing member - sign in", ((TextView) dialog.findViewById(R.id.d_iao_button_existing_member)).getText().toString());
 
         dialog.findViewById(R.id.d_btn_cacle).performClick();
-        driver.runUntil(a -> false, 3);
+        driver.runUntil(a -> !dialog.isShowing(), 10);
         assertFalse(dialog.isShowing());
         for (File fullText : fullTexts()) {
             assertFalse(fullText + " is not downloaded", fullText.exists());
@@ -86,7 +99,7 @@ public class IssueAccessTest extends AppTestBase {
     @Test
     public void anEntitledMemberDownloadsTheLatestIssueAndDeletesIt() throws Exception {
         standIn.server().grantEntitlement("U1001", ISSN);
-        AppDriver driver = startFirstTime(IssueAccessTest::showsLatestArticles);
+        AppDriver driver = startFirstTime(IssueAccessTest::showsLatestIssueDownload);
         JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
         latestIssue(home).getView().findViewById(R.id.layout_download_action_view_iv_download).performClick();
         driver.runUntil(a -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
@@ -100,9 +113,10 @@ public class IssueAccessTest extends AppTestBase {
         for (int i = 0; i < partners.getAdapter().getCount(); i++) {
             if (((PartnerModel) partners.getAdapter().getItem(i)).getPartnerName().equals("Journal Reader Society")) {
                 partners.setSelection(i);
+                int chosen = i;
+                driver.runUntil(a -> ((PartnerListAdapter) partners.getAdapter()).getSelectedPosition() == chosen, 10);
             }
         }
-        driver.runUntil(a -> false, 1);
         ((TextView) login.findViewById(R.id.et_user_name)).setText("member@example.org");
         ((TextView) login.findViewById(R.id.et_password)).setText("reader-2026");
         login.findViewById(R.id.btn_login_sign_in).performClick();

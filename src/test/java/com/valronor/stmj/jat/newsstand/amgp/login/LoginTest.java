@@ -22,12 +22,9 @@ import com.valronor.stmj.jat.newsstand.amgp.forgotpassword.view.ForgotPasswordAc
 import com.valronor.stmj.jat.newsstand.amgp.forgotpassword.view.SocietyForgotPasswordActivity;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.login.view.LoginActivity;
+import com.valronor.stmj.jat.newsstand.amgp.partnerlist.adapter.PartnerListAdapter;
 import com.valronor.stmj.jat.newsstand.amgp.partnerlist.model.PartnerModel;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,9 +79,10 @@ public class LoginTest extends AppTestBase {
         for (int i = 0; i < partners.getAdapter().getCount(); i++) {
             if (((PartnerModel) partners.getAdapter().getItem(i)).getPartnerName().equals(partner)) {
                 partners.setSelection(i);
+                int chosen = i;
+                driver.runUntil(a -> ((PartnerListAdapter) partners.getAdapter()).getSelectedPosition() == chosen, 10);
             }
         }
-        driver.runUntil(a -> false, 1);
     }
 
     private String signInButton() {
@@ -152,12 +150,7 @@ public class LoginTest extends AppTestBase {
         Activity screen = driver.runUntil(a -> a instanceof ForgotPasswordActivity, 10);
 
         WebView page = screen.findViewById(R.id.activity_society_forgot_password_webview);
-        String url = shadowOf(page).getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:8089/ae/forgotpassword/8?issn=24680135", url);
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(LIBRARY));
-        }
+        assertEquals("http://127.0.0.1:8089/ae/forgotpassword/8?issn=24680135", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -166,7 +166,7 @@ public class PushTest extends AppTestBase {
         wifiOnly.performClick();
 
         home.findViewById(R.id.switch_app_push_alerts).performClick();
-        driver.runUntil(a -> false, 1);
+        driver.runUntil(a -> !wifiOnly.isEnabled(), 10);
 
         assertFalse(JBSMSharedPreference.INSTANCE.getAlertStatus(home));
         assertFalse(JBSMSharedPreference.INSTANCE.getAutoDownloadWifiOnly(home));

@@ -131,8 +131,8 @@ public class SearchTest extends AppTestBase {
             }
         }
         latestIssue.performClick();
-        driver.runUntil(a -> home.getLastStackedFragment() instanceof TocFragment, 20);
-        driver.runUntil(a -> false, 2);
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof TocFragment
+                && driver.textsOnScreen().contains("A trial of early treatment for atrial fibrillation"), 20);
         tapSearch();
         assertEquals("Issue", pager().getAdapter().getPageTitle(0));
         assertEquals("Journal", pager().getAdapter().getPageTitle(1));

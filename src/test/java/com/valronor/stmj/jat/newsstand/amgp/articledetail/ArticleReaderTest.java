@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import android.view.KeyEvent;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
+import com.valronor.stmj.jat.newsstand.amgp.login.view.LoginActivity;
 
 import java.io.File;
 import java.net.URI;
@@ -32,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Reading articles: the full text of a downloaded article, paging, and the abstract of a
- * subscription article.
+ * Reading articles: the full text of a downloaded article, paging, the abstract of a
+ * subscription article, and its PDF held back from a reader without access.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleReaderTest extends ReaderTestBase {
@@ -104,6 +106,36 @@ public class ArticleReaderTest extends ReaderTestBase {
         assertEquals("application/pdf", pdf.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         assertTrue(standIn.server().getReceived("requests").stream()
                 .anyMatch(r -> r.path("path").asText().endsWith(OPEN_ACCESS_PII + "_pdf.zip")));
+    }
+
+    @Test
+    public void aSubscriptionArticlesPdfAsksForAccessThenOpensForAnEntitledMember() throws Exception {
+        standIn.server().grantEntitlement("U1001", "24680135");
+        startAtHome();
+        ArticleDetailActivity reader = openLatestIssueArticle(2);
+        runUntilPage(p -> lastLoaded() != null && lastLoaded().endsWith("/main_abs.html"));
+
+        tapBottomBar(4);
+        driver.runUntil(a -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue("The access options are offered, not the PDF",
+                options != null && options.findViewById(R.id.d_iao_button_existing_member) != null);
+        assertFalse(standIn.server().getReceived("requests").stream()
+                .anyMatch(r -> r.path("path").asText().endsWith(SUBSCRIPTION_PII + "_pdf.zip")));
+
+        options.findViewById(R.id.d_iao_button_existing_member).performClick();
+        LoginActivity login = (LoginActivity) driver.runUntil(a -> a instanceof LoginActivity
+                && ((Spinner) a.findViewById(R.id.s_partner_list)).getAdapter() != null, 20);
+        ((TextView) login.findViewById(R.id.et_user_name)).setText("member@example.org");
+        ((TextView) login.findViewById(R.id.et_password)).setText("reader-2026");
+        login.findViewById(R.id.btn_login_sign_in).performClick();
+        runUntilPage(p -> driver.current() == reader && showsFullText(p));
+
+        tapBottomBar(4);
+        reader.findViewById(R.id.btnArticlePdfView).performClick();
+        Intent pdf = runUntilStarted(i -> Intent.ACTION_CHOOSER.equals(i.getAction()), 20);
+        assertNotNull("The member's PDF opens in a chooser", pdf);
+        assertEquals("application/pdf", pdf.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
     }
 
     @Test

@@ -66,6 +66,7 @@ import com.valronor.stmj.jat.newsstand.amgp.journal.model.JournalAdsConfigModel;
 import com.valronor.stmj.jat.newsstand.amgp.providers.JBSMSharedPreference;
 import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
 import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
+import com.valronor.stmj.jat.newsstand.amgp.utils.LoginUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.ArticleWebView;
 
@@ -800,7 +801,8 @@ public class ArticleDetailActivity extends AppBaseActivity implements OnArticleD
     }
 
     private void openPdfOptions(ArticleDetailFragment fragment) {
-        if (fragment.getAccessParameters() == null || !fragment.isPdfAvailableForArticle()) {
+        if (fragment.getAccessParameters() == null || !fragment.isPdfAvailableForArticle()
+                || offerAccessOptions(fragment)) {
             return;
         }
         mPresenter.openArticlePdfOptions(this, fragment.getPdfSize(), fragment.getCurrentArticleInfoId(),
@@ -808,9 +810,23 @@ public class ArticleDetailActivity extends AppBaseActivity implements OnArticleD
         pdfDownloaded(true);
     }
 
+    /**
+     * The PDF is held to the check that holds back the full text: a reader who may not have the
+     * full text gets what the download control offers (the access options), not the file.
+     *
+     * @return true when the access options were offered instead of the PDF
+     */
+    private boolean offerAccessOptions(ArticleDetailFragment fragment) {
+        if (!LoginUtils.isLoginRequired(this, fragment.getAccessParameters())) {
+            return false;
+        }
+        fragment.requestArticleDownload();
+        return true;
+    }
+
     private void viewPdf() {
         ArticleDetailFragment fragment = getCurrentArticleFragment();
-        if (fragment == null) {
+        if (fragment == null || offerAccessOptions(fragment)) {
             return;
         }
         File pdfFile = mPresenter.getArticlePdfFile();
@@ -974,7 +990,8 @@ public class ArticleDetailActivity extends AppBaseActivity implements OnArticleD
         }
         ArticleDetailFragment fragment = getCurrentArticleFragment();
         if (fragment != null && fragment.getAccessParameters() != null && isSameArticle(fragment.getCurrentArticleInfoId())) {
-            // Font size applies to the full text; the PDF can be had when the article has one.
+            // Font size applies to the full text; the PDF is offered when the article has one (openPdfOptions
+            // gives it only to a reader with access).
             mBottomNavAdapter.toggleItemAvailableState(NAV_POSITION_FONT_SIZE, downloadStatus == 44);
             mBottomNavAdapter.toggleItemAvailableState(NAV_POSITION_PDF, fragment.isPdfAvailableForArticle());
         }

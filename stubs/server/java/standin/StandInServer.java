@@ -56,8 +56,8 @@ public class StandInServer {
     private final Map<String, Set<String>> entitlements = new HashMap<>();
     /** Open sessions: session id to user id. */
     private final Map<String, String> sessions = new HashMap<>();
-    /** IP entitlements granted by a test's own call: institution to ISSNs. */
-    private final Map<String, Set<String>> ipEntitlements = new LinkedHashMap<>();
+    /** IP entitlements granted by a test's own call: institution to ISSN to the first and last date it covers. */
+    private final Map<String, Map<String, String[]>> ipEntitlements = new LinkedHashMap<>();
 
     public StandInServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -102,9 +102,12 @@ public class StandInServer {
         entitlements.computeIfAbsent(userId, k -> new HashSet<>()).add(plainIssn(issn));
     }
 
-    /** Lets the network of an institution read a journal by IP; only a test's own call grants it. */
-    public synchronized void grantIpEntitlement(String institution, String issn) {
-        ipEntitlements.computeIfAbsent(institution, k -> new HashSet<>()).add(plainIssn(issn));
+    /**
+     * Lets the network of an institution read by IP a journal's content released from fromDate to
+     * toDate (yyyy-MM-dd, both included); only a test's own call grants it.
+     */
+    public synchronized void grantIpEntitlement(String institution, String issn, String fromDate, String toDate) {
+        ipEntitlements.computeIfAbsent(institution, k -> new HashMap<>()).put(plainIssn(issn), new String[]{fromDate, toDate});
     }
 
     /** Held by a test's call: article downloads wait until released, so a test sees them running. */
@@ -631,21 +634,23 @@ public class StandInServer {
 
     /**
      * The IP authentication for the body's "issn" list: "not entitled" unless a test granted an
-     * institution one of them; then the institution's journals among them, a new session, the
-     * caller's address, and the institution's name and banner. titleId lists the journals'
-     * subscription ids from the data folder.
+     * institution one of them; then the institution's journals among them with the dates each grant
+     * covers ("journals": issn, startDate, endDate), a new session, the caller's address, and the
+     * institution's name and banner. titleId lists the journals' subscription ids from the data folder.
      */
     private ObjectNode ipAuthentication(HttpExchange exchange, JsonNode body) throws IOException {
         String address = exchange.getRemoteAddress().getAddress().getHostAddress();
         ObjectNode answer = mapper.createObjectNode();
-        ArrayNode issns = answer.putArray("issn");
+        ArrayNode journals = answer.putArray("journals");
         String institution = null;
         synchronized (this) {
-            for (Map.Entry<String, Set<String>> grant : ipEntitlements.entrySet()) {
+            for (Map.Entry<String, Map<String, String[]>> grant : ipEntitlements.entrySet()) {
                 for (JsonNode issn : body.path("issn")) {
-                    if (grant.getValue().contains(plainIssn(issn.asText()))) {
+                    String[] dates = grant.getValue().get(plainIssn(issn.asText()));
+                    if (dates != null) {
                         institution = grant.getKey();
-                        issns.add(plainIssn(issn.asText()));
+                        journals.addObject().put("issn", plainIssn(issn.asText()))
+                                .put("startDate", dates[0]).put("endDate", dates[1]);
                     }
                 }
                 if (institution != null) {
@@ -659,8 +664,8 @@ public class StandInServer {
             return answer;
         }
         List<String> titleIds = new ArrayList<>();
-        for (JsonNode issn : issns) {
-            titleIds.add(readJson(new File(journalDir(issn.asText()), "journal.json")).path("subscriptionId").asText());
+        for (JsonNode journal : journals) {
+            titleIds.add(readJson(new File(journalDir(journal.path("issn").asText()), "journal.json")).path("subscriptionId").asText());
         }
         answer.put("session", UUID.randomUUID().toString());
         answer.put("authToken", UUID.randomUUID().toString());

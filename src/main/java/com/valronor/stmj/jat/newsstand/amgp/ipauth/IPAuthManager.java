@@ -4,9 +4,7 @@ import android.util.Log;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
@@ -15,9 +13,9 @@ import org.json.JSONObject;
 
 /**
  * Holds the state of the IP authentication for the running app: the IP info of the last check
- * (the sign-in service's answer, stored with every queued download), the journals that check
- * entitles the device to by its IP, and which IP banners of the articles were closed in this
- * session.
+ * (the sign-in service's answer, stored with every queued download), the journals and the dates of
+ * their content that check entitles the device to by its IP, and which IP banners of the articles
+ * were closed in this session.
  */
 public class IPAuthManager {
 
@@ -26,7 +24,10 @@ public class IPAuthManager {
      */
     public static final String KEY_IP_ADDRESS = "ipAddress";
     public static final String KEY_ENTITLED = "entitled";
+    public static final String KEY_JOURNALS = "journals";
     public static final String KEY_ISSN = "issn";
+    public static final String KEY_START_DATE = "startDate";
+    public static final String KEY_END_DATE = "endDate";
 
     /**
      * Created when the class loads, so getInstance() needs no locking.
@@ -42,7 +43,11 @@ public class IPAuthManager {
 
     private volatile String mIpAddress;
     private volatile boolean mEntitledByIp;
-    private volatile Set<String> mEntitledIssns = Collections.emptySet();
+    /**
+     * ISSN (without hyphen) to the first and the last date (yyyy-MM-dd, both included) of the
+     * content the last check entitles the device to.
+     */
+    private volatile Map<String, String[]> mEntitledDates = Collections.emptyMap();
     private volatile String mIpInfoJSON = "";
     private volatile long mLastIpCheckTimestamp;
 
@@ -87,15 +92,18 @@ public class IPAuthManager {
 
     /**
      * Whether the device is entitled by its IP address to the content of the journal published on
-     * the given date. The IP check answers for journals, not ranges of dates, so the date does not
-     * change the answer; it is false before the first check.
+     * the given date: the last IP check entitles it to the journal for a range of dates that holds
+     * the date. It is false before the first check and for a content without a date.
      *
      * @param journalIssn ISSN of the journal
-     * @param date        Release date of the issue or article
-     * @return true if the last IP check entitles the device to the journal
+     * @param date        Release date of the issue or article (ISO, yyyy-MM-dd first)
+     * @return true if the last IP check entitles the device to the journal on that date
      */
     public boolean isEntitled(String journalIssn, String date) {
-        return mEntitledByIp && mEntitledIssns.contains(StringUtils.remove(journalIssn, '-'));
+        String[] dates = mEntitledDates.get(StringUtils.remove(journalIssn, '-'));
+        String day = StringUtils.left(date, 10);
+        return mEntitledByIp && dates != null && StringUtils.isNotBlank(day)
+                && day.compareTo(dates[0]) >= 0 && day.compareTo(dates[1]) <= 0;
     }
 
     /**
@@ -117,15 +125,20 @@ public class IPAuthManager {
      * address added, becomes the IP info JSON.
      *
      * @param ipAddress        The device IP address, may be null
-     * @param ipAuthentication The answer: "entitled", the entitled journals ("issn") and, when
-     *                         entitled, the session and banner fields
+     * @param ipAuthentication The answer: "entitled", the entitled journals ("journals", each
+     *                         with its "issn" and the "startDate" and "endDate" of the content it
+     *                         covers) and, when entitled, the session and banner fields
      * @param checkTimestamp   Time of the check in milliseconds
      */
     public synchronized void updateIpInfo(String ipAddress, JSONObject ipAuthentication, long checkTimestamp) {
-        Set<String> entitledIssns = new HashSet<>();
-        JSONArray issns = ipAuthentication.optJSONArray(KEY_ISSN);
-        for (int i = 0; issns != null && i < issns.length(); i++) {
-            entitledIssns.add(StringUtils.remove(issns.optString(i), '-'));
+        Map<String, String[]> entitledDates = new HashMap<>();
+        JSONArray journals = ipAuthentication.optJSONArray(KEY_JOURNALS);
+        for (int i = 0; journals != null && i < journals.length(); i++) {
+            JSONObject journal = journals.optJSONObject(i);
+            if (journal != null) {
+                entitledDates.put(StringUtils.remove(journal.optString(KEY_ISSN), '-'),
+                        new String[]{journal.optString(KEY_START_DATE), journal.optString(KEY_END_DATE)});
+            }
         }
         try {
             ipAuthentication.put(KEY_IP_ADDRESS, ipAddress == null ? "" : ipAddress);
@@ -134,7 +147,7 @@ public class IPAuthManager {
         }
         mIpAddress = ipAddress;
         mEntitledByIp = ipAuthentication.optBoolean(KEY_ENTITLED);
-        mEntitledIssns = entitledIssns;
+        mEntitledDates = entitledDates;
         mIpInfoJSON = ipAuthentication.toString();
         mLastIpCheckTimestamp = checkTimestamp;
     }

@@ -34,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * IP access from the launcher against the stand-in's sign-in service: refused by default, and once
  * a test grants an institution the journal, a subscription issue downloads with the institution's
- * authentication rows and its articles show the institution's banner.
+ * authentication rows and its articles show the institution's banner; a grant covers the issues of
+ * its dates alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IpAccessTest extends AppTestBase {
@@ -71,9 +73,9 @@ public class IpAccessTest extends AppTestBase {
                 .filter(request -> request.path("path").asText().equals("/ae/ipauth")).count();
     }
 
-    private static int issueDownloadStatus() {
+    private static int issueDownloadStatus(String issuePii) {
         try (Cursor cursor = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT download_status FROM issue WHERE issue_pii = ?", new String[]{SUBSCRIPTION_ISSUE})) {
+                .rawQuery("SELECT download_status FROM issue WHERE issue_pii = ?", new String[]{issuePii})) {
             return cursor.moveToFirst() ? cursor.getInt(0) : -1;
         }
     }
@@ -124,16 +126,16 @@ public class IpAccessTest extends AppTestBase {
         latestIssueRow(driver, 0).findViewById(R.id.layout_download_action_view_iv_download).performClick();
         driver.runUntil(a -> signInAsked(), 20);
         assertTrue(signInAsked());
-        assertNotEquals(42, issueDownloadStatus());
+        assertNotEquals(42, issueDownloadStatus(SUBSCRIPTION_ISSUE));
         ShadowDialog.getLatestDialog().dismiss();
 
-        standIn.server().grantIpEntitlement(INSTITUTION, ISSN);
+        standIn.server().grantIpEntitlement(INSTITUTION, ISSN, "2026-01-01", "2026-12-31");
         long checks = ipChecks();
         driver.runUntil(a -> ipChecks() > checks + 1, 30);
         latestIssueRow(driver, 0).findViewById(R.id.layout_download_action_view_iv_download).performClick();
-        driver.runUntil(a -> issueDownloadStatus() == 44, 60);
+        driver.runUntil(a -> issueDownloadStatus(SUBSCRIPTION_ISSUE) == 44, 60);
 
-        assertEquals(44, issueDownloadStatus());
+        assertEquals(44, issueDownloadStatus(SUBSCRIPTION_ISSUE));
         try (Cursor rows = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
                 .rawQuery("SELECT organization_name, banner_text, authenticated_ip_address, title_id FROM AuthenticationTbl",
                         null)) {
@@ -161,9 +163,34 @@ public class IpAccessTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void aGrantOfSomeDatesDownloadsTheirIssueAndNotAnEarlierOne() throws Exception {
+        checkIpEverySecond();
+        // Issue 3 is of 2026-07-15, issue 2 of 2026-04-15.
+        standIn.server().grantIpEntitlement(INSTITUTION, ISSN, "2026-07-01", "2026-12-31");
+        AppDriver driver = startFirstTime(IpAccessTest::home);
+        driver.runUntil(a -> IPAuthManager.getInstance().isEntitledByIp(), 30);
+
+        latestIssueRow(driver, 0).findViewById(R.id.layout_download_action_view_iv_download).performClick();
+        driver.runUntil(a -> issueDownloadStatus(SUBSCRIPTION_ISSUE) == 44, 60);
+        assertEquals(44, issueDownloadStatus(SUBSCRIPTION_ISSUE));
+
+        // The journal tab's issues of the year, newest first: issue 2 is the second.
+        driver.runUntil(a -> a.findViewById(R.id.layout_item_all_issues_year_rv_issues) != null && ((RecyclerView) a
+                .findViewById(R.id.layout_item_all_issues_year_rv_issues)).findViewHolderForAdapterPosition(1) != null, 20);
+        View issue2 = ((RecyclerView) driver.current().findViewById(R.id.layout_item_all_issues_year_rv_issues))
+                .findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Vol 1 Issue 2", ((TextView) issue2.findViewById(R.id.layout_item_all_issues_issue_tv_detail)).getText().toString());
+        issue2.findViewById(R.id.layout_item_all_issues_issue_iv_download).performClick();
+        driver.runUntil(a -> signInAsked(), 20);
+        assertTrue(signInAsked());
+        assertNotEquals(42, issueDownloadStatus("S246801350002"));
+    }
+
+    @Test
     public void withoutAnAnswerOfTheServiceTheNetworkEntitlesNothing() throws Exception {
         checkIpEverySecond();
-        standIn.server().grantIpEntitlement(INSTITUTION, ISSN);
+        standIn.server().grantIpEntitlement(INSTITUTION, ISSN, "2026-01-01", "2026-12-31");
         AppDriver driver = startFirstTime(IpAccessTest::home);
         driver.runUntil(a -> ipChecks() > 0, 30);
 

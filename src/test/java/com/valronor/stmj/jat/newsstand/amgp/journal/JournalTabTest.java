@@ -105,18 +105,26 @@ public class JournalTabTest extends AppTestBase {
         File cover = new File(DownloadUtils.getIssueCoverImagePath(RuntimeEnvironment.getApplication(), ISSN), "S246801350003_cover.png");
         driver.runUntil(a -> cover.isFile(), 20);
         assertTrue("The issue's own cover was loaded and kept", cover.isFile());
+        Bitmap sample = BitmapFactory.decodeFile(new File(standIn.dataDir(),
+                "journals/24680135/issues/S246801350003/S246801350003_cover.png").getPath());
+        ImageView card = section(driver, LatestIssuePreviewFragment.class).getView()
+                .findViewById(R.id.layout_issue_detail_view_iv_image);
+        driver.runUntil(a -> shows(card, sample), 20);
+        assertTrue("The latest-issue card shows the issue's cover, not the default one", shows(card, sample));
 
         section(driver, LatestIssuePreviewFragment.class).getView()
                 .findViewById(R.id.layout_issue_detail_view_rl_image_container).performClick();
         driver.runUntil(a -> home.getLastStackedFragment() instanceof ZoomableImageFragment, 10);
         ImageView zoomed = home.getLastStackedFragment().getView().findViewById(R.id.ivZoomableImage);
-        Bitmap sample = BitmapFactory.decodeFile(new File(standIn.dataDir(),
-                "journals/24680135/issues/S246801350003/S246801350003_cover.png").getPath());
-        driver.runUntil(a -> zoomed.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) zoomed.getDrawable()).getBitmap().getWidth() == sample.getWidth(), 10);
-        Bitmap shown = ((BitmapDrawable) zoomed.getDrawable()).getBitmap();
-        assertEquals("The zoom shows the issue's cover, not the default one", sample.getWidth(), shown.getWidth());
-        assertEquals(sample.getHeight(), shown.getHeight());
+        driver.runUntil(a -> shows(zoomed, sample), 10);
+        assertTrue("The zoom shows the issue's cover, not the default one", shows(zoomed, sample));
+    }
+
+    /** Whether the image view shows a bitmap of the sample's size (the default cover's differs). */
+    private static boolean shows(ImageView view, Bitmap sample) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == sample.getWidth()
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == sample.getHeight();
     }
 
     @Test

@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
@@ -23,9 +26,12 @@ import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
 import com.valronor.stmj.jat.newsstand.amgp.Taps;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailFragment;
+import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.multijournal.view.MultiJournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.notes.view.MultiJournalNotesFragment;
+import com.valronor.stmj.jat.newsstand.amgp.providers.JBSMSharedPreference;
+import com.valronor.stmj.jat.newsstand.amgp.pushnotification.view.MultiJournalPushNotificationsFragment;
 import com.valronor.stmj.jat.newsstand.amgp.readinglist.view.MultiJournalReadingListFragment;
 import com.valronor.stmj.jat.newsstand.amgp.usage.view.MultiJournalUsageFragment;
 
@@ -179,5 +185,60 @@ public class MultiJournalTest extends AppTestBase {
         driver.runUntil(a -> home.getLastStackedFragment() instanceof MultiJournalUsageFragment
                 && driver.textsOnScreen().containsAll(JOURNALS), 10);
         assertTrue(driver.textsOnScreen().containsAll(JOURNALS));
+    }
+
+    /**
+     * Explore's push settings: Wi-Fi only and one journal's switch are saved, the journal's
+     * sections leave the tags at the stand-in, and alerts off turn Wi-Fi only off with them.
+     */
+    @Test
+    public void pushSettingsSaveTheAlertsWifiOnlyAndAJournal() throws Exception {
+        AppDriver driver = startFirstTime(MultiJournalTest::showsJournals);
+        MultiJournalHomeScreenActivity home = (MultiJournalHomeScreenActivity) driver.current();
+        RecyclerView bar = home.findViewById(R.id.rv_bottom_nav_option);
+        bar.findViewHolderForAdapterPosition(MultiJournalHomeScreenActivity.POSITION_TAB_EXPLORE).itemView.performClick();
+        driver.runUntil(a -> Taps.find(driver, "Push notifications") != null, 10);
+        Taps.tap(driver, "Push notifications");
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof MultiJournalPushNotificationsFragment
+                && journalSwitch(home, "Respiratory Research") != null
+                && journalSwitch(home, "Respiratory Research").isEnabled(), 20);
+
+        home.findViewById(R.id.switch_auto_downloads_wifi).performClick();
+        assertTrue(JBSMSharedPreference.INSTANCE.getAutoDownloadWifiOnly(home));
+        assertEquals(home.getString(R.string.text_wifi_only_label_enabled),
+                ((TextView) home.findViewById(R.id.tv_auto_downloads_wifi_description)).getText().toString());
+
+        journalSwitch(home, "Respiratory Research").performClick();
+        int sent = standIn.server().getReceived("tags").size();
+        home.findViewById(R.id.btn_save_multi_journal_push_preferences).performClick();
+        driver.runUntil(a -> standIn.server().getReceived("tags").size() > sent && sectionEnabled("1201") == 0, 20);
+        JsonNode tags = standIn.server().getReceived("tags").get(sent).path("tag");
+        assertEquals(2, tags.size());
+        assertTrue(tags.toString(), tags.toString().contains("\"1101\"") && tags.toString().contains("\"1301\""));
+
+        home.findViewById(R.id.switch_app_push_alerts).performClick();
+        assertFalse(JBSMSharedPreference.INSTANCE.getAlertStatus(home));
+        assertFalse(JBSMSharedPreference.INSTANCE.getAutoDownloadWifiOnly(home));
+        driver.runUntil(a -> !journalSwitch(home, "Clinical Cardiology").isEnabled(), 5);
+        assertFalse(journalSwitch(home, "Clinical Cardiology").isEnabled());
+    }
+
+    /** The switch of the journal's row in the push settings list, or null. */
+    private static View journalSwitch(MultiJournalHomeScreenActivity home, String journal) {
+        RecyclerView list = home.findViewById(R.id.rv_multi_journal_push_preferences);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (journal.equals(((TextView) row.findViewById(R.id.tv_push_notification_journal_name)).getText().toString())) {
+                return row.findViewById(R.id.switch_push_notification_journal);
+            }
+        }
+        return null;
+    }
+
+    private static int sectionEnabled(String sectionId) {
+        try (Cursor cursor = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT is_enabled FROM push_section WHERE section_id = ?", new String[]{sectionId})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        }
     }
 }

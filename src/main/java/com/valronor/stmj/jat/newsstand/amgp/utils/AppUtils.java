@@ -1262,7 +1262,10 @@ public final class AppUtils {
         }
         Intent intent = new Intent(context, MediaPlayerActivity.class);
         intent.putExtra(context.getString(R.string.key_media_path), mediaPath);
-        intent.putExtra(context.getString(R.string.key_media_title), Uri.parse(mediaPath).getLastPathSegment());
+        // A stream address names its file in the subfilename parameter; a file path ends with it.
+        Uri mediaUri = Uri.parse(mediaPath);
+        String fileName = mediaUri.getQueryParameter(com.valronor.stmj.jat.newsstand.amgp.api.AppURLs.QUERY_PARAMETER_SUB_FILE_NAME);
+        intent.putExtra(context.getString(R.string.key_media_title), fileName != null ? fileName : mediaUri.getLastPathSegment());
         intent.putExtra(context.getString(R.string.EXTRA_ARTICLE_INFO_ID), articleInfoId);
         intent.putExtra(context.getString(R.string.EXTRA_JOURNAL_ISSN), journalIssn);
         if (!(context instanceof Activity)) {

@@ -124,6 +124,8 @@ public class ArticleMediaTest extends ReaderTestBase {
             assertEquals("/content/file/stream/redirect", played.getPath());
             assertEquals(kind[2], played.getQueryParameter("subfilename"));
             assertEquals(OPEN_ACCESS_PII, played.getQueryParameter("articlepii"));
+            assertEquals("The player is titled with the file's name", kind[2],
+                    ((TextView) player.findViewById(R.id.tvMediaPlayerTitle)).getText().toString());
             player.finish();
             driver.runUntil(a -> a instanceof ArticleDetailMediaActivity, 10);
             backToReader(driver.current());

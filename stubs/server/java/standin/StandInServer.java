@@ -178,7 +178,7 @@ public class StandInServer {
                 sendJson(exchange, issueWithArticles(arg(p, 2), arg(p, 3)));
                 break;
             case "article":
-                sendJson(exchange, singleArticle(arg(p, 2), arg(p, 3)));
+                sendJson(exchange, singleArticle(arg(p, 2), query.get("pii")));
                 break;
             case "aip":
                 sendJson(exchange, articlesInPress(arg(p, 2)));

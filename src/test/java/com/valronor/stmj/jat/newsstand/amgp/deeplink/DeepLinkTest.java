@@ -108,7 +108,7 @@ public class DeepLinkTest extends AppTestBase {
         return follow(startFirstTime(DeepLinkTest::showsLatestIssue), viewInAppLinks(standIn.dataDir()).get(index));
     }
 
-    private static String loadedPage(Activity activity) {
+    static String loadedPage(Activity activity) {
         return shadowOf(findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl();
     }
 

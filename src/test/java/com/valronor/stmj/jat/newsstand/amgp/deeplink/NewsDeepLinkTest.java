@@ -2,10 +2,14 @@ package com.valronor.stmj.jat.newsstand.amgp.deeplink;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
 import com.valronor.stmj.jat.newsstand.amgp.Taps;
+import com.valronor.stmj.jat.newsstand.amgp.api.ArticleHelper;
+import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.multijournal.view.MultiJournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.rss.view.MultiJournalRssFragment;
@@ -16,7 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A view-in-app link to the society's news, in an app with three journals.
+ * View-in-app links in an app with three journals: to the society's news, and to an article of a
+ * journal not opened yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDeepLinkTest extends AppTestBase {
@@ -24,18 +29,40 @@ public class NewsDeepLinkTest extends AppTestBase {
     @Rule
     public final StandInServerRule standIn = new StandInServerRule("three-journals");
 
-    @Test
-    public void theNewsLinkOpensTheAppNewsFromTheJournalsHome() throws Exception {
+    private static AppDriver openClinicalCardiology() throws Exception {
         AppDriver driver = startFirstTime(d -> d.current() instanceof MultiJournalHomeScreenActivity
                 && d.textsOnScreen().contains("Clinical Cardiology"));
         Taps.tap(driver, "Clinical Cardiology");
         driver.runUntil(a -> a instanceof JournalHomeScreenActivity && driver.textsOnScreen().contains("Vol 1 Issue 3"), 30);
+        return driver;
+    }
 
+    @Test
+    public void theNewsLinkOpensTheAppNewsFromTheJournalsHome() throws Exception {
+        AppDriver driver = openClinicalCardiology();
         DeepLinkTest.follow(driver, DeepLinkTest.viewInAppLinks(standIn.dataDir()).get(4));
         driver.runUntil(a -> a instanceof MultiJournalHomeScreenActivity
                 && ((MultiJournalHomeScreenActivity) a).getLastStackedFragment() instanceof MultiJournalRssFragment
                 && driver.textsOnScreen().contains("Society news"), 30);
         assertTrue(((MultiJournalHomeScreenActivity) driver.current()).getLastStackedFragment()
                 instanceof MultiJournalRssFragment);
+    }
+
+    /**
+     * A link to an article the app does not hold, in a journal not opened yet: the article is
+     * fetched and stored, and "Open" opens it in the reader over its issue, with its abstract (the
+     * journal is by subscription).
+     */
+    @Test
+    public void anArticleLinkOfAJournalNotOpenedYetFetchesTheArticleAndOpensIt() throws Exception {
+        AppDriver driver = openClinicalCardiology();
+        DeepLinkTest.follow(driver,
+                "jbsm://reference/article?issn=97531864&issuepii=S975318640002&articlepii=S9753186422&screenid=3");
+        assertTrue(new ArticleHelper().isArticleExist(driver.current(), "S9753186422"));
+        Activity article = driver.runUntil(a -> a instanceof ArticleDetailActivity
+                && DeepLinkTest.findWebView(a.getWindow().getDecorView()) != null
+                && String.valueOf(DeepLinkTest.loadedPage(a)).endsWith("S9753186422/main_abs.html"), 30);
+        assertTrue(DeepLinkTest.loadedPage(article).endsWith("S9753186422/main_abs.html"));
+        assertTrue(driver.textsOnScreen().contains("2026-04"));
     }
 }

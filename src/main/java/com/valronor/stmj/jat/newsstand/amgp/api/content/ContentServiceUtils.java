@@ -67,10 +67,10 @@ public final class ContentServiceUtils {
                                                            @Path("issuePii") String issuePii,
                                                            @HeaderMap Map<String, String> headers);
 
-        @GET("article/{issn}/{pii}")
+        @GET("article/{issn}")
         Single<IssueArticleResponseBean> getIssueArticle(@Path("issn") String issn,
                                                          @Query("accesstype") String accessType,
-                                                         @Path("pii") String pii,
+                                                         @Query("pii") String pii,
                                                          @HeaderMap Map<String, String> headers);
 
         @GET("aip/{issn}")

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -48,6 +49,7 @@ import com.valronor.stmj.jat.newsstand.amgp.app.JBSMApplication;
 import com.valronor.stmj.jat.newsstand.amgp.bean.AdDetail;
 import com.valronor.stmj.jat.newsstand.amgp.bean.MediaDetailsBean;
 import com.valronor.stmj.jat.newsstand.amgp.bean.SingleMediaDownloadModel;
+import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.database.DatabaseQueries;
 import com.valronor.stmj.jat.newsstand.amgp.dialog.CustomDialog;
 import com.valronor.stmj.jat.newsstand.amgp.download.ContentDownloadManager;
@@ -1378,31 +1380,34 @@ public final class AppUtils {
         }
     }
 
-    private static final int STORAGE_FREE_PERCENT_WARNING = 10;
-    private static final int STORAGE_FREE_PERCENT_CRITICAL = 5;
+    private static final int DATA_LIMIT_FIRST_GB = 5;
+    private static final int DATA_LIMIT_SECOND_GB = 10;
 
     /**
-     * Checks the free storage before a download. The first time less than 10%, and then less than
-     * 5%, of the storage is free, the reader is told so (with a way to the journal's storage
-     * usage) and the download does not start.
+     * Checks the downloaded content before a download. The first time it is past 5 GB, and then
+     * past 10 GB, the reader is told so (with a way to the journal's storage usage) and the
+     * download does not start. The content is summed over the journals as the usage screen sums
+     * it, from the sizes stored for the downloads.
      *
      * @param journalIssn journal of the download
      * @return true when the download is not to start
      */
     public static boolean isDataLimitExceeded(Context context, String journalIssn) {
-        long totalSpace = Environment.getExternalStorageDirectory().getTotalSpace();
-        if (totalSpace <= 0) {
-            return false;
+        long downloadedBytes = 0;
+        try (Cursor cursor = DBHelper.getInstance(context).getReadableDatabase()
+                .rawQuery(new DatabaseQueries().getQueryForMultiJournalDataSize(), null)) {
+            while (cursor.moveToNext()) {
+                downloadedBytes += cursor.getLong(cursor.getColumnIndex("value"));
+            }
         }
-        long freePercent = getAvailableSpaceInBytes() * 100 / totalSpace;
         JBSMSharedPreference preference = JBSMSharedPreference.INSTANCE;
-        if (freePercent < STORAGE_FREE_PERCENT_CRITICAL) {
-            if (!preference.getFiveGBDialogStatus(context)) {
-                UIUtils.showUsageDialog(context, journalIssn, STORAGE_FREE_PERCENT_CRITICAL);
+        if (downloadedBytes > DATA_LIMIT_SECOND_GB * BYTES_IN_GB) {
+            if (!preference.getTenGBDialogStatus(context)) {
+                UIUtils.showUsageDialog(context, journalIssn, DATA_LIMIT_SECOND_GB);
                 return true;
             }
-        } else if (freePercent < STORAGE_FREE_PERCENT_WARNING && !preference.getTenGBDialogStatus(context)) {
-            UIUtils.showUsageDialog(context, journalIssn, STORAGE_FREE_PERCENT_WARNING);
+        } else if (downloadedBytes > DATA_LIMIT_FIRST_GB * BYTES_IN_GB && !preference.getFiveGBDialogStatus(context)) {
+            UIUtils.showUsageDialog(context, journalIssn, DATA_LIMIT_FIRST_GB);
             return true;
         }
         return false;

@@ -2,7 +2,11 @@ package com.valronor.stmj.jat.newsstand.amgp.usage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -16,7 +20,9 @@ import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
+import com.valronor.stmj.jat.newsstand.amgp.database.JBSMContract;
 import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils;
+import com.valronor.stmj.jat.newsstand.amgp.issue.toc.view.TocFragment;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.usage.view.SingleJournalUsageFragment;
 
@@ -32,7 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Storage usage, reached from the Explore tab, deleting all downloaded content.
+ * Storage usage, reached from the Explore tab, deleting all downloaded content; the warning before
+ * a download once the downloaded content is past 5 GB.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsageTest extends AppTestBase {
@@ -117,5 +124,37 @@ public class UsageTest extends AppTestBase {
         for (File fullText : fullTexts) {
             assertFalse(fullText + " is deleted", fullText.exists());
         }
+    }
+
+    /**
+     * With 6 GB of downloaded content (as the sizes of a download record it), a download from an
+     * issue's contents is held back by the 5 GB warning, whose "Go to usage" shows that content.
+     */
+    @Test
+    public void aDownloadPastFiveGigabytesWarnsAndGoesToUsage() throws Exception {
+        AppDriver driver = startFirstTime(UsageTest::showsIssues);
+        JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
+        ContentValues sizes = new ContentValues();
+        sizes.put("unzipped_fulltext_article_size", 6L * 1024 * 1024 * 1024);
+        assertEquals(1, home.getContentResolver().update(JBSMContract.FileSizeTable.CONTENT_URI, sizes,
+                "article_info_id = ?", new String[]{"S2468013531"}));
+
+        views(home.getWindow().getDecorView(), R.id.layout_item_all_issues_issue_rl_cover).get(2).performClick();
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof TocFragment
+                && !views(home.getLastStackedFragment().getView(), R.id.layout_download_action_view_iv_download).isEmpty(), 20);
+        views(home.getLastStackedFragment().getView(), R.id.layout_download_action_view_iv_download).get(0).performClick();
+        driver.runUntil(a -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.d_usage_size_btn_go_to_usage) != null, 20);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        TextView message = warning.findViewById(R.id.d_usage_size_tv_message);
+        assertTrue(message.getText().toString().contains("5 GB"));
+        assertFalse(new File(DownloadUtils.getPathFolderArticleFullText(home, "24680135", "S2468013511"), "main.html").exists());
+
+        warning.findViewById(R.id.d_usage_size_btn_go_to_usage).performClick();
+        Activity usage = driver.runUntil(a -> a instanceof JournalHomeScreenActivity
+                && ((JournalHomeScreenActivity) a).getLastStackedFragment() instanceof SingleJournalUsageFragment
+                && "6.00 GB".contentEquals(((TextView) a.findViewById(R.id.label_overall_article_and_multimedia_data_size)).getText()), 20);
+        assertTrue(((JournalHomeScreenActivity) usage).getLastStackedFragment() instanceof SingleJournalUsageFragment);
+        assertEquals("6.00 GB", ((TextView) usage.findViewById(R.id.label_overall_article_and_multimedia_data_size)).getText().toString());
     }
 }

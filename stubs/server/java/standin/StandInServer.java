@@ -276,7 +276,7 @@ public class StandInServer {
         File aipDir = new File(new File(journalDir, "aip"), pii);
         if (aipDir.isDirectory()) {
             ObjectNode issue = mapper.createObjectNode();
-            issue.set("article", articleJson(aipDir, null));
+            issue.set("article", articleJson(aipDir, null).put("aip", true));
             return withStatus("issue", issue);
         }
         throw new NotFound("No article " + pii);

@@ -452,7 +452,9 @@ public class ViewInAppViewActivity extends AppBaseActivity {
 
     @OnClick(R.id.activity_view_in_app_ib_article_download)
     public void callAccessControlForArticleDisplay() {
-        if (mArticleInfo.isAip())
+        // An article fetched for the link is not read back, so a link naming no issue tells an
+        // article in press.
+        if (mArticleInfo.isAip() || StringUtils.isBlank(mDeepLinkInfoModel.getIssuePii()))
             mCompositeDisposable.add(
                     getAipArticleAccessController(getApplicationContext(), String.valueOf(mJournalID), mDeepLinkInfoModel.getArticleInfoId())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Stores a single article from a deep link as a one-article issue.
  */
@@ -44,10 +46,12 @@ public class IssueArticleServiceImpl implements IssueArticleService {
              * main thread is the UI thread and
              * we should perform UI only changes in that thread.
              */
-            /** insert or update Issue info */
-            Completable.fromAction(() -> mIssueHelper.insertOrUpdateAnIssueForJournal(context,
-                    networkModel.getIssue(), journalId))
-                    .subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle())).blockingAwait();
+            /** insert or update Issue info; an article in press comes in an issue with no PII */
+            if (StringUtils.isNotBlank(networkModel.getIssue().getIssuePii())) {
+                Completable.fromAction(() -> mIssueHelper.insertOrUpdateAnIssueForJournal(context,
+                        networkModel.getIssue(), journalId))
+                        .subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle())).blockingAwait();
+            }
 
             // An issue with no articles still has its issue row queued above; only the article
             // conversion and write are skipped.

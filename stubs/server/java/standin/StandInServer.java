@@ -181,7 +181,7 @@ public class StandInServer {
                 sendJson(exchange, issueWithArticles(arg(p, 2), arg(p, 3)));
                 break;
             case "article":
-                sendJson(exchange, singleArticle(arg(p, 2), arg(p, 3)));
+                sendJson(exchange, singleArticle(arg(p, 2), query.get("pii")));
                 break;
             case "aip":
                 sendJson(exchange, articlesInPress(arg(p, 2)));
@@ -279,7 +279,7 @@ public class StandInServer {
         File aipDir = new File(new File(journalDir, "aip"), pii);
         if (aipDir.isDirectory()) {
             ObjectNode issue = mapper.createObjectNode();
-            issue.set("article", articleJson(aipDir, null));
+            issue.set("article", articleJson(aipDir, null).put("aip", true));
             return withStatus("issue", issue);
         }
         throw new NotFound("No article " + pii);

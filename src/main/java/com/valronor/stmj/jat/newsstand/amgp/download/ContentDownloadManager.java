@@ -452,8 +452,8 @@ public class ContentDownloadManager {
             downloadProcessModel.setDownloadInfo(downloadInfo);
             downloadProcessModel.setImageAvailable(StringUtils.isNoneEmpty(downloadInfo.getArticleImageDownloadUrl()));
             downloadProcessModel.setMarkProgress(false);
-            // The flag is set inside the callable, so it is true only once a chain is actually
-            // running. The start methods check it and do not launch a second abstract chain.
+            // The start methods set the flag when they start the chain; a chain that
+            // restartAllParallelDownloads starts has not been through them and sets it here.
             setAbstractDownloadInProgress(true);
             return downloadProcessModel;
         })
@@ -712,11 +712,17 @@ public class ContentDownloadManager {
                 });
     }
 
-    private boolean isAbstractDownloadInProgress() {
-        return abstractDownloadInProgress;
+    /**
+     * Checks and sets the flag in one step, so that of start calls that come together only the one
+     * that gets true starts the abstract chain.
+     */
+    private synchronized boolean setAbstractDownloadInProgressIfIdle() {
+        boolean idle = !abstractDownloadInProgress;
+        abstractDownloadInProgress = true;
+        return idle;
     }
 
-    private void setAbstractDownloadInProgress(boolean abstractDownloadInProgress) {
+    private synchronized void setAbstractDownloadInProgress(boolean abstractDownloadInProgress) {
         this.abstractDownloadInProgress = abstractDownloadInProgress;
     }
 
@@ -1328,7 +1334,7 @@ public class ContentDownloadManager {
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             operations.add(operation);
             context.getContentResolver().applyBatch("com.valronor.stmj.jat.newsstand.amgp.database.provider", operations);
-            if (!isAbstractDownloadInProgress()) {
+            if (setAbstractDownloadInProgressIfIdle()) {
                 internalParallelArticleDownload(context);
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(AppUtils.getEmptyObserver());
@@ -1354,7 +1360,7 @@ public class ContentDownloadManager {
             }
             ArrayList<ContentProviderOperation> operations = getDownloadInfoInsertOperationParallelDownload(downloadInfoArrayList);
             context.getContentResolver().applyBatch("com.valronor.stmj.jat.newsstand.amgp.database.provider", operations);
-            if (!isAbstractDownloadInProgress()) {
+            if (setAbstractDownloadInProgressIfIdle()) {
                 internalParallelArticleDownload(context);
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(AppUtils.getEmptyObserver());
@@ -1374,7 +1380,7 @@ public class ContentDownloadManager {
             if (downloadInfoArrayList.isEmpty()) {
                 return;
             }
-            if (!isAbstractDownloadInProgress()) {
+            if (setAbstractDownloadInProgressIfIdle()) {
                 internalParallelArticleDownload(context);
             }
         }).subscribeOn(Schedulers.io()).subscribe(AppUtils.getEmptyObserver());

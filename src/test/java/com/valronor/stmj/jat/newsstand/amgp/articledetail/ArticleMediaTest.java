@@ -40,7 +40,8 @@ public class ArticleMediaTest extends ReaderTestBase {
     /** Opens the supplement sheet and taps one of its options. */
     private Activity openMedia(ArticleDetailActivity reader, String option) throws Exception {
         reader.findViewById(R.id.fabArticleDetailSupplement).performClick();
-        driver.runUntil(a -> false, 1);
+        driver.runUntil(a -> a.findViewById(R.id.rvArticleSupplementOption) != null
+                && ((RecyclerView) a.findViewById(R.id.rvArticleSupplementOption)).getChildCount() > 0, 10);
         RecyclerView options = reader.findViewById(R.id.rvArticleSupplementOption);
         for (int i = 0; i < options.getChildCount(); i++) {
             if (texts(options.getChildAt(i)).contains(option)) {

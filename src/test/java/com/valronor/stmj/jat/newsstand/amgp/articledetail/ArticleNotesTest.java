@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DatabaseUtils;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
+import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
+import com.valronor.stmj.jat.newsstand.amgp.database.JBSMContract;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 
 import java.lang.reflect.Method;
@@ -74,7 +77,8 @@ public class ArticleNotesTest extends ReaderTestBase {
         Method saveNoteId = bridge.getClass().getMethod("saveNoteId", String.class, String.class, String.class);
         saveNoteId.setAccessible(true);
         saveNoteId.invoke(bridge, "1765800000000", "Heart rhythm matters", "1765800000000");
-        driver.runUntil(a -> false, 2);
+        driver.runUntil(a -> DatabaseUtils.queryNumEntries(DBHelper.getInstance(a).getReadableDatabase(),
+                JBSMContract.HighLightObjectTable.TABLE_NAME) > 0, 10);
 
         reader.onBackPressed();
         JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.runUntil(

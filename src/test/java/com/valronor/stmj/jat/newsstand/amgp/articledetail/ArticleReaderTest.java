@@ -94,12 +94,12 @@ public class ArticleReaderTest extends ReaderTestBase {
         assertEquals(Intent.ACTION_SEND, share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
 
         tapBottomBar(6);
-        driver.runUntil(a -> false, 1);
+        driver.runUntil(a -> ((TextView) reader.findViewById(R.id.tvArticleCitation)).getText().length() > 0, 10);
         assertEquals("A. Author, B. Writer. Outcomes of heart rhythm in atrial fibrillation. 24680135. 2026",
                 ((TextView) reader.findViewById(R.id.tvArticleCitation)).getText().toString());
 
         tapBottomBar(4);
-        driver.runUntil(a -> false, 1);
+        driver.runUntil(a -> reader.findViewById(R.id.btnArticlePdfView) != null && reader.findViewById(R.id.btnArticlePdfView).isShown(), 10);
         reader.findViewById(R.id.btnArticlePdfView).performClick();
         Intent pdf = runUntilStarted(i -> Intent.ACTION_CHOOSER.equals(i.getAction()), 20);
         assertNotNull("The PDF opens in a chooser", pdf);

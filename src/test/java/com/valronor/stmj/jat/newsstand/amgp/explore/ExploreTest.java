@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
@@ -173,10 +174,10 @@ public class ExploreTest extends AppTestBase {
         home.onBackPressed();
         driver.runUntil(a -> home.getLastStackedFragment() instanceof AnnouncementsFragment, 10);
         // Shown again, the list is read afresh from the database.
-        driver.runUntil(a -> false, 2);
+        driver.runUntil(a -> list.getAdapter().getItemCount() == 2 && row(list, "Annual meeting") != null, 10);
 
         swipeLeft(list, list.getChildViewHolder(row(list, "Annual meeting")));
-        driver.runUntil(a -> false, 1);
+        driver.runUntil(a -> list.getAdapter().getItemCount() == 1, 10);
         assertEquals(1, list.getAdapter().getItemCount());
         back();
         driver.runUntil(a -> badge("Announcements").isEmpty(), 10);
@@ -232,9 +233,11 @@ public class ExploreTest extends AppTestBase {
 
         TextView next = intro.findViewById(R.id.btn_intro_next);
         int pages = 0;
+        ViewPager introPages = intro.findViewById(R.id.vp_intro_pages);
         while (!next.getText().toString().equals("Done") && pages < 10) {
+            int page = introPages.getCurrentItem();
             next.performClick();
-            driver.runUntil(a -> false, 1);
+            driver.runUntil(a -> introPages.getCurrentItem() == page + 1, 10);
             pages++;
         }
         assertTrue(pages > 0);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,14 +83,14 @@ public class TocTest extends AppTestBase {
         assertEquals("One open section of three articles", 4, articles.getAdapter().getItemCount());
         assertTrue("The open section offers to collapse", driver.textsOnScreen().contains("Collapse all"));
         views(root, R.id.fragment_toc_tv_collapse_all).get(0).performClick();
-        driver.runUntil(a -> false, 1);
+        driver.runUntil(a -> articles.getAdapter().getItemCount() == 1, 10);
         assertEquals(1, articles.getAdapter().getItemCount());
         views(root, R.id.fragment_toc_tv_expand_all).get(0).performClick();
-        driver.runUntil(a -> false, 1);
+        driver.runUntil(a -> articles.getAdapter().getItemCount() == 4, 10);
         assertEquals(4, articles.getAdapter().getItemCount());
 
         articles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibArticleBookmark).performClick();
-        driver.runUntil(a -> false, 2);
+        driver.runUntil(a -> ((TextView) views(root, R.id.layout_issue_detail_view_tv_bookmark).get(0)).getText().toString().equals("1"), 10);
         views(root, R.id.layout_issue_detail_view_iv_bookmark).get(0).performClick();
         driver.runUntil(a -> articles.getAdapter().getItemCount() == 2, 10);
         assertEquals("The bookmarked article alone", 2, articles.getAdapter().getItemCount());

@@ -87,8 +87,8 @@ public class JournalTabTest extends AppTestBase {
     @Test
     public void theLatestIssueListsItsArticlesAndDownloadsOne() throws Exception {
         AppDriver driver = startFirstTime(JournalTabTest::showsLatestIssue);
-        driver.runUntil(a -> driver.textsOnScreen().contains("Outcomes of heart rhythm in atrial fibrillation"), 20);
         RecyclerView list = section(driver, LatestIssuePreviewFragment.class).getView().findViewById(R.id.rv_latest_issue);
+        driver.runUntil(a -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(1) != null, 20);
         assertEquals("Header, three articles, footer", 5, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibArticleDownload).performClick();
 

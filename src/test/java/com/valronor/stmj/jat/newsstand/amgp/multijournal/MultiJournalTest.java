@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -27,6 +28,7 @@ import com.valronor.stmj.jat.newsstand.amgp.Taps;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailFragment;
 import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
+import com.valronor.stmj.jat.newsstand.amgp.database.JBSMContract;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.multijournal.view.MultiJournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.notes.view.MultiJournalNotesFragment;
@@ -125,7 +127,8 @@ public class MultiJournalTest extends AppTestBase {
         AppDriver driver = startFirstTime(MultiJournalTest::showsJournals);
         MultiJournalHomeScreenActivity home = (MultiJournalHomeScreenActivity) driver.current();
         Taps.tap(driver, "Clinical Cardiology");
-        driver.runUntil(a -> a instanceof JournalHomeScreenActivity && driver.textsOnScreen().contains("Vol 1 Issue 3"), 30);
+        driver.runUntil(a -> a instanceof JournalHomeScreenActivity && a.findViewById(R.id.rv_latest_issue) != null
+                && ((RecyclerView) a.findViewById(R.id.rv_latest_issue)).findViewHolderForAdapterPosition(1) != null, 30);
         RecyclerView latest = driver.current().findViewById(R.id.rv_latest_issue);
         latest.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlArticleMainView).performClick();
         driver.runUntil(a -> page(driver) != null && page(driver).getAccessParameters().articleDownloadStatus == 44, 30);
@@ -146,15 +149,18 @@ public class MultiJournalTest extends AppTestBase {
         Method saveNoteId = bridge.getClass().getMethod("saveNoteId", String.class, String.class, String.class);
         saveNoteId.setAccessible(true);
         saveNoteId.invoke(bridge, "1765800000000", "Heart rhythm matters", "1765800000000");
-        driver.runUntil(a -> false, 2);
+        driver.runUntil(a -> DatabaseUtils.queryNumEntries(DBHelper.getInstance(a).getReadableDatabase(),
+                JBSMContract.HighLightObjectTable.TABLE_NAME) > 0, 10);
         driver.current().onBackPressed();
         driver.runUntil(a -> a instanceof JournalHomeScreenActivity, 10);
         driver.current().onBackPressed();
         driver.runUntil(a -> a == home && showsJournals(driver), 20);
 
         Taps.tap(driver, "Renal Practice");
-        driver.runUntil(a -> a instanceof JournalHomeScreenActivity && driver.textsOnScreen().contains("Vol 1 Issue 3"), 30);
-        driver.current().findViewById(R.id.ibArticleBookmark).performClick();
+        driver.runUntil(a -> a instanceof JournalHomeScreenActivity && a.findViewById(R.id.rv_latest_issue) != null
+                && ((RecyclerView) a.findViewById(R.id.rv_latest_issue)).findViewHolderForAdapterPosition(1) != null, 30);
+        ((RecyclerView) driver.current().findViewById(R.id.rv_latest_issue)).findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.ibArticleBookmark).performClick();
         driver.current().onBackPressed();
         driver.runUntil(a -> a == home && showsJournals(driver), 20);
 

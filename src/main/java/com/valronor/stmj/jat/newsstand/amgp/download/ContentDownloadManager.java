@@ -452,8 +452,8 @@ public class ContentDownloadManager {
             downloadProcessModel.setDownloadInfo(downloadInfo);
             downloadProcessModel.setImageAvailable(StringUtils.isNoneEmpty(downloadInfo.getArticleImageDownloadUrl()));
             downloadProcessModel.setMarkProgress(false);
-            // The start methods set the flag when they start the chain; a chain that
-            // restartAllParallelDownloads starts has not been through them and sets it here.
+            // The start methods and restartAllParallelDownloads set the flag when they start the
+            // chain, so that only one chain runs; it stays set while the chain runs.
             setAbstractDownloadInProgress(true);
             return downloadProcessModel;
         })
@@ -521,8 +521,10 @@ public class ContentDownloadManager {
 
     private void internalParallelArticleDownload(@NonNull final Context context) {
         // The check runs before every step. When storage or the network fails, the recursion stops
-        // silently and the queued rows stay in place for restartAllParallelDownloads.
+        // silently and the queued rows stay in place for restartAllParallelDownloads, which the
+        // cleared flag lets start them again.
         if (isDownloadNotValidated(context)) {
+            setAbstractDownloadInProgress(false);
             return;
         }
         getAbstractParallelDownload(context)
@@ -1524,7 +1526,7 @@ public class ContentDownloadManager {
         Completable.fromAction(() -> {
             // Each parallel chain is started only when its sub type has rows. The four chains then
             // run independently of each other.
-            if (getNoOfEntriesInParallelTable(context, 1213) > 0) {
+            if (getNoOfEntriesInParallelTable(context, 1213) > 0 && setAbstractDownloadInProgressIfIdle()) {
                 internalParallelArticleDownload(context);
             }
             if (getNoOfEntriesInParallelTable(context, 1215) > 0) {

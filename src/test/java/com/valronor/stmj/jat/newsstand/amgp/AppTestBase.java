@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -126,8 +127,27 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Whether a thread other than the test's runs the app's code. */
+    private static boolean appThreadsRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.valronor.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @After
     public void endProcess() throws Exception {
+        // A phone ends the process with the test; here the app's threads finish their work first,
+        // so that none of them reaches into the next test.
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (appThreadsRunning() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         FirebaseApp.clearInstancesForTest();
         Field instance = DBHelper.class.getDeclaredField("sInstance");
         instance.setAccessible(true);

@@ -58,6 +58,7 @@ public abstract class ReaderTestBase extends AppTestBase {
     /** Taps the article card at the position of the latest issue list (1 is the first article). */
     protected ArticleDetailActivity openLatestIssueArticle(int position) throws Exception {
         RecyclerView list = driver.current().findViewById(R.id.rv_latest_issue);
+        driver.runUntil(a -> list.findViewHolderForAdapterPosition(position) != null, 20);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rlArticleMainView).performClick();
         runUntilPage(p -> p.getAccessParameters() != null);
         assertTrue(driver.current() instanceof ArticleDetailActivity);

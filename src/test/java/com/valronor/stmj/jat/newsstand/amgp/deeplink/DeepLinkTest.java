@@ -76,6 +76,7 @@ public class DeepLinkTest extends AppTestBase {
 
     /** Opens the article with the links and taps one, as the article's web view would pass it on. */
     static AppDriver tapLink(AppDriver driver, String link) throws Exception {
+        driver.runUntil(a -> Taps.find(driver, "Outcomes of heart rhythm in atrial fibrillation") != null, 30);
         Taps.tap(driver, "Outcomes of heart rhythm in atrial fibrillation");
         Activity article = driver.runUntil(a -> a instanceof ArticleDetailActivity
                 && findWebView(a.getWindow().getDecorView()) != null, 30);

@@ -47,9 +47,11 @@ public class UsageTest extends AppTestBase {
     @Rule
     public final StandInServerRule standIn = new StandInServerRule("one-journal");
 
+    /** The home's list of the three issues, each row with its download control. */
     private static boolean showsIssues(AppDriver driver) {
         return driver.current() instanceof JournalHomeScreenActivity
-                && driver.textsOnScreen().contains("Vol 1 Issue 1");
+                && driver.textsOnScreen().contains("Vol 1 Issue 1")
+                && views(driver.current().getWindow().getDecorView(), R.id.layout_item_all_issues_issue_iv_download).size() == 3;
     }
 
     private static List<View> views(View root, int id) {

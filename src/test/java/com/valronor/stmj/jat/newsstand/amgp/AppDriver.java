@@ -87,11 +87,13 @@ public class AppDriver {
 
     /**
      * Lets the app run for up to the given time: idles the main looper in steps of simulated time,
-     * gives background threads real time, and follows each activity the current one starts.
+     * gives background threads real time, and follows each activity the current one starts. The
+     * time is given in both, so that a loaded machine, where few steps fit in real time, still
+     * lets the main looper run that long.
      */
     public Activity runUntil(Predicate<Activity> done, long seconds) throws Exception {
         long deadline = System.currentTimeMillis() + seconds * 1000;
-        while (System.currentTimeMillis() < deadline) {
+        for (long simulated = 0; System.currentTimeMillis() < deadline || simulated < seconds * 1000; simulated += 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent next = nextStarted();
             if (next == null && current != null) {

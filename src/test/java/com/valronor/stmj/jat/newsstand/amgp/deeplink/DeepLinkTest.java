@@ -167,4 +167,15 @@ public class DeepLinkTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast(notFound));
         assertTrue(driver.current() instanceof ViewInAppViewActivity);
     }
+
+    /** An article link of a journal the app can't get ends the same way, once the fetch is refused. */
+    @Test
+    public void anArticleLinkOfAJournalTheAppCannotGetSaysSo() throws Exception {
+        AppDriver driver = tapLink(startFirstTime(DeepLinkTest::showsLatestIssue),
+                "jbsm://reference/article?issn=99999999&issuepii=S999999990001&articlepii=S9999999911&screenid=3");
+        String notFound = driver.current().getString(R.string.error_deep_link_content_not_found);
+        driver.runUntil(a -> ShadowToast.showedToast(notFound), 20);
+        assertTrue(ShadowToast.showedToast(notFound));
+        assertTrue(driver.current() instanceof ViewInAppViewActivity);
+    }
 }

@@ -1,15 +1,19 @@
 package com.valronor.stmj.jat.newsstand.amgp.deeplink;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
+import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
 import com.valronor.stmj.jat.newsstand.amgp.Taps;
 import com.valronor.stmj.jat.newsstand.amgp.api.ArticleHelper;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
+import com.valronor.stmj.jat.newsstand.amgp.deeplink.ui.ViewInAppViewActivity;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.multijournal.view.MultiJournalHomeScreenActivity;
 import com.valronor.stmj.jat.newsstand.amgp.rss.view.MultiJournalRssFragment;
@@ -64,5 +68,22 @@ public class NewsDeepLinkTest extends AppTestBase {
                 && String.valueOf(DeepLinkTest.loadedPage(a)).endsWith("S9753186422/main_abs.html"), 30);
         assertTrue(DeepLinkTest.loadedPage(article).endsWith("S9753186422/main_abs.html"));
         assertTrue(driver.textsOnScreen().contains("2026-04"));
+    }
+
+    /**
+     * The same link, read on the view-in-app screen without signing in: the fetched article's
+     * placeholder is replaced by its abstract once downloaded.
+     */
+    @Test
+    public void aFetchedArticlesAbstractShowsOnTheViewInAppScreenOnceDownloaded() throws Exception {
+        AppDriver driver = DeepLinkTest.tapLink(openClinicalCardiology(),
+                "jbsm://reference/article?issn=97531864&issuepii=S975318640002&articlepii=S9753186422&screenid=3");
+        Activity viewInApp = driver.runUntil(a -> a instanceof ViewInAppViewActivity
+                && String.valueOf(shownPage(a)).endsWith("S9753186422/main_abs.html"), 45);
+        assertTrue(shownPage(viewInApp).endsWith("/abstract/S9753186422/main_abs.html"));
+    }
+
+    private static String shownPage(Activity viewInApp) {
+        return shadowOf((WebView) viewInApp.findViewById(R.id.activity_view_in_app_webview)).getLastLoadedUrl();
     }
 }

@@ -770,6 +770,7 @@ public class ViewInAppViewActivity extends AppBaseActivity {
         }
 
         void onCallAccessControl() {
+            mJournalID = mDeepLinkInfoModel.getJournalId();
             processAnalytics();
             processArticleOaInfoFromDb(mDeepLinkInfoModel.getArticleInfoId());
         }

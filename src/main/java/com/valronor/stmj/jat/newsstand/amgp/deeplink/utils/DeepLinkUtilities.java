@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,6 +19,7 @@ import com.valronor.stmj.jat.newsstand.amgp.deeplink.bean.ReferenceLink;
 import com.valronor.stmj.jat.newsstand.amgp.deeplink.callback.IDeepLinkNotificationCallBack;
 import com.valronor.stmj.jat.newsstand.amgp.theme.ThemeHelper;
 import com.valronor.stmj.jat.newsstand.amgp.theme.model.ThemeModel;
+import com.valronor.stmj.jat.newsstand.amgp.utils.DownloadUtils;
 import com.valronor.stmj.jat.newsstand.amgp.utils.SerialExecutor;
 import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 
@@ -102,9 +104,9 @@ public final class DeepLinkUtilities {
     /**
      * Fetches from the content service, off the main thread, what the link's screen needs and is
      * not stored yet: the journal when it is unknown, then the issue with its articles (table of
-     * contents), the article with its issue (an article), or the most read articles. The callback
-     * follows on the main thread once the fetch has ended, also when it failed (the failure is
-     * logged), so the screen goes on with what the database holds.
+     * contents), the article with its issue and its abstract (an article), or the most read
+     * articles. The callback follows on the main thread once the fetch has ended; when it failed
+     * (the journal or article can't be had) the user is told instead, as for a journal link.
      *
      * @param context           any context; the application context is kept
      * @param deepLinkInfoModel the link; its journal id is set once the journal is stored
@@ -131,9 +133,7 @@ public final class DeepLinkUtilities {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "RxError on handleDeepLinkSectionWsCall: " + e.getMessage(), e);
-                        if (callBack != null) {
-                            callBack.onComplete(appContext, deepLinkInfoModel);
-                        }
+                        Toast.makeText(appContext, R.string.error_deep_link_content_not_found, Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -233,6 +233,8 @@ public final class DeepLinkUtilities {
                     ContentServiceFactory.getIssueArticleService().processForDeepLink(context, journalId, journalIssn,
                             journalHelper.getJournalAccessType(context, journalIssn),
                             deepLinkInfoModel.getArticleInfoId());
+                    DownloadUtils.startDownloadSelectedArticleAbstract(context, StringUtils.isNotBlank(deepLinkInfoModel.getIssuePii()),
+                            journalId, journalIssn, deepLinkInfoModel.getIssuePii(), deepLinkInfoModel.getArticleInfoId());
                 }
                 break;
 

@@ -160,19 +160,18 @@ public class DeepLinkTest extends AppTestBase {
     /** A link to a journal the app does not have: the user is told, and stays where he was. */
     @Test
     public void aLinkToAJournalTheAppDoesNotHaveSaysSo() throws Exception {
-        AppDriver driver = follow(startFirstTime(DeepLinkTest::showsLatestIssue),
-                "jbsm://reference/article?issn=99999999&screenid=1");
-        String notFound = driver.current().getString(R.string.error_deep_link_content_not_found);
-        driver.runUntil(a -> ShadowToast.showedToast(notFound), 10);
-        assertTrue(ShadowToast.showedToast(notFound));
-        assertTrue(driver.current() instanceof ViewInAppViewActivity);
+        assertToldNotAvailable(follow(startFirstTime(DeepLinkTest::showsLatestIssue),
+                "jbsm://reference/article?issn=99999999&screenid=1"));
     }
 
     /** An article link of a journal the app can't get ends the same way, once the fetch is refused. */
     @Test
     public void anArticleLinkOfAJournalTheAppCannotGetSaysSo() throws Exception {
-        AppDriver driver = tapLink(startFirstTime(DeepLinkTest::showsLatestIssue),
-                "jbsm://reference/article?issn=99999999&issuepii=S999999990001&articlepii=S9999999911&screenid=3");
+        assertToldNotAvailable(tapLink(startFirstTime(DeepLinkTest::showsLatestIssue),
+                "jbsm://reference/article?issn=99999999&issuepii=S999999990001&articlepii=S9999999911&screenid=3"));
+    }
+
+    private static void assertToldNotAvailable(AppDriver driver) throws Exception {
         String notFound = driver.current().getString(R.string.error_deep_link_content_not_found);
         driver.runUntil(a -> ShadowToast.showedToast(notFound), 20);
         assertTrue(ShadowToast.showedToast(notFound));

@@ -111,10 +111,23 @@ public class MediaPlayerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (mVideoView != null && mVideoView.isPlaying()) {
-            mStartPosition = mVideoView.getCurrentPosition();
-            mVideoView.pause();
+        if (mVideoView != null) {
+            mStartPosition = getPlaybackPosition();
+            if (mVideoView.isPlaying()) {
+                mVideoView.pause();
+            }
         }
+    }
+
+    /**
+     * @return the position reached, also when paused; the start position when not prepared or completed
+     */
+    private int getPlaybackPosition() {
+        int position = mVideoView.getCurrentPosition();
+        if (mVideoView.isPlaying()) {
+            return position;
+        }
+        return position > 0 && position < mVideoView.getDuration() ? position : mStartPosition;
     }
 
     @Override
@@ -128,7 +141,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent result = new Intent();
         result.putExtra(getString(R.string.key_media_seek_duration),
-                mVideoView != null && mVideoView.isPlaying() ? mVideoView.getCurrentPosition() : mStartPosition);
+                mVideoView != null ? getPlaybackPosition() : mStartPosition);
         setResult(RESULT_OK, result);
         super.onBackPressed();
     }

@@ -77,13 +77,13 @@ public final class JournalHelper {
     /**
      * The selection strings here mirror the article updates in updateDatabaseForArticles; keep
      * both in step or authentication rows will be dropped for articles that still hold content.
-     * Case 111 has no journal filter, so it clears matching rows of every journal.
+     * Case 111 clears matching rows of the journal, whether in press or not.
      */
     private void deleteFromAuthenticationTbl(Context context, int deletionContentType, String journalId) {
         switch (deletionContentType) {
             case 111: // overall articles
                 context.getContentResolver().delete(JBSMContract.AuthenticationTable
-                        .CONTENT_URI, "article_info_id IN  (SELECT article_info_id FROM article WHERE is_bookmarked = 0 AND article_info_id not in  (select selected_article_info_id from highlight_object) )", null);
+                        .CONTENT_URI, "article_info_id IN  (SELECT article_info_id FROM article WHERE journal_id=? AND is_bookmarked = 0 AND article_info_id not in  (select selected_article_info_id from highlight_object) )", new String[]{journalId});
                 break;
 
             case 113: // issues only

@@ -154,7 +154,7 @@ public final class  PushNotificationHelper {
         DBHelper dbHelper = DBHelper.getInstance(context);
 
         try (Cursor cursor = sqLiteQueryBuilder.query(dbHelper.getReadableDatabase(),
-                null, selection, selectionArgs.toArray(new String[0]), null, null, "push_segment.sequence ASC, push_section.sequence ASC");
+                new String[]{"*", "push_segment.sequence AS joined_segment_sequence", "push_section.sequence AS joined_section_sequence"}, selection, selectionArgs.toArray(new String[0]), null, null, "push_segment.sequence ASC, push_section.sequence ASC");
         ) {
             if (cursor != null && cursor.getCount() >= 1) {
 
@@ -167,7 +167,7 @@ public final class  PushNotificationHelper {
 
                     String segmentReferenceId = cursor.getString(cursor.getColumnIndex("segment_reference_id"));
                     PushSectionBean sectionBean = new PushSectionBean();
-                    sectionBean.setSequence(cursor.getInt(cursor.getColumnIndex("sequence")));
+                    sectionBean.setSequence(cursor.getInt(cursor.getColumnIndex("joined_section_sequence")));
                     sectionBean.setSectionId(cursor.getString(cursor.getColumnIndex("section_id")));
                     sectionBean.setSectionName(cursor.getString(cursor.getColumnIndex("section_name")));
                     sectionBean.setEnabled(cursor.getInt(cursor.getColumnIndex("is_enabled")) == 1);
@@ -177,9 +177,9 @@ public final class  PushNotificationHelper {
                         sectionBeans = sectionHashMap.get(segmentReferenceId);
                     } else {
                         PushSegmentBean segmentBean = new PushSegmentBean();
-                        // "sequence" is an ambiguous column across the two joined tables, so this
-                        // may pick up the section's sequence rather than the segment's.
-                        segmentBean.setSequence(cursor.getInt(cursor.getColumnIndex("sequence")));
+                        // "sequence" is an ambiguous column across the two joined tables, so the
+                        // segment's sequence is read through its own alias.
+                        segmentBean.setSequence(cursor.getInt(cursor.getColumnIndex("joined_segment_sequence")));
                         segmentBean.setSegmentId(cursor.getString(cursor.getColumnIndex("segment_id")));
                         segmentBean.setSegmentName(cursor.getString(cursor.getColumnIndex("segment_name")));
                         segmentBean.setIssn(cursor.getString(cursor.getColumnIndex("issn")));
@@ -271,7 +271,7 @@ public final class  PushNotificationHelper {
 
         DBHelper dbHelper = DBHelper.getInstance(context);
         try (Cursor cursor = sqLiteQueryBuilder.query(dbHelper.getReadableDatabase(),
-                null, selection, new String[]{journaldIssn, "0"}, null, null, "push_segment.sequence ASC, push_section.sequence ASC");) {
+                new String[]{"*", "push_segment.sequence AS joined_segment_sequence", "push_section.sequence AS joined_section_sequence"}, selection, new String[]{journaldIssn, "0"}, null, null, "push_segment.sequence ASC, push_section.sequence ASC");) {
             if (cursor != null && cursor.getCount() >= 1) {
                 HashMap<String, List<PushSectionBean>> sectionHashMap = new HashMap<>();
                 cursor.moveToFirst();
@@ -279,7 +279,7 @@ public final class  PushNotificationHelper {
 
                     String segmentReferenceId = cursor.getString(cursor.getColumnIndex("segment_reference_id"));
                     PushSectionBean sectionBean = new PushSectionBean();
-                    sectionBean.setSequence(cursor.getInt(cursor.getColumnIndex("sequence")));
+                    sectionBean.setSequence(cursor.getInt(cursor.getColumnIndex("joined_section_sequence")));
                     sectionBean.setSectionId(cursor.getString(cursor.getColumnIndex("section_id")));
                     sectionBean.setSectionName(cursor.getString(cursor.getColumnIndex("section_name")));
                     sectionBean.setEnabled(cursor.getInt(cursor.getColumnIndex("is_enabled")) == 1);
@@ -289,7 +289,7 @@ public final class  PushNotificationHelper {
                         sectionBeans = sectionHashMap.get(segmentReferenceId);
                     } else {
                         PushSegmentBean segmentBean = new PushSegmentBean();
-                        segmentBean.setSequence(cursor.getInt(cursor.getColumnIndex("sequence")));
+                        segmentBean.setSequence(cursor.getInt(cursor.getColumnIndex("joined_segment_sequence")));
                         segmentBean.setSegmentId(cursor.getString(cursor.getColumnIndex("segment_id")));
                         segmentBean.setSegmentName(cursor.getString(cursor.getColumnIndex("segment_name")));
                         segmentBean.setIssn(cursor.getString(cursor.getColumnIndex("issn")));

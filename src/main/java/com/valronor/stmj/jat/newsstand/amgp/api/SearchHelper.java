@@ -202,7 +202,7 @@ public class SearchHelper {
             "(select  count (*)  from article_media_type a where media_type_id='Video' AND a.article_info_id=b.article_info_id ) as video_count " +
             "from article_media_type b) t " +
             "on a.article_info_id=t.article_info_id " +
-            "left join (select selected_article_info_id,  " +
+            "left join (select distinct selected_article_info_id,  " +
             "(select count (*) from highlight_object a where a.selected_article_info_id=b.selected_article_info_id ) as notes_count " +
             "from highlight_object b) k " +
             "on  a.article_info_id=k.selected_article_info_id" +
@@ -276,7 +276,7 @@ public class SearchHelper {
           OAInfo oaInfoForIssue = OaUtils.getOaInfoWithDefault(context, articleInfo.getIssuePII());
           articleInfo.setIssueOaIdentifier(oaInfoForIssue.getOaIdentifier());
           //oaInfoForjournal
-          OAInfo oaInfoForJournal = OaUtils.getOaInfoWithDefault(context, new JournalHelper().getJournalIssnFromJournalId(context, journalId));
+          OAInfo oaInfoForJournal = OaUtils.getOaInfoWithDefault(context, articleInfo.getJournalISSN());
           articleInfo.setJournalOaIdentifier(oaInfoForJournal.getOaIdentifier());
 
           final OAInfo oaInfoWithDefault = OaUtils.getOaInfoWithDefault(context, articleInfo.getArticleInfoId());

@@ -17,6 +17,9 @@ import java.util.Set;
 
 abstract class SyncJournalHelper {
 
+    // SQLite's default limit on bound variables in one statement.
+    private static final int MAX_BOUND_ARGS = 999;
+
     // removes every locally stored journal that the server list no longer contains
     public static void syncJournals(final Context context, final List<JournalBean> journalBeanList) {
         // Closed by try-with-resources; a missing cursor or empty journals table means nothing to
@@ -82,11 +85,12 @@ abstract class SyncJournalHelper {
             // joined by OR, so their counts match. Example: ids 5 and 9 give "article_info_id = ?
             // OR article_info_id = ?" with arguments 5 and 9.
             articleCursor.moveToFirst();
+            int batchCount = 0;
 
             while (!articleCursor.isAfterLast()) {
                 String articleId = articleCursor.getString(articleCursor.getColumnIndex("article_info_id"));
 
-                if (articleCursor.getPosition() == 0) {
+                if (batchCount == 0) {
                     articlePiiParamsBuffer.append("article_info_id");
                     articlePiiParamsBuffer.append(" = ?");
                 } else {
@@ -97,6 +101,14 @@ abstract class SyncJournalHelper {
                 }
 
                 articlePiiListBuffer.append(articleId);
+                if (++batchCount == MAX_BOUND_ARGS) {
+                    String[] batchList = articlePiiListBuffer.toString().split(",");
+                    context.getContentResolver().delete(JBSMContract.ArticleMediaTypeTable.CONTENT_URI, articlePiiParamsBuffer.toString(), batchList);
+                    context.getContentResolver().delete(JBSMContract.ArticleReferenceTable.CONTENT_URI, articlePiiParamsBuffer.toString(), batchList);
+                    articlePiiParamsBuffer.setLength(0);
+                    articlePiiListBuffer.setLength(0);
+                    batchCount = 0;
+                }
                 articleCursor.moveToNext();
             }
 

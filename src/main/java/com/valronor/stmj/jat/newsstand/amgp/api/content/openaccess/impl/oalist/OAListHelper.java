@@ -134,6 +134,10 @@ class OAListHelper {
             // Walks top-level fields in any order; each known field consumes its value, and the
             // run date is saved as soon as it is read, before later arrays are written.
             while (jParser.nextToken() != JsonToken.END_OBJECT) {
+                if (jParser.getCurrentToken() != JsonToken.FIELD_NAME) {
+                    jParser.skipChildren();
+                    continue;
+                }
                 String oaKey = jParser.getCurrentName();
                 // The value token is consumed in the test, so a non-string lastRunTime falls
                 // through with the parser already on its value; that is why the array checks below

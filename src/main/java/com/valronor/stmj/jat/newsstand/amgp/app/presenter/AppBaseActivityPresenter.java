@@ -57,8 +57,11 @@ public class AppBaseActivityPresenter
 	 */
 	public Single<Integer> getPendingDownloadCount()
 	{
-		return Single.just(
-				(ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)))
+		int pendingCount = ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext);
+		// A zero count is not shown by handleDownloadBadge, so only a shown count is recorded.
+		if (pendingCount > 0)
+			previousBadgeCount = pendingCount;
+		return Single.just(pendingCount)
 				.subscribeOn(Schedulers.newThread());
 	}
 

@@ -206,9 +206,8 @@ public class ArticleDetailAudioAdapter extends RecyclerView.Adapter<ArticleDetai
             return;
         }
         // Matching uses getMediaTitle, ignoring case, not getMediaText. Every match is updated,
-        // and a full refresh follows even when nothing matched. getMediaTitle must be non-null for
-        // every item.
-        com.annimon.stream.Stream.of(mItems).filter((Predicate<MediaDetailsBean>) mediaBean -> mediaBean.getMediaTitle().equalsIgnoreCase(mediaTitle))
+        // and a full refresh follows even when nothing matched. Items with no title match nothing.
+        com.annimon.stream.Stream.of(mItems).filter((Predicate<MediaDetailsBean>) mediaBean -> mediaBean.getMediaTitle() != null && mediaBean.getMediaTitle().equalsIgnoreCase(mediaTitle))
                 .forEach(item->item.setIsMediaDownloaded(downloadStatus));
 
         notifyDataSetChanged();
@@ -239,6 +238,9 @@ public class ArticleDetailAudioAdapter extends RecyclerView.Adapter<ArticleDetai
         @OnClick({R.id.button_download})
         public void onDownloadClicked() {
             int itemPosition = getAdapterPosition();
+            if(itemPosition == RecyclerView.NO_POSITION){
+                return;
+            }
             // Repeats the status rules of onBindViewHolder so the row's controls match the current
             // status before the listener runs.
             if(mItems.get(getAdapterPosition()).getIsMediaDownloaded() == 44)
@@ -264,6 +266,9 @@ public class ArticleDetailAudioAdapter extends RecyclerView.Adapter<ArticleDetai
 
         @OnClick({R.id.button_play_pause})
         public void onPlayClicked() {
+            if(getAdapterPosition() == RecyclerView.NO_POSITION){
+                return;
+            }
             MediaDetailsBean mediaBean = mItems.get(getAdapterPosition());
             String mediaSource;
             int mediaSourceType;

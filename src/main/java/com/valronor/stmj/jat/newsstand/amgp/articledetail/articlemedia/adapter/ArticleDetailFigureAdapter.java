@@ -76,7 +76,7 @@ public class ArticleDetailFigureAdapter extends RecyclerView.Adapter<ArticleDeta
         final String figureImageUrl = AppUtils.getUrlForView(figureImageFile);
 
         // The caption is set only for descriptions longer than two characters. For null or shorter
-        // ones the caption text is not touched.
+        // ones the caption text is cleared.
         if(figureItem.getImageDescription()!=null&&figureItem.getImageDescription().length()>2)
         {
             String extractName = figureItem.getImageDescription().trim();
@@ -86,6 +86,10 @@ public class ArticleDetailFigureAdapter extends RecyclerView.Adapter<ArticleDeta
             // A blank extracted name becomes an empty caption.
             String tempName = StringUtils.isBlank(extractName) ? "" : extractName;
             viewHolder.tvFigureCaption.setText(tempName);
+        }
+        else
+        {
+            viewHolder.tvFigureCaption.setText("");
         }
         applicationContext.imageLoader.displayImage(figureImageUrl, viewHolder.ivFigureImage, applicationContext.getImageOptionsWithHeader(0));
         // Every figure gets the same spoken description. Clicks are handled on the image view, not

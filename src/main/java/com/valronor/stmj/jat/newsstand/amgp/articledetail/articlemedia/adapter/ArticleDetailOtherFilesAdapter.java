@@ -77,15 +77,15 @@ public class ArticleDetailOtherFilesAdapter extends RecyclerView.Adapter<Article
     }
 
     /**
-     * The icon test is case sensitive and runs on the raw title, so a null title throws here
-     * before the blank check below is reached.
+     * The icon test is case sensitive and runs on the title, with a null title treated as empty
+     * so that the blank check below supplies the fallback.
      */
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         MediaDetailsBean mediaDetailsBean = mItems.get(position);
 
-        String mediaTitle = mediaDetailsBean.getMediaTitle();
+        String mediaTitle = StringUtils.defaultString(mediaDetailsBean.getMediaTitle());
 
         // Set type icon according to the file extension
         if (mediaTitle.endsWith(".pptx") || mediaTitle.endsWith(".ppt")) {
@@ -193,7 +193,11 @@ public class ArticleDetailOtherFilesAdapter extends RecyclerView.Adapter<Article
          */
         @OnClick(R.id.other_file)
         public void onClick() {
-            mListener.onOtherFileClicked(mItems.get(getAdapterPosition()).getMediaTitle(), mArticlePath);
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mListener.onOtherFileClicked(mItems.get(position).getMediaTitle(), mArticlePath);
         }
     }
 

@@ -202,7 +202,7 @@ public class ArticleDetailVideoAdapter extends RecyclerView.Adapter<ArticleDetai
      */
     public void updateDownloadStatusBasedOnMediaTitle(String mediaTitle, int status) {
         if (mItems != null && !mItems.isEmpty()) {
-            com.annimon.stream.Stream.of(mItems).filter((Predicate<MediaDetailsBean>) mediaDetailsBean -> mediaDetailsBean.getMediaTitle().equalsIgnoreCase(mediaTitle)).forEach(mediaDetailsBean -> mediaDetailsBean.setIsMediaDownloaded(status));
+            com.annimon.stream.Stream.of(mItems).filter((Predicate<MediaDetailsBean>) mediaDetailsBean -> mediaDetailsBean.getMediaTitle() != null && mediaDetailsBean.getMediaTitle().equalsIgnoreCase(mediaTitle)).forEach(mediaDetailsBean -> mediaDetailsBean.setIsMediaDownloaded(status));
 
             notifyDataSetChanged();
         }
@@ -236,6 +236,9 @@ public class ArticleDetailVideoAdapter extends RecyclerView.Adapter<ArticleDetai
          */
         @OnClick(R.id.button_download)
         public void onDownloadClicked() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             MediaDetailsBean mediaDetailsBean = mItems.get(getAdapterPosition());
             if (mediaDetailsBean.getIsMediaDownloaded() == 44) {
                 progressBarDownload.setVisibility(View.GONE);
@@ -252,6 +255,9 @@ public class ArticleDetailVideoAdapter extends RecyclerView.Adapter<ArticleDetai
 
         @OnClick(R.id.button_play_pause)
         public void onPlayClicked() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             MediaDetailsBean mediaDetailsBean = mItems.get(getAdapterPosition());
             File diretoryFolder = DownloadUtils.getPathFolderSingleSupplement(
                     itemView.getContext(), mJournalIssn,

@@ -520,15 +520,15 @@ public class ArticleDetailMediaPresenter {
 
   /**
    * Width per column is the measured width divided by the column count. For example, 1080 px on a
-   * phone gives 540. It returns 0 before the RecyclerView has been measured. Tablets are always
-   * divided by 3 or 4 here.
+   * phone gives 540. It returns 0 before the RecyclerView has been measured. Tablets use the same
+   * column counts as getGridLayoutManager.
    */
   public int getGridItemWidth(final Context context, final RecyclerView recyclerView) {
     int numOfColumns = 2;
     final boolean isPortrait = AppUtils.isPortrait(context);
     if (AppUtils.isTablet(context)) {
-      AppUtils.isSevenInchTablet(context);
-      numOfColumns = isPortrait ? 3 : 4;
+      numOfColumns = AppUtils.isSevenInchTablet(context) ? (isPortrait ? 3 : 4)
+          : (isPortrait ? 5 : 6);
     }
     return recyclerView.getMeasuredWidth() / numOfColumns;
   }

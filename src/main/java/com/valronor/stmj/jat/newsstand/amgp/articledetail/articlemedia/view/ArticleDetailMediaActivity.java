@@ -90,6 +90,7 @@ public class ArticleDetailMediaActivity extends AppBaseActivity implements Artic
 
         if (!mPresenter.setupData(getIntent())) {
             finish();
+            return;
         }
         mPresenter.updateJournalNameIfNotAvailable(getApplicationContext());
 
@@ -177,6 +178,8 @@ public class ArticleDetailMediaActivity extends AppBaseActivity implements Artic
      * finishes the activity.
      */
     private void addFragmentInContainer() {
+        // A fragment restored by the manager after re-creation is kept as the initial one.
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) return;
         FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = null;
         switch (mPresenter.getTransferModel().getSupplementType()) {

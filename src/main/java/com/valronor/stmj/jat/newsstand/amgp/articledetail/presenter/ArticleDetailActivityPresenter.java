@@ -774,6 +774,7 @@ public class ArticleDetailActivityPresenter {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 mArticleDownloadContainer.setVisibility(View.GONE);
+                                mArticleDownloadContainer.setAlpha(1f);
                             }
                         });
                 break;
@@ -1509,11 +1510,10 @@ public class ArticleDetailActivityPresenter {
         seekBarFontSize.setProgress(level);
 
         if (!(AppUtils.isTablet(context.getApplicationContext()) && AppUtils.checkNetwork(context))) {
-            // The visibility toggled here is llArticlePdfAdView, while the ad is placed in
-            // llArticleFontAdContainer.
-            llArticlePdfAdView.setVisibility(View.GONE);
+            // The visibility toggled here is llArticleFontAdContainer, where the ad is placed.
+            llArticleFontAdContainer.setVisibility(View.GONE);
         } else {
-            llArticlePdfAdView.setVisibility(View.VISIBLE);
+            llArticleFontAdContainer.setVisibility(View.VISIBLE);
             AppUtils.displaySkyScrapperAd(llArticleFontAdContainer,
                     new AdView(context),
                     displayAdLayout, mSkyScraperAdId);
@@ -1970,8 +1970,8 @@ public class ArticleDetailActivityPresenter {
                         try {
                             mJournalId = journalBean.getJournalId();
                             mJournalBean = journalBean;
-                            // If the journal query fails, loadData is never called and no article
-                            // list is delivered.
+                            // If the journal query fails, loadData is never called and the error
+                            // is delivered to the article list observer.
                             loadData(context, articleListObserver);
                         } finally {
                             this.dispose();
@@ -1981,6 +1981,7 @@ public class ArticleDetailActivityPresenter {
                     @Override
                     public void onError(Throwable e) {
                         this.dispose();
+                        Single.<List<Object>>error(e).subscribe(articleListObserver);
                     }
                 });
 

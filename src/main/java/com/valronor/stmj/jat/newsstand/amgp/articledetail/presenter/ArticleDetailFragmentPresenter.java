@@ -213,7 +213,7 @@ public class ArticleDetailFragmentPresenter {
 
             Completable.fromAction(() -> {
                 AppUtils.handleInlineScript(AppUtils.scriptToUpdateMediaStatus(getSelectedSingleMediaFileName(), 1), mWebView);
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(AppUtils.getEmptyObserver());
         }
@@ -811,14 +811,15 @@ public class ArticleDetailFragmentPresenter {
     }
 
     /**
-     * Nothing subscribes to the result, so any error is dropped.
+     * The delete runs in the background, the snackbar on the main thread, and any error is logged.
      */
     public void deleteNote(Context context, String selectedTextBlockId) {
         Completable.fromAction(() -> {
             DBHelper.getInstance(context).getWritableDatabase().delete("highlight_object", "_id=?", new String[]{selectedTextBlockId});
-            UIUtils.showSnackBar(context, mContentView, context.getString(R.string.text_article_note_deleted), -1, mThemeModel.getColorPrimary());
         }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .subscribe();
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> UIUtils.showSnackBar(context, mContentView, context.getString(R.string.text_article_note_deleted), -1, mThemeModel.getColorPrimary()),
+                        e -> Log.e(ArticleDetailFragmentPresenter.class.getSimpleName(), "Rx Error on deleting note.", e));
     }
 
     public String getEmailBodyContentForPdfShare() {
@@ -1027,8 +1028,8 @@ public class ArticleDetailFragmentPresenter {
     }
 
     /**
-     * When no access parameters are set, the size is 0, but the article download status read later
-     * still throws. Media type 2 is mp3 and 1 is mp4. Other extensions leave it unset.
+     * When no access parameters are set, the size and the media file count are 0. Media type 2 is
+     * mp3 and 1 is mp4. Other extensions leave it unset.
      */
     public void openSingleMediaFileDownloadingDialog(Context context) {
 
@@ -1071,7 +1072,9 @@ public class ArticleDetailFragmentPresenter {
             singleMediaDownloadModel.setSingleMediaSize(getSingleMediaFileSize());
 
             int noOfArticleMediaFiles;
-            if (getAccessParameters().articleDownloadStatus == 44) {
+            if (getAccessParameters() == null) {
+                noOfArticleMediaFiles = 0;
+            } else if (getAccessParameters().articleDownloadStatus == 44) {
                 noOfArticleMediaFiles = DatabaseQueries.getNoOfArticleMediaFiles(context, getAccessParameters().articleInfoId, 1);
             } else {
                 noOfArticleMediaFiles = DatabaseQueries.getNoOfArticleMediaFiles(context, getAccessParameters().articleInfoId, 0);

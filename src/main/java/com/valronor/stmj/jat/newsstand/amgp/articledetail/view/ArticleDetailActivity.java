@@ -1005,7 +1005,27 @@ public class ArticleDetailActivity extends AppBaseActivity implements OnArticleD
         mPresenter.processContentInnovationCall(getApplicationContext(), articleInfoId, journalIssn, refresh)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mContentInnovationObserver);
+                .subscribe(new SingleObserver<ContentInnovationResponseBean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        mContentInnovationObserver.onSubscribe(d);
+                    }
+
+                    @Override
+                    public void onSuccess(ContentInnovationResponseBean responseBean) {
+                        // The reader may have moved to another article meanwhile.
+                        if (isSameArticle(articleInfoId)) {
+                            mContentInnovationObserver.onSuccess(responseBean);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (isSameArticle(articleInfoId)) {
+                            mContentInnovationObserver.onError(e);
+                        }
+                    }
+                });
     }
 
     @Override

@@ -78,6 +78,7 @@ import io.reactivex.SingleObserver;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -815,10 +816,10 @@ public class ArticleDetailFragment extends Fragment {
 
             mPresenter.refreshFontSize();
 
-            // oaInfoHtml goes inside a double-quoted JS string literal without escaping. A double
-            // quote or line break in it ends the literal early.
+            // oaInfoHtml is escaped for JS before it goes inside a double-quoted JS string
+            // literal, so quotes and line breaks in it stay part of the string.
             String script = "javascript:populateArticleInfoHtmlForAndroid(\""
-                    + oaInfoHtml
+                    + StringEscapeUtils.escapeEcmaScript(oaInfoHtml)
                     + "\","
                     + mPresenter.getCurrentArticleInfo().isUpdated()
                     + ","

@@ -166,9 +166,9 @@ public class AipRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             DrawableCompat.setTint(articleViewHolder.ibArticleBookmark.getDrawable().mutate(), Color.parseColor(mThemeModel.getColorAccent()));
             articleViewHolder.ibArticleDelete.setContentDescription(viewHolder.itemView.getContext().getString(R.string.accessibility_delete_article));
             String accessibilityContent = StringUtils.EMPTY;
+            articleViewHolder.mView.setContentDescription(null);
             // The row description is built only when both page range and authors are present, so
-            // the inner authors check always passes. A recycled holder keeps its previous
-            // description otherwise.
+            // the inner authors check always passes. Otherwise the row description stays cleared.
             if (StringUtils.isNotBlank(articleInfo.getPageRange()) && StringUtils.isNotBlank(articleInfo.getAuthors())) {
                 String fineIssueDetail = StringUtils.EMPTY;
                 // A range containing "e" is passed lowercased and gets no "Pages" prefix. Other

@@ -256,7 +256,7 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
 
                         UIUtils.showProgress(false, getActivity(), mLlContentView, mRlEmptyView, mPbAipView);
                         UIUtils.setRecyclerViewItemAnimation(mRvAip, R.anim.layout_animation_from_bottom);
-                }));
+                }, e -> Log.e(ArticleInPressPreviewFragment.class.getSimpleName(), "Rx error on retrieving aip count, " + e.getMessage(), e)));
     }
 
     private IAipItemInteractionListener iAipItemInteractionListener = new IAipItemInteractionListener() {
@@ -534,7 +534,8 @@ public class ArticleInPressPreviewFragment extends JournalBaseFragment {
                             } else {
 
                                 //Updating the view all text view in articles header
-                                int searchCount = mAipPresenter.getStoredTotalCount() - filteredList.size();
+                                int searchCount = mAipPresenter.getStoredTotalCount() - (mAipRecyclerAdapter.getArticlesList().size() - filteredList.size());
+                                mAipPresenter.setStoredTotalCount(searchCount);
                                 mTvViewAll.setText(getString(R.string.text_header_total_article_count_with_section_name, getString(R.string.text_view_all), searchCount));
                                 mTvArticlesCount.setText(getString(R.string.text_header_total_articles_count, filteredList.size()));
 

@@ -280,9 +280,10 @@ public class DatabaseQueries {
                     return null;
                 }
 
-                // The moveToFirst result is not checked, so an empty table makes the following
-                // getString calls throw on an invalid cursor position.
-                cursor.moveToFirst();
+                // An empty table gives null, the same as a null cursor.
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
                 dfpKeys = new String[]{
                         cursor.getString(cursor.getColumnIndex("mj_banner_portrait_ad_ipad")),
                         cursor.getString(cursor.getColumnIndex("mj_banner_portrait_ad_iphone")),
@@ -299,9 +300,10 @@ public class DatabaseQueries {
                 if (cursor == null) {
                     return null;
                 }
-                // Same as above: an unknown primaryKey gives an empty cursor, and reading it
-                // throws instead of returning null.
-                cursor.moveToFirst();
+                // Same as above: an unknown primaryKey gives an empty cursor and null.
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
                 dfpKeys = new String[]{
                         cursor.getString(cursor.getColumnIndex("sky_crapper_portrait_ad_ipad")),
                         cursor.getString(cursor.getColumnIndex("full_page_portrait_ad_ipad")),
@@ -313,8 +315,8 @@ public class DatabaseQueries {
                 };
             }
         }
-        // Null only when the provider returns a null cursor; individual entries may be null where
-        // a column holds no value.
+        // Null when the provider returns a null cursor or no row; individual entries may be null
+        // where a column holds no value.
         return dfpKeys;
     }
 

@@ -65,6 +65,7 @@ import io.reactivex.Single;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -229,6 +230,11 @@ public class ViewInAppViewActivity extends AppBaseActivity {
                             }, e -> Log.e(this.getClass().getName(), "RxError on setupArticle get journal id from db Call: " + e.getMessage(), e))
             );
 
+        } else {
+            mJournalID = mDeepLinkInfoModel.getJournalId();
+            mWvViewInApp.setVisibility(View.GONE);
+            mProgressBarWebViewLoader.setProgress(20);
+            processIssueContent(mDeepLinkInfoModel.getIssuePii(), true);
         }
     }
 
@@ -290,11 +296,10 @@ public class ViewInAppViewActivity extends AppBaseActivity {
 
             AppUtils.handleInlineScript(AppUtils.scriptToApplyNewJsChanges(mThemeModel.getColorPrimary(), mThemeModel.getColorSecondary()), mWvViewInApp);
 
-            // Passes the OA HTML inside a double quoted JS string with no escaping, so a double
-            // quote in it ends the argument early. The last argument is true unless the full text
-            // is downloaded (44). mParams must already be set here, as openAbstract and
+            // Passes the OA HTML, escaped for JS, inside a double quoted JS string. The last
+            // argument is true unless the full text is downloaded (44). mParams must already be set here, as openAbstract and
             // openFullText do before loading.
-            view.loadUrl("javascript:populateArticleInfoHtmlForAndroid(\"" + ((mArticleInfo.getOaInfo() != null && mArticleInfo.getOaInfo().getOaInfoHtml() != null) ? mArticleInfo.getOaInfo().getOaInfoHtml() : "") + "\"," + mArticleInfo.isUpdated() + "," + (mParams.articleDownloadStatus != 44) + ")");
+            view.loadUrl("javascript:populateArticleInfoHtmlForAndroid(\"" + ((mArticleInfo.getOaInfo() != null && mArticleInfo.getOaInfo().getOaInfoHtml() != null) ? StringEscapeUtils.escapeEcmaScript(mArticleInfo.getOaInfo().getOaInfoHtml()) : "") + "\"," + mArticleInfo.isUpdated() + "," + (mParams.articleDownloadStatus != 44) + ")");
 
             mBtnViewArticleInIssue.setVisibility(View.VISIBLE);
         }
@@ -571,6 +576,7 @@ public class ViewInAppViewActivity extends AppBaseActivity {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 mArticleDownloadContentContainer.setVisibility(View.GONE);
+                                mArticleDownloadContentContainer.setAlpha(1f);
                             }
 
                             @Override

@@ -212,9 +212,12 @@ public final class DeepLinkUtilities {
                     .subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle()))
                     .blockingGet();
         }
+        if (journalId == 0) {
+            throw new IllegalStateException("Journal not available for deep link: " + journalIssn);
+        }
         deepLinkInfoModel.setJournalId(journalId);
         // Issues and articles are stored under the journal's row id.
-        if (journalId == 0 || deepLinkInfoModel.getDeepLinkScreenId() == null) {
+        if (deepLinkInfoModel.getDeepLinkScreenId() == null) {
             return;
         }
 

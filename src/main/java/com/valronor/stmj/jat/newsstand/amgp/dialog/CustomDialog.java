@@ -277,11 +277,10 @@ public class CustomDialog {
                     mDialog.findViewById(R.id.dialog_article_text).setVisibility(View.GONE);
                 }
                 btnFullTextWithMultimedia.setOnClickListener(onClickListener);
-                // Here params is dereferenced before the null check below, so this type needs
-                // non-null AccessParameters. The title reads as an article download when the issue
-                // pii is null, empty or "0", or the article is most read; otherwise it reads as an
-                // issue download.
-                if (params.issuePii == null || params.issuePii.length() == 0 || params.issuePii
+                // The title reads as an article download when there are no AccessParameters, the
+                // issue pii is null, empty or "0", or the article is most read; otherwise it reads
+                // as an issue download.
+                if (params == null || params.issuePii == null || params.issuePii.length() == 0 || params.issuePii
                         .equals("0") || params.isMostRead)
                     tvTitle.setText(DOWNLOAD_ARTICLE);
                 else

@@ -99,6 +99,9 @@ public final class ContentDownloadHelper {
                                                     final String issuePii) {
         // The issue row is set to 43 and the articles to 42 before the broadcast and the download
         // start.
+        if (downloadInfoList.isEmpty()) {
+            return;
+        }
         final Set<String> issuePiiList = new HashSet<>();
         issuePiiList.add(issuePii);
         new IssueHelper().updateIssuesDownloadStatus(context, issuePiiList, 43);
@@ -1183,10 +1186,10 @@ public final class ContentDownloadHelper {
 
             ContentValues values1 = new ContentValues();
             values1.put("is_downloaded", Integer.valueOf(42));
-            // This update matches on media_title alone, so every media row with that title gets
-            // is_downloaded = 42, whatever its article.
+            // This update matches on media_title and article_info_id, so only this article's media
+            // row with that title gets is_downloaded = 42.
             mContext.getContentResolver().update(JBSMContract.ArticleMediaTypeTable.CONTENT_URI, values1,
-                    "media_title=?", new String[]{mediaTitle});
+                    "media_title=? AND article_info_id=?", new String[]{mediaTitle, aParams.articleInfoId});
         }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
     }
 

@@ -472,9 +472,9 @@ public class ContentDownloadManager {
                     return Single.just(downloadProcessModel);
                 })
                 .flatMap(downloadProcessModel -> {
-                    // Status 44 is reported when the row had a URL, or when there was no error. A
-                    // row with no URL and no error is therefore also reported as 44.
-                    if (downloadProcessModel.isDownloadAvailable() || (downloadProcessModel.getThrowable() == null)) {
+                    // Status 44 is reported when there was no error, as by the other chains. A
+                    // row with no URL has no error and is therefore also reported as 44.
+                    if (downloadProcessModel.getThrowable() == null) {
                         downloadProcessModel.getDownloadInfo().setDownloadStatus(44);
                         ContentDownloadUtility.getInstance().processDownload(context, downloadProcessModel.getDownloadInfo());
                     }
@@ -780,8 +780,8 @@ public class ContentDownloadManager {
         ContentValues contentValues = getContentValuesForSequentialDownloadTable(downloadInfo);
         DBHelper.getInstance(context).getWritableDatabase().update(
                 "sequential_download",
-                contentValues, "article_info_id=?",
-                new String[]{downloadInfo.getArticleInfoId()});
+                contentValues, "article_info_id=? AND entry_sub_type=?",
+                new String[]{downloadInfo.getArticleInfoId(), "" + downloadInfo.getEntrySubType()});
         ContentDownloadUtility.getInstance().sendAllDownloadBroadcast(context, downloadInfo);
     }
 
@@ -999,7 +999,7 @@ public class ContentDownloadManager {
             contentValues.put("download_url", downloadInfo.getDownloadUrl());
             contentValues.put("journal_issn", downloadInfo.getJournalISSN());
             contentValues.put("entry_sub_type", downloadInfo.getEntrySubType());
-            contentValues.put("file_name_abstract", downloadInfo.getFileNameFullText());
+            contentValues.put("file_name_abstract", downloadInfo.getFileNameAbstract());
             contentValues.put("is_article_images_downloaded", downloadInfo.isArticleImagesDownloaded());
             contentValues.put("article_images_download_url", downloadInfo.getArticleImageDownloadUrl());
         } catch (Exception e) {
@@ -1392,9 +1392,17 @@ public class ContentDownloadManager {
         Completable.fromAction(() -> {
             // Any sub type other than 1212 is treated as multimedia.
             if (entrySubType == 1212) {
+                boolean wasActive = !mArticleCompositeDisposable.isDisposed();
                 internalCancelFullTextArticleDownload(context, articleInfoId);
+                if (wasActive && mArticleCompositeDisposable.isDisposed()) {
+                    internalSequentialArticleDownload(context);
+                }
             } else {
+                boolean wasActive = !mMultimediaCompositeDisposable.isDisposed();
                 internalCancelMultimediaDownload(context, articleInfoId);
+                if (wasActive && mMultimediaCompositeDisposable.isDisposed()) {
+                    internalSequentialMultimediaDownload(context);
+                }
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(AppUtils.getEmptyObserver());
     }
@@ -1512,11 +1520,10 @@ public class ContentDownloadManager {
             if (allDownloadInfoList.isEmpty()) {
                 return;
             }
-            // Only full text rows are restarted. startFullTextArticleDownload still skips rows
-            // already queued with the same sub type.
+            // Only full text rows are restarted. startFullTextArticleDownload inserts no row
+            // twice, and starts the chain on the rows already queued.
             List<DownloadInfo> filteredList = Stream.of(allDownloadInfoList)
-                    .filter(downloadInfo -> downloadInfo.getEntrySubType() == 1212
-                            && !isArticleDownloadAlreadyInProgress(context, downloadInfo.getArticleInfoId()))
+                    .filter(downloadInfo -> downloadInfo.getEntrySubType() == 1212)
                     .collect(Collectors.toCollection(ArrayList::new));
             startFullTextArticleDownload(context, filteredList);
         }).subscribeOn(Schedulers.io()).subscribe(AppUtils.getEmptyObserver());

@@ -102,4 +102,27 @@ public class DownloadsTest extends AppTestBase {
         // The queue is left empty, as the next start of the app expects it.
         driver.runUntil(a -> views(downloads.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).isEmpty(), 30);
     }
+
+    /** Cancelling the article that is downloading goes on with the issue's other articles. */
+    @Test
+    public void cancellingTheRunningArticleDownloadsTheOthers() throws Exception {
+        AppDriver driver = startFirstTime(d -> showsLatestArticles(d) && firstIssueDownload(d) != null);
+        JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
+        standIn.server().holdArticleDownloads();
+        firstIssueDownload(driver).performClick();
+        driver.runUntil(a -> downloadsItem(home).isVisible(), 20);
+        home.onOptionsItemSelected(downloadsItem(home));
+        Activity downloads = driver.runUntil(a -> a instanceof ContentDownloadActivity
+                && driver.textsOnScreen().contains("Downloading 0 of 3 articles"), 10);
+        ((RecyclerView) views(downloads.getWindow().getDecorView(), R.id.fragment_downloads_recycler_view).get(0))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.runUntil(a -> views(a.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).size() == 3, 10);
+
+        views(downloads.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).get(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.runUntil(a -> views(a.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).size() == 2, 10);
+        standIn.server().releaseArticleDownloads();
+        driver.runUntil(a -> views(downloads.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).isEmpty(), 30);
+        assertTrue(views(downloads.getWindow().getDecorView(), R.id.layout_item_content_download_iv_cancel).isEmpty());
+    }
 }

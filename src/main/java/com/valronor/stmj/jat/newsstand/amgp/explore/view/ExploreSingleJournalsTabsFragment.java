@@ -247,8 +247,10 @@ public class ExploreSingleJournalsTabsFragment extends JournalBaseFragment{
 
                 // Uses the same title rule as the button: a blank section title falls back to the
                 // default RSS label.
-                mListener.onOpenRssFragment(view, StringUtils.isBlank(mPresenter.getExploreNavigationModel().getJournalBean().getMedicalAlertsSectionTitle()) ?
-                        getActivity().getString(R.string.explore_button_rss) : mPresenter.getExploreNavigationModel().getJournalBean().getMedicalAlertsSectionTitle());
+                JournalBean rssJournalBean = mPresenter.getExploreNavigationModel().getJournalBean();
+                String rssSectionTitle = null == rssJournalBean ? null : rssJournalBean.getMedicalAlertsSectionTitle();
+                mListener.onOpenRssFragment(view, StringUtils.isBlank(rssSectionTitle) ?
+                        getActivity().getString(R.string.explore_button_rss) : rssSectionTitle);
                 break;
             case 7:
                 mListener.onOpenCmeFragment(view);

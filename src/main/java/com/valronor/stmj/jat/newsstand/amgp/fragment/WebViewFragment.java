@@ -125,7 +125,7 @@ public class WebViewFragment extends Fragment implements JBSMLoaderCallback {
                     }
                     cursor.moveToFirst();
                     String html = cursor.getString(cursor.getColumnIndex("html_content"));
-                    mWebView.loadData(html, "text/html", "UTF-8");
+                    mWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
                 } catch (Exception e) {
                     // Any failure while reading the cursor or loading the HTML is only logged, and
                     // the popup stays open.

@@ -97,8 +97,8 @@ public class ArticleLinksTest extends ReaderTestBase {
 
         Activity licence = tapLink("p.license a");
         assertTrue(licence instanceof LicensePopUpActivity);
-        driver.runUntil(a -> shadowOf((WebView) licence.findViewById(R.id.f_webview)).getLastLoadData() != null, 10);
-        assertTrue(shadowOf((WebView) licence.findViewById(R.id.f_webview)).getLastLoadData().data
+        driver.runUntil(a -> shadowOf((WebView) licence.findViewById(R.id.f_webview)).getLastLoadDataWithBaseURL() != null, 10);
+        assertTrue(shadowOf((WebView) licence.findViewById(R.id.f_webview)).getLastLoadDataWithBaseURL().data
                 .contains("Creative Commons Attribution 4.0 International (CC BY 4.0)"));
         backToReader(licence);
 

@@ -369,7 +369,8 @@ public class AllIssuesFragment extends GenericBaseFragment {
                                 return;
                             }
                             mAdapter.updateItemAtPosition(info);
-                        }));
+                        }, e -> Log.e(AllIssuesFragment.class.getSimpleName(),
+                                "Rx error on issue info update, " + e.getMessage(), e)));
 
     }
 

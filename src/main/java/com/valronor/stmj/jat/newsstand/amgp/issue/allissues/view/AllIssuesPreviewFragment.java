@@ -332,7 +332,8 @@ public class AllIssuesPreviewFragment extends JournalBaseFragment {
                             // The row is updated with the issue object looked up before the call,
                             // not with the emitted info.
                             mAdapter.updateItemAtPosition(issueInfo);
-                        })
+                        }, e -> Log.e(AllIssuesPreviewFragment.class.getSimpleName(),
+                                "Rx error on issue info update, " + e.getMessage(), e))
         );
     }
 

@@ -232,16 +232,20 @@ public class ArticleRecyclerAdapter
       holder.mView.setContentDescription(
           accessType + " Article, " + articleInfo.getTitle() + authors +
               fineArticleDetailForPage);
+    } else {
+      holder.mView.setContentDescription(null);
     }
 
     if (StringUtils.isNotBlank(articleInfo.getPageRange())) {
       holder.tvArticlePageNo.setText(String.format("p: %s", articleInfo.getPageRange()));
-      // Recycled holders may keep an earlier row's description, which blocks this branch.
+      // The row description is cleared above when page range or authors are missing.
       if (StringUtils.isBlank(holder.mView.getContentDescription())) {
         // Reached only when the row description is blank, which leaves fineArticleDetailForPage
         // empty.
         holder.tvArticlePageNo.setContentDescription(fineArticleDetailForPage);
       }
+    } else {
+      holder.tvArticlePageNo.setText("");
     }
   }
 

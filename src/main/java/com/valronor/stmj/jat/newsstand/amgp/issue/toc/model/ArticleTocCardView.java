@@ -349,7 +349,8 @@ public class ArticleTocCardView extends AbstractAdapterItem {
         String authorsWithPageSeparated = "";
 
         // The card description is built only when both page range and authors are present;
-        // otherwise mView keeps whatever description it already had.
+        // otherwise mView has no description.
+        mView.setContentDescription(null);
         if (StringUtils.isNotBlank(articleInfo.getPageRange()) && StringUtils.isNotBlank(articleInfo.getAuthors())) {
             String pageRange = articleInfo.getPageRange();
             String lowerCasePageRange = pageRange.toLowerCase(Locale.ENGLISH);
@@ -384,6 +385,8 @@ public class ArticleTocCardView extends AbstractAdapterItem {
             if(StringUtils.isBlank(mView.getContentDescription())) {
                 tvArticlePageNo.setContentDescription(authorsWithPageSeparated);
             }
+        } else {
+            tvArticlePageNo.setText("");
         }
 
         mView.setOnClickListener(view -> mTocArticleItemInteractionListener.onViewArticleDetails(position, mView, articleInfo));

@@ -298,6 +298,7 @@ public class TocPresenter {
         Single.fromCallable(() ->
                 new ArticleHelper().getAllArticlesForAnIssueFromDbForToc(
                         context, journalIssn, issuePii, journalType, isBookmark, isNote, mJournalOaInfo, mIssueOaInfo))
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.computation())
                 .flatMap(new io.reactivex.functions.Function<List<ArticleInfo>, SingleSource<List<Object>>>() {
                     @Override
@@ -723,11 +724,12 @@ public class TocPresenter {
     }
 
     /**
-     * Only updates ids already present in the map, and unknown ids are ignored. New ids must be
-     * added through insertDownloadStatusInArticlesDownloadMap.
+     * Updates ids already present in the map. Ids not yet in the map are added through
+     * insertDownloadStatusInArticlesDownloadMap.
      */
     public void updateArticleDownloadStatusInArticlesDownloadMap(String articleInfoId,int downloadStatus){
         if(!mArticlesDownloadStatusMap.containsKey(articleInfoId)){
+            insertDownloadStatusInArticlesDownloadMap(articleInfoId,downloadStatus);
             return;
         }
         mArticlesDownloadStatusMap.put(articleInfoId,downloadStatus);

@@ -887,7 +887,7 @@ public class TocFragment extends GenericBaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Holds the position of the first fully visible item; 0 means the list is scrolled
                 // to its top.
-                completelyVisible = mLayoutManager.findLastCompletelyVisibleItemPosition();
+                completelyVisible = mLayoutManager.findFirstCompletelyVisibleItemPosition();
                 scrollUp = dy > 0;
             }
         });

@@ -1,6 +1,6 @@
 package com.valronor.stmj.jat.newsstand.amgp.journal.presenter;
 
-import android.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -432,7 +432,7 @@ public class JournalActivityPresenter {
     }
 
     public void handleBackPress(Context context) {
-        FragmentManager fragmentManager = ((JournalHomeScreenActivity) context).getFragmentManager();
+        FragmentManager fragmentManager = ((JournalHomeScreenActivity) context).getSupportFragmentManager();
         // When the back stack is empty the activity is about to close, so pending IP lookups are
         // disposed.
         if (fragmentManager.getBackStackEntryCount() == 0) {

@@ -22,6 +22,8 @@ public abstract class JournalBaseActivity extends AppBaseActivity
 
     private boolean mIsForegroundListenerRegistered = false;
 
+    private static JournalBaseActivity sForegroundListener;
+
     /**
      * Called when the application comes back to the foreground (storage permission granted) while
      * this activity is the registered listener.
@@ -50,6 +52,7 @@ public abstract class JournalBaseActivity extends AppBaseActivity
      */
     public void registerForegroundListener() {
         ((JBSMApplication) getApplication()).setOnActivityForegroundEventListener(this);
+        sForegroundListener = this;
         mIsForegroundListenerRegistered = true;
     }
 
@@ -58,7 +61,10 @@ public abstract class JournalBaseActivity extends AppBaseActivity
         // A destroyed activity must not be called back (its presenter is gone), and the
         // application must not keep it alive through the listener.
         if (mIsForegroundListenerRegistered) {
-            ((JBSMApplication) getApplication()).setOnActivityForegroundEventListener(null);
+            if (sForegroundListener == this) {
+                ((JBSMApplication) getApplication()).setOnActivityForegroundEventListener(null);
+                sForegroundListener = null;
+            }
             mIsForegroundListenerRegistered = false;
         }
         super.onDestroy();

@@ -221,7 +221,8 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
             String labelEnding = "";
 
             // The whole-card accessibility label is only built when there is both a page range and
-            // an author list; otherwise mView keeps whatever description it already had.
+            // an author list; otherwise mView has no description.
+            latestIssuePreviewViewItemHolder.mView.setContentDescription(null);
             if (StringUtils.isNotBlank(articleInfo.getPageRange()) && StringUtils.isNotBlank(articleInfo.getAuthors())) {
 
                 final String issuePageDetailRange = articleInfo.getPageRange().toLowerCase(Locale.ENGLISH);
@@ -492,18 +493,18 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * Sets the access-type label and the per-article download controls. Needs getIssueInfo to be
-     * non-null and the article to have an OAInfo.
+     * Sets the access-type label and the per-article download controls. Needs the article to have
+     * an OAInfo.
      */
     private void setArticleOaDetailsAndDownloadStatus(LatestIssuePreviewViewItemHolder latestIssuePreviewViewItemHolder,
                                                       ArticleInfo articleInfo) {
         OAInfo oaInfo = articleInfo.getOaInfo();
         boolean isOaVisible = articleInfo.isOAVisible();
         // Missing OA info is given identifier 0.
-        int issueOaIdentifier = getIssueInfo().getIssueOaInfo() != null ?
+        int issueOaIdentifier = getIssueInfo() != null && getIssueInfo().getIssueOaInfo() != null ?
                 getIssueInfo().getIssueOaInfo()
                               .getOaIdentifier() : 0;
-        int journalOaIdentifier = getIssueInfo().getJournalOaInfo() != null ?
+        int journalOaIdentifier = getIssueInfo() != null && getIssueInfo().getJournalOaInfo() != null ?
                 getIssueInfo().getJournalOaInfo()
                               .getOaIdentifier() : 0;
 
@@ -777,12 +778,13 @@ public class LatestIssuePreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
     }
 
     private boolean isDisplayFreeLabel() {
-        // Only the issue info is null-checked. The journal and issue OA info are dereferenced
-        // directly, so a free issue whose OA info is missing throws here.
-        return (getIssueInfo() != null && getIssueInfo().isFree() && !OaUtils.isOpenAccessIssue(getIssueInfo().getJournalOaInfo()
-                                                                                                             .getOaIdentifier(),
-                                                                                                getIssueInfo().getIssueOaInfo()
-                                                                                                              .getOaIdentifier()));
+        // Missing journal or issue OA info is given identifier 0.
+        return (getIssueInfo() != null && getIssueInfo().isFree() && !OaUtils.isOpenAccessIssue(getIssueInfo().getJournalOaInfo() != null ?
+                                                                                                        getIssueInfo().getJournalOaInfo()
+                                                                                                                      .getOaIdentifier() : 0,
+                                                                                                getIssueInfo().getIssueOaInfo() != null ?
+                                                                                                        getIssueInfo().getIssueOaInfo()
+                                                                                                                      .getOaIdentifier() : 0));
     }
 
     private void displayIssueViewOnDownloadStatus(HeaderViewHolder headerViewHolder) {

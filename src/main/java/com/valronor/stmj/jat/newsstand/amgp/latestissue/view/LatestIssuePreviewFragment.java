@@ -523,7 +523,8 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
                                 UIUtils.setRecyclerViewItemAnimation(mRvLatestIssue, R.anim.layout_animation_from_bottom);
                             }
 
-                        }
+                        },
+                        throwable -> Log.e(LatestIssuePreviewFragment.class.getSimpleName(), "Rx error on retrieving article and aip count, " + throwable.getMessage(), throwable)
                 ));
     }
 
@@ -544,7 +545,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
                     mLatestIssuePreviewRecyclerAdapter.updateIssueInfoWithDownloadDetails(
                             finalTempIssueInfo,
                             mLatestIssuePreviewPresenter.isIssueDownloadClick());
-                }));
+                }, throwable -> Log.e(LatestIssuePreviewFragment.class.getSimpleName(), "Rx error on retrieving updated issue info, " + throwable.getMessage(), throwable)));
     }
 
     private void initAdapter() {

@@ -693,7 +693,11 @@ public class LoginActivity extends AppBaseActivity {
 
     @OnClick(R.id.btn_try_again)
     void tryLoginAgain() {
-        // Only swaps the error view back to content; it does not request the partner list again.
+        // Requests the partner list again when none is loaded; otherwise swaps the error view back to content.
+        if (mPartnerListAdapter.getCount() == 0) {
+            loadData();
+            return;
+        }
         UIUtils.showProgress(false, this, mLlContentView, mLlErrorView, mPbContent);
     }
 

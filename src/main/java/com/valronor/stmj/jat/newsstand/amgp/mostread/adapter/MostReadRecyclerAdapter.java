@@ -205,6 +205,7 @@ public class MostReadRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             //Article content description
             String authorsWithOALabel = "";
             String accessibilityPages = "";
+            mostReadViewHolder.mView.setContentDescription(null);
             if (StringUtils.isNotBlank(articleInfo.getPageRange()) && StringUtils.isNotBlank(articleInfo.getAuthors())) {
                 String articleAuthors = StringUtils.isNotBlank(articleInfo.getAuthors()) ? (", Authors " + articleInfo.getAuthors()) : "";
                 String pageRange = articleInfo.getPageRange().toLowerCase(Locale.ENGLISH);
@@ -543,31 +544,47 @@ public class MostReadRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @OnClick(R.id.rlArticleMainView)
         void onArticleClick(View view) {
+            // getAdapterPosition() can be -1 after the row is removed, so such clicks are
+            // ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mIMostReadItemInteractionListener != null) {
-                // getAdapterPosition() can be -1 after the row is removed, and get(-1) would then
-                // throw.
-                mIMostReadItemInteractionListener.onArticleSelected(getAdapterPosition(), view, mArticlesList.get(getAdapterPosition()));
+                mIMostReadItemInteractionListener.onArticleSelected(position, view, mArticlesList.get(position));
             }
         }
 
         @OnClick(R.id.ibArticleBookmark)
         void onArticleBookmarkClick(View view) {
             // The bookmark action is handled inside the adapter without calling the listener.
-            handleArticleBookmark(view.getContext(), ibArticleBookmark, mArticlesList.get(getAdapterPosition()),
-                    view, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            handleArticleBookmark(view.getContext(), ibArticleBookmark, mArticlesList.get(position),
+                    view, position);
         }
 
         @OnClick(R.id.ibArticleDownload)
         void onArticleDownloadClick(View view) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mIMostReadItemInteractionListener != null) {
-                mIMostReadItemInteractionListener.onArticleDownloadRequested(mArticlesList.get(getAdapterPosition()));
+                mIMostReadItemInteractionListener.onArticleDownloadRequested(mArticlesList.get(position));
             }
         }
 
         @OnClick(R.id.ibArticleDelete)
         void onArticleDeleteClick(View view) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mIMostReadItemInteractionListener != null) {
-                mIMostReadItemInteractionListener.onArticleDeleteRequested(mArticlesList.get(getAdapterPosition()), getAdapterPosition());
+                mIMostReadItemInteractionListener.onArticleDeleteRequested(mArticlesList.get(position), position);
             }
         }
 

@@ -649,7 +649,7 @@ public class ArticleInPressFragment extends GenericBaseFragment {
         mCompositeDisposable.add(mAipPresenter.getAllAipArticlesDownloadStatus(mAipRecyclerAdapter.getArticlesList())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<AipDownloadStatusModel>) statusModel -> {
                     displayViewOnDownloadStatus(statusModel);
-                }));
+                }, e -> Log.e(getClass().getName(), "RxError on handleDownloadStatusForAllArticles in " + getClass().getSimpleName() + " : " + e.getMessage(), e)));
     }
 
     /**

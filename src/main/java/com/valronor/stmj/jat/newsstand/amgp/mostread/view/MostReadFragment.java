@@ -640,11 +640,12 @@ public class MostReadFragment extends GenericBaseFragment {
     }
 
     private void handleDownloadStatusForAllArticles() {
-        // Results are observed on the Android main thread, because the handler touches views. This
-        // subscription has no error handler.
+        // Results are observed on the Android main thread, because the handler touches views. Errors
+        // are only logged, so the header keeps its last state.
         mCompositeDisposable.add(mMostReadPresenter.getAllMostReadArticlesDownloadStatus(mMostReadRecyclerAdapter.getArticlesList())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<MostReadDownloadStatusModel>) mostReadDownloadStatusModel -> displayViewOnDownloadStatus(mostReadDownloadStatusModel)));
+                .subscribe((Consumer<MostReadDownloadStatusModel>) mostReadDownloadStatusModel -> displayViewOnDownloadStatus(mostReadDownloadStatusModel),
+                        e -> Log.e(getClass().getName(), "RxError on handleDownloadStatusForAllArticles in " + getClass().getSimpleName() + " : " + e.getMessage(), e)));
     }
 
     private void displayViewOnDownloadStatus(MostReadDownloadStatusModel mostReadDownloadStatusModel) {

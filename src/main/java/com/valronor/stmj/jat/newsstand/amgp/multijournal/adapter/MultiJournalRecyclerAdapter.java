@@ -166,8 +166,10 @@ public class MultiJournalRecyclerAdapter extends RecyclerView.Adapter<MultiJourn
         if (journalUiModel.getJournalOaInfo() == null) {
             holder.tvOpenAccessSince.setVisibility(View.GONE);
             holder.tvOpenAccessStatus.setVisibility(View.GONE);
+            holder.tvOpenArchiveLabel.setVisibility(View.GONE);
+            holder.tvOpenAccessFundedBy.setVisibility(View.GONE);
         } else {
-            // Without OA info both views are hidden, so a recycled holder keeps none of the
+            // Without OA info all open access views are hidden, so a recycled holder keeps none of the
             // previous row's text. With OA info these values are provisional:
             // handleOpenAccessLabels further down overwrites text and visibility.
             holder.tvOpenAccessSince.setText(journalUiModel.getJournalOaInfo().getOaSinceDate());
@@ -201,6 +203,9 @@ public class MultiJournalRecyclerAdapter extends RecyclerView.Adapter<MultiJourn
         // Position is read when the click happens, not captured from the bind, because rows can
         // move or be removed after binding.
         holder.ibMultiJournalMarkFavorite.setOnClickListener(v -> {
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             final JournalUiModel journalModel = mJournalUiModelList.get(holder.getAdapterPosition());
             // The new state is the negation of the bound model's state, which is not necessarily
             // the model at the current position.

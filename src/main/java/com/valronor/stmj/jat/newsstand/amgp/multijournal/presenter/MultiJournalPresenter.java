@@ -344,10 +344,10 @@ public class MultiJournalPresenter {
      * @param context context of the home screen activity
      */
     public void handleBackPress(Context context) {
-        // The count comes from the activity's framework fragment manager. An empty back stack
+        // The count comes from the activity's support fragment manager. An empty back stack
         // means the user is leaving the home screen, so the access controller's pending work is
         // disposed.
-        int fragmentsCount = ((MultiJournalHomeScreenActivity)context).getFragmentManager().getBackStackEntryCount();
+        int fragmentsCount = ((MultiJournalHomeScreenActivity)context).getSupportFragmentManager().getBackStackEntryCount();
         if (fragmentsCount == 0) {
            LoginIpAccessController.getInstance().disposeCompositeDisposable();
         }

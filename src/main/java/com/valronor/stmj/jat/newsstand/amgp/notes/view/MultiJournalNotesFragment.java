@@ -208,6 +208,7 @@ public class MultiJournalNotesFragment extends GenericBaseFragment {
         if( mNotesRecyclerAdapter!= null && !mNotesRecyclerAdapter.getNotesModelList().isEmpty() ) {
             // Results are observed on the Android main thread because they touch views.
             mCompositeDisposable.add(mPresenter.updateMultiJournalNotesScreen(getContext())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         // Make sure we have data

@@ -224,6 +224,7 @@ public class SingleJournalNotesFragment extends GenericBaseFragment {
         if( mNotesRecyclerAdapter!= null && !mNotesRecyclerAdapter.getNotesModelList().isEmpty() ) {
             // Results are delivered on the Android main thread so views can be updated.
             mCompositeDisposable.add(mPresenter.updateSingleJournalNotesScreen(getContext(), mJournalIssn)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         // Make sure we have data

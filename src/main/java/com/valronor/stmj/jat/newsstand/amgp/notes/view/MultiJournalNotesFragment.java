@@ -92,8 +92,10 @@ public class MultiJournalNotesFragment extends GenericBaseFragment {
 
         @Override
         public void onError(Throwable e) {
-            // Errors are only logged, so the progress bar shown by loadData stays visible.
+            // Logged, and the error panel replaces the progress bar shown by loadData.
             Log.e(MultiJournalNotesFragment.class.getSimpleName(), "Rx Error on multi journal notes observer", e);
+            UIUtils.showError(true, getActivity().getApplicationContext(), rvMultiJournalNotes,
+                    rlEmptyNotesContainer, progressBarNotes);
         }
     };
 

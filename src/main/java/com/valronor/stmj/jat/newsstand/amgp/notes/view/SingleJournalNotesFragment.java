@@ -95,8 +95,10 @@ public class SingleJournalNotesFragment extends GenericBaseFragment {
 
         @Override
         public void onError(Throwable e) {
-            // Only logged; the progress bar shown by loadData stays visible.
+            // Logged, and the error panel replaces the progress bar shown by loadData.
             Log.e(SingleJournalNotesFragment.class.getSimpleName(), "Rx Error on single journal notes observer", e);
+            UIUtils.showError(true, getActivity().getApplicationContext(), rvSingleJournalNotes,
+                    rlEmptyNotesContainer, progressBarNotes);
         }
     };
 

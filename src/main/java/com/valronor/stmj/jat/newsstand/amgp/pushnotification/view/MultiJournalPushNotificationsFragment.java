@@ -173,6 +173,11 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
                     mPresenter.showProgress(false, mPbJournalPreferences);
                     mPresenter.enableOrDisableSaveButton(mBtnSaveJournalPreferences, false);
                     UIUtils.showSnackBar(getContext(), mBtnSaveJournalPreferences, R.string.save_push_settings_saved_confirmation, -1, mPresenter.getThemeModel().getColorAccent());
+                } else if (getContext() != null) {
+                    mPresenter.hideSaveOverlay();
+                    mPresenter.showProgress(false, mPbJournalPreferences);
+                    mPresenter.enableOrDisableSaveButton(mBtnSaveJournalPreferences, true);
+                    UIUtils.showSnackBar(getContext(), mRlMainView, getString(R.string.error_exception_Segmentation), -1, mPresenter.getThemeModel().getColorAccent());
                 }
             } finally {
                 // The composite is disposed after every save result. This is why loadData and
@@ -186,6 +191,7 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
         @Override
         public void onError(Throwable e) {
             Log.e(this.getClass().getName(), "RxError on mTagsApiObserver in " + this.getClass().getSimpleName() + " : " + e.getMessage(), e);
+            mPresenter.hideSaveOverlay();
             mPresenter.showProgress(false, mPbJournalPreferences);
             // After a failure the save button is re-enabled so the user can retry with the same
             // pending changes.
@@ -272,6 +278,7 @@ public class MultiJournalPushNotificationsFragment extends JournalBaseFragment i
         if (mCompositeDisposable.isDisposed()) {
             mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
+        isDialogDismissed = false;
         // Switch states are restored before the data arrives, because onDataAvailable reads
         // mAppPushAlertsSwitch to build the row models.
         mPresenter.handleAppAlertSwitchState(mAppPushAlertsSwitch);

@@ -367,6 +367,7 @@ public class SingleJournalPushNotificationsFragment extends GenericBaseFragment
         mPresenter.handleAppAlertSwitchState(mAppPushAlertsSwitch);
         mPresenter.handleDownloadWifiOnlySwitchState(mAutoDownloadsWifiSwitch, mAutoDownloadSwitchInfoLabel);
         mPresenter.handleSaveButtonVisibility(false, mBtnSave);
+        isDialogDismissed = false;
         UIUtils.showProgress(true, getContext(), mLlSections, mPbSections);
         mCompositeDisposable.add(mPresenter.getSegmentAndSectionData(mJournalIssn)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

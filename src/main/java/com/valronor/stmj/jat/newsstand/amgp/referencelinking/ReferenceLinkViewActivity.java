@@ -296,10 +296,10 @@ public class ReferenceLinkViewActivity extends Activity implements DialogInterfa
                             if (aBoolean) {
                                 callAccessControlForArticleDisplay();
                             } else {
-                                // A blank article PII picks the AIP screen id and any other value
+                                // A blank issue PII picks the AIP screen id and any other value
                                 // picks the issue article. The helper reports back through
                                 // onComplete.
-                                DeepLinkScreenId deepLinkScreenId = StringUtils.isBlank(mReferenceLink.getArticlePii()) ?
+                                DeepLinkScreenId deepLinkScreenId = StringUtils.isBlank(mReferenceLink.getIssuePii()) ?
                                         DeepLinkScreenId.AIP_ARTICLE : DeepLinkScreenId.ISSUE_ARTICLE;
 
                                 DeepLinkInfoModel deepLinkInfoModel = DeepLinkUtilities.getInstance().fetchInfo(mReferenceLink, deepLinkScreenId);

@@ -195,19 +195,19 @@ public class MedicalAlertMediaListFragment extends JournalBaseFragment implement
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Returning true cancels the load, so any host not containing the YouTube domain
-                // is blocked. A null request is allowed, and a URL without a host throws.
-                return request != null && !request.getUrl().getHost()
-                        .contains(getString(R.string.url_youtube_domain));
+                // is blocked. A null request is allowed, and a URL without a host is blocked.
+                return request != null && !StringUtils.contains(request.getUrl().getHost(),
+                        getString(R.string.url_youtube_domain));
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Used before API 21; an empty URL is allowed to load, and a URL with no host
-                // throws on the contains call.
+                // is blocked.
                 if (StringUtils.isNotEmpty(url)) {
                     Uri uri = Uri.parse(url);
                     String host = uri.getHost();
-                    return !host.contains(getString(R.string.url_youtube_domain));
+                    return !StringUtils.contains(host, getString(R.string.url_youtube_domain));
                 }
                 return false;
             }

@@ -299,6 +299,7 @@ public class SearchChildRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             String issueDetail = "";
             String authorDetail = "";
             String oaStatusDisplay = "";
+            searchChildViewHolder.mView.setContentDescription(null);
             if (StringUtils.isNotBlank(articleInfo.getPageRange()) && StringUtils.isNotBlank(articleInfo.getAuthors())) {
                 String issueDetailPageRange = articleInfo.getPageRange();
                 issueDetailPageRange = issueDetailPageRange.toLowerCase(Locale.ENGLISH);
@@ -524,13 +525,17 @@ public class SearchChildRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
          */
         @OnClick(R.id.rlArticleMainView)
         void onArticleClick(View view) {
-            if (mISearchChildItemInteractionListener != null) {
-                mISearchChildItemInteractionListener.onArticleSelected(getAdapterPosition(), view, mArticlesList.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (mISearchChildItemInteractionListener != null && position != RecyclerView.NO_POSITION) {
+                mISearchChildItemInteractionListener.onArticleSelected(position, view, mArticlesList.get(position));
             }
         }
 
         @OnClick(R.id.ibArticleBookmark)
         void onArticleBookmarkClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The current ImageButton is passed so the icon can be changed right away, before the
             // notify call rebinds the row.
             handleArticleBookmark(view.getContext(), ibArticleBookmark, mArticlesList.get(getAdapterPosition()), view, getAdapterPosition());
@@ -538,7 +543,9 @@ public class SearchChildRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         @OnClick(R.id.ibArticleDownload)
         void onArticleDownloadClick(View view) {
-
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mISearchChildItemInteractionListener != null) {
                 mISearchChildItemInteractionListener.onArticleDownloadRequested(mArticlesList.get(getAdapterPosition()));
             }
@@ -546,6 +553,9 @@ public class SearchChildRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         @OnClick(R.id.ibArticleDelete)
         void onArticleDeleteClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mISearchChildItemInteractionListener != null) {
                 mISearchChildItemInteractionListener.onArticleDeleteRequested(mArticlesList.get(getAdapterPosition()), getAdapterPosition());
             }

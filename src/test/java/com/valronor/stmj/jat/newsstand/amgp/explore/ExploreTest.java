@@ -142,10 +142,10 @@ public class ExploreTest extends AppTestBase {
         openExplore();
         AimsAndScopeFragment aims = (AimsAndScopeFragment) open("Aims and scope");
         WebView page = aims.getView().findViewById(R.id.aims_and_scope_webview);
-        driver.runUntil(a -> shadowOf(page).getLastLoadData() != null, 10);
+        driver.runUntil(a -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 10);
 
         assertEquals("<p>Journal of Clinical Cardiology publishes research on heart rhythm.</p>",
-                shadowOf(page).getLastLoadData().data);
+                shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

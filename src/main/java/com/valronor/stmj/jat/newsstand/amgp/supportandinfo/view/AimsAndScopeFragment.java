@@ -154,7 +154,7 @@ public class AimsAndScopeFragment extends Fragment {
             mPresenter.setUpJournalAds(getContext(), mJournalAdsConfigModelSingleObserver);
             // Content is handed over as an inline HTML string with an explicit encoding, not as a
             // URL.
-            mWebView.loadData(responseBodyContent, "text/html", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, responseBodyContent, "text/html", "UTF-8", null);
         }
 
         @Override

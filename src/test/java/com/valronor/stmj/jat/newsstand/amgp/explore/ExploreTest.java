@@ -153,10 +153,10 @@ public class ExploreTest extends AppTestBase {
         openExplore();
         EditorialBoardFragment board = (EditorialBoardFragment) open("Editorial board");
         WebView page = board.getView().findViewById(R.id.editorial_board_webview);
-        driver.runUntil(a -> shadowOf(page).getLastLoadData() != null, 10);
+        driver.runUntil(a -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 10);
 
         assertEquals("<p>Editor in chief: Dr. A. Editor (Clinical Cardiology)</p>",
-                shadowOf(page).getLastLoadData().data);
+                shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -94,7 +94,7 @@ public class EditorialBoardFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_editorial_board, container, false);
         ButterKnife.bind(this, view);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        AppUtils.setWebViewDebugging(inflater.getContext());
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -137,7 +137,7 @@ public class EditorialBoardFragment extends Fragment {
             // The ad config is requested in parallel with the page load;
             // mJournalAdsConfigModelSingleObserver handles it.
             mPresenter.setUpJournalAds(getContext(), mJournalAdsConfigModelSingleObserver);
-            mWebView.loadData(s, "text/html", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
         }
 
         @Override

@@ -255,8 +255,8 @@ public class FeedbackFragment extends Fragment {
     @Override
     public void onDestroyView() {
         sendAnalytics(false);
-        // Disposed together with the view.
-        mCompositeDisposable.dispose();
+        // Cleared together with the view, so the container can be reused by a recreated view.
+        mCompositeDisposable.clear();
         super.onDestroyView();
     }
 

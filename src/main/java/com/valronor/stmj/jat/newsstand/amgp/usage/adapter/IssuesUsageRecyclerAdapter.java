@@ -66,7 +66,8 @@ public class IssuesUsageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 // nothing for this type, so such rows stay empty.
                 view = inflater.inflate(
                         android.R.layout.simple_list_item_1, parent, false);
-                viewHolder = new IssueViewHolder(view);
+                viewHolder = new RecyclerView.ViewHolder(view) {
+                };
                 break;
         }
 
@@ -120,10 +121,12 @@ public class IssuesUsageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 // NumberFormatException here.
                 long issueSize = Long.parseLong(issuePIIBean.getIssueSize());
 
-                // Rows with nothing stored hide the delete button, but nothing sets it back to
-                // visible, so a recycled holder can keep it hidden for a later row that has data.
+                // Rows with nothing stored hide the delete button; other rows show it, so a
+                // recycled holder does not keep it hidden for a later row that has data.
                 if (issueSize == 0)
                     journalInfoViewHolder.ivDeleteIssue.setVisibility(View.GONE);
+                else
+                    journalInfoViewHolder.ivDeleteIssue.setVisibility(View.VISIBLE);
 
                 if (issueSize > 0) {
                     issueSizeStr = AppUtils.convertBytesToString(Long.parseLong(issuePIIBean.getIssueSize()));
@@ -174,11 +177,14 @@ public class IssuesUsageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         /**
          * Reads the current adapter position at click time, so it can be NO_POSITION (-1) while
-         * the layout is changing, and items.get would then throw.
+         * the layout is changing; such clicks are ignored.
          */
         @OnClick(R.id.delete_button_issue)
         public void onClick(View view) {
-            Object object = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
+            Object object = items.get(position);
             if (object instanceof IssueSizeBean) {
                 IssueSizeBean issueSizeBean = (IssueSizeBean) object;
                 // Builds only the fields the delete listener needs from the bean; the size stays

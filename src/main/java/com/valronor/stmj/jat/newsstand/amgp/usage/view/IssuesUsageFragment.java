@@ -185,6 +185,7 @@ public class IssuesUsageFragment extends Fragment implements IssuesUsageRecycler
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mCompositeDisposable.dispose();
         mPresenter.sendAnalytics(false);
     }
 

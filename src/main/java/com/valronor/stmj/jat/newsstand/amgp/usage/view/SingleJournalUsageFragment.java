@@ -387,15 +387,14 @@ public class SingleJournalUsageFragment extends Fragment {
             // string is shown. A non-numeric value makes Long.parseLong throw inside onSuccess
             // rather than reaching onError.
             if (TextUtils.isEmpty(articlesAndMultimediaSize) || Long.parseLong(articlesAndMultimediaSize) == 0) {
-                // The icon is only ever hidden here, never made visible again in this class, so
-                // once a category reads zero its delete button stays gone for the life of the view
-                // even if later fetches report content.
+                // The icon is hidden here and shown again when a later fetch reports content.
                 ivDeleteOverallArticlesMultimedia.setVisibility(View.GONE);
                 tvOverallArticlesMultimediaSize.setText(getResources().getString(R.string.ZERO_KB_STR));
             } else {
                 // Non-zero byte counts are shown through AppUtils.convertBytesToString, so the
                 // text here never equals the zero string and the delete click goes on to the
                 // confirmation dialog.
+                ivDeleteOverallArticlesMultimedia.setVisibility(View.VISIBLE);
                 tvOverallArticlesMultimediaSize.setText(AppUtils.convertBytesToString(Long.parseLong(articlesAndMultimediaSize)));
             }
 
@@ -403,6 +402,7 @@ public class SingleJournalUsageFragment extends Fragment {
                 ivDeleteOverallMultimedia.setVisibility(View.GONE);
                 tvOverallMultimediaSize.setText(getResources().getString(R.string.ZERO_KB_STR));
             } else {
+                ivDeleteOverallMultimedia.setVisibility(View.VISIBLE);
                 tvOverallMultimediaSize.setText(AppUtils.convertBytesToString(Long.parseLong(multimediaSize)));
             }
 
@@ -441,6 +441,7 @@ public class SingleJournalUsageFragment extends Fragment {
                 ivDeleteIssuesArticlesMultimedia.setVisibility(View.GONE);
                 tvIssuesArticlesMultimediaSize.setText(getResources().getString(R.string.ZERO_KB_STR));
             } else {
+                ivDeleteIssuesArticlesMultimedia.setVisibility(View.VISIBLE);
                 tvIssuesArticlesMultimediaSize.setText(AppUtils.convertBytesToString(Long.parseLong(articlesAndMultimediaSize)));
             }
 
@@ -448,6 +449,7 @@ public class SingleJournalUsageFragment extends Fragment {
                 ivDeleteIssuesMultimedia.setVisibility(View.GONE);
                 tvIssuesMultimediaSize.setText(getResources().getString(R.string.ZERO_KB_STR));
             } else {
+                ivDeleteIssuesMultimedia.setVisibility(View.VISIBLE);
                 tvIssuesMultimediaSize.setText(AppUtils.convertBytesToString(Long.parseLong(multimediaSize)));
             }
 
@@ -483,6 +485,7 @@ public class SingleJournalUsageFragment extends Fragment {
                 ivDeleteAipArticlesMultimedia.setVisibility(View.GONE);
                 tvAipArticlesMultimediaSize.setText(getResources().getString(R.string.ZERO_KB_STR));
             } else {
+                ivDeleteAipArticlesMultimedia.setVisibility(View.VISIBLE);
                 tvAipArticlesMultimediaSize.setText(AppUtils.convertBytesToString(Long.parseLong(articlesAndMultimediaSize)));
             }
 
@@ -490,6 +493,7 @@ public class SingleJournalUsageFragment extends Fragment {
                 ivDeleteAipMultimedia.setVisibility(View.GONE);
                 tvAipMultimediaSize.setText(getResources().getString(R.string.ZERO_KB_STR));
             } else {
+                ivDeleteAipMultimedia.setVisibility(View.VISIBLE);
                 tvAipMultimediaSize.setText(AppUtils.convertBytesToString(Long.parseLong(multimediaSize)));
             }
 

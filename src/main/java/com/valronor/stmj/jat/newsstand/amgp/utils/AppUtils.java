@@ -1342,6 +1342,11 @@ public final class AppUtils {
         adLayout.addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
+            public void onAdLoaded() {
+                adLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.w(TAG, "Skyscraper ad not loaded, error " + errorCode);
                 adLayout.setVisibility(View.GONE);

@@ -285,6 +285,7 @@ public class DownloadUtils {
             }
         } catch (Exception exp) {
             exp.printStackTrace();
+            return;
         } finally {
             // The cursor is closed here. A caller such as downloadIssue must not close it again if
             // it relies on the cursor staying open.

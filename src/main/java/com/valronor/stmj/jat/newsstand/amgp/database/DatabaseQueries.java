@@ -235,13 +235,13 @@ public class DatabaseQueries {
     }
 
     /**
-     * False whenever context, path or media type is missing, so the status lookup runs only with
-     * usable arguments.
+     * False whenever context, file name or article id is missing, so the status lookup runs only
+     * with usable arguments.
      */
-    public static boolean checkMediaFileDownloaded(Context context, String filePath, String mediaType) {
+    public static boolean checkMediaFileDownloaded(Context context, String mediaFileName, String articleInfoId) {
         // 44 is the "downloaded" media file status
-        return context != null && !StringUtils.isBlank(filePath) && !StringUtils.isBlank(mediaType)
-                && 44 == getMediaFileDownloadStatus(context, filePath, mediaType);
+        return context != null && !StringUtils.isBlank(mediaFileName) && !StringUtils.isBlank(articleInfoId)
+                && 44 == getMediaFileDownloadStatus(context, mediaFileName, articleInfoId);
     }
 
     /**

@@ -87,14 +87,14 @@ public class SingleJournalReadingListFragment extends GenericBaseFragment {
     private CompositeDisposable mCompositeDisposable;
 
     /**
-     * param1 is stored as the journal ISSN and param2 as the journal name; both are read back in
-     * onCreate, so the fragment must be created through this method.
+     * The journal ISSN and name are stored as arguments and read back in onCreate, so the fragment
+     * must be created through this method.
      */
-    public static SingleJournalReadingListFragment newInstance(String param1, String param2) {
+    public static SingleJournalReadingListFragment newInstance(String journalIssn, String journalName) {
         SingleJournalReadingListFragment fragment = new SingleJournalReadingListFragment();
         Bundle args = new Bundle();
-        args.putString("journalIssn", param1);
-        args.putString("journalName", param2);
+        args.putString("journalIssn", journalIssn);
+        args.putString("journalName", journalName);
         fragment.setArguments(args);
         return fragment;
     }

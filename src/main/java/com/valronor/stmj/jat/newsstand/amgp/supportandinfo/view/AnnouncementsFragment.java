@@ -69,14 +69,14 @@ public class AnnouncementsFragment extends Fragment {
     }
 
     /**
-     * param1 is the journal ISSN and param2 the journal name; either may be null, and onCreate
-     * passes them to the presenter as given.
+     * Either the journal ISSN or the journal name may be null, and onCreate passes them to the
+     * presenter as given.
      */
-    public static AnnouncementsFragment newInstance(String param1, String param2) {
+    public static AnnouncementsFragment newInstance(String journalIssn, String journalName) {
         AnnouncementsFragment fragment = new AnnouncementsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM_JOURNAL_ISSN, param1);
-        args.putString(ARG_PARAM_JOURNAL_NAME, param2);
+        args.putString(ARG_PARAM_JOURNAL_ISSN, journalIssn);
+        args.putString(ARG_PARAM_JOURNAL_NAME, journalName);
         fragment.setArguments(args);
         return fragment;
     }

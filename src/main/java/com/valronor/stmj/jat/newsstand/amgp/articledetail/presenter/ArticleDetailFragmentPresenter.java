@@ -193,7 +193,7 @@ public class ArticleDetailFragmentPresenter {
 
     /**
      * Does nothing when no media file is selected or the network is down. Otherwise it starts the
-     * download and tells the page to show status 1 for that file. The script call runs on the main
+     * download and tells the page to show that file as downloading. The script call runs on the main
      * thread.
      */
     public void downloadSingleMediaFile(Context context, ArticleWebView mWebView) {
@@ -212,7 +212,7 @@ public class ArticleDetailFragmentPresenter {
             ContentDownloadHelper.getInstance().startDownloadSingleMedia(context, getSelectedSingleMediaFileName(), getAccessParameters());
 
             Completable.fromAction(() -> {
-                AppUtils.handleInlineScript(AppUtils.scriptToUpdateMediaStatus(getSelectedSingleMediaFileName(), 1), mWebView);
+                AppUtils.handleInlineScript(AppUtils.scriptToUpdateMediaStatus(getSelectedSingleMediaFileName(), AppUtils.MEDIA_STATUS_DOWNLOADING), mWebView);
             }).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(AppUtils.getEmptyObserver());
@@ -340,7 +340,7 @@ public class ArticleDetailFragmentPresenter {
                                 return;
                             }
                             for (int i=mediaFileNames.size()-1;i>=0; i--) {
-                                AppUtils.handleInlineScript(AppUtils.scriptToUpdateMediaStatus(mediaFileNames.get(i), 1), mWebView);
+                                AppUtils.handleInlineScript(AppUtils.scriptToUpdateMediaStatus(mediaFileNames.get(i), AppUtils.MEDIA_STATUS_DOWNLOADING), mWebView);
                             }
                         } finally {
                             dispose();

@@ -2,8 +2,11 @@ package com.valronor.stmj.jat.newsstand.amgp.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.DatabaseUtils;
+import android.os.Looper;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,13 +24,16 @@ import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
 import com.valronor.stmj.jat.newsstand.amgp.Taps;
+import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.download.view.ContentDownloadActivity;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -73,6 +79,20 @@ public class DownloadsTest extends AppTestBase {
         }
         List<View> controls = row == null ? new ArrayList<>() : views(row, R.id.layout_item_all_issues_issue_iv_download);
         return controls.isEmpty() ? null : controls.get(0);
+    }
+
+    /**
+     * The hold also holds the abstracts queued at the start; the test ends once they are stored,
+     * so that none is written into the next test's storage.
+     */
+    @After
+    public void letTheQueuedAbstractsFinish() throws Exception {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (DatabaseUtils.queryNumEntries(DBHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase(),
+                "parallel_download") > 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     @Test

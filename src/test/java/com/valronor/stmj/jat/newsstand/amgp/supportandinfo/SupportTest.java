@@ -125,10 +125,14 @@ public class SupportTest extends AppTestBase {
         submit(form, " ", "ada@example.org", "Hello");
         driver.runUntil(a -> driver.textsOnScreen().contains("Please enter your name."), 20);
         assertTrue(driver.textsOnScreen().contains("Please enter your name."));
+        // Material holds a snackbar queued behind a showing one only weakly, and a collection
+        // drops it, so each message is let go before the next submit.
+        driver.runUntil(a -> !driver.textsOnScreen().contains("Please enter your name."), 10);
 
         submit(form, "Ada Reader", "ada.example.org", "Hello");
         driver.runUntil(a -> driver.textsOnScreen().contains("Please enter a valid email address."), 20);
         assertTrue(driver.textsOnScreen().contains("Please enter a valid email address."));
+        driver.runUntil(a -> !driver.textsOnScreen().contains("Please enter a valid email address."), 10);
 
         submit(form, "Ada Reader", "ada@example.org", "");
         driver.runUntil(a -> driver.textsOnScreen().contains("Please enter your feedback."), 20);

@@ -130,6 +130,9 @@ public class LoginTest extends AppTestBase {
         signIn(login, SOCIETY, "", "reader-2026");
         driver.runUntil(a -> driver.textsOnScreen().contains("Please enter your user name."), 5);
         assertTrue(driver.textsOnScreen().contains("Please enter your user name."));
+        // Material holds a snackbar queued behind a showing one only weakly, and a collection
+        // drops it, so the message is let go before the next tap.
+        driver.runUntil(a -> !driver.textsOnScreen().contains("Please enter your user name."), 10);
 
         signIn(login, SOCIETY, "member@example.org", " ");
         driver.runUntil(a -> driver.textsOnScreen().contains("Please enter your password."), 5);

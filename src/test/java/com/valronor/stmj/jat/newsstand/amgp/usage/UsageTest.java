@@ -138,6 +138,9 @@ public class UsageTest extends AppTestBase {
         JournalHomeScreenActivity home = (JournalHomeScreenActivity) driver.current();
         ContentValues sizes = new ContentValues();
         sizes.put("unzipped_fulltext_article_size", 6L * 1024 * 1024 * 1024);
+        // The latest issue's articles may still be being stored when the issues show.
+        driver.runUntil(a -> a.getContentResolver().update(JBSMContract.FileSizeTable.CONTENT_URI, sizes,
+                "article_info_id = ?", new String[]{"S2468013531"}) == 1, 20);
         assertEquals(1, home.getContentResolver().update(JBSMContract.FileSizeTable.CONTENT_URI, sizes,
                 "article_info_id = ?", new String[]{"S2468013531"}));
 

@@ -171,10 +171,17 @@ public class ExploreTest extends AppTestBase {
         row(list, "Welcome to the app").performClick();
         driver.runUntil(a -> home.getLastStackedFragment() instanceof SingleAnnouncementFragment, 10);
         assertTrue(driver.textsOnScreen().contains("Read the society's journals offline."));
+        int[] reads = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reads[0]++;
+            }
+        });
         home.onBackPressed();
         driver.runUntil(a -> home.getLastStackedFragment() instanceof AnnouncementsFragment, 10);
-        // Shown again, the list is read afresh from the database.
-        driver.runUntil(a -> list.getAdapter().getItemCount() == 2 && row(list, "Annual meeting") != null, 10);
+        // Shown again, the list is read afresh from the database; the swipe waits for that read.
+        driver.runUntil(a -> reads[0] == 1 && list.getAdapter().getItemCount() == 2 && row(list, "Annual meeting") != null, 10);
 
         swipeLeft(list, list.getChildViewHolder(row(list, "Annual meeting")));
         driver.runUntil(a -> list.getAdapter().getItemCount() == 1, 10);

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
+import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
 import com.valronor.stmj.jat.newsstand.amgp.database.JBSMContract;
 import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils;
 import com.valronor.stmj.jat.newsstand.amgp.issue.toc.view.TocFragment;
@@ -108,7 +110,10 @@ public class UsageTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             fullTexts[i] = new File(DownloadUtils.getPathFolderArticleFullText(context, "24680135", "S246801351" + (i + 1)), "main.html");
         }
-        driver.runUntil(a -> fullTexts[0].isFile() && fullTexts[1].isFile() && fullTexts[2].isFile(), 30);
+        // A download records its size after it unzips the text, and the usage screen reads sizes once.
+        driver.runUntil(a -> fullTexts[0].isFile() && fullTexts[1].isFile() && fullTexts[2].isFile()
+                && DatabaseUtils.queryNumEntries(DBHelper.getInstance(a).getReadableDatabase(), JBSMContract.FileSizeTable.TABLE_NAME,
+                "article_info_id LIKE 'S246801351_' AND unzipped_fulltext_article_size > 0") == 3, 30);
 
         RecyclerView bar = home.findViewById(R.id.rv_bottom_nav_option);
         bar.findViewHolderForAdapterPosition(JournalHomeScreenActivity.POSITION_TAB_EXPLORE).itemView.performClick();

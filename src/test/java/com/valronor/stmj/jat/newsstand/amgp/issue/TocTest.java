@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.valronor.stmj.jat.newsstand.amgp.AppDriver;
 import com.valronor.stmj.jat.newsstand.amgp.AppTestBase;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.StandInServerRule;
+import com.valronor.stmj.jat.newsstand.amgp.database.DBHelper;
+import com.valronor.stmj.jat.newsstand.amgp.database.JBSMContract;
 import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils;
 import com.valronor.stmj.jat.newsstand.amgp.issue.toc.view.TocFragment;
 import com.valronor.stmj.jat.newsstand.amgp.journal.view.JournalHomeScreenActivity;
@@ -89,8 +92,18 @@ public class TocTest extends AppTestBase {
         driver.runUntil(a -> articles.getAdapter().getItemCount() == 4, 10);
         assertEquals(4, articles.getAdapter().getItemCount());
 
+        int[] reads = {0};
+        articles.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reads[0]++;
+            }
+        });
         articles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibArticleBookmark).performClick();
-        driver.runUntil(a -> ((TextView) views(root, R.id.layout_issue_detail_view_tv_bookmark).get(0)).getText().toString().equals("1"), 10);
+        // The count shows at once; the bookmark is stored and the list read again in the background.
+        driver.runUntil(a -> ((TextView) views(root, R.id.layout_issue_detail_view_tv_bookmark).get(0)).getText().toString().equals("1")
+                && reads[0] == 1 && DatabaseUtils.queryNumEntries(DBHelper.getInstance(a).getReadableDatabase(),
+                JBSMContract.ArticleTable.TABLE_NAME, "is_bookmarked = 1") == 1, 10);
         views(root, R.id.layout_issue_detail_view_iv_bookmark).get(0).performClick();
         driver.runUntil(a -> articles.getAdapter().getItemCount() == 2, 10);
         assertEquals("The bookmarked article alone", 2, articles.getAdapter().getItemCount());

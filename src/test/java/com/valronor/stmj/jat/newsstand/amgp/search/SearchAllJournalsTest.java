@@ -43,11 +43,15 @@ public class SearchAllJournalsTest extends AppTestBase {
 
     private AppDriver driver;
 
-    /** Taps the journal with this short title on the journals list and waits for its latest issue. */
+    /**
+     * Taps the journal with this short title on the journals list and waits for its latest issue's
+     * articles, which show once they are stored.
+     */
     private JournalHomeScreenActivity openJournal(String title) throws Exception {
         clickable(driver.current().getWindow().getDecorView(), title).performClick();
         return (JournalHomeScreenActivity) driver.runUntil(a -> a instanceof JournalHomeScreenActivity
-                && driver.textsOnScreen().contains("Vol 1 Issue 3"), 60);
+                && driver.textsOnScreen().contains("Vol 1 Issue 3") && a.findViewById(R.id.rv_latest_issue) != null
+                && ((RecyclerView) a.findViewById(R.id.rv_latest_issue)).findViewHolderForAdapterPosition(1) != null, 60);
     }
 
     private static View clickable(View view, String text) {

@@ -13,6 +13,7 @@ import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.activities.LicensePopUpActivity;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
 import com.valronor.stmj.jat.newsstand.amgp.deeplink.ui.ViewInAppViewActivity;
+import com.valronor.stmj.jat.newsstand.amgp.download.manager.utils.DownloadUtils;
 import com.valronor.stmj.jat.newsstand.amgp.imageprocess.view.ArticleZoomImageActivity;
 import com.valronor.stmj.jat.newsstand.amgp.referencelinking.ReferenceLinkViewActivity;
 
@@ -106,6 +107,10 @@ public class ArticleLinksTest extends ReaderTestBase {
         assertTrue(image instanceof ArticleZoomImageActivity);
         backToReader(image);
 
+        // The start stores the linked article's abstract in the background; until then a link shows
+        // that it has none.
+        File abstractPage = new File(DownloadUtils.getPathFolderArticleAbstract(driver.current(), "24680135", SUBSCRIPTION_PII), "main_abs.html");
+        driver.runUntil(a -> abstractPage.isFile(), 30);
         Activity other = tapLink("a[href^=jbsm://reference/article]");
         assertTrue(other instanceof ViewInAppViewActivity);
         WebView shown = other.findViewById(R.id.activity_view_in_app_webview);

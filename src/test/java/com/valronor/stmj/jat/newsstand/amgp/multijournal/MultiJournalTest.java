@@ -100,7 +100,9 @@ public class MultiJournalTest extends AppTestBase {
         home.findViewById(R.id.switch_multi_journal_favorites_filter).performClick();
         driver.runUntil(a -> showsJournals(driver), 10);
         Taps.tap(driver, "Renal Practice");
-        driver.runUntil(a -> a instanceof JournalHomeScreenActivity, 30);
+        // The journal's branding is read from the database after the screen starts.
+        driver.runUntil(a -> a instanceof JournalHomeScreenActivity
+                && "Renal Practice".contentEquals(a.findViewById(R.id.iv_branding_image).getContentDescription()), 30);
         assertEquals("Renal Practice", driver.current().findViewById(R.id.iv_branding_image).getContentDescription());
 
         driver.current().onBackPressed();

@@ -27,6 +27,7 @@ import com.valronor.stmj.jat.newsstand.amgp.supportandinfo.view.AimsAndScopeFrag
 import com.valronor.stmj.jat.newsstand.amgp.supportandinfo.view.AnnouncementsFragment;
 import com.valronor.stmj.jat.newsstand.amgp.supportandinfo.view.EditorialBoardFragment;
 import com.valronor.stmj.jat.newsstand.amgp.supportandinfo.view.SingleAnnouncementFragment;
+import com.valronor.stmj.jat.newsstand.amgp.utils.AppUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -106,6 +107,9 @@ public class ExploreTest extends AppTestBase {
     @Test
     public void everyExploreEntryOpensItsScreen() throws Exception {
         openExplore();
+        // The about text and the related links are read from the database after the tab shows.
+        driver.runUntil(a -> driver.textsOnScreen().contains("Peer-reviewed research on heart rhythm and atrial fibrillation.")
+                && ((ViewGroup) home.findViewById(R.id.related_links_layout)).getChildCount() > 0, 10);
         assertTrue(driver.textsOnScreen().contains("Peer-reviewed research on heart rhythm and atrial fibrillation."));
         TextView link = (TextView) ((ViewGroup) home.findViewById(R.id.related_links_layout)).getChildAt(0);
         assertEquals("Aims and scope", link.getText().toString());
@@ -162,6 +166,7 @@ public class ExploreTest extends AppTestBase {
     @Test
     public void announcementsAreReadAndDeleted() throws Exception {
         openExplore();
+        driver.runUntil(a -> badge("Announcements").equals("2"), 10);
         assertEquals("2", badge("Announcements"));
         AnnouncementsFragment announcements = (AnnouncementsFragment) open("Announcements");
         RecyclerView list = announcements.getView().findViewById(R.id.announcements_list);
@@ -217,6 +222,10 @@ public class ExploreTest extends AppTestBase {
     @Test
     public void faqAndTermsShowTheAppPages() throws Exception {
         openExplore();
+        // The start downloads the app's pages in the background.
+        File pages = AppUtils.getFaqHtmlFilePath(home).getParentFile();
+        driver.runUntil(a -> new File(pages, a.getString(R.string.file_name_faq_html)).isFile()
+                && new File(pages, a.getString(R.string.file_name_terms_html)).isFile(), 30);
         Fragment faq = open("FAQ");
         WebView faqPage = faq.getView().findViewById(R.id.faq_webview);
         String faqUrl = shadowOf(faqPage).getLastLoadedUrl();

@@ -147,7 +147,8 @@ public class JournalTabTest extends AppTestBase {
 
         views(all, R.id.layout_item_all_issues_issue_rl_cover).get(2).performClick();
         driver.runUntil(a -> home.getLastStackedFragment() instanceof TocFragment
-                && views(home.getLastStackedFragment().getView(), R.id.tvArticleTitle).size() > 0, 20);
+                && views(home.getLastStackedFragment().getView(), R.id.tvArticleTitle).size() > 0
+                && driver.textsOnScreen().contains("Vol 1 Issue 1"), 20);
         assertTrue(home.getLastStackedFragment() instanceof TocFragment);
         assertTrue(driver.textsOnScreen().contains("Vol 1 Issue 1"));
     }
@@ -164,7 +165,9 @@ public class JournalTabTest extends AppTestBase {
         home.onBackPressed();
         driver.runUntil(a -> home.getLastStackedFragment() instanceof JournalFragment, 10);
         section(driver, MostReadPreviewFragment.class).getView().findViewById(R.id.tv_view_all).performClick();
-        driver.runUntil(a -> home.getLastStackedFragment() instanceof MostReadFragment && rows(driver, R.id.rv_most_read) > 0, 20);
+        // The download count is read from the database once the rows show.
+        driver.runUntil(a -> home.getLastStackedFragment() instanceof MostReadFragment && rows(driver, R.id.rv_most_read) > 0
+                && driver.textsOnScreen().contains("0 of 3 articles downloaded"), 20);
         assertEquals(3, rows(driver, R.id.rv_most_read));
         assertTrue(driver.textsOnScreen().contains("0 of 3 articles downloaded"));
     }

@@ -192,7 +192,7 @@ public class IpAccessTest extends AppTestBase {
         checkIpEverySecond();
         standIn.server().grantIpEntitlement(INSTITUTION, ISSN, "2026-01-01", "2026-12-31");
         AppDriver driver = startFirstTime(IpAccessTest::home);
-        driver.runUntil(a -> ipChecks() > 0, 30);
+        driver.runUntil(a -> ipChecks() > 0 && IPAuthManager.getInstance().isEntitledByIp(), 30);
 
         standIn.server().stop();
         driver.runUntil(a -> !IPAuthManager.getInstance().isEntitledByIp(), 30);

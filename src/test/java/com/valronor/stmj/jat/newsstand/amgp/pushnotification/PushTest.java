@@ -178,6 +178,8 @@ public class PushTest extends AppTestBase {
     @Test
     public void aPushedIssueIsDownloadedAndItsMessageNotified() throws Exception {
         AppDriver driver = startFirstTime(PushTest::home);
+        // The issue list is stored in the background; a push for an issue not yet stored is dropped.
+        driver.runUntil(a -> issueDownloadStatus(FREE_ISSUE) != -1, 20);
 
         deliverPush("Vol 1 Issue 1 is out", FREE_ISSUE);
         driver.runUntil(a -> issueDownloadStatus(FREE_ISSUE) == 44 && !notifications().isEmpty(), 60);

@@ -143,7 +143,8 @@ public class DeepLinkTest extends AppTestBase {
 
         article.onBackPressed();
         driver.runUntil(a -> a instanceof JournalHomeScreenActivity
-                && ((JournalHomeScreenActivity) a).getLastStackedFragment() instanceof TocFragment, 20);
+                && ((JournalHomeScreenActivity) a).getLastStackedFragment() instanceof TocFragment
+                && driver.textsOnScreen().contains("Vol 1 Issue 1"), 20);
         assertTrue(driver.textsOnScreen().contains("Vol 1 Issue 1"));
     }
 

@@ -150,7 +150,8 @@ public class ArticleReaderTest extends ReaderTestBase {
 
         tapBottomBar(3);
         RecyclerView outline = reader.findViewById(R.id.rvArticleOutline);
-        driver.runUntil(a -> outline.getAdapter() != null && outline.getAdapter().getItemCount() == 4, 10);
+        driver.runUntil(a -> outline.getAdapter() != null && outline.getAdapter().getItemCount() == 4
+                && outline.findViewHolderForAdapterPosition(1) != null, 10);
         assertTrue(driver.textsOnScreen().containsAll(Arrays.asList("1. Introduction", "2. Results", "4. References")));
         outline.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue("The page scrolls to the Results section: " + lastLoaded(), lastLoaded().contains("getElementById(\"s2\")"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,11 @@ import com.valronor.stmj.jat.newsstand.amgp.rss.view.RssFeedFragment;
 import com.valronor.stmj.jat.newsstand.amgp.rss.view.RssWebViewActivity;
 import com.valronor.stmj.jat.newsstand.amgp.rss.view.SingleJournalRssFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,22 @@ public class RssTest extends AppTestBase {
 
     @Rule
     public final StandInServerRule standIn = new StandInServerRule("three-journals");
+
+    /** What the app's main thread threw past its callbacks (RxJava hands it on): a crash on a phone. */
+    private final List<Throwable> crashes = new ArrayList<>();
+    private Thread.UncaughtExceptionHandler handler;
+
+    @Before
+    public void catchCrashes() {
+        handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
+
+    @After
+    public void noCrash() {
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertEquals("The app crashed", new ArrayList<>(), crashes);
+    }
 
     private static boolean showsJournals(AppDriver driver) {
         return driver.current() instanceof MultiJournalHomeScreenActivity
@@ -55,6 +77,18 @@ public class RssTest extends AppTestBase {
                 .filter(r -> r.path("path").asText().equals("/jbsm/feeds/" + feedId + "/entries")).count();
     }
 
+    /**
+     * Opens the feeds and goes back at once, before the feed service answers; the answer comes
+     * later to the closed screen.
+     */
+    private static void leaveBeforeTheFeedsArrive(AppDriver driver, AppCompatActivity home, String button) throws Exception {
+        Taps.tap(driver, button);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+        driver.runUntil(a -> Taps.find(driver, button) != null, 20);
+    }
+
     @Test
     public void appLevelFeedEntriesAreListedAndOpen() throws Exception {
         AppDriver driver = startFirstTime(RssTest::showsJournals);
@@ -62,6 +96,7 @@ public class RssTest extends AppTestBase {
         RecyclerView bar = home.findViewById(R.id.rv_bottom_nav_option);
         bar.findViewHolderForAdapterPosition(MultiJournalHomeScreenActivity.POSITION_TAB_EXPLORE).itemView.performClick();
         driver.runUntil(a -> Taps.find(driver, "Society news") != null, 20);
+        leaveBeforeTheFeedsArrive(driver, home, "Society news");
         Taps.tap(driver, "Society news");
 
         driver.runUntil(a -> count(listOf(home.getLastStackedFragment(), R.id.multi_journal_rss_recycler_view)) > 0, 20);
@@ -99,6 +134,7 @@ public class RssTest extends AppTestBase {
         RecyclerView bar = journalHome.findViewById(R.id.rv_bottom_nav_option);
         bar.findViewHolderForAdapterPosition(JournalHomeScreenActivity.POSITION_TAB_EXPLORE).itemView.performClick();
         driver.runUntil(a -> Taps.find(driver, "Journal news") != null, 20);
+        leaveBeforeTheFeedsArrive(driver, journalHome, "Journal news");
         Taps.tap(driver, "Journal news");
 
         driver.runUntil(a -> Taps.find(driver, "Clinical Cardiology podcast") != null, 20);

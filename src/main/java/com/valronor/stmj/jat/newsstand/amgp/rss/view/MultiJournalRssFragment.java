@@ -32,7 +32,6 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
 import io.reactivex.SingleObserver;
-import io.reactivex.MaybeObserver;
 import io.reactivex.observers.DisposableMaybeObserver;
 
 import java.util.ArrayList;
@@ -75,7 +74,10 @@ public class MultiJournalRssFragment extends GenericBaseFragment
   {
     rvRssFeeds.setVisibility(View.VISIBLE);
     rlCheckNetwork.setVisibility(View.GONE);
-    mPresenter.callAppLevelRssFeedService(getContext(), mRssFeedServiceObserver, getString(R.string.society_name));
+    // A new observer for each request, held until destroy like the others.
+    RssFeedServiceObserver rssFeedServiceObserver = new RssFeedServiceObserver();
+    mCompositeDisposable.add(rssFeedServiceObserver);
+    mPresenter.callAppLevelRssFeedService(getContext(), rssFeedServiceObserver, getString(R.string.society_name));
   }
 
   public static MultiJournalRssFragment newInstance()
@@ -312,11 +314,11 @@ public class MultiJournalRssFragment extends GenericBaseFragment
   };
 
   /**
-   * Observer for the central feed service. Every terminal callback disposes itself, so it holds no
-   * subscription after completing.
+   * Observer for the central feed service, one for each request. Every terminal callback disposes
+   * itself, so it holds no subscription after completing.
    */
-  private MaybeObserver<List<MedicalAlertCentralModel>> mRssFeedServiceObserver =
-      new DisposableMaybeObserver<List<MedicalAlertCentralModel>>()
+  private class RssFeedServiceObserver
+      extends DisposableMaybeObserver<List<MedicalAlertCentralModel>>
       {
         @Override public void onComplete()
         {
@@ -429,5 +431,5 @@ public class MultiJournalRssFragment extends GenericBaseFragment
             this.dispose();
           }
         }
-      };
+      }
 }

@@ -35,7 +35,6 @@ import com.valronor.stmj.jat.newsstand.amgp.utils.UIUtils;
 import com.valronor.stmj.jat.newsstand.amgp.view.base.GenericBaseFragment;
 
 import io.reactivex.SingleObserver;
-import io.reactivex.MaybeObserver;
 import io.reactivex.observers.DisposableMaybeObserver;
 
 import java.util.ArrayList;
@@ -258,11 +257,11 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
 
     /**
      * Handles the service result. An empty list falls back to the journal level feeds, and a
-     * non-empty one becomes one RssFeedInfo per entry with a tinted icon. Every terminal path
-     * disposes this observer.
+     * non-empty one becomes one RssFeedInfo per entry with a tinted icon. There is one for each
+     * request, and every terminal path disposes it.
      */
-    private MaybeObserver<List<MedicalAlertCentralModel>> mRssFeedServiceObserver =
-            new DisposableMaybeObserver<List<MedicalAlertCentralModel>>() {
+    private class RssFeedServiceObserver
+            extends DisposableMaybeObserver<List<MedicalAlertCentralModel>> {
 
                 @Override
                 public void onSuccess(List<MedicalAlertCentralModel> medicalAlertCentralModelList) {
@@ -406,7 +405,7 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
                         dispose();
                     }
                 }
-            };
+            }
 
     /**
      * Method to fetch data from Server, or from the fallback source when offline.
@@ -424,9 +423,12 @@ public class SingleJournalRssFragment extends GenericBaseFragment {
                     mRssFeedObserver);
 
         } else {
+            // A new observer for each request, held until destroy like the others.
+            RssFeedServiceObserver rssFeedServiceObserver = new RssFeedServiceObserver();
+            mCompositeDisposable.add(rssFeedServiceObserver);
             mPresenter.callJournalLevelRssFeedService(getContext(),
                     mPresenter.getJournalId(), mPresenter.getJournalIssn(),
-                    mRssFeedServiceObserver);
+                    rssFeedServiceObserver);
         }
     }
 

@@ -12,13 +12,16 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.valronor.stmj.jat.newsstand.amgp.R;
 import com.valronor.stmj.jat.newsstand.amgp.articledetail.view.ArticleDetailActivity;
@@ -65,8 +68,8 @@ public class ArticleScreensTest extends ReaderTestBase {
         json.writeValue(app, appJson);
         File journal = new File(standIn.dataDir(), "journals/24680135/journal.json");
         ObjectNode journalJson = (ObjectNode) json.readTree(journal);
-        journalJson.put("adFullpagePortraitIphone4", "/6499/example/interstitial");
-        journalJson.put("adFullpagePortraitIphone5", "/6499/example/interstitial");
+        journalJson.put("adFullpagePortraitIphone4", "/6499/example/interstitial-small");
+        journalJson.put("adFullpagePortraitIphone5", "/6499/example/interstitial-large");
         json.writeValue(journal, journalJson);
 
         ArticleDetailActivity reader = openDownloadedArticle();
@@ -78,6 +81,13 @@ public class ArticleScreensTest extends ReaderTestBase {
         pager.setCurrentItem(2, true);
         driver.runUntil(a -> pager.getCurrentItem() == 2, 10);
         assertEquals(2, pager.getCurrentItem());
+        // The test's phone is under 568 dp high: the small phone's unit, at 320x480.
+        LinearLayout holder = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView()
+                .findViewById(R.id.llFullPageAdHolder);
+        driver.runUntil(a -> holder.getChildCount() > 0, 10);
+        PublisherAdView ad = (PublisherAdView) holder.getChildAt(0);
+        assertEquals("/6499/example/interstitial-small", ad.getAdUnitId());
+        assertEquals(480, ad.getAdSizes()[0].getHeight());
         assertTrue(pager.getAdapter().instantiateItem(pager, 3) instanceof ArticleDetailFragment);
 
         // Offline, the network receiver tells the reader (GET_NETWORK_INFO), which takes the ads out.

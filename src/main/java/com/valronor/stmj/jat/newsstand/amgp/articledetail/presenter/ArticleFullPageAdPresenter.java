@@ -126,18 +126,18 @@ public class ArticleFullPageAdPresenter {
                 }
             }
         } else {
-            // Phones only check height: 568 dp or more selects the "Iphone4" unit at 320x568, and
-            // anything shorter selects the "Iphone5" unit at 320x480.
+            // Phones only check height: 568 dp or more selects the "Iphone5" (large phone) unit at
+            // 320x568, and anything shorter selects the "Iphone4" (small phone) unit at 320x480.
             int requiredHeight = AppUtils.convertDpToPx(activityContext, 568);
             if (deviceHeight >= requiredHeight) {
                 Log.v("Ads:", " phone : Ad width:" + 320 + " height :" + 568);
-                adDetail.setAvailable(StringUtils.isNotBlank(appFullPagePortraitAdIphone4));
-                adDetail.setAdId(appFullPagePortraitAdIphone4);
+                adDetail.setAvailable(StringUtils.isNotBlank(appFullPagePortraitAdIphone5));
+                adDetail.setAdId(appFullPagePortraitAdIphone5);
                 adDetail.setAdSizes(new AdSize(320, 568));
             } else {
                 Log.v("Ads:", " phone : Ad width:" + 320 + " height :" + 480);
-                adDetail.setAvailable(StringUtils.isNotBlank(appFullPagePortraitAdIphone5));
-                adDetail.setAdId(appFullPagePortraitAdIphone5);
+                adDetail.setAvailable(StringUtils.isNotBlank(appFullPagePortraitAdIphone4));
+                adDetail.setAdId(appFullPagePortraitAdIphone4);
                 adDetail.setAdSizes(new AdSize(320, 480));
             }
         }

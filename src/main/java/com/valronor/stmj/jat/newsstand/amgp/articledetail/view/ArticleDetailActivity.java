@@ -217,14 +217,14 @@ public class ArticleDetailActivity extends AppBaseActivity implements OnArticleD
 
         @Override
         public void onSuccess(AppAdsConfigModel model) {
-            // The app's units: its ads have no skyscraper. The "Iphone4" unit is the one for
+            // The app's units: its ads have no skyscraper. The "Iphone5" unit is the one for
             // phones of 568 dp and more, as in ArticleFullPageAdPresenter.
             mPresenter.setupAdKeys(model.getMultiJournalBannerPortraitAdIphone(),
                     model.getMultiJournalBannerPortraitAdIpad(), null,
                     model.getMultiJournalFullPageLandscapeAdIpad(),
                     model.getMultiJournalFullPagePortraitAdIpad(),
-                    model.getMultiJournalFullPagePortraitAdIphone5(),
-                    model.getMultiJournalFullPagePortraitAdIphone4());
+                    model.getMultiJournalFullPagePortraitAdIphone4(),
+                    model.getMultiJournalFullPagePortraitAdIphone5());
             onAdKeysLoaded();
         }
 

@@ -507,16 +507,14 @@ public class ReferenceLinkViewActivity extends Activity implements DialogInterfa
     private class WebViewReferenceClient extends WebViewClient {
 
         /**
-         * Back is passed to the activity and any other key reloads the current URL. Returning
-         * false still lets the WebView handle the key.
+         * Back is passed to the activity; any other key loads nothing. Returning false still lets
+         * the WebView handle the key.
          */
         @Override
         public boolean shouldOverrideKeyEvent(WebView view, KeyEvent key) {
 
             if (key.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 onBackPressed();
-            } else if (StringUtils.isNotBlank(view.getUrl())) {
-                loadUrlInView(view, view.getUrl());
             }
 
             return false;

@@ -306,9 +306,7 @@ public class ViewInAppViewActivity extends AppBaseActivity {
 
         @Override
         public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-            if (StringUtils.isNotBlank(view.getUrl())) {
-                loadUrlInView(view, view.getUrl());
-            }
+            // Keys go to the WebView; a key loads nothing.
             return false;
         }
     }

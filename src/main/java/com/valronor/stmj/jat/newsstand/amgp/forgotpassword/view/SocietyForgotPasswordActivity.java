@@ -241,11 +241,7 @@ public class SocietyForgotPasswordActivity extends AppBaseActivity {
 
     @Override
     public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-      // Any key event reloads the current page, and returning false still lets the WebView handle
-      // the key.
-      if (StringUtils.isNotBlank(view.getUrl())) {
-        view.loadUrl(view.getUrl());
-      }
+      // Keys go to the WebView (false), so what is typed in the form stays.
       return false;
     }
   }

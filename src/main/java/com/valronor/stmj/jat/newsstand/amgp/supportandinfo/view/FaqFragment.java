@@ -90,11 +90,8 @@ public class FaqFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-                // Key events are always passed on to the WebView (false). Any non-blank current
-                // URL also goes to handleWebViewEvent.
-                if(StringUtils.isNotBlank(view.getUrl())) {
-                    AppUtils.handleWebViewEvent(getActivity(), view.getUrl());
-                }
+                // Key events are always passed on to the WebView (false); links go through
+                // shouldOverrideUrlLoading, not keys.
                 return false;
             }
 

@@ -101,10 +101,12 @@ public class ArticleRecyclerAdapter
               false, view);
       customDialog.showDialog(5, null, null);
     }
-    // The same icon is set for both states, and the row is then rebound via notifyItemChanged.
-    ibArticleBookmark.setImageResource(R.drawable.ic_action_bookmarked_24dp);
+    // The icon and description show the new state, and the row is then rebound via
+    // notifyItemChanged.
+    ibArticleBookmark.setImageResource(!isArticleBookmarked ?
+        R.drawable.ic_action_bookmarked_24dp : R.drawable.ic_action_bookmarks_24dp);
     ibArticleBookmark.setContentDescription(context.getString(
-        (isArticleBookmarked) ?
+        (!isArticleBookmarked) ?
             R.string.text_remove_from_reading_list : R.string.text_add_to_reading_list));
     // The position comes from the holder at click time and can be -1 if the row was removed
     // meanwhile.
@@ -174,8 +176,8 @@ public class ArticleRecyclerAdapter
 
     boolean isArticleBookmarked = articleInfo.isArticleBookmarked();
 
-    holder.ibArticleBookmark.setImageResource(
-        R.drawable.ic_action_bookmarked_24dp);
+    holder.ibArticleBookmark.setImageResource(isArticleBookmarked ?
+        R.drawable.ic_action_bookmarked_24dp : R.drawable.ic_action_bookmarks_24dp);
     holder.ibArticleBookmark.setContentDescription(context.getString(
         isArticleBookmarked ?
             R.string.text_remove_from_reading_list : R.string.text_add_to_reading_list));

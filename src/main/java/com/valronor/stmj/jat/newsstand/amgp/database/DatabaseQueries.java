@@ -1703,13 +1703,13 @@ public class DatabaseQueries {
      *
      * @param context        application context
      * @param articleInfoID  articleInfoID for which the count is required.
-     * @param searchStatus   search status passed on to the notes query
+     * @param journalId      journal of the article
      * @return the count
      */
-    public static int getNoteCountForArticle(Context context, String articleInfoID, String searchStatus) {
+    public static int getNoteCountForArticle(Context context, String articleInfoID, String journalId) {
         // The selection is built as plain SQL with no bound arguments, so the whole filter comes
         // from getQueryForNotesOfAnArticle.
-        String queryForNotesOfAnArticle = DatabaseQueries.getQueryForNotesOfAnArticle(articleInfoID, searchStatus);
+        String queryForNotesOfAnArticle = DatabaseQueries.getQueryForNotesOfAnArticle(journalId, articleInfoID);
 
         try (Cursor cursor = context.getContentResolver().query(HighLightObjectTable.NOTES_URI,
                 null, queryForNotesOfAnArticle, null, null)) {
